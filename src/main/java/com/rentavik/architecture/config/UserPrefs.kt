@@ -1,0 +1,26 @@
+package com.rentavik.architecture.config
+
+import com.rentavik.architecture.preferences.PreferenceDelegates
+import com.rentavik.architecture.core.util.SingletonHolder
+
+class UserPrefs {
+
+    /**
+     * Shared instance comes from SingletonHolder, built with the no-argument constructor.
+     */
+    companion object : SingletonHolder<UserPrefs>(::UserPrefs)
+
+    var firebaseUID: String by PreferenceDelegates.preference("firebase_uid", "")
+    var uid: Int by PreferenceDelegates.preference("welo_uid", 0)
+    var deviceID: String by PreferenceDelegates.preference("deviceid", "")
+    var feed_gudie: Boolean by PreferenceDelegates.preference("feed_gudie", true)
+    var feed_gudie_video: Boolean by PreferenceDelegates.preference("feed_gudie_video", true)
+
+    /**
+     * Resets only account fields; deviceID and both guide flags keep their stored values.
+     */
+    fun clear() {
+        firebaseUID = ""
+        uid = 0
+    }
+}

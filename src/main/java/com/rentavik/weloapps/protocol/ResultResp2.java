@@ -1,0 +1,66 @@
+package com.rentavik.weloapps.protocol;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Response for uri 2002 with one optional result code, flagged in slot 5.
+ */
+public class ResultResp2 extends Packet {
+    @SerializedName("result")
+  
+    private int result = 0;
+
+    public ResultResp2() {
+        super();
+        presence = new boolean[6];
+        for (int i = 0; i < 6; i++) {
+            presence[i] = false;
+        }
+        setUri(2002);
+    }
+
+    @Override
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+        super.readBytes(byteBuffer);
+
+        // A negative marker clears result. Any other marker is followed by one int.
+        int tmp = WireCodec.readInt(byteBuffer);
+        if (tmp < 0) {
+            clearResult();
+        } else {
+            setResult(WireCodec.readInt(byteBuffer));
+        }
+    }
+
+    @Override
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+        super.writeBytes(byteBuffer);
+
+        if (!hasResult()) {
+            byteBuffer.putInt(-1);
+        } else {
+            byteBuffer.putInt(1);
+            WireCodec.writeInt(byteBuffer, getResult());
+        }
+    }
+
+    public ResultResp2 setResult(int val) {
+        result = val;
+        presence[5] = true;
+        return this;
+    }
+
+    public ResultResp2 clearResult() {
+        presence[5] = false;
+        return this;
+    }
+
+    public boolean hasResult() { return presence[5]; }
+
+    /**
+     * An unset result reads as 0. Check hasResult to tell it from a sent 0.
+     */
+    public int getResult() {return presence[5] ? result : 0;}
+}

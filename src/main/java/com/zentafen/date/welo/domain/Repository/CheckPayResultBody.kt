@@ -1,0 +1,58 @@
+package com.zentafen.date.welo.domain.Repository
+
+import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
+import cc.zenlabex.common.network.NetworkManager
+import com.rentavik.architecture.core.base.viewmodel.State
+import com.rentavik.architecture.util.threading.launchPost
+import com.rentavik.weloapps.protocol.CheckPayResultRequest
+import kotlinx.coroutines.runBlocking
+import timber.log.Timber
+
+internal suspend fun checkPayResultBody(
+    payType: Int,
+    payChannel: Int,
+    goodsId: String,
+    receipt: String?,
+    transactionId: String?,
+    state: Int,
+    tradeMoney: Int,
+    onSuccess: (Any?) -> Unit,
+    onError: (Any?) -> Unit,
+    onFailure: () -> Unit
+) {
+    // request holds what processProtoResponse or handleException returns, so the state check below
+    // covers both outcomes.
+    val request=try {
+        val request=CheckPayResultRequest().also {
+            it.payType=payType
+            it.payChannel=payChannel
+            it.goodsId=goodsId
+            it.receipt=receipt
+            it.transactionId=transactionId
+            // state and amount are only sent for pay type 4
+            if(payType== 4){
+                it.state=state
+                it.tradeMoney=tradeMoney
+            }
+            // The checksum is taken after every field is set, so it is computed from the fully
+            // populated request.
+            it.checksum(it.getDefaultCheckSumInfo())
+        }
+        runBlocking {
+            val response=NetworkManager.getHttpProtoApi2().send(request)
+            // errorCode and msg are dropped because onFailure takes no arguments.
+            processProtoResponse(response,originRequest = request,onSuccess=onSuccess,onError=onError){ errorCode, msg ->
+                onFailure.invoke()
+            }
+        }
+    }catch (e: Exception){
+        Timber.a(e,"processProtoResponse ")
+        ResponseHandler.handleException(e)
+    }
+
+    // Posted through launchPost, so onFailure runs later rather than inline.
+    if(request.state == State.FAILURE){ launchPost {
+        onFailure.invoke()
+    } }
+}

@@ -1,0 +1,8 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * Error path; no amount is passed to the listener.
+ */
+private class DiamondReqErrorAction(private val owner: DiamondReqHandler) : () -> Unit {
+    override fun invoke() = owner.outer.onError()
+}

@@ -1,0 +1,8 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * Error path; no token reaches the listener.
+ */
+private class FirebaseTokenErrorAction(private val owner: FirebaseCustomTokenReqHandler) : () -> Unit {
+    override fun invoke() = owner.outer.onError()
+}

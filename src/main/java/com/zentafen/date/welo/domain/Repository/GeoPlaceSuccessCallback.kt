@@ -1,0 +1,12 @@
+package com.zentafen.date.welo.domain.Repository
+
+import com.zentafen.date.welo.base.location.WeloLocationData
+
+private class GeoPlaceSuccessCallback(
+    private val location: WeloLocationData,
+    private val success: (WeloLocationData) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        success.invoke(location)
+    }
+}

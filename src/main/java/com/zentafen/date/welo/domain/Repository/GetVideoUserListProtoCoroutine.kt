@@ -1,0 +1,56 @@
+package com.zentafen.date.welo.domain.Repository
+
+import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
+import cc.zenlabex.common.network.NetworkManager
+import com.rentavik.architecture.threading.lanuchPost
+import com.rentavik.weloapps.protocol.GetVideoUserListAck
+import com.rentavik.weloapps.protocol.Packet
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Sends req synchronously and posts follow-up work for the ack according to its result code.
+ */
+internal class GetVideoUserListProtoCoroutine(
+    val req: Packet,
+    completion: Continuation<Any?>?,
+    val owner: GetVideoUserListReqCoroutine
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    private var scope: CoroutineScope? = null
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val coroutine = GetVideoUserListProtoCoroutine(req, completion as Continuation<Any?>, owner)
+        coroutine.scope = value as CoroutineScope
+        return coroutine as Continuation<Unit>
+    }
+
+    override fun invoke(value: Any?, completion: Any?): Any? {
+        val result = (create(value, completion as Continuation<*>) as GetVideoUserListProtoCoroutine).invokeSuspend(Result.success(Unit))
+        return result
+    }
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        // A reply that is not a GetVideoUserListAck throws here. The owner's catch then produces a
+        // failure Resource.
+        return (NetworkManager.getHttpProtoApi2().send(req) as GetVideoUserListAck).let { videoResponse ->
+            when (videoResponse.result) {
+                // Code 1 builds the list. Codes 0, 2 and 9 run the error action. Any other code
+                // posts nothing.
+                1 -> {
+                    lanuchPost {
+                        VideoUserListBuilder(videoResponse, this@GetVideoUserListProtoCoroutine).invoke()
+                    }
+                }
+                0, 2, 9 -> {
+                    lanuchPost {
+                        VideoUserListErrorAction(this@GetVideoUserListProtoCoroutine).invoke()
+                    }
+                }
+            }
+
+            // Runs for every code, and its Resource is what the owner's runBlocking returns.
+            ResponseHandler.handleResponse<GetVideoUserListAck>(videoResponse)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * Final callback with no response data.
+ */
+private class GoldPayFinalAction(private val owner: GoldPayReqHandler) : () -> Unit {
+    override fun invoke() = owner.outer.onFinal()
+}

@@ -1,0 +1,42 @@
+package com.zentafen.date.welo.domain.Repository
+
+import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
+import cc.zenlabex.common.network.NetworkManager
+import com.rentavik.architecture.core.base.viewmodel.Resource
+import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.weloapps.protocol.GetFreeGiftToHostListAck
+import com.rentavik.weloapps.protocol.Packet
+
+class NetworkRepositoryGetFreeGiftToHostListReqProcessProtoResponse constructor(
+    private val req: Packet,
+    internal val outer: NetworkRepositoryGetFreeGiftToHostListReq
+) {
+    suspend operator fun invoke(): Resource<Any> {
+        // A reply of any other packet type throws on this cast; the caller catches it and passes
+        // it to ResponseHandler.handleException.
+        val rsp = NetworkManager.getHttpProtoApi2().send(req) as GetFreeGiftToHostListAck
+
+        // Result 1 posts FreeGiftHostListBuilder and 0, 2 or 9 post FreeGiftErrorCallback. Any
+        // other value posts nothing. Every branch returns ResponseHandler.handle(rsp).
+        return when (rsp.getResult()) {
+            1 -> {
+                lanuchPost {
+                    FreeGiftHostListBuilder(rsp, this).invoke()
+                }
+                ResponseHandler.handle(rsp)
+            }
+            0,
+            2,
+            9 -> {
+                lanuchPost {
+                    FreeGiftErrorCallback(this).invoke()
+                }
+                ResponseHandler.handle(rsp)
+            }
+
+            else -> ResponseHandler.handle(rsp)
+        }
+
+    }
+
+}

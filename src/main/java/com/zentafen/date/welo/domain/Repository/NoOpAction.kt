@@ -1,0 +1,9 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * A no-argument action that does nothing when invoked.
+ */
+internal data object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * Action that does nothing, for callers with nothing to run.
+ */
+internal object NoOpActionB : Function0<Unit> {
+    override fun invoke() {}
+}

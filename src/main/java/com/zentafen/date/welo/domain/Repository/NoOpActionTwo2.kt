@@ -1,0 +1,9 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * Stateless no-op usable wherever a () -> Unit callback is required.
+ */
+internal object NoOpActionTwo2 : Function0<Unit> {
+    override fun invoke() { // no implementation
+    }
+}

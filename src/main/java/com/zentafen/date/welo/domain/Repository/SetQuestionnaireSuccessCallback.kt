@@ -1,0 +1,10 @@
+package com.zentafen.date.welo.domain.Repository
+
+/**
+ * Reports success to the outer listener without passing any response data.
+ */
+internal class SetQuestionnaireSuccessCallback(private val owner: SetQuestionnaireProcessor) : Function0<Unit> {
+    override fun invoke() {
+        owner.outer.onSuccess()
+    }
+}

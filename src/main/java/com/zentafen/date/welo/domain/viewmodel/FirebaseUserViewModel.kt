@@ -1,0 +1,102 @@
+package com.zentafen.date.welo.domain.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.zentafen.date.welo.analytics.Analytics
+import com.zentafen.date.welo.android.UINavigator
+import com.zentafen.date.welo.data.database.DallySelectionCache
+import com.zentafen.date.welo.data.database.LikeYouDB
+import com.zentafen.date.welo.domain.Repository.FireBaseUserRepository
+import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
+import com.zentafen.date.welo.presentation.chat.IMStopRTCServiceEvent
+import com.zentafen.date.welo.presentation.login.LoginFragment
+import com.tencent.imsdk.TIMCallBack
+import com.tencent.imsdk.TIMManager
+import com.rentavik.architecture.config.UserPrefs
+import com.rentavik.architecture.core.base.livedata.SingleLiveEvent
+import com.rentavik.architecture.core.base.navigation.NavigationFragment
+import com.rentavik.architecture.core.util.ArchUtils
+import com.rentavik.tecentim.TUIKit
+import com.rentavik.tecentim.modules.conversation.ConversationManagerKit
+import org.greenrobot.eventbus.EventBus
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import timber.log.Timber
+
+class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : ViewModel(), KoinComponent {
+    private val userLiveData = MutableLiveData<FirebaseUser>()
+
+    private val logoutEvent = SingleLiveEvent<Void>()
+
+    val navigator: UINavigator by inject()
+
+    init {
+        refreshUser()
+        WeloUserInfoRepository.refreshUserInfo()
+    }
+
+    fun getLogoutEvent(): SingleLiveEvent<Void> {
+        return logoutEvent
+    }
+
+    fun isLogin(): Boolean {
+        // built but never logged
+        "isLogin: uid: ${FirebaseAuth.getInstance().a()?.F()} , firebase uid: ${FirebaseAuth.getInstance().a()?.J()}, "
+        Timber.d("uid : ${UserPrefs.getInstance().uid2}${ArchUtils.getInstance().getDeviceInfo(null)}")
+        // Only this null check decides the result. The uid and device info above are diagnostics.
+        return (FirebaseAuth.getInstance().a() != null)
+    }
+
+    fun logout2() {
+        FirebaseAuth.getInstance().b()
+        val nav = navigator
+        try {
+            // open the login screen unless it is already in the stack
+            if (!nav.hasFragment(LoginFragment::class.java.simpleName, nav.navigationController)) {
+                val fragment: NavigationFragment = LoginFragment()
+                fragment.attachActivity(nav.activity)
+                fragment.attachController(nav.navigationController)
+                nav.navigationController.showFragment(fragment, false, false)
+            }
+        } catch (e: Exception) {
+        }
+        navigator.trimBackStack()
+        UserPrefs.getInstance().clear()
+        WeloUserInfoRepository.clearUserInfo()
+        LikeYouDB.clearUids()
+        DallySelectionCache.clear()
+        ConversationManagerKit.getInstance().destroyConversation()
+        TUIKit.removeIMEventListener(null)
+        TUIKit.unInit()
+        // The cleanup does not wait for this callback. A failed logout is only logged and does not
+        // undo the local clearing.
+        TIMManager.getInstance().logout(LogoutCallback())
+        EventBus.getDefault().b(IMStopRTCServiceEvent())
+
+        Analytics.onLogout()
+    }
+
+    fun refreshUser() {
+        val user = FirebaseAuth.getInstance().a()
+        // An id change in either direction fires logoutEvent. This includes the first load of a
+        // signed-in user, compared against the empty initial value. Two nulls count as unchanged.
+        if (user?.J() != userLiveData.value?.J()) {
+            logoutEvent.setNullValue()
+        }
+        // postValue takes effect later on the main thread. A second call before then still
+        // compares against the old value.
+        userLiveData.postValue(user)
+    }
+
+    private class LogoutCallback : TIMCallBack {
+        override fun onSuccess() {
+
+        }
+
+        override fun onError(code: Int, msg: String) {
+            Timber.b("logou error : code=$code , mes =$msg")
+        }
+    }
+}

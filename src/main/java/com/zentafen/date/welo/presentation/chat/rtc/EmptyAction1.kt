@@ -1,0 +1,10 @@
+package com.zentafen.date.welo.presentation.chat.rtc
+
+/**
+ * Does nothing; serves wherever a no-op callback is required.
+ */
+internal object EmptyAction1 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

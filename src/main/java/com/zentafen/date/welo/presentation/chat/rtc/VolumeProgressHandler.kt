@@ -1,0 +1,11 @@
+package com.zentafen.date.welo.presentation.chat.rtc
+
+ class VolumeProgressHandler(
+    private val callTimer: CallTimer
+) : (Int) -> Unit {
+
+    override fun invoke(progress: Int) {
+        // Hands the value to setProgress as is, with no range check.
+        callTimer.fragment.setProgress(progress)
+    }
+}

@@ -1,0 +1,85 @@
+package com.zentafen.date.welo.presentation.find.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.zentafen.date.welo.presentation.find.bean.CardInfo;
+import com.rentavik.architecture.common.log.Logging;
+
+/**
+ * Card stack that shows each CardInfo in a DragViewPager child.
+ */
+public class DragStackView extends BaseDragViewGroup<CardInfo, DragViewPager> {
+
+    public DragStackView(Context context) {
+        this(context, null);
+    }
+
+    public DragStackView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DragStackView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private void setSlideContentVisible(boolean isVisible) {
+
+    }
+
+    @Override
+    public void showItem(CardInfo element, int index) {
+        showCardAt(element, index);
+    }
+
+    @Override
+    protected void recallCardReset(DragViewPager view, int indexInChildren, CardInfo element) {
+        // Logging reads element.user, so a recalled element must carry a user.
+        Logging.d("danny", "recallCardReset: " + element.user.getUsername() + " indexInDataList:" + indexInChildren);
+        // The child index becomes the card's position, which decides whether the recall button
+        // shows.
+        view.bindCard(element, indexInChildren, dragListener);
+    }
+
+    public void showCardAt(final CardInfo data, int indexInChildren) {
+        // A null element leaves the child untouched.
+        if (data == null) {
+            return;
+        }
+        // If there is no child at this index, nothing happens.
+        DragViewPager view = getCardAt(indexInChildren);
+        if (view != null) {
+            view.onSwipeSettled(true, true);
+        }
+    }
+
+    public int getPicDeepth() {
+        // Reads the card at child 0; with no card the depth is 0.
+        DragViewPager view = getCardAt(0);
+        if (view != null) {
+            return view.getPictureDepth();
+        }
+
+        return 0;
+    }
+
+    public String getUnReadIds() {
+        // With no card list the result is an empty string.
+        if (cardList != null) {
+            return cardList.getKey();
+        }
+        return "";
+    }
+
+    @Nullable
+    public CardInfo getShowingCard() {
+        return getShowingItem();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+    }
+}

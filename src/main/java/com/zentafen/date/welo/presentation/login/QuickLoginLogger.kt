@@ -1,0 +1,17 @@
+package com.zentafen.date.welo.presentation.login
+
+import com.rentavik.architecture.core.util.arch.AppUtils
+import framework.android.app.common.loading.LoadingController
+import timber.log.Timber
+
+/**
+ * Used as the loggingAction callback. Each call also dismisses any showing loading indicator
+ * before it logs.
+ */
+object QuickLoginLogger : (String) -> Unit {
+    override fun invoke(message: String) {
+        LoadingController.dismiss()
+        Timber.a("quicklogin ,$message${AppUtils.getInstance().logSuffix(null)}")
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.zentafen.date.welo.presentation.profile;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.basepopwindow.basepopup.BasePopupWindow;
+import com.zentafen.date.welo.R;
+
+/**
+ * Popup inflated from pop_location_delete that forwards taps on its delete text to one optional
+ * listener.
+ */
+public class LocationDeletePopup extends BasePopupWindow {
+    public LocationDeletePopup(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Animation h() {
+        return b(false);
+    }
+
+    @Override
+    protected Animation j() {
+        return b(true);
+    }
+
+    @Override
+    public void onDismiss() {
+        super.onDismiss();
+        // Dropping the listener on dismiss releases the caller's reference once the popup closes;
+        // a later tap then finds null and does nothing.
+        deleteListener = null;
+        onDestroy();
+    }
+
+
+    private LocationDeletePopup.OnDeleteClickListener deleteListener;
+
+    public void setOnDeleteClickListener(LocationDeletePopup.OnDeleteClickListener deleteListener) {
+        this.deleteListener = deleteListener;
+
+    }
+
+    @Override
+    public void a(View contentView) {
+        super.a(contentView);
+        contentView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener is optional and is cleared on dismiss, so it may be null here.
+                if (deleteListener != null) {
+                    deleteListener.onClick();
+                }
+            }
+        });
+    }
+
+    // Popup content layout
+    @Override
+    public View a() {
+        return a(R.layout.pop_location_delete);
+    }
+
+    public interface OnDeleteClickListener {
+        void onClick();
+    }
+}

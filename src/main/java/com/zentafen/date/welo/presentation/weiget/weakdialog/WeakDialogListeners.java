@@ -1,0 +1,33 @@
+package com.zentafen.date.welo.presentation.weiget.weakdialog;
+
+import android.content.DialogInterface;
+
+import com.zentafen.date.welo.presentation.weiget.weakdialog.listener.WeakOnCancelListener;
+import com.zentafen.date.welo.presentation.weiget.weakdialog.listener.WeakOnDismissListener;
+import com.zentafen.date.welo.presentation.weiget.weakdialog.listener.WeakOnShowListener;
+
+/**
+ * Single shared instance behind a private constructor. Each wrap call returns a new wrapper, so
+ * wrapping one listener twice yields two distinct objects. wrapShowListener is static; the others
+ * need instance.
+ */
+public final class WeakDialogListeners {
+
+    public static final WeakDialogListeners instance = new WeakDialogListeners();
+
+    private WeakDialogListeners() {
+        // no instance
+    }
+
+    public final WeakOnCancelListener wrapCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+        return new WeakOnCancelListener(onCancelListener);
+    }
+
+    public final WeakOnDismissListener wrapDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        return new WeakOnDismissListener(onDismissListener);
+    }
+
+    public static final WeakOnShowListener wrapShowListener(DialogInterface.OnShowListener onShowListener) {
+        return new WeakOnShowListener(onShowListener);
+    }
+}
