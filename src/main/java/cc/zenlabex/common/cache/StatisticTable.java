@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import f.a.a.cache.CacheHelperBase;
-import framework.data.sql.cache.table.TableEntity;
+import framework.data.db.cache.table.TableEntity;
 
 /**
  * Maps StatisticRecord to the "statistic" table. Some record fields are stored under differently

@@ -1,6 +1,6 @@
 package cc.zenlabex.common.converter;
 
-import com.rentavik.architecture.base.log.LogUtils;
+import com.rentavik.architecture.logging.LogUtils;
 import com.rentavik.weloapps.protocol.Packet;
 
 import java.io.IOException;

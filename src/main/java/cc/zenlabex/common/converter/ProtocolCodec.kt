@@ -1,9 +1,9 @@
 package cc.zenlabex.common.converter
 
-import com.rentavik.architecture.core.util.common.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.PacketCodec
-import com.rentavik.weloapps.protocol._Exception
+import com.rentavik.weloapps.protocol.ProtocolException
 import com.yoyo.jni.protobuf.ProtobufJni
 import timber.log.Timber
 import java.io.IOException
@@ -30,9 +30,9 @@ object ProtocolCodec {
             Timber.d("writeProtocol size ->" + proto.size + AppUtils.getAppUtils().getJournalExtraInfo(null))
             val result = ProtobufJni.convertJavaBytesToRawBytes(proto)
             return result
-        } catch (e: _Exception) {
-            Timber.a(e, "get bytes From protocol error")
-            // The protocol-specific _Exception is rethrown as a plain Exception, so callers never
+        } catch (e: ProtocolException) {
+            Timber.e(e, "get bytes From protocol error")
+            // The protocol-specific ProtocolException is rethrown as a plain Exception, so callers never
             // need that type.
             throw java.lang.Exception("get bytes From protocol error $e")
         }
@@ -46,13 +46,13 @@ object ProtocolCodec {
         // exception type for both failure paths.
         if (null == javaBytes) {
             val ioException = IOException("processReceivedMessages: the ProtobufJni.convertRawBytesToJavaBytes is null")
-            Timber.b("processReceivedMessages: the ProtobufJni.convertRawBytesToJavaBytes is null")
+            Timber.e("processReceivedMessages: the ProtobufJni.convertRawBytesToJavaBytes is null")
             throw ioException
         }
         try {
             return PacketCodec.decode(javaBytes)
-        } catch (e: _Exception) {
-            Timber.a(e, "processReceivedMessages: Utils.readProtocol Exception")
+        } catch (e: ProtocolException) {
+            Timber.e(e, "processReceivedMessages: Utils.readProtocol Exception")
             throw IOException("processReceivedMessages: Utils.readProtocol Exception $e")
         }
     }

@@ -4,7 +4,7 @@ import android.net.Uri
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.config.UserPrefs
-import com.rentavik.architecture.core.util.common.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.weloapps.protocol.CheckSumInfo
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.UserInfo
@@ -105,9 +105,9 @@ fun UserInfo?.getAge(): Long {
         val date = df.parse(this.birthday.toString())
         // Integer division by 365 ignores leap days, so 3660 days gives 10. Any parse failure
         // falls through and returns 0.
-        return TimeUtil.daysBetween(TimeUtil.getCurrentDate(), date) / 365
+        return TimeUtil.daysBetween(TimeUtil.now(), date) / 365
     } catch (e: Exception) {
-        Timber.a(e, "get age error birthday:" + this.birthday)
+        Timber.e(e, "get age error birthday:" + this.birthday)
     }
     return 0
 }
@@ -142,7 +142,7 @@ fun UserInfo?.getPortraitUris(): List<Uri> {
         // Empty segments from ",," or a trailing comma are skipped and do not advance index.
         // "a.jpg,,b.jpg" yields two URIs in order.
         if (portrait.isNotEmpty()) {
-            val uri = Uri.parse(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + portrait)
+            val uri = Uri.parse(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + portrait)
             if (uri != null) {
                 result.add(index, uri)
             }
@@ -164,26 +164,33 @@ fun UserInfo?.getFirstPortraitUrl(): String? {
     // split always returns at least one element. The first entry is used as is, without the
     // empty-entry filtering of the list variants.
     val portrait: String? = portraitArray.firstOrNull()
-    return if (portrait == null) null else ServerEndpoints.getFileStorageServer() + "u/" + uid + "/" + portrait
+    return if (portrait == null) null else ServerEndpoints.sFileStorageServer + "u/" + uid + "/" + portrait
 }
 
-fun Packet.getDefaultCheckSumInfo(firebaseUid: String = UserPrefs.getUserPrefs().firebaseUid): CheckSumInfo {
+@JvmName("firstPortraitUrlOf")
+fun getFirstPortraitUrl(user: UserInfo?): String? = user.getFirstPortraitUrl()
+
+val UserInfo?.firstPortraitUrl: String? @JvmName("firstPortraitUrl") get() = getFirstPortraitUrl()
+
+fun Packet.getDefaultCheckSumInfo(firebaseUid: String = UserPrefs.getInstance().firebaseUID): CheckSumInfo {
     Timber.d("CheckSumInfo" + AppUtils.getAppUtils().getJournalExtraInfo(null))
     // Each call consumes one sequence number. The same number goes into the checksum and onto the
     // packet, so the two must come from this single read.
     val sequence: Int = ProtocolCodec.nextSequence()
     val checkSumInfo = CheckSumInfo()
-    val uid: Int = UserPrefs.getUserPrefs().uid
+    val uid: Int = UserPrefs.getInstance().uid
     // Time is in whole seconds and is passed to the checksum unchanged.
     checkSumInfo.time = (System.currentTimeMillis() / 1000).toInt()
     checkSumInfo.iv = abs(Random(System.currentTimeMillis()).nextInt())
     checkSumInfo.firebaseUid = firebaseUid
     checkSumInfo.checksumValue = ProtobufJni.getCheckSum(uid, sequence.toLong(), checkSumInfo.time, checkSumInfo.iv, checkSumInfo.firebaseUid.toByteArray())
-    setClientVersion("android." + AppConfig.VERSION_NAME)
-    setSequence(sequence)
+    setVersion("android." + AppConfig.versionName)
+    setMsgId(sequence)
     setUid(uid)
     return checkSumInfo
 }
+
+fun getDefaultCheckSumInfo(packet: Packet): CheckSumInfo = packet.getDefaultCheckSumInfo()
 
 /**
  * The default is added only when there are no portraits at all, and only if addDefault is true.
@@ -210,7 +217,7 @@ fun UserInfo?.getPortraitUrls(addDefault: Boolean = false, default: String = "")
     }
     for (portrait in portraits) {
         if (portrait.isNotEmpty()) {
-            result.add(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + portrait)
+            result.add(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + portrait)
         }
     }
     return result
@@ -228,7 +235,7 @@ fun UserInfo?.getAltVideoUrls(): List<String> {
     val videoArray = videos.split(",")
     for (video in videoArray) {
         if (video.isNotEmpty()) {
-            result.add(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + video)
+            result.add(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + video)
         }
     }
     return result
@@ -247,7 +254,7 @@ fun UserInfo?.getVideoUrls(): List<String> {
     val videoArray = callVideos.split(",")
     for (video in videoArray) {
         if (video.isNotEmpty()) {
-            result.add(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + video)
+            result.add(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + video)
         }
     }
     return result

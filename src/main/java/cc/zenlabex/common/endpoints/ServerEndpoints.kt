@@ -9,10 +9,15 @@ object ServerEndpoints {
     // file storage
     private val fileStorageServerTest = "https://file-test.appserver.example/"
     private val fileStorageServerProd = "https://file.appserver.example/"
+    /**
+     * Base URL of one server that stands in for the main, file and log servers, e.g.
+     * "http://127.0.0.1:8080/" for a local test server; read from the system property "welo.server".
+     */
     @JvmStatic
-    val sFileStorageServer by lazy {
-        if (AppConfig.debugMode) fileStorageServerTest else fileStorageServerProd
-    }
+    val localServer: String? get() = System.getProperty("welo.server")
+
+    @JvmStatic
+    val sFileStorageServer get() = localServer ?: if (AppConfig.debugMode) fileStorageServerTest else fileStorageServerProd
     /**
      * Resolves to the same host as sFileStorageServer.
      */
@@ -23,9 +28,7 @@ object ServerEndpoints {
     private val mainServerTest = "https://whs-test.appserver.example:31152/"
     private val mainServerProd = "https://whs.appserver.example:31152/"
     @JvmStatic
-    val sMainServer by lazy {
-        if (AppConfig.debugMode) mainServerTest else mainServerProd
-    }
+    val sMainServer get() = localServer ?: if (AppConfig.debugMode) mainServerTest else mainServerProd
 
     private val fileVersionTest = "20210420"
     private val fileServerTest = fileStorageServerTest + "d/" + fileVersionTest + "/a/"
@@ -34,9 +37,7 @@ object ServerEndpoints {
     private val fileServerProd = fileStorageServerProd + "d/" + fileVersionProd + "/a/"
 
     @JvmStatic
-    val sFileServer by lazy {
-        if (AppConfig.debugMode) fileServerTest else fileServerProd
-    }
+    val sFileServer get() = localServer ?: if (AppConfig.debugMode) fileServerTest else fileServerProd
 
     private val statisticServerTest = "http://stattest.statserver.example:31121/stat"
     private val statisticServerProd = "http://stat.statserver.example:31121/stat"
@@ -112,5 +113,5 @@ object ServerEndpoints {
     private val logUrlTest = "https://wss-test.appserver.example/log?"
     private val logUrlProd = "https://wss.appserver.example/log?"
     @JvmStatic
-    val logUrl = if (AppConfig.debugMode) logUrlTest else logUrlProd
+    val logUrl get() = localServer?.plus("log?") ?: if (AppConfig.debugMode) logUrlTest else logUrlProd
 }

@@ -1,13 +1,13 @@
 package cc.zenlabex.common.network
 
 import cc.zenlabex.common.endpoints.ServerEndpoints
-import cc.zenlabex.common.netmdule.api.FileServerApi
-import cc.zenlabex.common.netmdule.api.TokenApi
+import app.net.ProtoService
+import cc.zenlabex.common.converter.ProtoConverterFactory
+import cc.zenlabex.common.netmdule.api.ApiService
 import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.util.ArchUtils
-import com.yoyo.logic.api.HttpProtoApi
 import framework.network.okhttp.client.utils.OkHttpUtils
 import network.http.retrofit.cache.CacheManager
 import network.http.retrofit.cache.interceptor.CacheInterceptor
@@ -15,7 +15,7 @@ import okhttp3.CipherSuite
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
-import re.vilo.framework.network.okhttp.interceptor.log.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -28,38 +28,37 @@ object NetworkManager {
    * Each API is built on first access and keeps the OkHttp client current at that moment, so
    * initNetwork must run before any of them is read.
    */
-  @JvmStatic
-  val fileServerApi: FileServerApi by lazy {
+  @get:JvmName("fileServerApi")
+  val fileServerApi2: ApiService by lazy {
     // Retrofit tries converters in order: scalars take String and primitive bodies, Gson takes the
     // rest.
     Retrofit.Builder()
-      .baseUrl(ServerEndpoints.getFileServer())
+      .baseUrl(ServerEndpoints.sFileServer)
       .addConverterFactory(ScalarsConverterFactory.create())
       .addConverterFactory(GsonConverterFactory.create())
       .client(OkHttpUtils.getInstance().okHttpClient)
       .build()
-      .create(FileServerApi::class.java)
+      .create(ApiService::class.java)
   }
 
-  @JvmStatic
-  val tokenApi: TokenApi by lazy {
-    Retrofit.Builder()
-      .baseUrl(ServerEndpoints.getFileServer())
-      .addConverterFactory(GsonConverterFactory.create())
-      .client(OkHttpUtils.getInstance().okHttpClient)
-      .build()
-      .create(TokenApi::class.java)
-  }
+  fun getFileServerApi2() = fileServerApi2
 
-  @JvmStatic
-  val httpProtoApi: HttpProtoApi by lazy {
+  @get:JvmName("protoApi")
+  val httpProtoApi: ProtoService by lazy {
     Retrofit.Builder()
-      .baseUrl(ServerEndpoints.getMainServer())
+      .baseUrl(ServerEndpoints.sMainServer)
       .addConverterFactory(ProtoConverterFactory.create())
       .client(OkHttpUtils.getInstance().okHttpClient)
       .build()
-      .create(HttpProtoApi::class.java)
+      .create(ProtoService::class.java)
   }
+
+  @get:JvmName("protoApi2")
+  val httpProtoApi2 get() = httpProtoApi
+
+  fun getHttpProtoApi() = httpProtoApi
+
+  fun getHttpProtoApi2() = httpProtoApi
 
   private var interceptorEnabled = true
 
@@ -84,7 +83,7 @@ object NetworkManager {
       httpClientBuilder.connectionSpecs(connectionSpecs)
 
       if (interceptorEnabled) {
-        CacheManager.getInstance().init(BaseApplication.getApp())
+        CacheManager.getInstance().init(BaseApplication.app)
         httpClientBuilder.addInterceptor(CacheInterceptor())
       }
 
@@ -95,7 +94,6 @@ object NetworkManager {
           }
         })
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
-        interceptor.setVerbose(false)
         // As a network interceptor it runs after CacheInterceptor, so it logs only calls that
         // reach the network.
         httpClientBuilder.addNetworkInterceptor(interceptor)
@@ -103,7 +101,7 @@ object NetworkManager {
 
       OkHttpUtils.setOkHttpClient(httpClientBuilder.build())
     } catch (e: Exception) {
-      Timber.a(e, "initOkHttp error ")
+      Timber.e(e, "initOkHttp error ")
       // Any failure leaves a default client with no custom timeouts, specs or interceptors, so the
       // APIs still have one to use.
       OkHttpUtils.setOkHttpClient(OkHttpClient())

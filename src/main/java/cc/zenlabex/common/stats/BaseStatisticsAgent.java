@@ -2,7 +2,7 @@ package cc.zenlabex.common.stats;
 
 import android.util.Pair;
 
-import com.rentavik.architecture.base.log.LogUtils;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;

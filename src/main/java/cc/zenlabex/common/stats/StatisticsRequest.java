@@ -2,7 +2,7 @@ package cc.zenlabex.common.stats;
 
 import cc.zenlabex.common.util.CommonUtils;
 
-import com.rentavik.architecture.base.log.LogUtils;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

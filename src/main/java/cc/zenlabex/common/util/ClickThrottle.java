@@ -2,7 +2,7 @@ package cc.zenlabex.common.util;
 
 import android.util.Log;
 
-import com.rentavik.architecture.support.log.LogUtil;
+import com.rentavik.architecture.logging.LogUtils;
 
 /**
  * 点击节流阀. 在指定间隔内只允许触发一次点击
@@ -27,13 +27,13 @@ public class ClickThrottle {
     public synchronized boolean isValidClick() {
         if (!CommonUtils.isValidValue(lastClickTime)) {
             lastClickTime = System.currentTimeMillis();
-            LogUtil.log("ClickValidUtil", "mLastClickTime : " + lastClickTime + Log.getStackTraceString(new Throwable()));
+            LogUtils.log("ClickValidUtil", "mLastClickTime : " + lastClickTime + Log.getStackTraceString(new Throwable()));
             return true;
         } else if (System.currentTimeMillis() - lastClickTime < intervalMillis) {
-            LogUtil.log("ClickValidUtil", "mLastClickTime : " + lastClickTime + " ,currrent 1 : " + System.currentTimeMillis() + Log.getStackTraceString(new Throwable()));
+            LogUtils.log("ClickValidUtil", "mLastClickTime : " + lastClickTime + " ,currrent 1 : " + System.currentTimeMillis() + Log.getStackTraceString(new Throwable()));
             return false;
         } else {
-            LogUtil.log("ClickValidUtil", "mLastClickTime : " + lastClickTime + " ,currrent 2 : " + System.currentTimeMillis() + Log.getStackTraceString(new Throwable()));
+            LogUtils.log("ClickValidUtil", "mLastClickTime : " + lastClickTime + " ,currrent 2 : " + System.currentTimeMillis() + Log.getStackTraceString(new Throwable()));
             lastClickTime = System.currentTimeMillis();
             return true;
         }

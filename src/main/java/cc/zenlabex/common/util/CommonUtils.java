@@ -14,7 +14,7 @@ import app.strings.payment.card.CreditCardPaymentHelper;
 
 import com.rentavik.architecture.core.base.application.BaseApplication;
 import com.rentavik.architecture.config.UserPrefs;
-import com.rentavik.architecture.support.log.LogUtil;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.util.AbstractCollection;
 import java.util.List;
@@ -126,7 +126,7 @@ public class CommonUtils {
         // Fallback order: stored id, ANDROID_ID plus Build.SERIAL, CreditCardPaymentHelper.getId,
         // then a random UUID. Whichever id is found first is persisted, so later calls return it.
         // The method is synchronized so concurrent first calls cannot persist different ids.
-        String devicesId = UserPrefs.Companion.clear().getDeviceId();
+        String devicesId = UserPrefs.Companion.getInstance().getDeviceID();
         if (isValidValue(devicesId)) {
             return devicesId;
         }
@@ -135,11 +135,11 @@ public class CommonUtils {
 
             String deviceId = Settings.Secure.getString(BaseApplication.getApp().getContentResolver(), Settings.Secure.ANDROID_ID) + Build.SERIAL;
             if (isValidValue(deviceId)) {
-                UserPrefs.Companion.clear().setDeviceId(deviceId);
+                UserPrefs.Companion.getInstance().setDeviceID(deviceId);
                 return deviceId;
             }
         } catch (Exception e) {
-            LogUtil.logError("CatchCommonUtil", e);
+            LogUtils.logError("CatchCommonUtil", e);
         }
 
         try {
@@ -148,16 +148,16 @@ public class CommonUtils {
                 // Replaces '+' with '-' and '/' with '_', so "a+b/c" becomes "a-b_c".
                 deviceId = deviceId.replaceAll("\\+", "-");
                 deviceId = deviceId.replaceAll("/", "_");
-                UserPrefs.Companion.clear().setDeviceId(deviceId);
+                UserPrefs.Companion.getInstance().setDeviceID(deviceId);
                 return deviceId;
             }
 
         } catch (Exception e) {
-            LogUtil.logError("CatchCommonUtil", e);
+            LogUtils.logError("CatchCommonUtil", e);
         }
 
         String deviceId = UUID.randomUUID().toString();
-        UserPrefs.Companion.clear().setDeviceId(deviceId);
+        UserPrefs.Companion.getInstance().setDeviceID(deviceId);
 
         return deviceId;
     }
@@ -169,7 +169,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(languageCode)) {
             languageCode = defaultLocale;
         }
-        LogUtil.log("language iso3 ", languageCode);
+        LogUtils.log("language iso3 ", languageCode);
         return languageCode;
     }
 

@@ -18,5 +18,9 @@ object AppConfig {
     var launchCount: Int = 0
     var platformPrefix: String = "Android_"
     var signKey: String = "1234567890Abcdefg"
+    var buildType: String = ""
+    var flavor: String = ""
+    var userAgent: String = ""
+    var deviceId: String = ""
 
 }

@@ -16,6 +16,8 @@ class UserPrefs {
     var feed_gudie: Boolean by PreferenceDelegates.preference("feed_gudie", true)
     var feed_gudie_video: Boolean by PreferenceDelegates.preference("feed_gudie_video", true)
 
+    val isUserLogin: Boolean get() = uid != 0
+
     /**
      * Resets only account fields; deviceID and both guide flags keep their stored values.
      */

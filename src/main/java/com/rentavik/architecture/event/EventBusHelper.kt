@@ -1,6 +1,6 @@
 package com.rentavik.architecture.event
 
-import com.rentavik.architecture.core.util.tools.ArchUtils
+import com.rentavik.architecture.core.util.ArchUtils
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 

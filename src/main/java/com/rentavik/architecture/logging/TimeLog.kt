@@ -26,13 +26,13 @@ class TimeLog(label: String) {
         if (!AppConfig.debugMode) return
         startTime = System.currentTimeMillis()
         this.label = label
-        LogHelper.error(tagPrefix + tag, "$label: begin")
+        LogUtils.error(tagPrefix + tag, "$label: begin")
     }
 
     fun end() {
         if (!AppConfig.debugMode) return
         val elapsedTime = System.currentTimeMillis() - startTime
-        LogHelper.error(tagPrefix + tag, "$label: end, $elapsedTime ms")
+        LogUtils.error(tagPrefix + tag, "$label: end, $elapsedTime ms")
     }
 
 }

@@ -12,12 +12,12 @@ object PreferenceDelegates {
     /**
      * An absent key reads as an empty set.
      */
-    fun stringSetPreference(key: String): ReadWriteProperty<Any, Set<String>> =
-        object : ReadWriteProperty<Any, Set<String>> {
-            override fun getValue(thisRef: Any, property: KProperty<*>): Set<String> =
+    fun stringSetPreference(key: String): ReadWriteProperty<Any, MutableSet<String>> =
+        object : ReadWriteProperty<Any, MutableSet<String>> {
+            override fun getValue(thisRef: Any, property: KProperty<*>): MutableSet<String> =
                 SharedPrefs.getStringSet(key)
 
-            override fun setValue(thisRef: Any, property: KProperty<*>, value: Set<String>) =
+            override fun setValue(thisRef: Any, property: KProperty<*>, value: MutableSet<String>) =
                 SharedPrefs.putStringSet(key, value)
         }
 
@@ -72,4 +72,17 @@ object PreferenceDelegates {
             override fun setValue(thisRef: Any, property: KProperty<*>, value: Long) =
                 SharedPrefs.putLong(key, value)
         }
+
+    /**
+     * Picks the typed delegate from the default's type (String, Int, Long, Float or Boolean).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> preference(key: String, defValue: T): ReadWriteProperty<Any, T> = when (defValue) {
+        is String -> stringPreference(key, defValue)
+        is Int -> intPreference(key, defValue)
+        is Long -> longPreference(key, defValue)
+        is Float -> floatPreference(key, defValue)
+        is Boolean -> booleanPreference(key, defValue)
+        else -> throw IllegalArgumentException("No preference type for $key")
+    } as ReadWriteProperty<Any, T>
 }

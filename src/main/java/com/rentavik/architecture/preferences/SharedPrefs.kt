@@ -9,8 +9,8 @@ import com.rentavik.architecture.core.base.application.BaseApplication
 class SharedPrefs private constructor() {
     private val _sharedPreferences: MMKV = run {
         // MMKV must be initialized before any instance is opened. Reading
-        // BaseApplication.application throws if onCreate has not run yet.
-        MMKV.initialize(BaseApplication.application)
+        // BaseApplication.app throws if onCreate has not run yet.
+        MMKV.initialize(BaseApplication.app)
         MMKV.mmkvWithID(getPreferencesName())
     }
 

@@ -5,11 +5,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-// Runs func on the main thread after delayTime milliseconds
-fun lanuchPost(delayTime: Long = 0, func: () -> Unit) {
-    // GlobalScope ties this to no lifecycle, so func runs even after its caller is gone.
+// Runs callback on the main thread after delayTime milliseconds
+fun lanuchPost(delayTime: Long = 0, callback: () -> Unit) {
+    // GlobalScope ties this to no lifecycle, so callback runs even after its caller is gone.
     GlobalScope.launch(Dispatchers.Main) {
         delay(delayTime)
-        func()
+        callback()
     }
 }

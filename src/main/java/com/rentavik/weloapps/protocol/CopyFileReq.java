@@ -12,15 +12,15 @@ public class CopyFileReq extends Packet {
 
 	public CopyFileReq() {
 		super();
-		fieldPresence = new boolean[8];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[8];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(1013);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.writeBytes(unpack_buffer);
 
 		// The order is from, to, checksum, and readBytes relies on it. Each missing field throws,
@@ -49,7 +49,7 @@ public class CopyFileReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -88,46 +88,46 @@ public class CopyFileReq extends Packet {
 
 	public CopyFileReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		fieldPresence[7] = true;
+		presence[7] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return fieldPresence[7] ? checksum : null;
+		return presence[7] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return fieldPresence[7];
+		return presence[7];
 	}
 
 	public CopyFileReq setFrom(String from) {
 		this.from = from;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	public String getFrom() {
-		return fieldPresence[5] ? from : null;
+		return presence[5] ? from : null;
 	}
 
 	public boolean hasFrom() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public CopyFileReq setTo(String to) {
 		this.to = to;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	public boolean hasTo() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	/**
 	 * Returns null when unset. Passing null to setTo still marks the field as present.
 	 */
 	public String getTo() {
-		return fieldPresence[6] ? to : null;
+		return presence[6] ? to : null;
 	}
 }

@@ -46,7 +46,7 @@ public class CreateOrderReq extends Packet {
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws PacketException {
+            throws ProtocolException {
 
         super.readBytes(iobuffer);
 
@@ -93,7 +93,7 @@ public class CreateOrderReq extends Packet {
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws PacketException {
+            throws ProtocolException {
 
         super.writeBytes(iobuffer);
 

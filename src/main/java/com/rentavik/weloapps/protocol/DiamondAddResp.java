@@ -12,15 +12,15 @@ public class DiamondAddResp extends Packet {
 
 	public DiamondAddResp() {
 		super();
-		fieldPresence = new boolean[9];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[9];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(2063);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -58,7 +58,7 @@ public class DiamondAddResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.writeBytes(unpack_buffer);
 
 		// Absent fields are sent as the -1 marker alone; present ones as 1 and then the value.
@@ -106,25 +106,25 @@ public class DiamondAddResp extends Packet {
 
 	public DiamondAddResp setAmount(int amount) {
 		this.amount = amount;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	public DiamondAddResp setDiamondAdd(int diamondAdd) {
 		this.diamondAdd = diamondAdd;
-		fieldPresence[8] = true;
+		presence[8] = true;
 		return this;
 	}
 
 	public DiamondAddResp setItemId(int itemId) {
 		this.itemId = itemId;
-		fieldPresence[7] = true;
+		presence[7] = true;
 		return this;
 	}
 
 	public DiamondAddResp setResult(int result) {
 		this.result = result;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
@@ -132,57 +132,57 @@ public class DiamondAddResp extends Packet {
 	 * Returns 0 when unset, the same as a real zero amount; check hasAmount.
 	 */
 	public int getAmount() {
-		return fieldPresence[6] ? amount : 0;
+		return presence[6] ? amount : 0;
 	}
 
 	/**
 	 * Clearing leaves the stored int in place; getAmount returns 0 until it is set again.
 	 */
 	public DiamondAddResp clearAmount() {
-		fieldPresence[6] = false;
+		presence[6] = false;
 		return this;
 	}
 
 	public DiamondAddResp clearDiamondAdd() {
-		fieldPresence[8] = false;
+		presence[8] = false;
 		return this;
 	}
 
 	public DiamondAddResp clearItemId() {
-		fieldPresence[7] = false;
+		presence[7] = false;
 		return this;
 	}
 
 	public DiamondAddResp clearResult() {
-		fieldPresence[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public int getDiamondAdd() {
-		return fieldPresence[8] ? diamondAdd : 0;
+		return presence[8] ? diamondAdd : 0;
 	}
 
 	public boolean hasAmount() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	public boolean hasDiamondAdd() {
-		return fieldPresence[8];
+		return presence[8];
 	}
 
 	public boolean hasItemId() {
-		return fieldPresence[7];
+		return presence[7];
 	}
 
 	public boolean hasResult() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public int getItemId() {
-		return fieldPresence[7] ? itemId : 0;
+		return presence[7] ? itemId : 0;
 	}
 
 	public int getResult() {
-		return fieldPresence[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 }

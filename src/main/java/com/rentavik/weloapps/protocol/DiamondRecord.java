@@ -180,7 +180,7 @@ public class DiamondRecord
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws PacketException {
+            throws ProtocolException {
 
         super.readBytes(iobuffer);
 
@@ -224,7 +224,7 @@ public class DiamondRecord
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws PacketException {
+            throws ProtocolException {
 
         super.writeBytes(iobuffer);
 

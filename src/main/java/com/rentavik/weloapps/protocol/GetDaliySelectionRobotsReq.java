@@ -23,7 +23,7 @@ public class GetDaliySelectionRobotsReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		if (!hasChecksum()) {
 			WireCodec.throwMissingField("GetDaliySelectionRobotsReq.writeBytes()", "checksum");
@@ -42,7 +42,7 @@ public class GetDaliySelectionRobotsReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// The marker is only checked for sign; any non-negative marker is followed by one nested
@@ -50,7 +50,7 @@ public class GetDaliySelectionRobotsReq extends Packet {
 		if (fSize < 0) {
 			WireCodec.throwMissingField("GetDaliySelectionRobotsReq.readBytes()", "checksum");
 		}
-		setChecksum(WireCodec.readNested(byteBuffer, new CheckSumInfo()));
+		setChecksum((CheckSumInfo) WireCodec.readNested(byteBuffer, new CheckSumInfo()));
 	}
 
 	@SerializedName("checksum")

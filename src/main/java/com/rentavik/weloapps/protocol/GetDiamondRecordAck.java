@@ -12,10 +12,10 @@ public class GetDiamondRecordAck extends Packet
 {
 	public GetDiamondRecordAck()
 	{
-		fieldSet = (new boolean[8]);
+		presence = (new boolean[8]);
 		int i;
 		for(i = 0; i < 8; i++)
-			fieldSet[i] = false;
+			presence[i] = false;
 
 		setUri(2095);
 	}
@@ -45,7 +45,7 @@ public class GetDiamondRecordAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		// Fields follow the base header in a fixed order that readBytes must mirror.
 		super.writeBytes(byteBuffer);
@@ -92,7 +92,7 @@ public class GetDiamondRecordAck extends Packet
 	public GetDiamondRecordAck setResult(int value)
 	{
 		result = value;
-		fieldSet[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
@@ -112,7 +112,7 @@ public class GetDiamondRecordAck extends Packet
 
 	public GetDiamondRecordAck clearResult()
 	{
-		fieldSet[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
@@ -132,7 +132,7 @@ public class GetDiamondRecordAck extends Packet
 
 	public boolean hasResult()
 	{
-		return fieldSet[5];
+		return presence[5];
 	}
 
 	public boolean hasUsers()
@@ -143,7 +143,7 @@ public class GetDiamondRecordAck extends Packet
 	public int getResult()
 	{
 		// Reads as 0 when unset; use hasResult to tell that apart from a real 0.
-		return fieldSet[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 
 	public int getDiamondRecordCount()
@@ -176,7 +176,7 @@ public class GetDiamondRecordAck extends Packet
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)

@@ -13,9 +13,9 @@ public class GetDiamondRecordReq extends Packet
 	public GetDiamondRecordReq()
 	{
 		checksum = null;
-		fieldSet = new boolean[6];
+		presence = new boolean[6];
 		for(int i = 0; i < 6; i++)
-			fieldSet[i] = false;
+			presence[i] = false;
 
 		setUri(2094);
 	}
@@ -23,13 +23,13 @@ public class GetDiamondRecordReq extends Packet
 	public GetDiamondRecordReq setChecksum(CheckSumInfo value)
 	{
 		checksum = value;
-		fieldSet[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.writeBytes(byteBuffer);
 		if(!hasChecksum())
@@ -46,17 +46,17 @@ public class GetDiamondRecordReq extends Packet
 
 	public CheckSumInfo getChecksum()
 	{
-		return fieldSet[5] ? checksum : null;
+		return presence[5] ? checksum : null;
 	}
 
 	public boolean hasChecksum()
 	{
-		return fieldSet[5];
+		return presence[5];
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.readBytes(byteBuffer);
 		// A negative presence marker means no checksum, which is handled as an error rather than

@@ -13,16 +13,16 @@ public class GetGoldBalanceReq extends Packet {
     private CheckSumInfo checksum = null;
     
     public GetGoldBalanceReq() {
-        presenceFlags = new boolean[6];
+        presence = new boolean[6];
         for(int i = 0; i < 6; ++i) {
-            presenceFlags[i] = false;
+            presence[i] = false;
         }
         setUri(2060);
     }
     
     public GetGoldBalanceReq setChecksum(CheckSumInfo value) {
         checksum = value;
-        presenceFlags[5] = true;
+        presence[5] = true;
         return this;
     }
     
@@ -30,7 +30,7 @@ public class GetGoldBalanceReq extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.GetGoldBalanceReq
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws _Exception {
+    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
         super.writeBytes(buffer);
         // Writing without a checksum throws. With a checksum, the marker 1 comes before the nested
         // value.
@@ -43,7 +43,7 @@ public class GetGoldBalanceReq extends Packet {
      * Standard getter.
      */
     public CheckSumInfo getChecksum() {
-        return presenceFlags[5] ? checksum : null;
+        return presence[5] ? checksum : null;
     }
     
     /**
@@ -54,7 +54,7 @@ public class GetGoldBalanceReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChecksum() {
-        return presenceFlags[5];
+        return presence[5];
     }
 
     
@@ -62,7 +62,7 @@ public class GetGoldBalanceReq extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.GetGoldBalanceReq
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws _Exception {
+    public void readBytes(ByteBuffer buffer) throws ProtocolException {
         super.readBytes(buffer);
         // A negative marker is rejected because the checksum is required. Otherwise setChecksum
         // marks it present.

@@ -1,9 +1,9 @@
 package com.rentavik.weloapps.protocol
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetIpPlaceReq
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -18,7 +18,7 @@ suspend fun getIPPlaceReq(onSuccess: () -> Unit, onFailure: () -> Unit){
             }
             runBlocking { processGetIPPlaceReqResponse(request) }
         } catch (e: Exception) {
-            Timber.a(e,"processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handleError(e)
         }
 

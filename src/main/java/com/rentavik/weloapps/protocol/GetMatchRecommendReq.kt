@@ -1,9 +1,9 @@
 package com.rentavik.weloapps.protocol
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetMatchRecommendAck
 import com.rentavik.weloapps.protocol.GetMatchRecommendReq
 import kotlinx.coroutines.runBlocking
@@ -31,7 +31,7 @@ suspend fun getMatchRecommendReq(preferGender: Int, hisUids: List<Number>?, onSu
 
         runBlocking { processMatchRecommendResponse(request, onSuccess, onFailure) }
     } catch (e: Exception) {
-        Timber.a(e,"processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handleError(e)
     }
 

@@ -1,9 +1,9 @@
 package com.rentavik.weloapps.protocol
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetRandomUserListReq
 import com.rentavik.tecentim.config.Constants
 import kotlin.random.Random
@@ -26,7 +26,7 @@ suspend fun getRandomUserList(onSuccess: (List<Any>) -> Unit, onFailure: () -> U
 
         runBlocking { processRandomUserListResponse(request, onSuccess, onFailure) }
     } catch (e: Exception) {
-        Timber.a(e,"processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handleError(e)
     }
 

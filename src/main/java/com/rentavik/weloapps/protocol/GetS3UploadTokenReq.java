@@ -38,7 +38,7 @@ public class GetS3UploadTokenReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		// No filenames goes out as -1 and reads back as an empty list.
 		if (!hasFilenames()) {
@@ -90,7 +90,7 @@ public class GetS3UploadTokenReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {
@@ -107,7 +107,7 @@ public class GetS3UploadTokenReq extends Packet {
 		if (fSize < 0) {
 			WireCodec.throwMissingField("GetS3UploadTokenReq.readBytes()", "checksum");
 		}
-		setChecksum(WireCodec.readNested(byteBuffer, new CheckSumInfo()));
+		setChecksum((CheckSumInfo) WireCodec.readNested(byteBuffer, new CheckSumInfo()));
 	}
 
 	@SerializedName("filenames")

@@ -13,17 +13,17 @@ public class GetSubscriptionAck extends Packet
 
 	public GetSubscriptionAck()
 	{
-		fieldSet = (new boolean[7]);
+		presence = (new boolean[7]);
 		int i;
 		for(i = 0; i < 7; i++)
-			fieldSet[i] = false;
+			presence[i] = false;
 
 		setUri(2073);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -43,7 +43,7 @@ public class GetSubscriptionAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.writeBytes(byteBuffer);
 		if(!hasResult())
@@ -72,41 +72,41 @@ public class GetSubscriptionAck extends Packet
 	public GetSubscriptionAck setCardNum(String value)
 	{
 		cardNum = value;
-		fieldSet[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	public GetSubscriptionAck setResult(int value)
 	{
 		result = value;
-		fieldSet[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	public String getCardNum()
 	{
-		return fieldSet[6] ? cardNum : null;
+		return presence[6] ? cardNum : null;
 	}
 
 	public GetSubscriptionAck clearResult()
 	{
-		fieldSet[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public boolean hasCardNum()
 	{
-		return fieldSet[6];
+		return presence[6];
 	}
 
 	public boolean hasResult()
 	{
-		return fieldSet[5];
+		return presence[5];
 	}
 
 	public int getResult()
 	{
-		return fieldSet[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 
 	@SerializedName("result")

@@ -13,15 +13,15 @@ public class GoldPayReq extends Packet {
 
 	public GoldPayReq() {
 		super();
-		fieldPresence = new boolean[13];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[13];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(2062);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.writeBytes(unpack_buffer);
 
 		// The wire order is type, goods id, target uid, count, valid diamonds, voice flag, diamond
@@ -88,7 +88,7 @@ public class GoldPayReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -175,27 +175,27 @@ public class GoldPayReq extends Packet {
 	private CheckSumInfo checksum;
 
 	public boolean hasTargetUid() {
-		return fieldPresence[7];
+		return presence[7];
 	}
 
 	public boolean hasType() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public boolean hasValidDiamonds() {
-		return fieldPresence[9];
+		return presence[9];
 	}
 
 	public boolean hasVoiceFlag() {
-		return fieldPresence[10];
+		return presence[10];
 	}
 
 	public int getTargetUid() {
-		return fieldPresence[7] ? targetUid : 0;
+		return presence[7] ? targetUid : 0;
 	}
 
 	public String getType() {
-		return fieldPresence[5] ? type : null;
+		return presence[5] ? type : null;
 	}
 
 	/**
@@ -203,46 +203,46 @@ public class GoldPayReq extends Packet {
 	 * hasValidDiamonds.
 	 */
 	public boolean isValidDiamonds() {
-		return fieldPresence[9] ? validDiamonds : false;
+		return presence[9] ? validDiamonds : false;
 	}
 
 	public int getVoiceFlag() {
-		return fieldPresence[10] ? voiceFlag : 0;
+		return presence[10] ? voiceFlag : 0;
 	}
 
 	public GoldPayReq setValidDiamonds(boolean validDiamonds) {
 		this.validDiamonds = validDiamonds;
-		fieldPresence[9] = true;
+		presence[9] = true;
 		return this;
 	}
 
 	public GoldPayReq setGoodsId(String goodsId) {
 		this.goodsId = goodsId;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	public GoldPayReq setType(String type) {
 		this.type = type;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	public GoldPayReq setDiamondAdd(int diamondAdd) {
 		this.diamondAdd = diamondAdd;
-		fieldPresence[11] = true;
+		presence[11] = true;
 		return this;
 	}
 
 	public GoldPayReq setTargetUid(int targetUid) {
 		this.targetUid = targetUid;
-		fieldPresence[7] = true;
+		presence[7] = true;
 		return this;
 	}
 
 	public GoldPayReq setVoiceFlag(int voiceFlag) {
 		this.voiceFlag = voiceFlag;
-		fieldPresence[10] = true;
+		presence[10] = true;
 		return this;
 	}
 
@@ -250,76 +250,76 @@ public class GoldPayReq extends Packet {
 	 * The checksum uses the last slot, 12.
 	 */
 	public CheckSumInfo getChecksum() {
-		return fieldPresence[12] ? checksum : null;
+		return presence[12] ? checksum : null;
 	}
 
 	public GoldPayReq clearCount() {
-		fieldPresence[8] = false;
+		presence[8] = false;
 		return this;
 	}
 
 	public GoldPayReq clearDiamondAdd() {
-		fieldPresence[11] = false;
+		presence[11] = false;
 		return this;
 	}
 
 	public GoldPayReq clearGoodsId() {
-		fieldPresence[6] = false;
+		presence[6] = false;
 		return this;
 	}
 
 	public GoldPayReq clearTargetUid() {
-		fieldPresence[7] = false;
+		presence[7] = false;
 		return this;
 	}
 
 	public GoldPayReq clearValidDiamonds() {
-		fieldPresence[9] = false;
+		presence[9] = false;
 		return this;
 	}
 
 	public GoldPayReq clearVoiceFlag() {
-		fieldPresence[10] = false;
+		presence[10] = false;
 		return this;
 	}
 
 	public int getCount() {
-		return fieldPresence[8] ? count : 0;
+		return presence[8] ? count : 0;
 	}
 
 	public int getDiamondAdd() {
-		return fieldPresence[11] ? diamondAdd : 0;
+		return presence[11] ? diamondAdd : 0;
 	}
 
 	public String getGoodsId() {
-		return fieldPresence[6] ? goodsId : null;
+		return presence[6] ? goodsId : null;
 	}
 
 	public boolean hasChecksum() {
-		return fieldPresence[12];
+		return presence[12];
 	}
 
 	public boolean hasCount() {
-		return fieldPresence[8];
+		return presence[8];
 	}
 
 	public boolean hasDiamondAdd() {
-		return fieldPresence[11];
+		return presence[11];
 	}
 
 	public boolean hasGoodsId() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	public GoldPayReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		fieldPresence[12] = true;
+		presence[12] = true;
 		return this;
 	}
 
 	public GoldPayReq setCount(int count) {
 		this.count = count;
-		fieldPresence[8] = true;
+		presence[8] = true;
 		return this;
 	}
 }

@@ -34,7 +34,7 @@ public class LocationResponse extends Packet {
 			presence[i] = false;
 		}
 
-		setMessageId(1008);
+		setUri(1008);
 	}
 
 	public boolean hasResult() {
@@ -136,7 +136,7 @@ public class LocationResponse extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -178,7 +178,7 @@ public class LocationResponse extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 
 		if (!hasResult()) {

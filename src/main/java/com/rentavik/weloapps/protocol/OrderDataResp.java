@@ -11,15 +11,15 @@ public class OrderDataResp extends Packet {
 
 	public OrderDataResp() {
 		super();
-		fieldPresence = new boolean[8];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[8];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(2038);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -50,7 +50,7 @@ public class OrderDataResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.writeBytes(unpack_buffer);
 
 		// An absent field goes out as -1 with no value, so the reader moves straight on to the
@@ -87,13 +87,13 @@ public class OrderDataResp extends Packet {
 
 	public OrderDataResp setData(String data) {
 		this.data = data;
-		fieldPresence[7] = true;
+		presence[7] = true;
 		return this;
 	}
 
 	public OrderDataResp setResult(int result) {
 		this.result = result;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
@@ -101,50 +101,50 @@ public class OrderDataResp extends Packet {
 	 * Only the flag is reset. The string stays referenced, but getData returns null.
 	 */
 	public OrderDataResp clearData() {
-		fieldPresence[7] = false;
+		presence[7] = false;
 		return this;
 	}
 
 	public OrderDataResp clearOrderId() {
-		fieldPresence[6] = false;
+		presence[6] = false;
 		return this;
 	}
 
 	public OrderDataResp clearResult() {
-		fieldPresence[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public String getData() {
-		return fieldPresence[7] ? data : null;
+		return presence[7] ? data : null;
 	}
 
 	public boolean hasData() {
-		return fieldPresence[7];
+		return presence[7];
 	}
 
 	public boolean hasOrderId() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	public boolean hasResult() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public String getOrderId() {
-		return fieldPresence[6] ? orderId : null;
+		return presence[6] ? orderId : null;
 	}
 
 	/**
 	 * Returns 0 when unset; hasResult tells an absent result from a real 0.
 	 */
 	public int getResult() {
-		return fieldPresence[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 
 	public OrderDataResp setOrderId(String orderId) {
 		this.orderId = orderId;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 }

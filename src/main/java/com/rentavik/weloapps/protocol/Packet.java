@@ -92,6 +92,20 @@ public class Packet extends WireCodec {
                 return this;
 	}
 
+	/** The reply's result code; packets without one answer 0. */
+	public int getResult () {
+                return 0;
+	}
+
+	/** Packets without a checksum field ignore it; requests override this setter. */
+	public Packet setChecksum (CheckSumInfo value) {
+                return this;
+	}
+
+	public Packet checksum (CheckSumInfo value) {
+                return setChecksum(value);
+	}
+
 	public boolean hasMsgId () {
                 return this.presence[1];
 	}
@@ -107,7 +121,7 @@ public class Packet extends WireCodec {
 	}
 
 	@Override
-	public void readBytes (java.nio.ByteBuffer input) throws _Exception  {
+	public void readBytes (java.nio.ByteBuffer input) throws ProtocolException  {
                 super.readBytes(input);
                 // Each field is preceded by a marker; a negative marker means the field is absent.
                 int marker = WireCodec.readInt(input);
@@ -143,7 +157,7 @@ public class Packet extends WireCodec {
 	}
 
 	@Override
-	public void writeBytes (java.nio.ByteBuffer out) throws _Exception  {
+	public void writeBytes (java.nio.ByteBuffer out) throws ProtocolException  {
                 super.writeBytes(out);
                 if (!hasUri()) {
                     WireCodec.throwMissingField("Protocol.writeBytes()", "uri");

@@ -10,7 +10,7 @@ public final class PacketCodec {
         /**
          * Returns a byte array holding the serialized packet.
          */
-        public static final synchronized byte[] encode(Packet packet) throws _Exception {
+        public static final synchronized byte[] encode(Packet packet) throws ProtocolException {
             if (packet == null) {
                 return null;
             }
@@ -41,7 +41,7 @@ public final class PacketCodec {
             }
         }
 
-        public static final Packet decode(byte[] data) throws _Exception {
+        public static final Packet decode(byte[] data) throws ProtocolException {
             if (data != null) {
                 ByteBuffer bb = ByteBuffer.wrap(data);
                 bb.order(ByteOrder.BIG_ENDIAN);
@@ -107,10 +107,10 @@ public final class PacketCodec {
                         np = new GetLocationAck();
                         break;
                     case 1017:
-                        np = new Packet1017();
+                        np = new StatReq();
                         break;
                     case 1018:
-                        np = new Packet1018();
+                        np = new StatAck();
                         break;
                     case 1019:
                         np = new QuickVoiceStatReq();
@@ -119,16 +119,16 @@ public final class PacketCodec {
                         np = new ResultRsp1020();
                         break;
                     case 2301:
-                        np = new Packet2301();
+                        np = new UserGradeHostReq();
                         break;
                     case 2302:
-                        np = new Packet2302();
+                        np = new StatusResp();
                         break;
                     case 2303:
-                        np = new Packet2303();
+                        np = new UpdateUserDeviceReq();
                         break;
                     case 2304:
-                        np = new Packet2304();
+                        np = new ResultRsp2304();
                         break;
                     case 2001:
                         np = new RegisterUserReq();
@@ -143,7 +143,7 @@ public final class PacketCodec {
                         np = new ResultRsp2004();
                         break;
                     case 2005:
-                        np = new Packet2005();
+                        np = new GetUserListReq();
                         break;
                     case 2006:
                         np = new GetUserListAck();
@@ -212,7 +212,7 @@ public final class PacketCodec {
                         np = new CheckPayResultRequest();
                         break;
                     case 2032:
-                        np = new CreditCardPaymentHelper();
+                        np = new CheckPayResultAck();
                         break;
                     case 2033:
                         np = new GetGooglePlayTokenReq();
@@ -269,7 +269,7 @@ public final class PacketCodec {
                         np = new SetResultAck();
                         break;
                     case 2053:
-                        np = new Packet2053();
+                        np = new QuickVoiceMatchWaitReq();
                         break;
                     case 2054:
                         np = new WaitStatusRsp();
@@ -281,7 +281,7 @@ public final class PacketCodec {
                         np = new ResultRsp2056();
                         break;
                     case 2057:
-                        np = new Packet2057();
+                        np = new QuickVoiceMatchWaitHeartReq();
                         break;
                     case 2058:
                         np = new ResultRsp();
@@ -365,10 +365,10 @@ public final class PacketCodec {
                         np = new UsersResp();
                         break;
                     case 2206:
-                        np = new Packet2206();
+                        np = new GetFreeGiftToHostListReq();
                         break;
                     case 2207:
-                        np = new Packet2207();
+                        np = new GetFreeGiftToHostListAck();
                         break;
                     case 2208:
                         np = new GetRankingListReq();

@@ -23,7 +23,7 @@ public class QuickVoiceEndReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		if (!hasChecksum()) {
 			// A missing checksum goes to throwMissingField instead of writing a -1 marker, since
@@ -43,13 +43,13 @@ public class QuickVoiceEndReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {
 			WireCodec.throwMissingField("QuickVoiceEndReq.readBytes()", "checksum");
 		}
-		setChecksum(WireCodec.readNested(byteBuffer, new CheckSumInfo()));
+		setChecksum((CheckSumInfo) WireCodec.readNested(byteBuffer, new CheckSumInfo()));
 	}
 
 	@SerializedName("checksum")

@@ -23,7 +23,7 @@ public class QuickVoiceHeartbeatReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		// Writing without a checksum goes to throwMissingField; a present one is always marked 1
 		// then nested.
@@ -43,14 +43,14 @@ public class QuickVoiceHeartbeatReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// A negative marker on read means the sender omitted the required checksum.
 		if (fSize < 0) {
 			WireCodec.throwMissingField("QuickVoiceHeartbeatReq.readBytes()", "checksum");
 		}
-		setChecksum(WireCodec.readNested(byteBuffer, new CheckSumInfo()));
+		setChecksum((CheckSumInfo) WireCodec.readNested(byteBuffer, new CheckSumInfo()));
 	}
 
 	@SerializedName("checksum")

@@ -26,11 +26,11 @@ public class QuickVoiceStartRequest extends Packet {
 			presence[i] = false;
 		}
 
-		setMessageId(2045);
+		setUri(2045);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -58,7 +58,7 @@ public class QuickVoiceStartRequest extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		if (!hasTargetUid()) {
 			byteBuffer.putInt(-1);

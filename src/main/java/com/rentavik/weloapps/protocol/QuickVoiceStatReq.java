@@ -38,9 +38,9 @@ public class QuickVoiceStatReq extends Packet {
     
     public QuickVoiceStatReq() {
         // Sized 15 so that slot 14 for the checksum fits.
-        presenceFlags = new boolean[15];
+        presence = new boolean[15];
         for(int i = 0; i < 15; ++i) {
-            presenceFlags[i] = false;
+            presence[i] = false;
         }
         setUri(1019);
     }
@@ -54,7 +54,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasCallDuration() {
-        return presenceFlags[11];
+        return presence[11];
     }
 
     /**
@@ -65,7 +65,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasCallPage() {
-        return presenceFlags[12];
+        return presence[12];
     }
 
     /**
@@ -76,7 +76,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasCallType() {
-        return presenceFlags[9];
+        return presence[9];
     }
 
     /**
@@ -87,7 +87,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChargeType() {
-        return presenceFlags[8];
+        return presence[8];
     }
 
     /**
@@ -98,7 +98,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChecksum() {
-        return presenceFlags[14];
+        return presence[14];
     }
 
     /**
@@ -109,7 +109,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasIdentify() {
-        return presenceFlags[10];
+        return presence[10];
     }
 
     /**
@@ -120,7 +120,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasReqUid() {
-        return presenceFlags[6];
+        return presence[6];
     }
 
     /**
@@ -131,20 +131,20 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasStatType() {
-        return presenceFlags[5];
+        return presence[5];
     }
 
     /** 
      * Standard getter.
      */
     public String getIdentify() {
-        return presenceFlags[10] ? identify : null;
+        return presence[10] ? identify : null;
     }
     /** 
      * Standard getter.
      */
     public int getReqUid() {
-        return presenceFlags[6] ? reqUid : 0;
+        return presence[6] ? reqUid : 0;
     }
     /** 
      * Standard getter.
@@ -152,43 +152,43 @@ public class QuickVoiceStatReq extends Packet {
     public int getStatType() {
         // Returns 0 when unset. Because stat_type is required, writeBytes throws before such a
         // default could be sent.
-        return presenceFlags[5] ? statType : 0;
+        return presence[5] ? statType : 0;
     }
 
     public QuickVoiceStatReq setChecksum(CheckSumInfo value) {
         checksum = value;
-        presenceFlags[14] = true;
+        presence[14] = true;
         return this;
     }
     
     public QuickVoiceStatReq setCallPage(String value) {
         callPage = value;
-        presenceFlags[12] = true;
+        presence[12] = true;
         return this;
     }
     public QuickVoiceStatReq setAckUid(int value) {
         ackUid = value;
-        presenceFlags[7] = true;
+        presence[7] = true;
         return this;
     }
     public QuickVoiceStatReq setCallType(String value) {
         callType = value;
-        presenceFlags[9] = true;
+        presence[9] = true;
         return this;
     }
     public QuickVoiceStatReq setChargeType(String value) {
         chargeType = value;
-        presenceFlags[8] = true;
+        presence[8] = true;
         return this;
     }
     public QuickVoiceStatReq setReqUid(int value) {
         reqUid = value;
-        presenceFlags[6] = true;
+        presence[6] = true;
         return this;
     }
     public QuickVoiceStatReq setStatType(int value) {
         statType = value;
-        presenceFlags[5] = true;
+        presence[5] = true;
         return this;
     }
     
@@ -197,43 +197,43 @@ public class QuickVoiceStatReq extends Packet {
      */
     @Override
     public String getVersion() {
-        return presenceFlags[13] ? version2 : null;
+        return presence[13] ? version2 : null;
     }
     /** 
      * Standard getter.
      */
     public int getAckUid() {
-        return presenceFlags[7] ? ackUid : 0;
+        return presence[7] ? ackUid : 0;
     }
     /** 
      * Standard getter.
      */
     public int getCallDuration() {
-        return presenceFlags[11] ? callDuration : 0;
+        return presence[11] ? callDuration : 0;
     }
     /** 
      * Standard getter.
      */
     public String getCallPage() {
-        return presenceFlags[12] ? callPage : null;
+        return presence[12] ? callPage : null;
     }
     /** 
      * Standard getter.
      */
     public String getCallType() {
-        return presenceFlags[9] ? callType : null;
+        return presence[9] ? callType : null;
     }
     /** 
      * Standard getter.
      */
     public String getChargeType() {
-        return presenceFlags[8] ? chargeType : null;
+        return presence[8] ? chargeType : null;
     }
     /** 
      * Standard getter.
      */
     public CheckSumInfo getChecksum() {
-        return presenceFlags[14] ? checksum : null;
+        return presence[14] ? checksum : null;
     }
     /**
      * Clear methods only drop the presence flag. The stored value stays, but the getters hide it
@@ -241,31 +241,31 @@ public class QuickVoiceStatReq extends Packet {
      * required.
      */
     public QuickVoiceStatReq clearAckUid() {
-        presenceFlags[7] = false;
+        presence[7] = false;
         return this;
     }
     public QuickVoiceStatReq clearCallDuration() {
-        presenceFlags[11] = false;
+        presence[11] = false;
         return this;
     }
     public QuickVoiceStatReq clearCallPage() {
-        presenceFlags[12] = false;
+        presence[12] = false;
         return this;
     }
     public QuickVoiceStatReq clearCallType() {
-        presenceFlags[9] = false;
+        presence[9] = false;
         return this;
     }
     public QuickVoiceStatReq clearChargeType() {
-        presenceFlags[8] = false;
+        presence[8] = false;
         return this;
     }
     public QuickVoiceStatReq clearIdentify() {
-        presenceFlags[10] = false;
+        presence[10] = false;
         return this;
     }
     public QuickVoiceStatReq clearReqUid() {
-        presenceFlags[6] = false;
+        presence[6] = false;
         return this;
     }
     /**
@@ -276,14 +276,14 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasAckUid() {
-        return presenceFlags[7];
+        return presence[7];
     }
 
     /** 
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.QuickVoiceStatReq
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws _Exception {
+    public void readBytes(ByteBuffer buffer) throws ProtocolException {
         super.readBytes(buffer);
         // Fields are read in this order: stat_type, req_uid, ack_uid, charge_type, call_type,
         // identify, call_duration, call_page, version, checksum. The order must match writeBytes
@@ -319,28 +319,28 @@ public class QuickVoiceStatReq extends Packet {
     @Override
     public QuickVoiceStatReq setVersion(String value) {
         version2 = value;
-        presenceFlags[13] = true;
+        presence[13] = true;
         return this;
     }
     public QuickVoiceStatReq setCallDuration(int value) {
         callDuration = value;
-        presenceFlags[11] = true;
+        presence[11] = true;
         return this;
     }
     public QuickVoiceStatReq setIdentify(String value) {
         identify = value;
-        presenceFlags[10] = true;
+        presence[10] = true;
         return this;
     }
     
     
     @Override
     public boolean hasVersion() {
-        return presenceFlags[13];
+        return presence[13];
     }
     @Override
     public QuickVoiceStatReq clearVersion() {
-        presenceFlags[13] = false;
+        presence[13] = false;
         return this;
     }
 
@@ -349,7 +349,7 @@ public class QuickVoiceStatReq extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.QuickVoiceStatReq
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws _Exception {
+    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
         super.writeBytes(buffer);
         // stat_type is required. Without it, writing stops right after the base fields.
         if(!hasStatType()) { WireCodec.throwMissingField("QuickVoiceStatReq.writeBytes()", "stat_type"); }

@@ -2,17 +2,17 @@ package com.rentavik.weloapps.protocol
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getFirstPortraitUrl
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.core.util.log.LogHelper
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetUserListAck
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.UserInfo
 import timber.log.Timber
 
 suspend fun processRandomUserListResponse(req: Packet, onSuccess: (List<Any>) -> Unit,
-                                          onFailure: () -> Unit): Resource {
+                                          onFailure: () -> Unit): Resource<*> {
     var response = NetworkManager.getHttpProtoApi2().send(req) as GetUserListAck
     when (response.result) {
         1 -> {
@@ -26,7 +26,7 @@ suspend fun processRandomUserListResponse(req: Packet, onSuccess: (List<Any>) ->
                        // The "null" text is only used in the log line; the item itself is added
                        // unchanged.
                        var url = item.getFirstPortraitUrl() ?: "null"
-                       Timber.a("robot size : url =" + url + " ,uid :" + item.uid + LogHelper.getInstance().getExtraInfo(null))
+                       Timber.d("robot size : url =" + url + " ,uid :" + item.uid + AppUtils.getInstance().getExtraInfo(null))
                        result.add(item)
                   }
 

@@ -11,15 +11,15 @@ public class ReceiptResp extends Packet {
 
 	public ReceiptResp() {
 		super();
-		fieldPresence = new boolean[7];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[7];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(2034);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -43,7 +43,7 @@ public class ReceiptResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.writeBytes(unpack_buffer);
 
 		// An absent field is just the -1 marker; a present one is 1 followed by the value.
@@ -70,13 +70,13 @@ public class ReceiptResp extends Packet {
 
 	public ReceiptResp setReceipt(String receipt) {
 		this.receipt = receipt;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	public ReceiptResp setResult(int result) {
 		this.result = result;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
@@ -85,28 +85,28 @@ public class ReceiptResp extends Packet {
 	 * until it is set again.
 	 */
 	public ReceiptResp clearReceipt() {
-		fieldPresence[6] = false;
+		presence[6] = false;
 		return this;
 	}
 
 	public ReceiptResp clearResult() {
-		fieldPresence[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public boolean hasReceipt() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	public boolean hasResult() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public String getReceipt() {
-		return fieldPresence[6] ? receipt : null;
+		return presence[6] ? receipt : null;
 	}
 
 	public int getResult() {
-		return fieldPresence[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 }

@@ -24,7 +24,7 @@ public class ReportUserReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		// Each required field is checked before its marker is written, so an absent one goes to
 		// throwMissingField and never emits a -1.
@@ -83,7 +83,7 @@ public class ReportUserReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// A negative marker here is not cleared as in responses; required fields are reported
@@ -101,7 +101,7 @@ public class ReportUserReq extends Packet {
 		if (fSize < 0) {
 			WireCodec.throwMissingField("ReportUserReq.readBytes()", "checksum");
 		}
-		setChecksum(WireCodec.readNested(byteBuffer, new CheckSumInfo()));
+		setChecksum((CheckSumInfo) WireCodec.readNested(byteBuffer, new CheckSumInfo()));
 	}
 
 	@SerializedName("target_uid")

@@ -5,24 +5,24 @@ import com.google.gson.annotations.SerializedName;
 import java.nio.ByteBuffer;
 
 /**
- * Reply holding one optional result code; fieldSet slot 5 records whether it is set.
+ * Reply holding one optional result code; presence slot 5 records whether it is set.
  */
 public class ResultAck extends Packet
 {
 
 	public ResultAck()
 	{
-		fieldSet = (new boolean[6]);
+		presence = (new boolean[6]);
 		int i;
 		for(i = 0; i < 6; i++)
-			fieldSet[i] = false;
+			presence[i] = false;
 
 		setUri(2071);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -33,7 +33,7 @@ public class ResultAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.writeBytes(byteBuffer);
 		// An absent result is written as marker -1, a present one as 1 followed by the value, the
@@ -51,24 +51,24 @@ public class ResultAck extends Packet
 	public ResultAck setResult(int value)
 	{
 		result = value;
-		fieldSet[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	public ResultAck clearResult()
 	{
-		fieldSet[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public boolean hasResult()
 	{
-		return fieldSet[5];
+		return presence[5];
 	}
 
 	public int getResult()
 	{
-		return fieldSet[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 
 	@SerializedName("result")

@@ -16,9 +16,9 @@ public class ResultAmountRsp extends Packet {
     private int amount = 0;
     
     public ResultAmountRsp() {
-        presenceFlags = new boolean[7];
+        presence = new boolean[7];
         for(int i = 0; i < 7; ++i) {
-            presenceFlags[i] = false;
+            presence[i] = false;
         }
         setUri(2061);
     }
@@ -28,7 +28,7 @@ public class ResultAmountRsp extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.ResultAmountRsp
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws _Exception {
+    public void readBytes(ByteBuffer buffer) throws ProtocolException {
         super.readBytes(buffer);
         // Result is read before amount. This order must match writeBytes, or the two values are
         // swapped.
@@ -42,7 +42,7 @@ public class ResultAmountRsp extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.ResultAmountRsp
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws _Exception {
+    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
         super.writeBytes(buffer);
         // An absent field is written as the marker -1 with no value. A present field is written as
         // 1 followed by the int.
@@ -58,12 +58,12 @@ public class ResultAmountRsp extends Packet {
 
     public ResultAmountRsp setAmount(int value) {
         amount = value;
-        presenceFlags[6] = true;
+        presence[6] = true;
         return this;
     }
     public ResultAmountRsp setResult(int value) {
         result = value;
-        presenceFlags[5] = true;
+        presence[5] = true;
         return this;
     }
     /** 
@@ -71,17 +71,17 @@ public class ResultAmountRsp extends Packet {
      */
     public int getAmount() {
         // Returns 0 when absent; hasAmount tells that apart from a real 0.
-        return presenceFlags[6] ? amount : 0;
+        return presence[6] ? amount : 0;
     }
     /**
      * Only drops the flag. The stored value stays, but getAmount hides it and writeBytes sends -1.
      */
     public ResultAmountRsp clearAmount() {
-        presenceFlags[6] = false;
+        presence[6] = false;
         return this;
     }
     public ResultAmountRsp clearResult() {
-        presenceFlags[5] = false;
+        presence[5] = false;
         return this;
     }
 
@@ -93,7 +93,7 @@ public class ResultAmountRsp extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasAmount() {
-        return presenceFlags[6];
+        return presence[6];
     }
 
     /**
@@ -104,14 +104,14 @@ public class ResultAmountRsp extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasResult() {
-        return presenceFlags[5];
+        return presence[5];
     }
 
     /** 
      * Standard getter.
      */
     public int getResult() {
-        return presenceFlags[5] ? result : 0;
+        return presence[5] ? result : 0;
     }
 
 }

@@ -20,7 +20,7 @@ public class ResultResponse extends Packet {
 			presence[i] = false;
 		}
 
-		setMessageId(2046);
+		setUri(2046);
 	}
 
 	public boolean hasResult() {
@@ -45,7 +45,7 @@ public class ResultResponse extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 
 		// A negative marker means the field is absent and no value follows it.
@@ -58,7 +58,7 @@ public class ResultResponse extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 
 		if (!hasResult()) {

@@ -24,7 +24,7 @@ public class RobotLikeReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		if (!hasChecksum()) {
 			WireCodec.throwMissingField("RobotLikeReq.writeBytes()", "checksum");
@@ -42,14 +42,14 @@ public class RobotLikeReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		// Only the marker's sign matters; its value is not used as a length.
 		int fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {
 			WireCodec.throwMissingField("RobotLikeReq.readBytes()", "checksum");
 		}
-		setChecksum(WireCodec.readNested(byteBuffer, new CheckSumInfo()));
+		setChecksum((CheckSumInfo) WireCodec.readNested(byteBuffer, new CheckSumInfo()));
 	}
 
 	@SerializedName("checksum")

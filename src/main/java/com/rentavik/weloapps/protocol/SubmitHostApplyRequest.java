@@ -23,7 +23,7 @@ public class SubmitHostApplyRequest extends Packet {
 			presence[i] = false;
 		}
 
-		setMessageId(2096);
+		setUri(2096);
 	}
 
 	public boolean hasDiamondTime() {
@@ -60,7 +60,7 @@ public class SubmitHostApplyRequest extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -81,7 +81,7 @@ public class SubmitHostApplyRequest extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 
 		if (!hasDiamondTime()) {

@@ -6,24 +6,24 @@ import java.nio.ByteBuffer;
 
 /**
  * Reply with an optional result and uid. The uid accessors inherited from Packet are overridden so
- * uid lives in uid2, is flagged by fieldSet slot 6, and is serialized as "uid".
+ * uid lives in uid2, is flagged by presence slot 6, and is serialized as "uid".
  */
 public class UidResultAck extends Packet
 {
 
 	public UidResultAck()
 	{
-		fieldSet = (new boolean[7]);
+		presence = (new boolean[7]);
 		int i;
 		for(i = 0; i < 7; i++)
-			fieldSet[i] = false;
+			presence[i] = false;
 
 		setUri(2042);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -46,55 +46,55 @@ public class UidResultAck extends Packet
 	public UidResultAck setResult(int value)
 	{
 		result = value;
-		fieldSet[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	@Override
 	public boolean hasUid()
 	{
-		return fieldSet[6];
+		return presence[6];
 	}
 
 	@Override
 	public int getUid()
 	{
 		// Reads as 0 when unset; hasUid tells that apart from a real 0.
-		return fieldSet[6] ? uid2 : 0;
+		return presence[6] ? uid2 : 0;
 	}
 
 	public UidResultAck clearResult()
 	{
-		fieldSet[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public UidResultAck clearUid()
 	{
-		fieldSet[6] = false;
+		presence[6] = false;
 		return this;
 	}
 
 	public boolean hasResult()
 	{
-		return fieldSet[5];
+		return presence[5];
 	}
 
 	public int getResult()
 	{
-		return fieldSet[5] ? result : 0;
+		return presence[5] ? result : 0;
 	}
 
 	public UidResultAck setUid2(int value)
 	{
 		uid2 = value;
-		fieldSet[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws _Exception
+		throws ProtocolException
 	{
 		super.writeBytes(byteBuffer);
 		if(!hasResult())

@@ -12,15 +12,15 @@ public class UpdateUserDeviceReq extends Packet {
 
 	public UpdateUserDeviceReq() {
 		super();
-		fieldPresence = new boolean[8];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[8];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(2303);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		// The base packet's bytes come first, and readBytes reads them back in the same order.
 		super.writeBytes(unpack_buffer);
 
@@ -50,7 +50,7 @@ public class UpdateUserDeviceReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -89,21 +89,21 @@ public class UpdateUserDeviceReq extends Packet {
 
 	public UpdateUserDeviceReq setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 
 	public String getDeviceId() {
-		return fieldPresence[5] ? deviceId : null;
+		return presence[5] ? deviceId : null;
 	}
 
 	public boolean hasDeviceId() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public UpdateUserDeviceReq setLoginType(int loginType) {
 		this.loginType = loginType;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
@@ -111,24 +111,24 @@ public class UpdateUserDeviceReq extends Packet {
 	 * Returns 0 when unset; hasLoginType tells that apart from a sent 0.
 	 */
 	public int getLoginType() {
-		return fieldPresence[6] ? loginType : 0;
+		return presence[6] ? loginType : 0;
 	}
 
 	public boolean hasLoginType() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	public UpdateUserDeviceReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		fieldPresence[7] = true;
+		presence[7] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return fieldPresence[7] ? checksum : null;
+		return presence[7] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return fieldPresence[7];
+		return presence[7];
 	}
 }

@@ -11,15 +11,15 @@ public class UpdateUserReq extends Packet {
 
 	public UpdateUserReq() {
 		super();
-		fieldPresence = new boolean[7];
-		for (int i = 0; i < fieldPresence.length; i++) {
-			fieldPresence[i] = false;
+		presence = new boolean[7];
+		for (int i = 0; i < presence.length; i++) {
+			presence[i] = false;
 		}
 		setUri(2003);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.writeBytes(unpack_buffer);
 
 		// User info may be left out, in which case it goes out as the -1 marker alone. The
@@ -41,7 +41,7 @@ public class UpdateUserReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
+	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -70,35 +70,35 @@ public class UpdateUserReq extends Packet {
 	private CheckSumInfo checksum;
 
 	public UpdateUserReq clearUserInfo() {
-		fieldPresence[5] = false;
+		presence[5] = false;
 		return this;
 	}
 
 	public boolean hasUserInfo() {
-		return fieldPresence[5];
+		return presence[5];
 	}
 
 	public UserInfo getUserInfo() {
-		return fieldPresence[5] ? userInfo : null;
+		return presence[5] ? userInfo : null;
 	}
 
 	public UpdateUserReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		fieldPresence[6] = true;
+		presence[6] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return fieldPresence[6] ? checksum : null;
+		return presence[6] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return fieldPresence[6];
+		return presence[6];
 	}
 
 	public UpdateUserReq setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
-		fieldPresence[5] = true;
+		presence[5] = true;
 		return this;
 	}
 }

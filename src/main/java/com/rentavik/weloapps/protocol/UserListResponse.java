@@ -25,11 +25,11 @@ public class UserListResponse extends Packet {
 		users = new UserInfo[4];
 		capacity_users = 4;
 
-		setMessageId(2026);
+		setUri(2026);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -55,7 +55,7 @@ public class UserListResponse extends Packet {
 
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 
 		if (!hasResult()) {

@@ -37,7 +37,7 @@ public class UserListRsp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.writeBytes(byteBuffer);
 		if (!hasResult()) {
 			byteBuffer.putInt(-1);
@@ -120,7 +120,7 @@ public class UserListRsp extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
+	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {
@@ -138,7 +138,7 @@ public class UserListRsp extends Packet {
 			if (nSize > byteBuffer.remaining())
 				throw new BufferUnderflowException();
 			for (int i = 0; i < nSize; ++i)
-				addUser(i, WireCodec.readNested(byteBuffer, new UserInfo()));
+				addUser(i, (UserInfo) WireCodec.readNested(byteBuffer, new UserInfo()));
 		}
 		fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {

@@ -35,7 +35,7 @@ public class VipEndTimeAck
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws PacketException {
+            throws ProtocolException {
 
         super.readBytes(iobuffer);
 
@@ -59,7 +59,7 @@ public class VipEndTimeAck
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws PacketException {
+            throws ProtocolException {
 
         super.writeBytes(iobuffer);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.rentavik.architecture.common.logging.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 
 import framework.data.db.cache.table.TableEntity;
 
@@ -32,7 +32,7 @@ public class DatabaseManager {
      */
     public void init(Context context) {
         registerDatabase(new NetworkCacheHelper(context));
-        Logger.log(TAG, "initDB() over");
+        LogUtils.INSTANCE.logMessage(TAG, "initDB() over");
     }
 
     public void closeHelper(CacheHelperBase helper) {
@@ -61,7 +61,7 @@ public class DatabaseManager {
         // A helper already registered under the same database name is closed first.
         closeHelper(helper);
         this.helpers.put(helper.getDatabaseName(), helper);
-        Logger.log(TAG, "registerDB() getDatabaseName() is " + helper.getDatabaseName());
+        LogUtils.INSTANCE.logMessage(TAG, "registerDB() getDatabaseName() is " + helper.getDatabaseName());
     }
 
     /**

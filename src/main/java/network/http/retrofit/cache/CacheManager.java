@@ -2,7 +2,7 @@ package network.http.retrofit.cache;
 
 import android.content.Context;
 
-import com.rentavik.architecture.util.log.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -94,10 +94,10 @@ public class CacheManager {
 
                     config.setTime(t);
                     config.setForceCacheNoNet(cacheable.forceCacheNoNet());
-                    Logger.i("RetrofitCache", "putDataToCacheMap key: " + methodKey);
+                    LogUtils.i("RetrofitCache", "putDataToCacheMap key: " + methodKey);
                     putConfig(methodKey, config);
                 } else {
-                    Logger.i("RetrofitCache", "2putDataToCacheMap key: " + methodKey);
+                    LogUtils.i("RetrofitCache", "2putDataToCacheMap key: " + methodKey);
                     putConfig(methodKey, config);
                 }
                 return config;

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.rentavik.architecture.core.base.application.BaseApplication;
-import com.rentavik.architecture.common.logging.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,7 +41,7 @@ public class BitmapUtil
   {
     if ((bitmap == null) || (bitmap.isRecycled()))
     {
-      Logger.error("BitmapUtil", "bitmap == null || bitmap.isRecycled() , writeToFile error : " + filePath);
+      LogUtils.error("BitmapUtil", "bitmap == null || bitmap.isRecycled() , writeToFile error : " + filePath);
 
       return null;
     }
@@ -165,12 +165,12 @@ public class BitmapUtil
       }
       bitmap = BitmapFactory.decodeFile(pathName, options);
       if (bitmap != null) {
-        Logger.debug("BitmapUtil", "rowan decodeOptimized out w:" + bitmap.getWidth() + " h:" + bitmap.getHeight());
+        LogUtils.debug("BitmapUtil", "rowan decodeOptimized out w:" + bitmap.getWidth() + " h:" + bitmap.getHeight());
       }
     }
     catch (Exception e)
     {
-      Logger.logException("BitmapUtil", e);
+      LogUtils.logException("BitmapUtil", e);
 
       BaseApplication.reset();
     }

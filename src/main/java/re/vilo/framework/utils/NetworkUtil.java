@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.rentavik.architecture.core.base.application.BaseApplication;
-import com.rentavik.architecture.common.logging.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 
 public class NetworkUtil
 {
@@ -94,7 +94,7 @@ public class NetworkUtil
 
       if (cm == null)
       {
-        Logger.warn("NetworkHelpers", "+++couldn't get connectivity manager");
+        LogUtils.warn("NetworkHelpers", "+++couldn't get connectivity manager");
       }
       else
       {
@@ -124,7 +124,7 @@ public class NetworkUtil
     }
     if ((hasConnectivity) && (getNetworkType2() == 0))
     {
-      Logger.warn("NetworkHelpers", "+++network is not available");
+      LogUtils.warn("NetworkHelpers", "+++network is not available");
       hasConnectivity = false;
     }
 

@@ -20,6 +20,7 @@ public class TimeUtil
 
   public static synchronized Date now()
   {
+    calendar.setTimeInMillis(System.currentTimeMillis());
     return calendar.getTime();
   }
 

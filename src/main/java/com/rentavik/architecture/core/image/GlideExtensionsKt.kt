@@ -2,15 +2,16 @@ package com.rentavik.architecture.core.image
 
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 /**
  * The same view scopes the request and receives the image.
  */
 fun ImageView.loadImage(url: String?) {
-    CreditCardPaymentHelper.with(this).load(url).into(this)
+    Glide.with(this).load(url).into(this)
 }
 
 fun ImageView.loadImage(url: String?, @DrawableRes placeHolder: Int) {
-    CreditCardPaymentHelper.with(this).load(url).apply(RequestOptions.c(placeHolder)).into(this)
+    Glide.with(this).load(url).apply(RequestOptions.placeholderOf(placeHolder)).into(this)
 }

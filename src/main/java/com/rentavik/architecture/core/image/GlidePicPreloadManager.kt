@@ -3,13 +3,14 @@ package com.rentavik.architecture.core.image
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.rentavik.architecture.common.log.LogUtil
+import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.architecture.core.util.ArchUtils
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.coroutines.Dispatchers
@@ -38,10 +39,10 @@ class GlidePicPreloadManager {
                     // The request is only made while the fragment is added; otherwise no callback
                     // marks imageWH ready before waitReady.
                     if (fragment.isAdded) {
-                        CreditCardPaymentHelper.with(fragment)
+                        Glide.with(fragment)
                             .load(url)
                             .apply(getCacheOptions())
-                            .b(object : RequestListener<Drawable> {
+                            .listener(object : RequestListener<Drawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
@@ -69,7 +70,7 @@ class GlidePicPreloadManager {
                                     return false
                                 }
                             })
-                            .c(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                            .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     }
                     // Anything thrown by waitReady is caught, so one URL cannot end the whole run.
                     runCatching {
@@ -95,7 +96,7 @@ class GlidePicPreloadManager {
          * Shared options; DATA keeps the original downloaded bytes on disk.
          */
         private val cacheOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
-        private val blurOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).a(BlurTransformation(18, 4))
+        private val blurOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).transform(BlurTransformation(18, 4))
         fun getCacheOptions(): RequestOptions = cacheOptions
         fun getBlurOptions(): RequestOptions = blurOptions
 
@@ -104,11 +105,11 @@ class GlidePicPreloadManager {
          * result.
          */
         fun loadImage(itemView: ImageView, url: String, defaultResId: Int, isLoadBlur: Boolean) {
-            CreditCardPaymentHelper.with(itemView).load(url)
-                .b(defaultResId)
-                .b(object : RequestListener<Drawable> {
+            Glide.with(itemView).load(url)
+                .placeholder(defaultResId)
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                        LogUtil.d("mira", "width : ${resource.intrinsicWidth} h: ${resource.intrinsicHeight}url: $url")
+                        LogUtils.d("mira", "width : ${resource.intrinsicWidth} h: ${resource.intrinsicHeight}url: $url")
                         return false
                     }
                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {

@@ -2,6 +2,8 @@ package com.rentavik.architecture.core.image
 
 import android.content.Context
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.rentavik.architecture.core.util.ArchUtils
 import jp.wasabeef.glide.transformations.BlurTransformation
 import timber.log.Timber
@@ -13,11 +15,11 @@ object ImageLoader {
      * starts.
      */
     fun loadWithPlaceholder(context: Context?, url: String?, view: ImageView?, placeHolder: Int) {
-        CreditCardPaymentHelper.with(context!!).load(url).b(placeHolder).into(view!!)
+        Glide.with(context!!).load(url).placeholder(placeHolder).into(view!!)
     }
 
     fun load(context: Context?, url: Any?, view: ImageView?) {
-        CreditCardPaymentHelper.with(context!!).load(url).into(view!!)
+        Glide.with(context!!).load(url).into(view!!)
     }
 
     /**
@@ -28,8 +30,8 @@ object ImageLoader {
 
         Timber.d("tomas loadBlurImage~~~~" + ArchUtils.AppUtils.getTag(null))
 
-        CreditCardPaymentHelper.with(context).load(url).b(placeHolder)
-            .apply(ImageOptions.bitmapTransform(BlurTransformation(radius, sampling)))
+        Glide.with(context).load(url).placeholder(placeHolder)
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(radius, sampling)))
             .into(imageView)
     }
 }

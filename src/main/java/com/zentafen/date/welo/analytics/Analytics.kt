@@ -16,7 +16,7 @@ object Analytics {
         // onCreate calls it last.
         UMConfigure.init(
             WeloApplication.INSTANCE.applicationContext,
-            WeloApplication.INSTANCE.getString(R.string.UMENG_APPKEY), AppConfig.channel,
+            WeloApplication.INSTANCE.getString(R.string.UMENG_APPKEY), AppConfig.flavor,
             UMConfigure.DEVICE_TYPE_PHONE, null
         )
         UMConfigure.setLogEnabled(false)
@@ -26,8 +26,8 @@ object Analytics {
     }
 
     fun onResume(context: Context) {
-        MobclickAgent.c(context)
-        Timber.a("$TAG,onResume ${ArchUtils.getInstance().getBaseParams(null)}")
+        MobclickAgent.onResume(context)
+        Timber.d("$TAG,onResume ${ArchUtils.getInstance().getBaseParams(null)}")
     }
 
     fun onEvent(eventType: String, event: HashMap<String, String>) {
@@ -38,26 +38,26 @@ object Analytics {
         } else {
             MobclickAgent.onEvent(WeloApplication.INSTANCE, eventType, event)
         }
-        Timber.a("$TAG,onEvent :$eventType, mes : ${event.toString()}${ArchUtils.getInstance().getBaseParams(null)}")
+        Timber.d("$TAG,onEvent :$eventType, mes : ${event.toString()}${ArchUtils.getInstance().getBaseParams(null)}")
     }
     fun onLogout() {
-        Timber.a("$TAG,退出登录${ArchUtils.getInstance().getBaseParams(null)}")
-        MobclickAgent.a()
+        Timber.d("$TAG,退出登录${ArchUtils.getInstance().getBaseParams(null)}")
+        MobclickAgent.onProfileSignOff()
     }
 
     fun onKillProcess(context: Context) {
-        MobclickAgent.a(context)
-        Timber.a("$TAG,onKillProcess ${ArchUtils.getInstance().getBaseParams(null)}")
+        MobclickAgent.onKillProcess(context)
+        Timber.d("$TAG,onKillProcess ${ArchUtils.getInstance().getBaseParams(null)}")
     }
     fun onPause(context: Context) {
-        MobclickAgent.b(context)
-        Timber.a("$TAG,onPause ${ArchUtils.getInstance().getBaseParams(null)}")
+        MobclickAgent.onPause(context)
+        Timber.d("$TAG,onPause ${ArchUtils.getInstance().getBaseParams(null)}")
     }
     fun onPageStart(pagerName: String) {
-        MobclickAgent.a(pagerName)
+        MobclickAgent.onPageStart(pagerName)
     }
     fun onPageEnd(pagerName: String) {
-        MobclickAgent.b(pagerName)
+        MobclickAgent.onPageEnd(pagerName)
     }
     fun setup() {
     }
@@ -66,11 +66,11 @@ object Analytics {
      */
     fun onProfileSignIn(uid:String,s:String?=null) {
         if(s==null){
-            Timber.a("$TAG,手机登录${ArchUtils.getInstance().getBaseParams(null)}")
-            MobclickAgent.c(uid)
+            Timber.d("$TAG,手机登录${ArchUtils.getInstance().getBaseParams(null)}")
+            MobclickAgent.onProfileSignIn(uid)
         }else{
-            Timber.a("$TAG,$s${ArchUtils.getInstance().getBaseParams(null)}")
-            MobclickAgent.a(s,uid)
+            Timber.d("$TAG,$s${ArchUtils.getInstance().getBaseParams(null)}")
+            MobclickAgent.onProfileSignIn(s,uid)
         }
 
     }

@@ -3,7 +3,10 @@ package com.zentafen.date.welo.android
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.zentafen.date.welo.R
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.base.google.billing.SkuCatalog
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
@@ -23,28 +26,46 @@ import com.zentafen.date.welo.presentation.chat.DisturbCallMesEvent
 import com.zentafen.date.welo.presentation.chat.chat.ChatFragment
 import com.zentafen.date.welo.presentation.chat.rtc.IMRTCVideoCallFragment
 import com.zentafen.date.welo.presentation.chat.showLimitSpecialEvent
+import com.zentafen.date.welo.presentation.chat.rtc.QuickVoiceFragment
 import com.zentafen.date.welo.presentation.dialog.QuickDataPrferGenderDialogFragment
+import com.zentafen.date.welo.presentation.dialog.QuickDataWaitingDialog
 import com.zentafen.date.welo.presentation.dialog.ReportDialogFragment
 import com.zentafen.date.welo.presentation.event.CloseQuickVoiceEvent
 import com.zentafen.date.welo.presentation.find.FeedBoostFragment
 import com.zentafen.date.welo.presentation.find.MatchOKFragment
 import com.zentafen.date.welo.presentation.find.bean.CardInfo
 import com.zentafen.date.welo.presentation.find.bean.VideoInfo
+import com.zentafen.date.welo.presentation.find.fragment.FreeGiftFragment
+import com.zentafen.date.welo.presentation.find.fragment.RankingListFragment
 import com.zentafen.date.welo.presentation.keyboard.ChatHelper
 import com.zentafen.date.welo.presentation.profile.ProfileDetailFragment1
+import com.zentafen.date.welo.presentation.profile.ProfileMapFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditBirthdayFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditHeightFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditNameFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditPhotoFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditPreviewFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditShapeFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditSummaryFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditTagFragment
+import com.zentafen.date.welo.presentation.profile.edit.ProfileEditWorkFragment
+import com.zentafen.date.welo.presentation.register.RegistPhotoFragment
 import com.tencent.imsdk.TIMConversationType
 import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.base.dialog.iosdialog.EnsureIOSDialog
 import com.rentavik.architecture.core.base.dialog.iosdialog.listener.OnBtnClickListener
-import com.rentavik.architecture.core.base.navigation.BaseNavigationController
 import com.rentavik.architecture.core.base.navigation.KeyEventDispatcher
+import com.rentavik.architecture.core.base.navigation.NavigationController
+import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.architecture.core.util.ValueDelegate
-import com.rentavik.architecture.utils.log.logException
-import com.rentavik.architecture.utils.thread.lanuchPost
+import com.rentavik.architecture.core.util.WeakRefProperty
+import com.rentavik.architecture.logging.LogUtils
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.tecentim.modules.chat.base.ChatInfo
 import com.rentavik.weloapps.protocol.UserInfo
 import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 class AppNavigator private constructor() {
     private val marketPackage = "com.android.vending"
@@ -70,7 +91,7 @@ class AppNavigator private constructor() {
             return
         }
         mainActivity = activity
-        this.mainNavigationController = NavigationController(mainActivity)
+        this.mainNavigationController = NavigationController(activity, R.id.fragment_container)
     }
     /**
      * 清楚Navigator中的Stack中Fragment，不显示
@@ -103,12 +124,12 @@ class AppNavigator private constructor() {
                         activity.startActivity(mIntent3)
                     } else {
                         // Neither intent resolved, so the call only logs.
-                        timber.log.a.a("jump2GooglePlayDetailyPager  : 没有Google Play 也没有浏览器 " + ArchUtils.instance.logPageInfo(null))
+                        Timber.d("jump2GooglePlayDetailyPager  : 没有Google Play 也没有浏览器 " + ArchUtils.instance.logPageInfo(null))
                     }
                 }
             }
         }catch (e: Exception) {
-            timber.log.a.a("jump2GooglePlayDetailyPager  : error = $e" + ArchUtils.instance.logPageInfo(null));
+            Timber.d("jump2GooglePlayDetailyPager  : error = $e" + ArchUtils.instance.logPageInfo(null));
         }
     }
 
@@ -128,11 +149,11 @@ class AppNavigator private constructor() {
     /**
      * Exceptions from the controller become null, so callers treat them as an empty stack.
      */
-    private fun getTopFragment(navigationController: BaseNavigationController): Fragment? {
+    private fun getTopFragment(navigationController: NavigationController): Fragment? {
         return try {
             navigationController.getTopFragment()
         }catch (e : Exception) {
-            timber.log.a.a(e, "getTopFragment error")
+            Timber.e(e, "getTopFragment error")
             null
         }
     }
@@ -147,7 +168,7 @@ class AppNavigator private constructor() {
         }
     }
 
-    fun isFragmentOnTop(frame: String?, navigationController: BaseNavigationController): Boolean {
+    fun isFragmentOnTop(frame: String?, navigationController: NavigationController): Boolean {
         if (null == frame || frame.isEmpty()) return false
         return try {
             val topFragment = getTopFragment(navigationController)
@@ -159,9 +180,80 @@ class AppNavigator private constructor() {
                 return topFragment::class.java.simpleName.equals(frame, true)
             }
         }catch (e : Exception) {
-            timber.log.a.a(e, "isTopFragment error")
+            Timber.e(e, "isTopFragment error")
             false
         }
+    }
+
+    /**
+     * Whether a fragment with this simple class name (case ignored) is anywhere in the stack.
+     */
+    fun containsFragment(name: String, controller: NavigationController = mainNavigationController): Boolean {
+        for (i in 0 until controller.stackSize) {
+            if (controller.getFragment(i)?.javaClass?.simpleName.equals(name, true)) return true
+        }
+        return false
+    }
+
+    /**
+     * Pushes a fragment onto the main stack, handing it the main key-event host and controller.
+     */
+    fun pushFragment(fragment: NavigationFragment) {
+        fragment.setResumeCallback(mainKeyEventDispatcher)
+        fragment.setPanelCloseListener(mainNavigationController)
+        mainNavigationController.pushFragment(fragment, false, false)
+    }
+
+    /**
+     * Opens a main page unless one with this name is already in the stack.
+     */
+    fun mainActivityNavigateTo(name: String, create: () -> NavigationFragment) {
+        if (!containsFragment(name)) pushFragment(create())
+    }
+
+    /**
+     * Pushes the fragment unless one of its class is already on top.
+     */
+    fun showFragmentIfNotExit(fragment: NavigationFragment) {
+        if (!isTopFragment(fragment.javaClass.simpleName)) pushFragment(fragment)
+    }
+
+    inline fun <reified T : NavigationFragment> pushIfAbsent() {
+        if (!isTopFragment(T::class.java.simpleName)) pushFragment(T::class.java.newInstance())
+    }
+
+    /**
+     * Shows the dialog on the main activity unless a dialog tagged with T's name is showing.
+     */
+    inline fun <reified T : DialogFragment> showDialogIfNotExit(dialog: DialogFragment) {
+        mainActivity?.showDialog(T::class.java.simpleName) { dialog }
+    }
+
+    fun showProfileEditFragment() = pushIfAbsent<ProfileEditFragment>()
+    fun showProfileEditPhotoFragment() = pushIfAbsent<ProfileEditPhotoFragment>()
+    fun showProfileEditNameFragment() = pushIfAbsent<ProfileEditNameFragment>()
+    fun showProfileEditBirthdayFragment() = pushIfAbsent<ProfileEditBirthdayFragment>()
+    fun showProfileEditHeightFragment() = pushIfAbsent<ProfileEditHeightFragment>()
+    fun showProfileEditShapeFragment() = pushIfAbsent<ProfileEditShapeFragment>()
+    fun showProfileEditSummaryFragment() = pushIfAbsent<ProfileEditSummaryFragment>()
+    fun showProfileEditTagFragment() = pushIfAbsent<ProfileEditTagFragment>()
+    fun showProfileEditWorkFragment() = pushIfAbsent<ProfileEditWorkFragment>()
+    fun showProfileEditPreviewFragment() = pushIfAbsent<ProfileEditPreviewFragment>()
+    fun showFreeGiftFragment() = pushIfAbsent<FreeGiftFragment>()
+    fun showRankingListFragment() = pushIfAbsent<RankingListFragment>()
+    fun openProfileMap() = pushIfAbsent<ProfileMapFragment>()
+    fun openPhotoSetting() = pushIfAbsent<RegistPhotoFragment>()
+
+    /**
+     * The quick voice match: its finding page is pushed over the lobby.
+     */
+    fun showAudioVoiceInComingCall() = pushIfAbsent<QuickVoiceFragment>()
+
+    /**
+     * The quick-match queue dialog.
+     */
+    fun showQuickDataWaiting() {
+        mainActivity?.showDialog { QuickDataWaitingDialog() }
     }
 
     fun openProfileDetail(cardInfo: CardInfo) {
@@ -181,14 +273,14 @@ class AppNavigator private constructor() {
     fun openVideoCall(videoType: Int, uid: String, price: Int, isChat : Boolean = false, firstOpen : Boolean = false, userInfo : UserInfo ?= null, priceType : Int = GoldCoinConfig.defaultPriceType) {
         // No new call is pushed while a video call fragment is on top.
         if (isTopFragment(IMRTCVideoCallFragment::class.java.simpleName)) {
-            timber.log.a.a("跳转视频通话 -----》》》   跳转失败，已经又一个正在视频中---" + ArchUtils.instance.logPageInfo(null))
+            Timber.d("跳转视频通话 -----》》》   跳转失败，已经又一个正在视频中---" + ArchUtils.instance.logPageInfo(null))
             return
         }
         val disturbCallMesEvent = DisturbCallMesEvent()
         disturbCallMesEvent.cancel = true
         // This event is posted before the user id is parsed, so it still goes out if parsing below
         // throws.
-        EventBus.getDefault().c(disturbCallMesEvent);
+        EventBus.getDefault().postSticky(disturbCallMesEvent);
 
         val videoInfo = VideoInfo().also {
             it.user = userInfo
@@ -209,7 +301,7 @@ class AppNavigator private constructor() {
         imrtcVideoCallFragment.arguments=bundle
         mainNavigationController.pushFragment(imrtcVideoCallFragment, false, false)
         // Posted only after the call fragment has been pushed.
-        EventBus.getDefault().b(CloseQuickVoiceEvent())
+        EventBus.getDefault().post(CloseQuickVoiceEvent())
     }
 
     fun openChat(targetIMId: String, isGroup : Boolean, targetName : String, fromWhere : String) {
@@ -248,7 +340,7 @@ class AppNavigator private constructor() {
             // A failed payment with a non-default SKU type posts an event instead of opening the
             // pay-mode dialog.
             if (failed && !SkuCatalog.getSelectedType().equals(SkuCatalog.getDefaultType())) {
-                EventBus.getDefault().b(showLimitSpecialEvent())
+                EventBus.getDefault().post(showLimitSpecialEvent())
             }else {
                 val tag = BillingPayModeFragment::class.java.simpleName
 
@@ -272,7 +364,7 @@ class AppNavigator private constructor() {
                 val dialog = ReportDialogFragment.newInstance(bundle)
                 dialog.show(it.supportFragmentManager,  tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -285,7 +377,7 @@ class AppNavigator private constructor() {
             if (it.supportFragmentManager.findFragmentByTag(tag) == null) {
                 QuickDataPrferGenderDialogFragment(pagerType).show(it.supportFragmentManager, tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -302,7 +394,7 @@ class AppNavigator private constructor() {
                 val dialog = (CreditCardPayFragment.newInstance(bundle))
                 dialog.show(it.supportFragmentManager,tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -317,7 +409,7 @@ class AppNavigator private constructor() {
                 val dialog = (CreditCardOrderWaittingTipsFragment.newInstance(bundle))
                 dialog.show(it.supportFragmentManager,tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -342,7 +434,7 @@ class AppNavigator private constructor() {
                 val dialog = GoldCoinPayFragment.newInstance(bundle)
                 dialog.show(it.supportFragmentManager,tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -367,7 +459,7 @@ class AppNavigator private constructor() {
                 val newInstance = GoldCoinRechargeFragment.newInstance(bundle, bannerItems)
                 newInstance.show(it.supportFragmentManager,tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -384,7 +476,7 @@ class AppNavigator private constructor() {
                 val newInstance = ShareitPayFragment.newInstance(bundle)
                 newInstance.show(it.supportFragmentManager,tag)
             }else {
-                timber.log.a.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("dialog exist : $tag" + ArchUtils.instance.logPageInfo(null))
             }
         }
     }
@@ -398,7 +490,7 @@ class AppNavigator private constructor() {
         return try {
             (null != activity.supportFragmentManager.findFragmentByTag(dialogFragmentName) )
         }catch (e: Exception) {
-            logException(e)
+            LogUtils.logException(e)
             false
         }
     }
@@ -418,14 +510,14 @@ class AppNavigator private constructor() {
         // The listener is attached even when no activity was bound and the dialog was never shown.
         instance.setOnBtnClickListener(object : OnBtnClickListener {
             override fun onLeftBtnClick() {
-                timber.log.a.d("onLeftBtnClick" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("onLeftBtnClick" + ArchUtils.instance.logPageInfo(null))
                 // The callback runs before dismiss(). If it throws, the dialog stays open.
                 leftBtnClick()
                 instance.dismiss()
             }
 
             override fun onRightBtnClick() {
-                timber.log.a.d("onRightBtnClick" + ArchUtils.instance.logPageInfo(null))
+                Timber.d("onRightBtnClick" + ArchUtils.instance.logPageInfo(null))
                 rightBtnClick()
                 instance.dismiss()
             }
@@ -447,7 +539,20 @@ class AppNavigator private constructor() {
         /**
          * Kept in the companion, so every AppNavigator reference sees the same bound activity.
          */
-        var mainActivity: MainActivity? by ValueDelegate()
+        var mainActivity: MainActivity? by WeakRefProperty()
         val instance: AppNavigator = InstanceHolderHelper.instance
+    }
+}
+
+/**
+ * Shows the dialog made by [create] unless one with this tag is already attached.
+ */
+fun FragmentActivity.showDialog(tag: String? = null, create: () -> DialogFragment) {
+    val dialog = create()
+    val dialogTag = tag ?: dialog.javaClass.simpleName
+    if (supportFragmentManager.findFragmentByTag(dialogTag) == null) {
+        dialog.show(supportFragmentManager, dialogTag)
+    } else {
+        Timber.d("dialog exist : $dialogTag" + ArchUtils.instance.logPageInfo(null))
     }
 }

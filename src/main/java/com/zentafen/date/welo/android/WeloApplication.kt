@@ -12,11 +12,11 @@ import com.zentafen.date.welo.analytics.Analytics
 import com.zentafen.date.welo.event.CrashlyticsTree
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.common.toast.ToastErrorHandler
-import com.zentafen.date.welo.data.database.initDatabase
+import com.zentafen.date.welo.data.database.initDB
 import com.zentafen.date.welo.data.di.AppModules
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
-import com.zentafen.date.welo.presentation.chat.helper.ChatHelper
+import com.zentafen.date.welo.presentation.keyboard.ChatHelper
 import com.tencent.imsdk.TIMBackgroundParam
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMManager
@@ -32,8 +32,8 @@ import com.rentavik.tecentim.base.IMEventListener
 import com.rentavik.tecentim.config.Constants
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.NetworkModule
-import cc.zenlabex.common.util.CommonUtil
+import cc.zenlabex.common.network.networkModule
+import cc.zenlabex.common.util.CommonUtils
 import java.util.Locale
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -50,19 +50,19 @@ class WeloApplication : BaseApplication() {
     private fun initConfig() {
 
         val appConfig = AppConfig
-        appConfig.isDebugMode = false
+        appConfig.debugMode = false
         appConfig.versionName = "1.2.19"
         appConfig.versionCode = 153
         appConfig.packageName = "com.zentafen.date.welo"
 
-        appConfig.setBuildType("release")
-        appConfig.setFlavor("welo_wwsw")
+        appConfig.buildType = "release"
+        appConfig.flavor = "welo_wwsw"
 
         appConfig.appName = "welo"
-        appConfig.setUserAgent(appConfig.platformPrefix + "1.2.19")
-        appConfig.setAccountName(ServerEndpoints.getMainServer())
-        appConfig.setSignKey("YOUR_SIGN_KEY")
-        appConfig.setDeviceId(CommonUtil.getDeviceID())
+        appConfig.userAgent = appConfig.platformPrefix + "1.2.19"
+        appConfig.accountName = ServerEndpoints.sMainServer
+        appConfig.signKey = "YOUR_SIGN_KEY"
+        appConfig.deviceId = CommonUtils.getDeviceId()
         appConfig.launchCount = ScreenUtils.getScreenWidth(this)
 
     }
@@ -73,7 +73,7 @@ class WeloApplication : BaseApplication() {
             Constants.WELLO_CHAT = "P10000"
             // toInt throws NumberFormatException if the resource is not a plain integer.
             val sdkAppId: Int = BaseApplication.INSTANCE.getString(R.string.TECENTIM_APP_ID).toInt()
-            TUIKit.init(this, sdkAppId, ChatHelper().config());
+            TUIKit.init(this, sdkAppId, ChatHelper.config());
         }
     }
 
@@ -83,7 +83,7 @@ class WeloApplication : BaseApplication() {
     }
 
     private fun shouldIgnoreProcess(): Boolean {
-        val processName = CommonUtil.getCurProcessName()
+        val processName = CommonUtils.getCurrentProcessName()
         Log.v("default", "processName: " + processName + "  packageName: " + this.packageName + " ApplicationID:com.zentafen.date.welo")
         // Only the process named exactly after the package gets past here. In other processes
         // onCreate returns early, INSTANCE stays unset, and reading it there throws.
@@ -112,7 +112,7 @@ class WeloApplication : BaseApplication() {
             modules(
                 listOf(
                     AppModules.coreModule,
-                    NetworkModule.getModule(),
+                    networkModule,
                     AppModules.viewModelModule,
                     AppModules.repositoryModule
                 )
@@ -121,10 +121,10 @@ class WeloApplication : BaseApplication() {
         // This value must match versionCode in initConfig.
         AppBuildTracker.updateLastBuild(153)
         ToastUtils.init(this, ToastErrorHandler(this))
-        initDatabase(this)
+        initDB()
 
         NetworkManager.initNetwork()
-        WeloRemoteConfigRepository.loadConfig()
+        WeloRemoteConfigRepository.init()
 
         initTuiKit()
         // The tracker calls TIMManager and TUIKit, so it is registered after TUIKit is
@@ -155,7 +155,7 @@ class WeloApplication : BaseApplication() {
             if (startedActivities == 1 && !changingConfig) {
                 // app 启动
                 foregroundSince = System.currentTimeMillis()
-                Timber.a("application enter foreground${ArchUtils.getInstance().getBaseParams(null)}")
+                Timber.d("application enter foreground${ArchUtils.getInstance().getBaseParams(null)}")
                 TIMManager.getInstance().doForeground(ForegroundCallback())
                 TUIKit.removeIMEventListener(imListener)
             }
@@ -166,7 +166,7 @@ class WeloApplication : BaseApplication() {
             startedActivities -= 1
             if (startedActivities == 0) {
                 // app 暂停
-                Timber.a("application enter background${ArchUtils.getInstance().getBaseParams(null)}")
+                Timber.d("application enter background${ArchUtils.getInstance().getBaseParams(null)}")
                 var unreadCount = 0
                 val conversationList =
                     TIMManager.getInstance().conversationList
@@ -191,10 +191,10 @@ class WeloApplication : BaseApplication() {
 
                 // Report how many seconds the app stayed in the foreground
                 if (sinceSecond > 1) {
-                    // Reporting is further gated by CommonUtil.passOneSecondClick(), so some
+                    // Reporting is further gated by CommonUtils.passOneSecondClick(), so some
                     // background transitions send no stat.
-                    if (CommonUtil.passOneSecondClick())
-                        NetworkRepository.sendStat(205, sinceSecond.toString(), onSuccess = {})
+                    if (CommonUtils.passOneSecondClick())
+                        NetworkRepository.sendStat(205, sinceSecond.toString(), success = {})
                 }
             }
             changingConfig = activity.isChangingConfigurations
@@ -247,7 +247,7 @@ class WeloApplication : BaseApplication() {
             }
 
             override fun onSuccess() {
-                Timber.a("doForeground success${ArchUtils.getInstance().getBaseParams(null)}")
+                Timber.d("doForeground success${ArchUtils.getInstance().getBaseParams(null)}")
             }
         }
 
@@ -257,7 +257,7 @@ class WeloApplication : BaseApplication() {
             }
 
             override fun onSuccess() {
-                Timber.a("doBackground success${ArchUtils.getInstance().getBaseParams(null)}")
+                Timber.d("doBackground success${ArchUtils.getInstance().getBaseParams(null)}")
             }
         }
 

@@ -8,8 +8,8 @@ import com.zentafen.date.welo.presentation.MainActivity
 import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.log.LogFormatter
-import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.architecture.core.util.ArchUtils
+import com.rentavik.architecture.threading.lanuchPost
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 数据统计——google firebase
@@ -32,7 +32,7 @@ object GoogleStatisticsAgent {
     private var debugMode = false
 
     private fun debugLog(content: String) {
-        timber.log.a.a("$TAG $content" + LogFormatter.getInstance().format(null))
+        timber.log.Timber.d("$TAG $content" + ArchUtils.AppUtils.getInstance().format(null))
     }
 
     fun formatTime(times_map: Long): String {
@@ -46,7 +46,7 @@ object GoogleStatisticsAgent {
         debugLog("encode = $encode ")
         // The request runs in GlobalScope, so addRequest returns without waiting and no screen's
         // lifetime cancels it.
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val res = try {
                 // Any exception from the request becomes the handleException result, so the
                 // coroutine itself does not fail.
@@ -68,7 +68,7 @@ object GoogleStatisticsAgent {
 
     @JvmStatic
     fun addRequest(request: StatisticsRequest) {
-        timber.log.a.d("addRequest req1" + LogFormatter.getInstance().format(null))
+        timber.log.Timber.d("addRequest req1" + ArchUtils.AppUtils.getInstance().format(null))
         try {
             //添加 额外参数
             val debugMap = StatisticsRequest.toMap(request)
@@ -87,11 +87,11 @@ object GoogleStatisticsAgent {
             debugMap.put("times_map_format", formatTime(time))
 
             //获取eventName
-            val eventText = debugMap[request.cmd.toString()] ?: "custom_event"
+            val eventText = debugMap[request.command.toString()] ?: "custom_event"
 
-            timber.log.a.d("eventText $eventText, cmd ${request.cmd}" + LogFormatter.getInstance().format(null))
+            timber.log.Timber.d("eventText $eventText, cmd ${request.command}" + ArchUtils.AppUtils.getInstance().format(null))
             // The entry is removed so the event name is not also sent as an ordinary parameter.
-            debugMap.remove(request.cmd.toString())
+            debugMap.remove(request.command.toString())
             //发送给数据收集服务器
             val sb = StringBuilder()
 
@@ -112,7 +112,7 @@ object GoogleStatisticsAgent {
                 val bundle = Bundle()
                 for ((k, v) in debugMap) {
                     bundle.putString(k, v)
-                    timber.log.a.d("addRequest4 $k, $v " + LogFormatter.getInstance().format(null))
+                    timber.log.Timber.d("addRequest4 $k, $v " + ArchUtils.AppUtils.getInstance().format(null))
                 }
                 // The activity's instance is preferred. Otherwise the application-wide instance is
                 // used.
@@ -126,7 +126,7 @@ object GoogleStatisticsAgent {
         } catch (e: Exception) {
             // Any failure here drops the whole event without rethrowing, even if the server call
             // already went out.
-            timber.log.a.a(e, "")
+            timber.log.Timber.e(e, "")
         }
 
     }

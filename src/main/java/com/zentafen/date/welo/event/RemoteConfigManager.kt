@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
-import com.rentavik.architecture.core.util.log.LogFormatter
+import com.rentavik.architecture.core.util.ArchUtils
 
 object RemoteConfigManager {
     private val keyFetchStatus = LinkedHashMap<String, FirebaseRemoteConfigValue>()
@@ -36,24 +36,24 @@ object RemoteConfigManager {
     fun fetchConfig() {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-        configSettings.a(36000L)
-        remoteConfig.a(configSettings.build())
+        configSettings.setMinimumFetchIntervalInSeconds(36000L)
+        remoteConfig.setConfigSettingsAsync(configSettings.build())
 
-        remoteConfig.c().addOnCompleteListener( FetchCompleteListener(remoteConfig))
+        remoteConfig.fetchAndActivate().addOnCompleteListener( FetchCompleteListener(remoteConfig))
     }
 
     private class FetchCompleteListener(private val remoteConfig: FirebaseRemoteConfig) : OnCompleteListener<Boolean> {
         override fun onComplete(task: Task<Boolean>) {
-            if (task.e()) {
-                timber.log.a.d("Config params updated: ${task.result}" + LogFormatter.getInstance().format(null))
+            if (task.isSuccessful) {
+                timber.log.Timber.d("Config params updated: ${task.result}" + ArchUtils.AppUtils.getInstance().format(null))
                 setAllValues(remoteConfig.all)
             } else {
-                timber.log.a.b("Fetch failed")
+                timber.log.Timber.e("Fetch failed")
             }
             // This runs on both branches, so after "Fetch failed" it logs whatever values the
             // instance already holds.
             val keysByPrefix:MutableMap<String, FirebaseRemoteConfigValue> = remoteConfig.all;
-            timber.log.a.d("allkey: ${remoteConfig.all}" + LogFormatter.getInstance().format(keysByPrefix))
+            timber.log.Timber.d("allkey: ${remoteConfig.all}" + ArchUtils.AppUtils.getInstance().format(keysByPrefix))
         }
     }
 

@@ -18,6 +18,7 @@ import cc.zenlabex.common.converter.getFirstPortraitUrl
 import cc.zenlabex.common.util.CommonUtils
 import com.afollestad.assent.Permission
 import com.afollestad.assent.askForPermissions
+import com.bumptech.glide.Glide
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.ToastUtils
@@ -56,7 +57,6 @@ import com.roundedimageview.RoundedImageView
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMMessage
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
-import com.rentavik.architecture.core.image.WeloImageRequestBuilderFactory
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.tecentim.TUIKit
 import com.rentavik.tecentim.base.IMEventListener
@@ -73,6 +73,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 
 class MainActivity : InjectionActivity() {
     private val mainActivityViewModel: MainActivityViewModel by viewModel()
@@ -111,13 +112,13 @@ class MainActivity : InjectionActivity() {
 
         // 判断是否登录
 
-        if (firebaseUserViewModel.isLoggedIn()) {
-            timber.log.a.d("二次登陆时，获取userinfo成功后，再进入，超时时间" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+        if (firebaseUserViewModel.isLogin()) {
+            Timber.d("二次登陆时，获取userinfo成功后，再进入，超时时间" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
             kotlin.runCatching {
                 // Blocks the main thread for at most 5 seconds waiting for loadingFlag. On timeout
                 // or interruption runCatching swallows it and the check below uses whatever
                 // complete_regist currently holds.
-                WeloUserInfoRepository.loadingFlag.await(5, TimeUnit.SECONDS)
+                WeloUserInfoRepository.getLoadingFlag().await(5, TimeUnit.SECONDS)
             }
             // A finished registration opens Home; otherwise the sex and birthday step is pushed.
             if (WeloUserinfoDB.create().complete_regist) {
@@ -129,8 +130,8 @@ class MainActivity : InjectionActivity() {
                     // loading.
                     if (!nav.containsFragment(HomeFragment::class.java.simpleName, nav.mainNavigationController)) {
                         val fragment: NavigationFragment = HomeFragment()
-                        fragment.setNavigationHost(nav.navigationHost)
-                        fragment.setNavigationController(nav.mainNavigationController)
+                        fragment.setResumeCallback(nav.mainKeyEventDispatcher)
+                        fragment.setPanelCloseListener(nav.mainNavigationController)
                         nav.mainNavigationController.pushFragment(fragment, false, false)
                     }
                 } catch (e: Exception) {
@@ -140,8 +141,8 @@ class MainActivity : InjectionActivity() {
                 try {
                     if (!nav.containsFragment(RegistSexAndBirthdayFragment::class.java.simpleName, nav.mainNavigationController)) {
                         val fragment: NavigationFragment = RegistSexAndBirthdayFragment()
-                        fragment.setNavigationHost(nav.navigationHost)
-                        fragment.setNavigationController(nav.mainNavigationController)
+                        fragment.setResumeCallback(nav.mainKeyEventDispatcher)
+                        fragment.setPanelCloseListener(nav.mainNavigationController)
                         nav.mainNavigationController.pushFragment(fragment, false, false)
                     }
                 } catch (e: Exception) {
@@ -152,26 +153,26 @@ class MainActivity : InjectionActivity() {
             try {
                 if (!nav.containsFragment(LoginFragment::class.java.simpleName, nav.mainNavigationController)) {
                     val fragment: NavigationFragment = LoginFragment()
-                    fragment.setNavigationHost(nav.navigationHost)
-                    fragment.setNavigationController(nav.mainNavigationController)
+                    fragment.setResumeCallback(nav.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(nav.mainNavigationController)
                     nav.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }
         }
         billingLogic.observe2(this)
-        mainActivityViewModel.loadInitialData()
+        mainActivityViewModel.initLanguageConfig()
     }
 
     fun initStartup() {
-        timber.log.a.a(
+        Timber.d(
             "hasNavigation : " + ScreenUtils.hasNavigationBar(this) + "  ,h2 : " + ScreenUtils.getNavigationBarHeight(this) + " " + ArchUtils.AppUtils.getInstance().getCallerInfo(
                 null
             )
         )
         ScreenUtils.observeNavigationBar(this, object : NetworkStateListener {
             override fun onStateChanged(hasNavigation: Boolean, height: Int) {
-                timber.log.a.a("hasNavigation : " + hasNavigation + " ,h4 :" + height + " " + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+                Timber.d("hasNavigation : " + hasNavigation + " ,h4 :" + height + " " + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
                 if (hasNavigation) {
                     // The stored height changes only when a navigation bar is present, so hiding
                     // the bar keeps the previous value.
@@ -186,7 +187,7 @@ class MainActivity : InjectionActivity() {
                 FileUtil.initPath()
             }
         }
-        mainActivityViewModel.onStartup()
+        mainActivityViewModel.clearCacheIfNeeded()
     }
 
     override fun onDestroy() {
@@ -223,13 +224,13 @@ class MainActivity : InjectionActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        timber.log.a.d("onKeyDown" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+        Timber.d("onKeyDown" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
         // Volume keys return false so the system still changes the volume. Every other key, back
         // included, goes to the navigation controller and is reported as consumed.
         return if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             false
         } else {
-            navigator.mainNavigationController.onKeyDown(keyCode)
+            navigator.mainNavigationController.dispatchKeyDown(keyCode)
             return true
         }
     }
@@ -239,9 +240,9 @@ class MainActivity : InjectionActivity() {
         val bundle = intent.extras
         if (bundle != null) {
             for (key in bundle.keySet()) {
-                timber.log.a.d("Key : " + key + " Value: " + bundle[key] + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+                Timber.d("Key : " + key + " Value: " + bundle[key] + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
             }
-            mainActivityViewModel.handleExtras(bundle)
+            mainActivityViewModel.handlePushData(bundle)
         }
     }
 
@@ -337,7 +338,7 @@ class MainActivity : InjectionActivity() {
                                 val customElem = element
                                 val data = customElem.getData()
                                 val content = String(data, Charsets.UTF_8)
-                                timber.log.a.a(" user enter Msg :   " + content + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+                                Timber.d(" user enter Msg :   " + content + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
                                 val customMessage = JsonUtil.fromJson(
                                     content,
                                     UserEnterCustomMessage::class.java
@@ -366,7 +367,7 @@ class MainActivity : InjectionActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPaySuccessEvent(event: PaySuccessEvent) {
-        timber.log.a.a("rejectAudioCall  拒绝请求 = recive paysuccess event -mainactivity" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+        Timber.d("rejectAudioCall  拒绝请求 = recive paysuccess event -mainactivity" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
 
         refreshDisturbState()
     }
@@ -388,11 +389,11 @@ class MainActivity : InjectionActivity() {
             return
         }
 
-        findViewById<TextView>(R.id.tv_level).setText("Lv" + customMessage.level)
+        findViewById<TextView>(R.id.tv_level)!!.setText("Lv" + customMessage.level)
 
-        findViewById<TextView>(R.id.tv_user_comming).setText(customMessage.userName + " comming ...")
+        findViewById<TextView>(R.id.tv_user_comming)!!.setText(customMessage.userName + " comming ...")
         enterAnimator = AnimationHelper.createTranslateAnimator(
-            findViewById<ConstraintLayout>(R.id.state_user_broadcast),
+            findViewById<ConstraintLayout>(R.id.state_user_broadcast)!!,
             1500,
             span,
             span / 2,
@@ -402,7 +403,7 @@ class MainActivity : InjectionActivity() {
 
         findViewById<ConstraintLayout>(R.id.state_user_broadcast)?.visibility = View.VISIBLE
         exitAnimator = AnimationHelper.createTranslateAnimator(
-            findViewById<ConstraintLayout>(R.id.state_user_broadcast),
+            findViewById<ConstraintLayout>(R.id.state_user_broadcast)!!,
             2000,
             0f,
             -span / 4,
@@ -419,7 +420,7 @@ class MainActivity : InjectionActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onDisturbCallMesEvent(event: DisturbCallMesEvent) {
-        timber.log.a.d("onEvent DisturbCallMesEvent receive " + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+        Timber.d("onEvent DisturbCallMesEvent receive " + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
 
         // The sticky event is removed first so it is handled once and not delivered again when a
         // new subscriber registers.
@@ -427,7 +428,7 @@ class MainActivity : InjectionActivity() {
 
         if (event.cancel) {
 
-            timber.log.a.a("rejectAudioCall  拒绝请求 = event cancle" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+            Timber.d("rejectAudioCall  拒绝请求 = event cancle" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
 
             refreshDisturbState()
             return
@@ -444,16 +445,16 @@ class MainActivity : InjectionActivity() {
 
         // The head is reset to the default first because these views are reused for each call; the
         // portrait loads later into the same view.
-        findViewById<RoundedImageView>(R.id.iv_call_head).setImageResource(R.drawable.default_head)
+        findViewById<RoundedImageView>(R.id.iv_call_head)!!.setImageResource(R.drawable.default_head)
         findViewById<Group>(R.id.state_disturb)?.visibility = View.VISIBLE
         var animatorSet: AnimatorSet? = null
         animatorSet = AnimationHelper.createScaleAnimator(
-            findViewById<ImageView>(R.id.tv_accept),
+            findViewById<ImageView>(R.id.tv_accept)!!,
             1000, 0.8f,
             1.2f, 0.8f, true
         )
         animatorSet?.start()
-        findViewById<ImageView>(R.id.tv_accept).setOnClickListener {
+        findViewById<ImageView>(R.id.tv_accept)!!.setOnClickListener {
             val permissionHelper = PermissionHelper(this)
             permissionHelper.requestPermissions(
                 Manifest.permission.RECORD_AUDIO,
@@ -468,7 +469,7 @@ class MainActivity : InjectionActivity() {
                         AppNavigator.instance.openVideoCall(
                             IMRTCVideoCallFragment.answerCallType, event.imUid,
                             VideoCallCoinPayHintFragment.payHintSource, !event.isMatch,
-                            callPriceType = event.callPriceType
+                            priceType = event.callPriceType
                         )
 
                     }
@@ -482,7 +483,7 @@ class MainActivity : InjectionActivity() {
             })
         }
 
-        findViewById<ImageView>(R.id.tv_reject).setOnClickListener {
+        findViewById<ImageView>(R.id.tv_reject)!!.setOnClickListener {
 
             NetworkRepository.refuseQuickVoiceMatch(
                 !event.isMatch,
@@ -494,12 +495,12 @@ class MainActivity : InjectionActivity() {
                 }
             )
 
-            timber.log.a.a("rejectAudioCall  拒绝请求 = click reject" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+            Timber.d("rejectAudioCall  拒绝请求 = click reject" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
             refreshDisturbState()
         }
         // After 30 seconds the overlay is hidden and the pulse cancelled, whether or not the call
         // was answered or rejected.
-        findViewById<RoundedImageView>(R.id.iv_call_head).postDelayed(
+        findViewById<RoundedImageView>(R.id.iv_call_head)!!.postDelayed(
             {
                 findViewById<Group?>(R.id.state_disturb)?.visibility = View.GONE
                 try {
@@ -512,12 +513,12 @@ class MainActivity : InjectionActivity() {
         )
 
         NetworkRepository.getUserList(
-            Integer.parseInt(ConversationFragment.getPartnerId(event.imUid)),
+            Integer.parseInt(ConversationFragment.stripPrefix(event.imUid)),
             {
-                WeloImageRequestBuilderFactory.create(this)
+                Glide.with(this)
                     .load(it.getFirstPortraitUrl())
                     .placeholder(R.drawable.default_head)
-                    .into(findViewById<RoundedImageView>(R.id.iv_call_head))
+                    .into(findViewById<RoundedImageView>(R.id.iv_call_head)!!)
             },
             {
 
@@ -526,7 +527,7 @@ class MainActivity : InjectionActivity() {
 
 
     private fun refreshDisturbState() {
-        timber.log.a.a(
+        Timber.d(
             "rejectAudioCall  拒绝请求 visibilty =" + findViewById<Group>(R.id.state_disturb)?.visibility + "  gone = " + View.GONE + ArchUtils.AppUtils.getInstance().getCallerInfo(
                 null
             )
@@ -546,7 +547,7 @@ class MainActivity : InjectionActivity() {
         // hidden do nothing.
         if (WeloUserinfoDB.create().startDisturbMode || disturbTimeExpired) {
             if (findViewById<Group?>(R.id.state_disturb)?.visibility == View.VISIBLE) {
-                timber.log.a.a("rejectAudioCall  拒绝请求--》》》》" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
+                Timber.d("rejectAudioCall  拒绝请求--》》》》" + ArchUtils.AppUtils.getInstance().getCallerInfo(null))
 
                 // 拒绝
                 TRTCAudioCallImpl.sharedInstance(this@MainActivity).reject()

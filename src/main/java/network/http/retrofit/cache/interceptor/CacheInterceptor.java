@@ -3,6 +3,7 @@ package network.http.retrofit.cache.interceptor;
 import androidx.annotation.NonNull;
 
 import com.rentavik.architecture.core.base.application.BaseApplication;
+import com.rentavik.architecture.logging.LogUtils;
 
 import network.http.retrofit.cache.CacheManager;
 import network.http.retrofit.cache.CacheRecord;
@@ -78,15 +79,15 @@ public final class CacheInterceptor implements Interceptor {
         try {
 
             recordFromCache = (CacheRecord) CacheStore.getInstance(BaseApplication.getApp()).get(cacheKey, cacheEntry);
-            com.rentavik.architecture.util.log.Logger.i("YoYoCacheInterceptor", "load from cache key=" + cacheKey + ", time=" + config.getTime()
+            LogUtils.i("YoYoCacheInterceptor", "load from cache key=" + cacheKey + ", time=" + config.getTime()
                     + " entry:" + cacheEntry.describe());
             // The body comes from cacheEntry, not from the returned record.
             return buildResponse(chainRequest, cacheEntry.getContent());
         } catch (CacheExpiredException | CacheUncachedException excetion) {
             if (excetion instanceof CacheExpiredException) {
-                com.rentavik.architecture.util.log.Logger.i("YoYoCacheInterceptor", "CacheExpiredException : " + cacheKey);
+                LogUtils.i("YoYoCacheInterceptor", "CacheExpiredException : " + cacheKey);
             } else {
-                com.rentavik.architecture.util.log.Logger.w("YoYoCacheInterceptor", "CacheUncachedException : " + cacheKey);
+                LogUtils.w("YoYoCacheInterceptor", "CacheUncachedException : " + cacheKey);
             }
 
             // An expired entry and a missing entry both refetch from the network.

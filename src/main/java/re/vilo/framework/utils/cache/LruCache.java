@@ -82,7 +82,7 @@ public abstract class LruCache<K, V> {
      */
     private void growMaxSize() {
         // 当最大容量小于初始容量的一半 && 命中率小于0.4时,增加初始容量的1/12
-        if (maxSize < initialMaxSize / 2 && hitRate() < 0.4) {
+        if (maxSize < initialMaxSize / 2 && hitRate() < 40) {
             // With initialMaxSize 60 this only applies below 30 and adds 5 per call, bounded above
             // by 60 and below by minMaxSize.
             maxSize += initialMaxSize / 12;

@@ -3,7 +3,7 @@ package re.vilo.framework.utils.job;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import com.rentavik.architecture.core.logging.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 
 /**
  * Job Base class all asynchronous tasks
@@ -37,7 +37,7 @@ public abstract class Job {
                         break;
                 }
             } catch (Exception e) {
-                Logger.error(Job.TAG, "job error",e);
+                LogUtils.error(Job.TAG, "job error",e);
             }
             // 消息4: 抛出消息中携带的异常
             if (msg.what == 4) {
@@ -94,12 +94,12 @@ public abstract class Job {
             } catch (Exception e) {
                 // An exception from doWork is only logged; the job then goes on to be reported as
                 // a success unless it was cancelled or timed out.
-                Logger.error(Job.TAG, "Job:" + Job.this.mName + " failed throw e", e);
+                LogUtils.error(Job.TAG, "Job:" + Job.this.mName + " failed throw e", e);
             }
 
             // if timeout, return;
             if (mTimedOut) {
-                Logger.warn(Job.TAG, Job.this.mName + "job timeout ,return.");
+                LogUtils.warn(Job.TAG, Job.this.mName + "job timeout ,return.");
                 return;
             }
 

@@ -1,6 +1,6 @@
 package re.vilo.framework.utils.job;
 
-import com.rentavik.architecture.core.logging.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 import java.util.WeakHashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Future;
@@ -37,7 +37,7 @@ public abstract class ThreadPool {
             return;
         }
         job.setStartTime(System.currentTimeMillis());
-        Logger.debug(getName(), "Put " + job.getName() + " into thread pool! + size: " + size());
+        LogUtils.debug(getName(), "Put " + job.getName() + " into thread pool! + size: " + size());
         Future<?> future = this.mExector.submit(job.getRunnable());
         job.setPool(this);
         this.mFutures.put(job, future);
@@ -48,7 +48,7 @@ public abstract class ThreadPool {
         if (job == null) {
             return;
         }
-        Logger.debug(getName(), job.getName() + " finished, bye! size: " + size() + "  process time: " + (System.currentTimeMillis() - job.getStartTime()) + "ms");
+        LogUtils.debug(getName(), job.getName() + " finished, bye! size: " + size() + "  process time: " + (System.currentTimeMillis() - job.getStartTime()) + "ms");
         Future<?> f = this.mFutures.remove(job);
         if (f != null) {
             // cancel(true) interrupts the job's thread if it is running.

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.LinearInterpolator
+import com.chad.library.adapter.base.animation.BaseAnimation
 
 /**
  * Fades the view in from [fromAlpha] to fully opaque.
@@ -18,7 +19,7 @@ class AlphaInAnimation @JvmOverloads constructor(
      * Returns a single 300 ms fade of alpha from fromAlpha to 1 at a constant rate. A fromAlpha of
      * 1 gives no visible change.
      */
-    override fun createAnimators(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         val alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, 1f)
         alphaAnimator.duration = 300
         alphaAnimator.interpolator = LinearInterpolator()

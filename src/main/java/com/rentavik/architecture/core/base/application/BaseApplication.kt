@@ -1,12 +1,13 @@
 package com.rentavik.architecture.core.base.application
 
 import android.app.Application
+import android.content.Context
 
 open class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Until this runs, reading INSTANCE or application throws
+        // Until this runs, reading INSTANCE or app throws
         // UninitializedPropertyAccessException.
         INSTANCE = this
     }
@@ -16,11 +17,13 @@ open class BaseApplication : Application() {
             private set
 
         @JvmStatic
-        val application: BaseApplication get() = INSTANCE
+        val app: BaseApplication get() = INSTANCE
 
         @JvmStatic
-        fun reset() {
-        }
+        fun getAppContext(): Context = INSTANCE
+
+        @JvmStatic
+        fun reset(): BaseApplication = INSTANCE
     }
 
 }

@@ -3,7 +3,7 @@ package com.rentavik.architecture.core.base.navigation
 import android.app.Activity
 import com.rentavik.architecture.core.util.ArchUtils
 import java.lang.ref.SoftReference
-import timber.log.a
+import timber.log.Timber
 
 /**
  * activity stack of one task
@@ -18,7 +18,7 @@ object ActivityStack {
     @JvmStatic
     fun getTopActivity(): Activity? {
         if (activities.isEmpty()) {
-            a.b("getTopActivity error")
+            Timber.e("getTopActivity error")
             return null
         }
         val index = activities.size
@@ -27,7 +27,7 @@ object ActivityStack {
             // reference has been cleared.
             activities[index - 1].get()
         } catch (e: Exception) {
-            a.a(e, "topActivity")
+            Timber.e(e, "topActivity")
             null
         }
     }
@@ -40,7 +40,7 @@ object ActivityStack {
                 val refA = ref.get()
                 // Compared by identity, not equals.
                 if (refA === act) {
-                    a.a("getActivity: $refA" + ArchUtils.instance().callerTag(null))
+                    Timber.d("getActivity: $refA" + ArchUtils.instance().callerTag(null))
                     return ref
                 }
             }
@@ -51,7 +51,7 @@ object ActivityStack {
     fun removeActivity(act: Activity) {
         val ref = findActivityRef(act)
         if (ref != null) {
-            a.a("remove: $act" + ArchUtils.instance().callerTag(null))
+            Timber.d("remove: $act" + ArchUtils.instance().callerTag(null))
             activities.remove(ref)
         }
     }
@@ -60,7 +60,7 @@ object ActivityStack {
         val ref = findActivityRef(act)
         // An activity already present is never added twice.
         if (ref == null) {
-            a.a("addActivity: $act" + ArchUtils.instance().callerTag(null))
+            Timber.d("addActivity: $act" + ArchUtils.instance().callerTag(null))
             activities.add(SoftReference<Activity?>(act))
         }
     }

@@ -17,7 +17,7 @@ import com.rentavik.architecture.event.ActivityResultEvent
 import com.rentavik.architecture.event.ActivityResumeEvent
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.util.ArchUtils
-import timber.log.a
+import timber.log.Timber
 
 /**
  * Base class for most activities.
@@ -32,7 +32,7 @@ open class BaseFragmentActivity : AppCompatActivity() {
     private fun logLifecycle(msg: String) {
         // Logs the class name, the message, this activity and the caller tag from ArchUtils. Runs
         // on nearly every callback, so keep it cheap.
-        a.c(javaClass.simpleName + " [Lifecycle]  msg: " + msg + "  " + this + ArchUtils.instance().callerTag(null))
+        Timber.i(javaClass.simpleName + " [Lifecycle]  msg: " + msg + "  " + this + ArchUtils.instance().callerTag(null))
     }
 
     /*

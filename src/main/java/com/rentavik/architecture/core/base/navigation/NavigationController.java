@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.rentavik.architecture.common.logging.Logger;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -59,8 +59,25 @@ public class NavigationController  {
         this.overrideId = overrideId;
     }
 
+    /**
+     * The view that pushFragment adds fragments to.
+     */
+    private final int containerId;
+
     public NavigationController(FragmentActivity activity) {
+        this(activity, android.R.id.content);
+    }
+
+    public NavigationController(FragmentActivity activity, int containerId) {
         fragmentManager = activity.getSupportFragmentManager();
+        this.containerId = containerId;
+    }
+
+    /**
+     * show sub-fragment in this controller's container
+     */
+    public void pushFragment(NavigationFragment newfragment, boolean animated, boolean showpanel) {
+        showFragment(containerId, newfragment, animated, showpanel);
     }
 
     /**
@@ -117,12 +134,12 @@ public class NavigationController  {
         if (fragmentManager == null || newfragment == null) {
             return;
         }
-        Logger.debug("NavigationController", " showSubFragment, newfragment: " + newfragment.getClass().getSimpleName() + describeStack() + "   ---");
+        LogUtils.debug("NavigationController", " showSubFragment, newfragment: " + newfragment.getClass().getSimpleName() + describeStack() + "   ---");
 
         long interval = System.currentTimeMillis() - lastTransactionTime;
         // An interval of exactly 0 passes, because only strictly positive gaps are checked.
         if (!canOpenPanel || animated && interval > 0 && interval < minIntervalMs) {
-            Logger.error("NavigationController",
+            LogUtils.error("NavigationController",
                     "showSubFragment error , " + minIntervalMs + "ms " + ", name:" + newfragment.getClass().getName()
                             + "  hasAnim:" + animated + " diff: " + interval + "  !mCanOpenPanel : " + !canOpenPanel);
             return;
@@ -133,7 +150,7 @@ public class NavigationController  {
         }
         newfragment.setResumeCallback(new NavigationFragment.ResumeCallback() {
             @Override
-            public void panelWillResume() {
+            public void onResumed() {
                 canOpenPanel = true;
             }
         });
@@ -225,7 +242,7 @@ public class NavigationController  {
         long curTime = System.currentTimeMillis();
         long interval = curTime - lastTransactionTime;
         if (newAnimations != null && interval > 0 && interval < minIntervalMs) {
-            Logger.error("NavigationController",
+            LogUtils.error("NavigationController",
                     "finishFragment error , " + minIntervalMs + "ms " + "name:" + hiddenFragment.getClass().getName());
             return;
         }
@@ -251,7 +268,7 @@ public class NavigationController  {
                 if(topFragmentView!=null){
                     topFragmentView.setEnabled(true);
                 }else {
-                    Logger.error("NavigationController","topFragment.getView() is null");
+                    LogUtils.error("NavigationController","topFragment.getView() is null");
                     // With no view, the new top fragment and its children are not resumed.
                     return;
                 }
@@ -293,7 +310,7 @@ public class NavigationController  {
             if (!fragmentStack.contains(fragment)) {
                 continue;
             }
-            Logger.debug("NavigationController", "finishFragments: " + fragment.getClass().getName());
+            LogUtils.debug("NavigationController", "finishFragments: " + fragment.getClass().getName());
             fragmentStack.remove(fragment);
             // Each fragment is removed in its own transaction.
             FragmentTransaction ft2 = fragmentManager.beginTransaction();
@@ -393,7 +410,7 @@ public class NavigationController  {
             String className = fragment.getClass().getSimpleName();
             for (int j = 0; j < classNames.length; j++) {
                 if (className.equalsIgnoreCase(classNames[j])) {
-                    Logger.debug("NavigationController", "removeFragmentFromStack classname: " + className + i);
+                    LogUtils.debug("NavigationController", "removeFragmentFromStack classname: " + className + i);
                     list.add(fragment);
                 }
             }

@@ -10,7 +10,9 @@ import android.view.animation.AnimationUtils
 import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.architecture.core.util.WeakRefProperty
-import timber.log.a
+import androidx.fragment.app.FragmentActivity
+import framework.loading.LoadingController
+import timber.log.Timber
 
 /**
  * Base [Fragment] caring about navigation and slide.
@@ -38,7 +40,7 @@ open class NavigationFragment : HSlidingBackFragment(), BackHandler {
         try {
             return handleBackKey(keyCode)
         } catch (e: Exception) {
-            a.a(e, "onKeyDown")
+            Timber.e(e, "onKeyDown")
         }
         return false
     }
@@ -53,6 +55,26 @@ open class NavigationFragment : HSlidingBackFragment(), BackHandler {
         return false
     }
 
+    /**
+     * Closes this fragment the way the back key does.
+     */
+    fun navigateBack() {
+        closePane()
+    }
+
+    /**
+     * The activity this fragment is attached to.
+     */
+    fun hostActivity(): FragmentActivity = requireActivity()
+
+    fun showLoading(message: String = "") {
+        LoadingController.LoadingDialog.show(activity, message)
+    }
+
+    fun hideLoading() {
+        LoadingController.LoadingDialog.dismiss()
+    }
+
     fun getNavigationController(): FragmentAnimations? {
         return navigationController
     }
@@ -65,7 +87,7 @@ open class NavigationFragment : HSlidingBackFragment(), BackHandler {
         try {
             // 0 means no animation resource was given.
             if (nextAnim == 0) {
-                a.a("onCreateAnimation nextAnim == 0, return." + ArchUtils.instance().callerTag(null))
+                Timber.d("onCreateAnimation nextAnim == 0, return." + ArchUtils.instance().callerTag(null))
                 return null
             }
             val animation = AnimationUtils.loadAnimation(

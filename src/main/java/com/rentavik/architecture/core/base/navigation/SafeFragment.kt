@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.core.util.ArchUtils
-import timber.log.a
+import timber.log.Timber
 
 /**
  * all project [Fragment]s should extend this class
@@ -24,7 +24,7 @@ open class SafeFragment : Fragment() {
     fun logMessage(msg: String) {
         // Messages are built and written only in debug mode.
         if (debugEnabled) {
-            a.a(
+            Timber.d(
                 javaClass.simpleName + " " + this + "  msg: " + msg
                     + ArchUtils.instance().callerTag(null)
             )

@@ -40,7 +40,7 @@ object DallySelectionCache {
         // No sort is applied, so order within each group follows the stored set.
         uidList.forEach {
             try {
-                var json = SharedPrefs.getString2(it,"")
+                var json = SharedPrefs.getString(it,"")
                 val card = gson.fromJson<DallySlectionCardInfo>(json, DallySlectionCardInfo::class.java);
                 if (card.isBlur){
                     blur.add(card)

@@ -2,23 +2,23 @@ package com.zentafen.date.welo.data.database
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getFirstPortraitUrl
 import com.zentafen.date.welo.presentation.like.bean.DallySlectionCardInfo
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.weloapps.protocol.GetDaliySelectionAck
+import com.rentavik.weloapps.protocol.UserStatesResp
 import com.rentavik.weloapps.protocol.Packet
 import timber.log.Timber
 
 internal suspend fun processDallySelectionResponse(req: Packet): Resource<Any>  {
-    val resp = NetworkManager.getHttpProtoApi2().send(req) as GetDaliySelectionAck;
+    val resp = NetworkManager.getHttpProtoApi2().send(req) as UserStatesResp;
     // Only a result of 1 rebuilds the cache; any other result leaves cached cards as they are and
     // just goes to ResponseHandler.
     if( 1 == resp.result) {
         // The cache is cleared before the size check, so a success with zero users empties it and
         // posts no new count.
         DallySelectionCache.clear()
-        val logInfo = "zero_time :${resp.zeroTime} currTimeVersion: ${DallySelectionCache.getCurrTimeVersion3()}  sliedCount: ${ WeloUserinfoDB.getInstance().getDailySliedCount()  }";
+        val logInfo = "zero_time :${resp.zeroTime} currTimeVersion: ${DallySelectionCache.currTimeVersion}  sliedCount: ${ WeloUserinfoDB.create().dailySliedCount  }";
         Timber.d("${logInfo}${ArchUtils.getInstance().log(null)}")
         var cardInfos = ArrayList<DallySlectionCardInfo>()
         var size =  resp.userCount
@@ -42,15 +42,13 @@ internal suspend fun processDallySelectionResponse(req: Packet): Resource<Any>  
             if (cardInfos.size > 0) {
                 // zeroTime works as a version: a new value resets the daily slide count to 0,
                 // while refreshes with the same value keep it.
-                if (DallySelectionCache.getCurrTimeVersion3() != resp.zeroTime) {
-                    DallySelectionCache.setCurrTimeVersion(resp.zeroTime)
-                    WeloUserinfoDB.getInstance().setDailySliedCount(
-                        0L
-                    )
+                if (DallySelectionCache.currTimeVersion != resp.zeroTime.toLong()) {
+                    DallySelectionCache.currTimeVersion = resp.zeroTime.toLong()
+                    WeloUserinfoDB.create().dailySliedCount = 0L
                 }
-                DallySelectionCache.getLongEvent().postValue(DallySelectionCache.getCurrTimeVersion3());
+                DallySelectionCache.longEvent.postValue(DallySelectionCache.currTimeVersion);
             }
-            DallySelectionCache.getCountLiveData().postValue(
+            DallySelectionCache.countLiveData.postValue(
                 DallySelectionCache.getSelectionCards().size
             );
         }

@@ -30,11 +30,15 @@ object LikeYouCache {
     }
 
 
+    fun saveILikeUidList(uids: MutableSet<String>) {
+        i_like_uidList = uids
+    }
+
     fun getLikemeList(): List<LikeYouCardInfo> {
         val total = ArrayList<LikeYouCardInfo>()
         uidList.forEach {
             try {
-                var json = SharedPrefs.getString2(it,"")
+                var json = SharedPrefs.getString(it,"")
                 val card = gson.fromJson<LikeYouCardInfo>(json, LikeYouCardInfo::class.java);
                 total.add(card)
             }catch (e:Throwable){
@@ -70,7 +74,7 @@ object LikeYouCache {
         // Reads the stored cards directly, so it does not depend on getLikemeList.
         uidList.forEach {
             try {
-                var json = SharedPrefs.getString2(it,"")
+                var json = SharedPrefs.getString(it,"")
                 val card = gson.fromJson<LikeYouCardInfo>(json, LikeYouCardInfo::class.java);
                 //筛选出未匹配成功。
                 if (!card.isMatchOK){
@@ -113,7 +117,7 @@ object LikeYouCache {
     }
 
     fun getByUid(uid: Int): LikeYouCardInfo?{
-        val json = SharedPrefs.getString2(keyFor(uid),"")
+        val json = SharedPrefs.getString(keyFor(uid),"")
         // Returns null when the stored JSON cannot be parsed.
         return try{
             gson.fromJson(json, LikeYouCardInfo::class.java)

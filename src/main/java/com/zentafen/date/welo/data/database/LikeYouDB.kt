@@ -4,18 +4,18 @@ import androidx.annotation.Keep
 import androidx.lifecycle.MutableLiveData
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getFirstPortraitUrl
 import com.google.gson.Gson
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.like.bean.LikeYouCardInfo
 import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.architecture.preferences.SharedPrefs
-import com.rentavik.architecture.common.preferences.longPreference
-import com.rentavik.architecture.common.preferences.stringSetPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.longPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.stringSetPreference
 import com.rentavik.architecture.core.base.livedata.SingleLiveEvent
-import com.rentavik.architecture.core.util.debug.AppUtils
-import com.rentavik.weloapps.protocol.GetLikeListAck
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
+import com.rentavik.weloapps.protocol.LikeStatusResp
 import com.rentavik.weloapps.protocol.GetLikeListReq
 import com.rentavik.weloapps.protocol.GetUserListAck
 import com.rentavik.weloapps.protocol.GetUserListReq
@@ -23,8 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import re.vilo.framework.utils.daysBetween
-import re.vilo.framework.utils.today_zero_time
+import re.vilo.framework.utils.TimeUtil
 import timber.log.Timber
 
 object LikeYouDB {
@@ -83,14 +82,14 @@ object LikeYouDB {
 
     @JvmStatic
     fun updateLikeyouListFromServer() {
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 GetLikeListReq().run {
                     val req = checksum(getDefaultCheckSumInfo())
                     // Blocks this worker until the ack arrives. saveAllUserinfo blocks the same
                     // way, so cards are stored before the uid sets below are replaced.
                     runBlocking {
-                        (NetworkManager.httpProtoApi2.send(req) as GetLikeListAck).run {
+                        (NetworkManager.httpProtoApi2.send(req) as LikeStatusResp).run {
                             if (result == 1) {
                                 Timber.d("size_likeme_uids size: $likemeUidsCount" + AppUtils.getInstance().describe(null))
                                 Timber.d("size_i_like_uids size: $ilikeUidsCount" + AppUtils.getInstance().describe(null))
@@ -137,8 +136,8 @@ object LikeYouDB {
                                     // Scaled by 1000 before use. currTimeVersion stores this
                                     // scaled value, so both sides of daysBetween use the same
                                     // unit.
-                                    val currTimeTag = today_zero_time * 1000
-                                    val needClean = daysBetween(
+                                    val currTimeTag = TimeUtil.getTodayStart() * 1000
+                                    val needClean = TimeUtil.daysBetween(
                                             currTimeVersion,
                                             currTimeTag
                                     ) >= refreshInterval
@@ -174,7 +173,7 @@ object LikeYouDB {
                     }
                 }
             } catch (ex: Exception) {
-                Timber.a(ex, "processProtoResponse ")
+                Timber.e(ex, "processProtoResponse ")
                 ResponseHandler.instance.handle(ex)
             }
         }
@@ -284,7 +283,7 @@ object LikeYouDB {
             likeme_map: Map<Int, LikeItem>,
             succ: () -> Unit = {}
     ) {
-        Timber.a("saveAllUserinfo size: ${uids.size}" + AppUtils.getInstance().describe(null))
+        Timber.d("saveAllUserinfo size: ${uids.size}" + AppUtils.getInstance().describe(null))
         try {
             GetUserListReq().run {
                 // A uid string that is not numeric throws here and ends up in the catch below.
@@ -321,13 +320,13 @@ object LikeYouDB {
                 }
             }
         } catch (ex: Exception) {
-            Timber.a(ex, "processProtoResponse ")
+            Timber.e(ex, "processProtoResponse ")
             ResponseHandler.instance.handle(ex)
         }
     }
 
     //==============================================================================================
-    private fun saveCurrTimeVersion(currTimeVersion1: Long) {
+    fun saveCurrTimeVersion(currTimeVersion1: Long) {
         currTimeVersion = currTimeVersion1
     }
 
@@ -372,7 +371,7 @@ object LikeYouDB {
         val jsonValue: String = gson.toJson(card)
         // The JSON is written before its key enters uidList, so loadCards never lists a key
         // without a card.
-        SharedPrefs.setString(getUidKey(uid), jsonValue)
+        SharedPrefs.putString(getUidKey(uid), jsonValue)
         //add uid
         addUid(uid)
     }

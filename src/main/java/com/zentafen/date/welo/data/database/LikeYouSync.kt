@@ -2,20 +2,20 @@ package com.zentafen.date.welo.data.database
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getFirstPortraitUrl
 import com.zentafen.date.welo.presentation.like.bean.LikeYouCardInfo
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.weloapps.protocol.GetLikeListAck
+import com.rentavik.weloapps.protocol.LikeStatusResp
 import com.rentavik.weloapps.protocol.GetUserListAck
 import com.rentavik.weloapps.protocol.Packet
-import com.rentavik.weloapps.protocol.UserInfoRequest
+import com.rentavik.weloapps.protocol.GetUserListReq
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
 internal suspend fun updateLikeyouListFromServer(req: Packet): Resource<Any> {
-    val resp = NetworkManager.getHttpProtoApi2().send(req) as GetLikeListAck;
+    val resp = NetworkManager.getHttpProtoApi2().send(req) as LikeStatusResp;
     // The whole merge runs only when someone likes the user; with zero likeme uids even the i-like
     // list is not cached.
     if( 1 == resp.result) {
@@ -48,22 +48,22 @@ internal suspend fun updateLikeyouListFromServer(req: Packet): Resource<Any> {
                     // user's own like time.
                     likeDirectTimes[likeFromUid]?.let{
                         cache.isMatchOK = true ;
-                        cache.iLikeTimes = it;
+                        cache.iLikeTimes = it.toLong();
                     }
                     cardInfos.add(cache)
                     continue;
                 }
                 val cardInfo = LikeYouCardInfo()
                 cardInfo.likemeUid = likeFromUid;
-                cardInfo.likemeTimes = resp.getLikemeTime(idx)
+                cardInfo.likemeTimes = resp.getLikemeTime(idx).toLong()
                 // Like type 2 marks a super like.
                 cardInfo.isSuperLike = resp.getLikemeType(idx) == 2
                 likeDirectTimes[likeFromUid]?.let{
                     cardInfo.isMatchOK = true ;
-                    cardInfo.iLikeTimes = it;
+                    cardInfo.iLikeTimes = it.toLong();
                 }
                 try {
-                    val request = UserInfoRequest();
+                    val request = GetUserListReq();
                     request.setUid(0, cardInfo.likemeUid);
                     request.checksum(request.getDefaultCheckSumInfo())
                     // Each uncached uid costs one blocking profile request, made one after another
@@ -82,7 +82,7 @@ internal suspend fun updateLikeyouListFromServer(req: Packet): Resource<Any> {
                 } catch (e: Exception) {
                     // A failed profile fetch is only logged; the card is still added, without user
                     // or image.
-                    Timber.a( e, "processProtoResponse ")
+                    Timber.e( e, "processProtoResponse ")
                     ResponseHandler.handle(e);
                 }
                 cardInfos.add(cardInfo)
@@ -103,10 +103,10 @@ internal suspend fun updateLikeyouListFromServer(req: Packet): Resource<Any> {
             }
             // The delete event fires whenever at least one card was saved.
             if( mergedCardInfos.size > 0) {
-                LikeYouCache.getDeleteEvent().call();
+                LikeYouCache.deleteEvent.clearValue();
             }
-            LikeYouCache.getCountLiveData().postValue( LikeYouCache.getUnmatchedCount())
-            LikeYouCache.getLikeEvent().call()
+            LikeYouCache.countLiveData.postValue( LikeYouCache.getUnmatchedCount())
+            LikeYouCache.likeEvent.clearValue()
         }
     }
     return ResponseHandler.handle(resp);

@@ -8,11 +8,11 @@ import com.zentafen.date.welo.android.WeloApplication
 import com.zentafen.date.welo.presentation.billing.data.CreditCardInfo
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.architecture.base.preferences.booleanPreference
-import com.rentavik.architecture.base.preferences.intPreference
-import com.rentavik.architecture.base.preferences.longPreference
-import com.rentavik.architecture.base.preferences.stringPreference
-import com.rentavik.architecture.base.preferences.stringSetPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.booleanPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.intPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.longPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.stringPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.stringSetPreference
 import com.rentavik.weloapps.protocol.UserInfo
 import re.vilo.framework.utils.JsonUtil
 import timber.log.Timber
@@ -112,12 +112,12 @@ class WeloUserinfoDB private constructor(var currUid: Int) {
                 val cardInfo = JsonUtil.fromJson(creditCardInfo, CreditCardInfo::class.java)
                 val last4Numb = cardInfo.cardNumb.substring(cardInfo.cardNumb.length - 4, cardInfo.cardNumb.length)
                 return String.format(
-                    WeloApplication.INSTANCE.getInstance().resources.getString(R.string.key_payway_text_creditcard), last4Numb
+                    WeloApplication.INSTANCE.resources.getString(R.string.key_payway_text_creditcard), last4Numb
                 )
             }
         } catch (e: Exception) {
         }
-        return WeloApplication.INSTANCE.getInstance().resources.getString(R.string.key_payway_btn_creditcard)
+        return WeloApplication.INSTANCE.resources.getString(R.string.key_payway_btn_creditcard)
     }
 
     /**
@@ -142,7 +142,7 @@ class WeloUserinfoDB private constructor(var currUid: Int) {
         try {
             return Gson().fromJson<UserInfo>(userInfoProto, UserInfo::class.java)
         } catch (e: Exception) {
-            Timber.b(e, "getUserInfo: ${userInfoProto}")
+            Timber.e(e, "getUserInfo: ${userInfoProto}")
         }
         return null
     }
@@ -175,7 +175,8 @@ class WeloUserinfoDB private constructor(var currUid: Int) {
          * The default uid is read from UserPrefs on each call. An instance made before a login
          * change keeps the old uid's keys.
          */
-        fun create(currUid: Int = UserPrefs.getInstance().uid2): WeloUserinfoDB {
+        @JvmStatic @JvmOverloads
+        fun create(currUid: Int = UserPrefs.getInstance().uid): WeloUserinfoDB {
             return WeloUserinfoDB(currUid)
         }
     }

@@ -6,7 +6,7 @@ import com.zentafen.date.welo.base.google.billing.BillingClientLifecycle
 import com.zentafen.date.welo.base.google.billing.BillingLogic
 import com.zentafen.date.welo.base.google.billing.viewmodel.BillingViewModel
 import com.zentafen.date.welo.domain.Repository.FireBaseUserRepository
-import com.zentafen.date.welo.domain.Repository.MainRepository
+import com.zentafen.date.welo.domain.Repository.RepositoryPlaceholder
 import com.zentafen.date.welo.domain.viewmodel.FirebaseUserViewModel
 import com.zentafen.date.welo.domain.viewmodel.MainActivityViewModel
 import com.zentafen.date.welo.event.EventCodes
@@ -37,9 +37,9 @@ object AppModules {
      * single entries are created lazily, once per Koin container, and shared by every caller.
      */
     val coreModule = module {
-        single { BaseApplication.getApp() }
-        single { AppNavigator.getInstance() }
-        single { SharedPrefs.getInstance() }
+        single { BaseApplication.app }
+        single { AppNavigator.instance }
+        single { SharedPrefs.instance }
         single { EventCodes.getInstance() }
         single { ThreadPools() }
 
@@ -94,7 +94,7 @@ object AppModules {
      * Repositories are singletons, so any state they hold outlives individual screens.
      */
     val repositoryModule = module {
-        single { MainRepository() }
+        single { RepositoryPlaceholder() }
         single { FireBaseUserRepository() }
     }
 

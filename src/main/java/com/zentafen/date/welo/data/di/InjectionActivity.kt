@@ -1,8 +1,8 @@
 package com.zentafen.date.welo.data.di
 
-import com.zentafen.date.welo.android.UINavigator
+import com.zentafen.date.welo.android.AppNavigator
 import com.rentavik.architecture.core.base.navigation.BaseActicity
-import com.rentavik.architecture.core.sharedPreferences.SharedPreferencesUtils
+import com.rentavik.architecture.preferences.SharedPrefs
 import org.koin.android.ext.android.inject
 import org.koin.core.KoinComponent
 
@@ -11,9 +11,9 @@ import org.koin.core.KoinComponent
  */
 abstract class InjectionActivity : BaseActicity(), KoinComponent {
     /**
-     * Koin resolves this lazily on first access; with no UINavigator definition, that access
+     * Koin resolves this lazily on first access; with no AppNavigator definition, that access
      * throws.
      */
-    val Navigator: UINavigator by inject()
-    private val sprefs: SharedPreferencesUtils by inject()
+    val navigator: AppNavigator by inject()
+    private val sprefs: SharedPrefs by inject()
 }

@@ -1,6 +1,6 @@
 package com.zentafen.date.welo.data.di
 
-import com.zentafen.date.welo.android.UINavigator
+import com.zentafen.date.welo.android.AppNavigator
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import org.koin.android.ext.android.inject
 import org.koin.core.KoinComponent
@@ -10,7 +10,7 @@ import org.koin.core.KoinComponent
  */
 abstract class InjectionFragment : NavigationFragment(), KoinComponent {
     /**
-     * Lazy Koin lookup; first access throws if no UINavigator definition exists.
+     * Lazy Koin lookup; first access throws if no AppNavigator definition exists.
      */
-    val Navigator: UINavigator by inject()
+    val navigator: AppNavigator by inject()
 }

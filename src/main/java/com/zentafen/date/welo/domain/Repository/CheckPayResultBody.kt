@@ -1,10 +1,9 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.launchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.CheckPayResultRequest
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -17,8 +16,7 @@ internal suspend fun checkPayResultBody(
     transactionId: String?,
     state: Int,
     tradeMoney: Int,
-    onSuccess: (Any?) -> Unit,
-    onError: (Any?) -> Unit,
+    token: CheckPayResultProcessor,
     onFailure: () -> Unit
 ) {
     // request holds what processProtoResponse or handleException returns, so the state check below
@@ -40,19 +38,15 @@ internal suspend fun checkPayResultBody(
             it.checksum(it.getDefaultCheckSumInfo())
         }
         runBlocking {
-            val response=NetworkManager.getHttpProtoApi2().send(request)
-            // errorCode and msg are dropped because onFailure takes no arguments.
-            processProtoResponse(response,originRequest = request,onSuccess=onSuccess,onError=onError){ errorCode, msg ->
-                onFailure.invoke()
-            }
+            handleCheckPayResult(request, token)
         }
     }catch (e: Exception){
-        Timber.a(e,"processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handleException(e)
     }
 
     // Posted through launchPost, so onFailure runs later rather than inline.
-    if(request.state == State.FAILURE){ launchPost {
+    if(request.state == State.FAILURE){ lanuchPost {
         onFailure.invoke()
     } }
 }

@@ -1,10 +1,10 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.launchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.CloseSubscriptionAck
 import com.rentavik.weloapps.protocol.CloseSubscriptionReq
 import kotlinx.coroutines.runBlocking
@@ -23,8 +23,8 @@ internal suspend fun closeSubscriptionReqBody(
                 // Only 1 counts as success. 0, 2 and 9 post onFailure, and any other result posts
                 // neither callback here.
                 when(response.result){
-                    1 -> { launchPost { onSuccess.invoke() } }
-                    0,2,9 -> { launchPost { onFailure.invoke() } }
+                    1 -> { lanuchPost { onSuccess.invoke() } }
+                    0,2,9 -> { lanuchPost { onFailure.invoke() } }
                 }
                 // This is the value of runBlocking and so of request, which is checked for FAILURE
                 // below.
@@ -32,10 +32,10 @@ internal suspend fun closeSubscriptionReqBody(
             }
         }
     }catch (e: Exception){
-        Timber.a(e,"processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handleException(e)
     }
-    if(request.state == State.FAILURE){ launchPost {
+    if(request.state == State.FAILURE){ lanuchPost {
         onFailure.invoke()
     } }
 }

@@ -1,10 +1,10 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.launchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.CopyFileAck
 import com.rentavik.weloapps.protocol.CopyFileReq
 import kotlinx.coroutines.runBlocking
@@ -27,18 +27,18 @@ internal suspend fun copyFileReqBody(
                 // Result 1 posts onSuccess and 0, 2 or 9 post onFailure. For other values the
                 // state check below is the only path to a callback.
                 when(response.result){
-                    1 -> { launchPost { onSuccess.invoke() } }
-                    0,2,9 -> { launchPost { onFailure.invoke() } }
+                    1 -> { lanuchPost { onSuccess.invoke() } }
+                    0,2,9 -> { lanuchPost { onFailure.invoke() } }
                 }
                 ResponseHandler.handleResponse(response)
             }
         }
     }catch (e:Exception){
         // Exceptions from send or the cast to CopyFileAck land here.
-        Timber.a(e,"processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handleException(e)
     }
-    if(request.state == State.FAILURE){ launchPost {
+    if(request.state == State.FAILURE){ lanuchPost {
         onFailure.invoke()
     } }
 }

@@ -1,7 +1,8 @@
 package com.zentafen.date.welo.domain.Repository
 
+import timber.log.Timber
 import com.zentafen.date.welo.presentation.billing.data.RockyPayOrderResult
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.weloapps.protocol.OrderDataResp
 import re.vilo.framework.utils.JsonUtil
 
@@ -11,7 +12,7 @@ internal class CreateOrderAckDispatcher(
 ) : () -> Unit {
   override fun invoke() {
     // The raw payload is logged before parsing so that it can be inspected if conversion fails.
-    timber.log.a.a(("CreateOrderAck : data = " + response.getData()) + AppUtils.getInstance().getDetail(null))
+    Timber.d(("CreateOrderAck : data = " + response.getData()) + AppUtils.getInstance().getDetail(null))
     // The owner receives the parsed result object, not the raw JSON string.
     val result: RockyPayOrderResult = JsonUtil.fromJson<RockyPayOrderResult>(response.getData(),
         RockyPayOrderResult::class.java)

@@ -2,7 +2,7 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import com.rentavik.architecture.util.threading.launchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.CreateOrderAck
 import com.rentavik.weloapps.protocol.Packet
 
@@ -16,9 +16,9 @@ internal suspend fun createOrderProtoResponse(
     onFailure: () -> Unit
 ) = (NetworkManager.getHttpProtoApi2().send(request) as CreateOrderAck).let { response ->
     when(response.result){
-        1 -> { launchPost { onSuccess.invoke(response) } }
+        1 -> { lanuchPost { onSuccess.invoke(response) } }
         // The failure codes for this ack are 0, 2 and 11.
-        0,2,11 -> { launchPost { onFailure.invoke() } }
+        0,2,11 -> { lanuchPost { onFailure.invoke() } }
     }
     ResponseHandler.handleResponse(response)
 }

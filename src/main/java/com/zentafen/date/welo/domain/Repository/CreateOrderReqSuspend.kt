@@ -1,9 +1,9 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.utils.thread.launchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.CreateOrderAck
 import com.rentavik.weloapps.protocol.CreateOrderReq
 import timber.log.Timber
@@ -32,10 +32,10 @@ internal suspend fun createOrderReqSuspend(
             { onFailure() }
         )
     } catch (e: Exception) {
-        Timber.a(e, "processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.fromException(e)
     }
     if (resource.state == State.FAILURE) {
-        launchPost { onFailure() }
+        lanuchPost { onFailure() }
     }
 }

@@ -7,7 +7,7 @@ import com.rentavik.weloapps.protocol.UserInfo
 /**
  * Copies records and users into two independent lists; either count may be zero.
  */
-private class DiamondRecordListBuilder(
+internal class DiamondRecordListBuilder(
     private val response: GetDiamondRecordAck,
     private val owner: DiamondRecordReqHandler
 ) : () -> Unit {

@@ -3,6 +3,6 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * Error path; no amount is passed to the listener.
  */
-private class DiamondReqErrorAction(private val owner: DiamondReqHandler) : () -> Unit {
-    override fun invoke() = owner.outer.onError()
+internal class DiamondReqErrorAction(private val owner: DiamondReqHandler) : () -> Unit {
+    override fun invoke() = owner.outer.onFailure()
 }

@@ -5,7 +5,7 @@ import com.rentavik.weloapps.protocol.AmountRsp
 /**
  * Forwards only the amount; other response fields are ignored.
  */
-private class DiamondReqSuccessAction(private val response: AmountRsp, private val owner: DiamondReqHandler) :
+internal class DiamondReqSuccessAction(private val response: AmountRsp, private val owner: DiamondReqHandler) :
     () -> Unit {
-    override fun invoke() = owner.outer.onSuccess(response.amount)
+    override fun invoke() = owner.outer.onResult(response.amount)
 }

@@ -6,7 +6,6 @@ import com.zentafen.date.welo.data.database.WeloUserinfoDB;
 import com.zentafen.date.welo.event.EventCodes;
 import com.rentavik.architecture.core.util.ArchUtils;
 import re.vilo.framework.utils.TimeUtil;
-import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository;
 import timber.log.Timber;
 
 /**
@@ -15,8 +14,8 @@ import timber.log.Timber;
 public final class FeedCounterRepository  {
 
     public final static FeedCounterRepository INSTANCE = new FeedCounterRepository();
-    private static boolean initialized;
-    private static boolean vipFlag;
+    public static boolean isInitialized;
+    public static boolean vipFlag;
 
     private FeedCounterRepository() {
     }
@@ -26,36 +25,36 @@ public final class FeedCounterRepository  {
      * the day changes.
      */
     public static final void recordDislike() {
-        WeloUserinfoDB db = WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null);
+        WeloUserinfoDB db = WeloUserinfoDB.create();
         db.setFeedDisLikeCount(db.getFeedDisLikeCount() + 1);
     }
 
     public static final void recordLike() {
-        WeloUserinfoDB db = WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null);
+        WeloUserinfoDB db = WeloUserinfoDB.create();
         db.setFeedLikeCount(db.getFeedLikeCount() + 1);
     }
 
     public static final void recordSuperLike() {
-        WeloUserinfoDB db = WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null);
+        WeloUserinfoDB db = WeloUserinfoDB.create();
         db.setFeedSuperLikeCount(db.getFeedSuperLikeCount() + 1);
     }
 
     // True once today's likes plus dislikes exceed the remote-configured swipe limit
     public static final boolean isFeedLimitReached() {
-        boolean is5 = UserProfileKt.hasNoStatus(WeloUserInfoRepository.userInfo.getValue());
+        boolean is5 = UserProfileKt.hasNoStatus(WeloUserInfoRepository.INSTANCE.getUserInfoLiveData().getValue());
         boolean f = false;
         // Profiles passing hasNoStatus are held to the user limit, and every other profile to the
         // Svip limit.
         if (is5) {
             // Superlikes are not counted here. The comparison is <=, so with a limit of 50, 50
             // swipes still give false and the 51st gives true.
-            if ((WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedDisLikeCount() + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedLikeCount()) <= WeloRemoteConfigRepository.getDiscoverySwipeTimesUser()) {
+            if ((WeloUserinfoDB.create().getFeedDisLikeCount() + WeloUserinfoDB.create().getFeedLikeCount()) <= WeloRemoteConfigRepository.INSTANCE.getDiscoverySwipeTimesUser()) {
                 f = false;
             } else {
                 f = true;
             }
         } else {
-            if ((WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedDisLikeCount() + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedLikeCount()) <= WeloRemoteConfigRepository.getDiscoverySwipeTimesSvip()) {
+            if ((WeloUserinfoDB.create().getFeedDisLikeCount() + WeloUserinfoDB.create().getFeedLikeCount()) <= WeloRemoteConfigRepository.INSTANCE.getDiscoverySwipeTimesSvip()) {
                 f = false;
             } else {
                 f = true;
@@ -73,27 +72,27 @@ public final class FeedCounterRepository  {
      * 5 do not.
      */
     public static final boolean consumeRecommendBoost() {
-        if (UserProfileKt.hasStatusTwo(WeloUserInfoRepository.userInfo.getValue())) {//SVIP
-            Timber.a("isRecommendBoost ," + "isSVip " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+        if (UserProfileKt.hasStatusTwo(WeloUserInfoRepository.INSTANCE.getUserInfoLiveData().getValue())) {//SVIP
+            Timber.d("isRecommendBoost ," + "isSVip " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
             return false;
-        } else if ((WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedDisLikeCount() +
-                        WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedLikeCount()) < 15) {
-            Timber.a("isRecommendBoost ," + "<15   " + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedDisLikeCount() +
-                    ", " + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedLikeCount() + " " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+        } else if ((WeloUserinfoDB.create().getFeedDisLikeCount() +
+                        WeloUserinfoDB.create().getFeedLikeCount()) < 15) {
+            Timber.d("isRecommendBoost ," + "<15   " + WeloUserinfoDB.create().getFeedDisLikeCount() +
+                    ", " + WeloUserinfoDB.create().getFeedLikeCount() + " " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
             return false;
         } else {
-            if (WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getRecommendBoost()) {//boost
-                Timber.a("isRecommendBoost ," + "RecommendBoost  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+            if (WeloUserinfoDB.create().getRecommendBoost()) {//boost
+                Timber.d("isRecommendBoost ," + "RecommendBoost  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
 
                 // Clearing the flag makes the true result one-shot. Without it, every later call
                 // that day would return true.
-                WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setRecommendBoost(false);
+                WeloUserinfoDB.create().setRecommendBoost(false);
 
                 return true;
             }
         }
 
-        Timber.a("isRecommendBoost ," + "不满足条件  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+        Timber.d("isRecommendBoost ," + "不满足条件  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
         return false;
     }
 
@@ -105,83 +104,83 @@ public final class FeedCounterRepository  {
     public static final boolean consumeRecommendVip() {
 
 
-        if (UserProfileKt.hasStatusTwo(WeloUserInfoRepository.userInfo.getValue())) {//SVIP
-            Timber.a("isRecommendVIP ," + "isSVip " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+        if (UserProfileKt.hasStatusTwo(WeloUserInfoRepository.INSTANCE.getUserInfoLiveData().getValue())) {//SVIP
+            Timber.d("isRecommendVIP ," + "isSVip " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
             return  false;
-        } else if ((WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedDisLikeCount()
-                        + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedLikeCount()) < 10) {
-            Timber.a("isRecommendVIP ," + "<10   " + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedDisLikeCount() +
-                    ", " + WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getFeedLikeCount() + " " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+        } else if ((WeloUserinfoDB.create().getFeedDisLikeCount()
+                        + WeloUserinfoDB.create().getFeedLikeCount()) < 10) {
+            Timber.d("isRecommendVIP ," + "<10   " + WeloUserinfoDB.create().getFeedDisLikeCount() +
+                    ", " + WeloUserinfoDB.create().getFeedLikeCount() + " " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
             return false;
 
         } else {
-            if (WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getRecommendVIP()) {
-                Timber.a("isRecommendVIP ," + "recommendVIP  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+            if (WeloUserinfoDB.create().getRecommendVIP()) {
+                Timber.d("isRecommendVIP ," + "recommendVIP  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
 
-                WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setRecommendVIP(false);
+                WeloUserinfoDB.create().setRecommendVIP(false);
                 return true;
             }
         }
 
-        Timber.a("isRecommendVIP ," + "不满足条件  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
+        Timber.d("isRecommendVIP ," + "不满足条件  " + ArchUtils.AppUtils.getInstance().describe(null), new Object[0]);
         return false;
     }
 
     /**
      * initialized and vipFlag are static, so every use of INSTANCE shares the same values.
      */
-    public final boolean isInitialized() {
-        return initialized;
+    public static boolean isInitialized() {
+        return isInitialized;
     }
 
-    public final boolean getVipFlag() {
+    public static boolean getVipFlag() {
         return vipFlag;
     }
 
     // Resets the per-day feed counters and flags when the stored day differs from today
-    public final void resetDailyCounters() {
+    public static void resetDailyCounters() {
         // The check is exact equality, so any change in the day start value, forward or back,
         // triggers a reset.
         long currentTime = TimeUtil.getTodayStart();
 
-        WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null);
-        long preSlideTime = WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getUpdateFeedSlideCountTime();
+        WeloUserinfoDB.create();
+        long preSlideTime = WeloUserinfoDB.create().getUpdateFeedSlideCountTime();
 
 
         // A stored 0 means no reset has run yet. It differs from any day start, so it triggers a
         // reset as well.
         if (preSlideTime == 0 || preSlideTime != currentTime) {
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setUpdateFeedSlideCountTime(currentTime);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setFeedLikeCount(0);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setFeedDisLikeCount(0);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setFeedSuperLikeCount(0);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setRecommendVIP(true);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setRecommendBoost(true);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setDau(true);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setFemaleRecommendAnchor(true);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setRecommendProfileEdit(true);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setShowRequestLocationPermssion(true);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setDailySelectionChatCount(0);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setFreeGiftOpenCount(0);
-            WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setFreeGiftSendSuccessCount(0);
+            WeloUserinfoDB.create().setUpdateFeedSlideCountTime(currentTime);
+            WeloUserinfoDB.create().setFeedLikeCount(0);
+            WeloUserinfoDB.create().setFeedDisLikeCount(0);
+            WeloUserinfoDB.create().setFeedSuperLikeCount(0);
+            WeloUserinfoDB.create().setRecommendVIP(true);
+            WeloUserinfoDB.create().setRecommendBoost(true);
+            WeloUserinfoDB.create().setDau(true);
+            WeloUserinfoDB.create().setFemaleRecommendAnchor(true);
+            WeloUserinfoDB.create().setRecommendProfileEdit(true);
+            WeloUserinfoDB.create().setShowRequestLocationPermssion(true);
+            WeloUserinfoDB.create().setDailySelectionChatCount(0);
+            WeloUserinfoDB.create().setFreeGiftOpenCount(0);
+            WeloUserinfoDB.create().setFreeGiftSendSuccessCount(0);
 
-            if (WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getPlayVideoTime() > 0) {
+            if (WeloUserinfoDB.create().getPlayVideoTime() > 0) {
                 // The watch time is reported before it is zeroed, and swapping the two steps would
                 // report 0. A zero total sends no event.
                 BaseStatisticsAgent.report(EventCodes.eventWatchVideoTime, "pv",
-                        String.valueOf(WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).getPlayVideoTime()));
-                WeloUserinfoDB.Companion.create$default(WeloUserinfoDB.Companion, 0, 1, null).setPlayVideoTime(0);
+                        String.valueOf(WeloUserinfoDB.create().getPlayVideoTime()));
+                WeloUserinfoDB.create().setPlayVideoTime(0);
             }
 
 
         }
     }
 
-    public final void setInitialized(boolean initialized) {
-        FeedCounterRepository.initialized = initialized;
+    public static void setInitialized(boolean initialized) {
+        FeedCounterRepository.isInitialized = initialized;
     }
 
-    public final void setVipFlag(boolean vipFlag) {
+    public static void setVipFlag(boolean vipFlag) {
         FeedCounterRepository.vipFlag = vipFlag;
     }
 

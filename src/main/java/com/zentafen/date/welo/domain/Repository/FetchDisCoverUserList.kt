@@ -1,13 +1,14 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.converter.getPortraitUrls
-import cc.zenlabex.common.netmdule.retrofit.response.ResponseHandler
+import timber.log.Timber
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getPortraitUrls
+import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.zentafen.date.welo.presentation.find.bean.CardInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.app.AppUtils
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetDisCoverUserListReq
 import com.rentavik.weloapps.protocol.GetDisCoverUserListAck
 import kotlinx.coroutines.runBlocking
@@ -16,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  * Sends one discover-list request. Every outcome goes through ResponseHandler, and the result code
  * picks which token-carrying callback is posted.
  */
-internal suspend fun fetchDisCoverUserList(token: Any, onFailure: () -> Unit) {
+internal suspend fun fetchDisCoverUserList(token: DiscoverUserListProcessor, onFailure: () -> Unit) {
     val resource = try {
         val req =
             GetDisCoverUserListReq()
@@ -27,7 +28,7 @@ internal suspend fun fetchDisCoverUserList(token: Any, onFailure: () -> Unit) {
             when (response.result) {
                 1 -> {
                     val list = mutableListOf<CardInfo>()
-                    timber.log.a.d("user size: " + response.userCount + AppUtils.getInstance().getStackInfo(null))
+                    Timber.d("user size: " + response.userCount + AppUtils.getInstance().getStackInfo(null))
                     // A negative count is treated like zero, so the first callback gets an empty
                     // list.
                     if (response.userCount <= 0) {
@@ -65,7 +66,7 @@ internal suspend fun fetchDisCoverUserList(token: Any, onFailure: () -> Unit) {
     } catch (e: Exception) {
         // Exceptions are logged and converted by ResponseHandler, so resource is set on every
         // path.
-        timber.log.a.a(e, "processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handle(e)
     }
     // onFailure is posted in addition to any callback already posted above.

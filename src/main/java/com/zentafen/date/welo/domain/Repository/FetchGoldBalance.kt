@@ -3,14 +3,14 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetGoldBalanceAck
 import com.rentavik.weloapps.protocol.Packet
 
 /**
  * The request's reply must be a GetGoldBalanceAck, or the cast throws ClassCastException.
  */
-private suspend fun fetchGoldBalance(req: Packet): Resource<*> {
+internal suspend fun fetchGoldBalance(req: Packet): Resource<*> {
     val ack = NetworkManager.getHttpProtoApi2().send(req) as GetGoldBalanceAck
     when (ack.getResult()) {
         1 -> {

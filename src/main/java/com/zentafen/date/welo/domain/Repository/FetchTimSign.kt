@@ -1,11 +1,12 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.netmdule.retrofit.response.ResponseHandler
+import timber.log.Timber
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.app.AppUtils
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetTimSigReq
 import com.rentavik.weloapps.protocol.GetTimSigAck
 import kotlinx.coroutines.runBlocking
@@ -13,7 +14,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * Fetches the user signature and reports the outcome by posting callbacks that carry token.
  */
-internal suspend fun fetchTimSign(token: Any, onFailure: () -> Unit) {
+internal suspend fun fetchTimSign(token: TimSignProcessor, onFailure: () -> Unit) {
     val resource = try {
         val timSig = GetTimSigReq()
         timSig.checksum(timSig.getDefaultCheckSumInfo())
@@ -21,7 +22,7 @@ internal suspend fun fetchTimSign(token: Any, onFailure: () -> Unit) {
             val rsp = NetworkManager.getHttpProtoApi2().send(timSig) as GetTimSigAck
             when (rsp.result) {
                 1 -> {
-                    timber.log.a.d("timSign : " + rsp.userSig + AppUtils.getInstance().getStackInfo(null))
+                    Timber.d("timSign : " + rsp.userSig + AppUtils.getInstance().getStackInfo(null))
                     lanuchPost(callback = TimSignSuccessCallback(rsp, token))
                     ResponseHandler.handle(rsp)
                 }
@@ -40,7 +41,7 @@ internal suspend fun fetchTimSign(token: Any, onFailure: () -> Unit) {
         }
 
     } catch (e: Exception) {
-        timber.log.a.a(e, "processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handle(e)
     }
     // Posted on FAILURE even when an error callback was already posted.

@@ -39,8 +39,8 @@ import com.rentavik.weloapps.protocol.UpdateUserReq
 import com.rentavik.weloapps.protocol.UserInfo
 import com.rentavik.weloapps.protocol.UpdateUserAck
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.extensions.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.extensions.hasStatusOne
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.hasStatusOne
 import cc.zenlabex.common.util.CommonUtils
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import com.zentafen.date.welo.event.GoogleStatisticsAgent
@@ -277,8 +277,8 @@ class FireBaseUserRepository {
                                     Timber.d("set loginIM fcm token: " + token + AppUtils.getInstance().formatLog(null))
 
                                     val tokenMgr = ThirdPushTokenMgr.getInstance()
-                                    tokenMgr.setToken(token)
-                                    ThirdPushTokenMgr.getInstance().push()
+                                    tokenMgr.setPushToken(token)
+                                    ThirdPushTokenMgr.getInstance().uploadPushToken()
                                 }
 
                             })

@@ -3,6 +3,6 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * Error path; no token reaches the listener.
  */
-private class FirebaseTokenErrorAction(private val owner: FirebaseCustomTokenReqHandler) : () -> Unit {
-    override fun invoke() = owner.outer.onError()
+internal class FirebaseTokenErrorAction(private val owner: FirebaseCustomTokenReqHandler) : () -> Unit {
+    override fun invoke() = owner.outer.onFailure()
 }

@@ -5,7 +5,7 @@ import com.rentavik.weloapps.protocol.GetTokenRsp
 /**
  * Passes the response token to the listener unchanged.
  */
-private class FirebaseTokenSuccessAction(private val response: GetTokenRsp, private val owner: FirebaseCustomTokenReqHandler) :
+internal class FirebaseTokenSuccessAction(private val response: GetTokenRsp, private val owner: FirebaseCustomTokenReqHandler) :
     () -> Unit {
     override fun invoke() {
         val token = response.token

@@ -2,7 +2,7 @@ package com.zentafen.date.welo.domain.Repository
 
 import com.rentavik.weloapps.protocol.GetUserListAck
 
-private class ForcePullUserInfoAction(private val response: GetUserListAck, private val owner: ForcePullUserInfoHandler) :
+internal class ForcePullUserInfoAction(private val response: GetUserListAck, private val owner: ForcePullUserInfoHandler) :
     () -> Unit {
     override fun invoke() {
         // Fires before the level check.

@@ -1,11 +1,11 @@
 package com.zentafen.date.welo.domain.Repository
 
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.weloapps.protocol.FreeGiftHostListAck
 import com.rentavik.weloapps.protocol.UserInfo
 import timber.log.Timber
 
-private class FreeGiftHostListBuilder(
+internal class FreeGiftHostListBuilder(
     private val response: FreeGiftHostListAck,
     private val owner: FreeGiftToHostListReqHandler
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.zentafen.date.welo.domain.Repository
 
 import com.zentafen.date.welo.base.location.WeloLocationData
 
-private class GeoPlaceSuccessCallback(
+internal class GeoPlaceSuccessCallback(
     private val location: WeloLocationData,
     private val success: (WeloLocationData) -> Unit
 ) : () -> Unit {

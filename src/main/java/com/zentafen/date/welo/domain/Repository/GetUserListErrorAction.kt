@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * Reports the error to the owner's outer listener with no response details.
  */
-private class GetUserListErrorAction(private val owner: UserListReqHandler) :
+internal class GetUserListErrorAction(private val owner: UserListReqHandler) :
     () -> Unit {
     override fun invoke() {
         owner.outer.onError()

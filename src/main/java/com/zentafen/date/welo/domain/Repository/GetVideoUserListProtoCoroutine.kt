@@ -6,7 +6,6 @@ import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetVideoUserListAck
 import com.rentavik.weloapps.protocol.Packet
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -15,22 +14,16 @@ import kotlinx.coroutines.CoroutineScope
 internal class GetVideoUserListProtoCoroutine(
     val req: Packet,
     completion: Continuation<Any?>?,
-    val owner: GetVideoUserListReqCoroutine
-) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    val outer: GetVideoUserListReqCoroutine
+) : suspend (CoroutineScope) -> Any? {
     private var scope: CoroutineScope? = null
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val coroutine = GetVideoUserListProtoCoroutine(req, completion as Continuation<Any?>, owner)
-        coroutine.scope = value as CoroutineScope
-        return coroutine as Continuation<Unit>
+    override suspend fun invoke(value: CoroutineScope): Any? {
+        scope = value
+        return invokeSuspend(Result.success(Unit))
     }
 
-    override fun invoke(value: Any?, completion: Any?): Any? {
-        val result = (create(value, completion as Continuation<*>) as GetVideoUserListProtoCoroutine).invokeSuspend(Result.success(Unit))
-        return result
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    suspend fun invokeSuspend(result: Result<Any?>): Any? {
         // A reply that is not a GetVideoUserListAck throws here. The owner's catch then produces a
         // failure Resource.
         return (NetworkManager.getHttpProtoApi2().send(req) as GetVideoUserListAck).let { videoResponse ->

@@ -6,7 +6,6 @@ import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetWealthNotifyUsersAck
 import com.rentavik.weloapps.protocol.Packet
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -15,22 +14,16 @@ import kotlinx.coroutines.CoroutineScope
 internal class GetWealthNotifyUsersProtoCoroutine(
     val req: Packet,
     completion: Continuation<Any?>?,
-    val owner: GetWealthNotifyUsersReqCoroutine
-) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    val outer: GetWealthNotifyUsersReqCoroutine
+) : suspend (CoroutineScope) -> Any? {
     private var scope: CoroutineScope? = null
 
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val coroutine = GetWealthNotifyUsersProtoCoroutine(req, completion as Continuation<Any?>, owner)
-        coroutine.scope = value as CoroutineScope
-        return coroutine as Continuation<Unit>
+    override suspend fun invoke(value: CoroutineScope): Any? {
+        scope = value
+        return invokeSuspend(Result.success(Unit))
     }
 
-    override fun invoke(value: Any?, completion: Any?): Any? {
-        val result = (create(value, completion as Continuation<*>) as GetWealthNotifyUsersProtoCoroutine).invokeSuspend(Result.success(Unit))
-        return result
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    suspend fun invokeSuspend(result: Result<Any?>): Any? {
         // A reply of another packet type fails this cast. The exception propagates to the owner's
         // catch.
         return (NetworkManager.getHttpProtoApi2().send(req) as GetWealthNotifyUsersAck).let { wealthResponse ->

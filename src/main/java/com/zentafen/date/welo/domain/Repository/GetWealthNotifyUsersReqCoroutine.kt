@@ -1,13 +1,12 @@
 package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetWealthNotifyUsersReq
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -17,40 +16,29 @@ import timber.log.Timber
  * through onFailure.
  */
 internal class GetWealthNotifyUsersReqCoroutine(
-    val onResult: (List<WealthNotifyItem>?) -> Unit,
+    val onResult: (List<Int>) -> Unit,
     val onFailure: () -> Unit,
     completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+) : suspend (CoroutineScope) -> Any? {
     private var scope: CoroutineScope? = null
 
-    /**
-     * Each start gets a fresh instance with the same callbacks. The receiver must be a
-     * CoroutineScope or the cast throws.
-     */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val coroutine = GetWealthNotifyUsersReqCoroutine(onResult, onFailure, completion as Continuation<Any?>)
-        coroutine.scope = value as CoroutineScope
-        return coroutine as Continuation<Unit>
+    override suspend fun invoke(value: CoroutineScope): Any? {
+        scope = value
+        return invokeSuspend(Result.success(Unit))
     }
 
-    override fun invoke(value: Any?, completion: Any?): Any? {
-        // Calls the body directly with a successful Unit input. It never suspends.
-        val result = (create(value, completion as Continuation<*>) as GetWealthNotifyUsersReqCoroutine).invokeSuspend(Result.success(Unit))
-        return result
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
-        val res: Resource = try {
+    suspend fun invokeSuspend(result: Result<Any?>): Any? {
+        val res: Resource<*> = try {
             val userDefInfo = GetWealthNotifyUsersReq()
             userDefInfo.checksum(userDefInfo.getDefaultCheckSumInfo())
 
             // Blocks the current thread until the proto coroutine returns its Resource. This
             // instance is passed as its owner.
-            runBlocking(block = GetWealthNotifyUsersProtoCoroutine(userDefInfo, null, this) as suspend CoroutineScope.() -> Any?) as Resource
+            runBlocking(block = GetWealthNotifyUsersProtoCoroutine(userDefInfo, null, this)) as Resource<*>
         } catch (e: Exception) {
             // Logged and converted by handleException, so thrown errors reach the FAILURE check
             // too.
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handleException(e)
         }
         // Only FAILURE posts onFailure. The result is always Unit.

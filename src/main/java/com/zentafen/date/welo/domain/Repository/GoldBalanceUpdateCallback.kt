@@ -10,9 +10,9 @@ import timber.log.Timber
  */
 internal class GoldBalanceUpdateCallback(private val response: ResultAmountRsp) : Function0<Unit> {
     override fun invoke() {
-        Timber.a("updateGoldBalance : ${response.amount}" + ArchUtils.AppUtils.getInstance().getLogSuffix(null), *arrayOf<Any>())
-        GoldCoinConfig.Companion.setCoinBalance(response.amount)
+        Timber.d("updateGoldBalance : ${response.amount}" + ArchUtils.AppUtils.getInstance().getLogSuffix(null), *arrayOf<Any>())
+        GoldCoinConfig.setCoinBalance(response.amount)
         // The balance is stored first; postValue delivers to observers later, on the main thread.
-        GoldCoinConfig.Companion.getGoldCoinLiveData().postValue(response.amount)
+        GoldCoinConfig.getGoldCoinLiveData().postValue(response.amount)
     }
 }

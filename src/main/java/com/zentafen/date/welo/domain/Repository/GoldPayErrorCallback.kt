@@ -1,6 +1,6 @@
 package com.zentafen.date.welo.domain.Repository
 
-private class GoldPayErrorCallback(
+internal class GoldPayErrorCallback(
     private val onError: () -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -3,6 +3,6 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * Final callback with no response data.
  */
-private class GoldPayFinalAction(private val owner: GoldPayReqHandler) : () -> Unit {
-    override fun invoke() = owner.outer.onFinal()
+internal class GoldPayFinalAction(private val owner: GoldPayReqHandler) : () -> Unit {
+    override fun invoke() = owner.outer.onDoneO()
 }

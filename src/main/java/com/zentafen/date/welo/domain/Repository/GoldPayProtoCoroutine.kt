@@ -6,38 +6,24 @@ import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GoldPayAck
 import com.rentavik.weloapps.protocol.Packet
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends a gold payment request and posts a follow-up action chosen by the ack's result code.
  */
-class GoldPayProtoCoroutine(
+internal class GoldPayProtoCoroutine(
     val req: Packet,
     completion: Continuation<Any?>?,
-    val owner: GoldPayReqCoroutine
-): SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    internal val outer: GoldPayReqCoroutine
+) : suspend (CoroutineScope) -> Any? {
     private var scope: CoroutineScope? = null
 
-    /**
-     * Each start gets a fresh instance with the same request and owner. The receiver must be a
-     * CoroutineScope.
-     */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val coroutine = GoldPayProtoCoroutine( req,
-            completion as Continuation<Any?>, owner
-        )
-        coroutine.scope = value as CoroutineScope
-        return coroutine as Continuation<Unit>
+    override suspend fun invoke(value: CoroutineScope): Any? {
+        scope = value
+        return invokeSuspend(Result.success(Unit))
     }
 
-    override fun invoke(value: Any?, completion: Any?): Any? {
-        // Runs the body directly with a successful Unit input. It has no suspension points.
-        val result = (create(value, completion as Continuation<*>) as GoldPayProtoCoroutine).invokeSuspend(Result.success(Unit))
-        return result
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    suspend fun invokeSuspend(result: Result<Any?>): Any? {
 
         return NetworkManager.getHttpProtoApi2().send(req).let { response ->
 
@@ -61,7 +47,7 @@ class GoldPayProtoCoroutine(
                 }
                 0,2,9->{
                     lanuchPost {
-                        GoldPayErrorCallback(this@GoldPayProtoCoroutine).invoke()
+                        GoldPayErrorCallback(outer.onFailure).invoke()
                     }
                     ResponseHandler.handleResponse(g)
                 }

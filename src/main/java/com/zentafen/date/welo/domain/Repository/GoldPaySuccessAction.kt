@@ -8,15 +8,15 @@ import com.zentafen.date.welo.presentation.event.GoldCoinPaySuccessEvent
 import com.rentavik.weloapps.protocol.DiamondAddResp
 import org.greenrobot.eventbus.EventBus
 
-private class GoldPaySuccessAction(private val response: DiamondAddResp, private val owner: GoldPayReqHandler) :
+internal class GoldPaySuccessAction(private val response: DiamondAddResp, private val owner: GoldPayReqHandler) :
     () -> Unit {
     override fun invoke() {
         // The stored balance and its live data are set first, before the event is posted and the
         // listener callbacks run.
         GoldCoinConfig.setCoinBalance(response.amount)
         GoldCoinConfig.getGoldCoinLiveData().postValue(response.amount)
-        val goodsType = owner.outer.getGoodsType()
-        val productId = owner.outer.getProductId()
+        val goodsType = owner.outer.type
+        val productId = owner.outer.goodsId
 
         // Only photo and video unlock goods are recorded as media purchases, keyed by product id.
         if (goodsType == GoldCoinConfig.getPrivatePhotoGoods() || goodsType == GoldCoinConfig.getUnlockVideoGoods()) {
@@ -25,13 +25,13 @@ private class GoldPaySuccessAction(private val response: DiamondAddResp, private
 
         val event = GoldCoinPaySuccessEvent().apply {
             this.goodsType = goodsType
-            this.obj = owner.outer.getObj()
-            this.needUpdata = owner.outer.getNeedUpdate()
+            this.obj = owner.outer.extraText
+            this.needUpdata = owner.outer.extraFlag
         }
         EventBus.getDefault().post(event)
-        owner.outer.onBalance(response.amount)
-        owner.outer.onItemId(response.itemId)
-        owner.outer.onDiamondAdd(response.diamondAdd)
+        owner.outer.onValueL(response.amount)
+        owner.outer.onValueM(response.itemId)
+        owner.outer.onValueN(response.diamondAdd)
         // Statistics are reported last, after all listener callbacks.
         BaseStatisticsAgent.report(EventCodes.eventCoinConsume,"page_type",goodsType)
     }

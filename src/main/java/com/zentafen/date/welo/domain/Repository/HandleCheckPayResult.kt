@@ -1,13 +1,13 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.netmdule.retrofit.response.ResponseHandler
+import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.CheckPayResultAck
 import com.rentavik.weloapps.protocol.Packet
 
-suspend inline fun handleCheckPayResult(payReq: Packet, token: Any): Resource<Packet> {
+internal suspend inline fun handleCheckPayResult(payReq: Packet, token: CheckPayResultProcessor): Resource<Packet> {
     val resource = NetworkManager.getHttpProtoApi2().send(payReq) as CheckPayResultAck
     when (resource.result) {
         1 -> {

@@ -2,9 +2,9 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.LikeAck
 import com.rentavik.weloapps.protocol.LikeReq
 import kotlinx.coroutines.runBlocking
@@ -35,7 +35,7 @@ internal class LikeSomeoneCoroutine(
                 when (rsp.getResult()) {
                     1 -> {
                         // The uid is read back from the request, not from the ack.
-                        lanuchPost { onResult(req.targetUid) }
+                        lanuchPost(callback = LikeSomeoneResultCallback(rsp, onResult))
                         ResponseHandler.handle(rsp)
                     }
                     5 -> {
@@ -52,7 +52,7 @@ internal class LikeSomeoneCoroutine(
                 }
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handle(e)
         }.also {
             if (it.state == State.FAILURE) {

@@ -4,7 +4,7 @@ import com.rentavik.weloapps.protocol.LikeSomeoneAck
 import com.zentafen.date.welo.event.EventCodes
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 
-private class LikeSomeoneResultCallback(
+internal class LikeSomeoneResultCallback(
     private val response: LikeSomeoneAck,
     private val onResult: (Int) -> Unit
 ) : () -> Unit {

@@ -1,10 +1,10 @@
 package com.zentafen.date.welo.domain.Repository
 
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetDiamondReq
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
@@ -29,7 +29,7 @@ class NetworkRepositoryGetDiamondReq(
             req.checksum(req.getDefaultCheckSumInfo())
             runBlocking { NetworkRepositoryGetDiamondReqProcessProtoResponse(req, this@NetworkRepositoryGetDiamondReq).invoke() }
         } catch (e: java.lang.Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handleException(e)
         }
         if (result.state == State.FAILURE) {

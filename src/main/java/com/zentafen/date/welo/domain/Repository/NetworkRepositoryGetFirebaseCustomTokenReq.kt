@@ -2,11 +2,11 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.util.CommonUtils
-import com.rentavik.architecture.common.config.AppBuildConfig
+import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetFirebaseCustomTokenReq
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
@@ -30,14 +30,14 @@ class NetworkRepositoryGetFirebaseCustomTokenReq(
             val req = GetFirebaseCustomTokenReq().apply {
                     setKey(CommonUtils.getDeviceId())
                     // Unlike the diamond and free-gift requests, this checksum uses
-                    // AppBuildConfig.RC4Key instead of the default info.
-                    checksum(getDefaultCheckSumInfo(AppBuildConfig.RC4Key))
+                    // the app's sign key (AppConfig.signKey) instead of the default info.
+                    checksum(getDefaultCheckSumInfo(AppConfig.signKey))
             }
             runBlocking {
                  NetworkRepositoryGetFirebaseCustomTokenReqProcessProtoResponse(req,this@NetworkRepositoryGetFirebaseCustomTokenReq).invoke()
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handleException(e)
         }
         if (result.state == State.FAILURE) {

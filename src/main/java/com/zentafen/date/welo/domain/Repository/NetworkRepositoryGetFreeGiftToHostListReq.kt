@@ -1,9 +1,9 @@
 package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetFreeGiftToHostListReq
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -21,7 +21,7 @@ class NetworkRepositoryGetFreeGiftToHostListReq (
             }
             runBlocking {  NetworkRepositoryGetFreeGiftToHostListReqProcessProtoResponse(req,this@NetworkRepositoryGetFreeGiftToHostListReq).invoke() }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handleException(e)
         }
         // Only a FAILURE outcome, from the reply or from a caught exception, posts onFailure.

@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetFreeGiftToHostListAck
 import com.rentavik.weloapps.protocol.Packet
 
@@ -29,7 +29,7 @@ class NetworkRepositoryGetFreeGiftToHostListReqProcessProtoResponse constructor(
             2,
             9 -> {
                 lanuchPost {
-                    FreeGiftErrorCallback(this).invoke()
+                    FreeGiftErrorCallback(outer.onFailure).invoke()
                 }
                 ResponseHandler.handle(rsp)
             }

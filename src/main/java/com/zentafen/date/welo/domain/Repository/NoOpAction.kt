@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * A no-argument action that does nothing when invoked.
  */
-internal data object NoOpAction : () -> Unit {
+internal object NoOpAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * An integer consumer that ignores its argument and does nothing.
  */
-internal data object NoOpIntConsumer : (Int) -> Unit {
+internal object NoOpIntConsumer : (Int) -> Unit {
     override fun invoke(t: Int) {
 
     }

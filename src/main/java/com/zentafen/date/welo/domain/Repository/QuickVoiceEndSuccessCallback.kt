@@ -10,6 +10,6 @@ internal class QuickVoiceEndSuccessCallback(
     private val owner: QuickVoiceEndProcessor
 ) : Function0<Unit> {
     override fun invoke() {
-        owner.outer.onSuccess(response.result)
+        owner.owner.onSuccess(response.result)
     }
 }

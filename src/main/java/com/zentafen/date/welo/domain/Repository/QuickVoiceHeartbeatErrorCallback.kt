@@ -5,6 +5,6 @@ package com.zentafen.date.welo.domain.Repository
  */
 internal class QuickVoiceHeartbeatErrorCallback(private val owner: QuickVoiceHeartbeatProcessor) : Function0<Unit> {
     override fun invoke() {
-        owner.outer.onError()
+        owner.owner.onFailure()
     }
 }

@@ -1,14 +1,14 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.QuickVoiceHeartbeatReq
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
-internal class QuickVoiceHeartbeatWork(val onResult: (uid: Any?) -> Unit, val onFailure: () -> Unit) {
+internal class QuickVoiceHeartbeatWork(val onSuccess: (Int) -> Unit, val onFailure: () -> Unit) {
     suspend fun run() {
         val res = try {
             val packet = QuickVoiceHeartbeatReq().apply {
@@ -18,7 +18,7 @@ internal class QuickVoiceHeartbeatWork(val onResult: (uid: Any?) -> Unit, val on
             // posted.
             runBlocking { QuickVoiceHeartbeatRequest(packet, this@QuickVoiceHeartbeatWork).run() }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handle(e)
         }
         // Other states post nothing from here.

@@ -5,6 +5,6 @@ package com.zentafen.date.welo.domain.Repository
  */
 internal class QuickVoiceMatchEndCallback(private val owner: QuickVoiceMatchEndProcessor) : Function0<Unit> {
     override fun invoke() {
-        owner.outer.onSuccess()
+        owner.owner.onSuccess()
     }
 }

@@ -5,6 +5,6 @@ package com.zentafen.date.welo.domain.Repository
  */
 internal class QuickVoiceMatchErrorCallback(private val owner: QuickVoiceMatchProcessor) : Function0<Unit> {
     override fun invoke() {
-        owner.outer.onError()
+        owner.owner.onFailure()
     }
 }

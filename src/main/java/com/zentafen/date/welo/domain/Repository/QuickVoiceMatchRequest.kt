@@ -3,12 +3,12 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.QuickVoiceMatchAck
 
 internal class QuickVoiceMatchRequest(val req: Packet, val owner: QuickVoiceMatchWork) {
-    suspend fun run(): Resource<Boolean> {
+    suspend fun run(): Resource<*> {
         // A different ack type makes the cast throw, which the Work's catch handles.
         val ack = NetworkManager.getHttpProtoApi2().send(req) as QuickVoiceMatchAck
         // Result code 1 posts the success callback, 4 calls the fallback directly,

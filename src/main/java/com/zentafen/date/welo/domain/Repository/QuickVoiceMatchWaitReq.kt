@@ -2,9 +2,9 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.QuickVoiceMatchWaitAck
 import com.rentavik.weloapps.protocol.QuickVoiceMatchWaitReq
 import kotlinx.coroutines.runBlocking
@@ -38,7 +38,7 @@ suspend fun quickVoiceMatchWaitReq(onSuccess:(rsp:QuickVoiceMatchWaitAck)->(Unit
 
 
     } catch (e: Exception) {
-        Timber.a(e, "processProtoResponse ")
+        Timber.e(e, "processProtoResponse ")
         ResponseHandler.handleError(e)
     }
     // A FAILURE state, from handle or from handleError after an exception, posts onFailure here,

@@ -1,9 +1,9 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.ext.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.QuickVoiceMatchReq
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -16,7 +16,7 @@ internal class QuickVoiceMatchWork(
     val isGuide: Boolean,
     val forceRobot: Boolean,
     val preferGender: Int,
-    val onResult: (uid: Any?) -> Unit,
+    val onSuccess: (Int) -> Unit,
     val onFailure: () -> Unit,
     val onFallback: () -> Unit
 ) {
@@ -33,7 +33,7 @@ internal class QuickVoiceMatchWork(
             }
             runBlocking { QuickVoiceMatchRequest(packet, this@QuickVoiceMatchWork).run() }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handle(e)
         }
         // Only FAILURE posts onFailure here; onFallback is triggered from the request.

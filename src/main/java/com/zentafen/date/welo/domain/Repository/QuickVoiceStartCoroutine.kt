@@ -1,9 +1,10 @@
 package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.checksum.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
+import com.rentavik.weloapps.protocol.QuickVoiceStartAck
 import com.rentavik.weloapps.protocol.QuickVoiceStartRequest
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -15,7 +16,7 @@ import timber.log.Timber
 class QuickVoiceStartCoroutine(
     private val targetUid: Int,
     private val type: String,
-    private val callback: (QuickVoiceStartRsp) -> Unit,
+    private val callback: (QuickVoiceStartAck) -> Unit,
     private val onFailure: () -> Unit
 ) {
     suspend operator fun invoke() {
@@ -30,10 +31,10 @@ class QuickVoiceStartCoroutine(
             // blocks until the response has been processed
             runBlocking {
                 // Passing this gives the response object access to the callbacks.
-                QuickVoiceStartProtoResponse(req, this@QuickVoiceStartCoroutine).invoke()
+                processQuickVoiceStartResponse(req, callback, onFailure)
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handle(e)
         }
 

@@ -10,6 +10,6 @@ internal class QuickVoiceStartDispatcher(
     private val owner: NetworkRepositoryQuickVoiceStart
 ) : () -> Unit {
   override fun invoke() {
-    owner.owner.onSuccess(response.getResultValue())
+    owner.owner.onSuccess(response.getResult())
   }
 }

@@ -3,15 +3,15 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.QuickVoiceStartAck
 
 suspend fun processQuickVoiceStartResponse(
-    req: Packet?,
+    req: Packet,
     onSuccess: (QuickVoiceStartAck) -> Unit,
     onFailure: () -> Unit
-): Resource {
+): Resource<*> {
     // A reply of any other type makes this cast throw, and nothing here catches it.
     val ack: QuickVoiceStartAck = NetworkManager.getHttpProtoApi2().send(req) as QuickVoiceStartAck
     // Code 1 posts onSuccess with the ack; 0, 2 and 9 post onFailure; other codes post nothing.

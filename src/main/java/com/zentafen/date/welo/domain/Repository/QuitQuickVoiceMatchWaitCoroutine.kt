@@ -1,9 +1,9 @@
 package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.checksum.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.QuitQuickVoiceMatchWaitReq
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -28,7 +28,7 @@ class QuitQuickVoiceMatchWaitCoroutine(
                 QuitQuickVoiceMatchWaitProtoResponse(req, this@QuitQuickVoiceMatchWaitCoroutine).invoke()
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             ResponseHandler.handle(e)
         }
 

@@ -1,18 +1,20 @@
 package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.utils.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
+import com.rentavik.weloapps.protocol.GetRankingListAck
 import com.rentavik.weloapps.protocol.GetRankingListReq
+import com.rentavik.weloapps.protocol.processRankingListResponse
 import com.rentavik.weloapps.protocol.Packet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
 class RankingListReqBlock(
-    private val callback: (ranklist: Rankinglist, myRank: Int, myScore: Int) -> Unit,
+    private val callback: (ranklist: GetRankingListAck) -> Unit,
     private val onError: () -> Unit
 ) :
     CoroutineBlock {
@@ -26,11 +28,11 @@ class RankingListReqBlock(
             // another type throws ClassCastException, which is caught and turned into a failure
             // resource.
             runBlocking {
-                RankingListProtoBlock(req, this@RankingListReqBlock).getResponse()
+                processRankingListResponse(req, callback, onError)
             } as Resource<*>
 
         } catch (throwable: Exception) {
-            Timber.a(throwable, "processProtoResponse ")
+            Timber.e(throwable, "processProtoResponse ")
             ResponseHandler.toResource(throwable)
         }
 

@@ -1,7 +1,8 @@
 package com.zentafen.date.welo.domain.Repository
 
+import timber.log.Timber
 import com.zentafen.date.welo.presentation.find.bean.RankListInfo
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.RankingListRes
 
@@ -20,8 +21,8 @@ internal class RankingListResultDispatcher(
     val rewardStr: String = Constants.rankCharmReward
     val numbs: List<String> = rewardStr.split(",")
     val charmList: ArrayList<RankListInfo> = ArrayList<RankListInfo>()
-    timber.log.a.d(("charm user size: " + response.getCharmUserCount()) + AppUtils.getInstance().getDetail(null))
-    for (i: Int in 0..<response.getCharmUserCount()) {
+    Timber.d(("charm user size: " + response.getCharmUserCount()) + AppUtils.getInstance().getDetail(null))
+    for (i: Int in 0 until response.getCharmUserCount()) {
       val rankListInfo: RankListInfo = RankListInfo()
       rankListInfo.user = response.getCharmUser(i)
       rankListInfo.value = response.getCharmValue(i)
@@ -35,8 +36,8 @@ internal class RankingListResultDispatcher(
     }
 
     val wealthList: ArrayList<RankListInfo> = ArrayList<RankListInfo>()
-    timber.log.a.d(("wealth user size: " + response.getWealthUserCount()) + AppUtils.getInstance().getDetail(null))
-    for (i: Int in 0..<response.getWealthUserCount()) {
+    Timber.d(("wealth user size: " + response.getWealthUserCount()) + AppUtils.getInstance().getDetail(null))
+    for (i: Int in 0 until response.getWealthUserCount()) {
       val rankListInfo: RankListInfo = RankListInfo()
       rankListInfo.user = response.getWealthUser(i)
       rankListInfo.value = response.getWealthValue(i)

@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.RefuseCallAck
 
@@ -14,7 +14,7 @@ class RefuseCallProtoResponse(
     private val req: Packet,
     private val rc: RefuseQuickVoiceMatchCoroutine
 ) {
-    suspend operator fun invoke(): Resource<Void> {
+    suspend operator fun invoke(): Resource<*> {
         // The cast throws if the reply is not a RefuseCallAck. The caller handles the exception.
         val rsp = NetworkManager.getHttpProtoApi2().send(req) as RefuseCallAck
         // result 1 is handled apart; 0, 2 and 9 share one path

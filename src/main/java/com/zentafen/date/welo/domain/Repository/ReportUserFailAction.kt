@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * Fail outcome of the report, apart from its error callback.
  */
-private class ReportUserFailAction(private val owner: ReportUserHandler) : () -> Unit {
+internal class ReportUserFailAction(private val owner: ReportUserHandler) : () -> Unit {
     override fun invoke() {
         owner.outer.onFail()
     }

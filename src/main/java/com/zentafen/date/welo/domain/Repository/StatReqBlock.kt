@@ -2,10 +2,10 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.StatAck
 import com.rentavik.weloapps.protocol.StatRequest
 import kotlinx.coroutines.runBlocking
@@ -14,7 +14,7 @@ import timber.log.Timber
 /**
  * Sends one stat report; the outcome goes to onSuccess or onFailure.
  */
-private class StatReqBlock(
+internal class StatReqBlock(
     private val statType: Int,
     private val statValue: String,
     private val statSubtype: Int,
@@ -26,9 +26,9 @@ private class StatReqBlock(
         var resource: Resource<*>
         try {
             val req = StatRequest()
-            req.setStatType(statType)
-            req.setStatValue(statValue)
-            req.setStatSubtype(statSubtype)
+            req.setSubject(statType)
+            req.setValue(statValue)
+            req.setTargetUid(statSubtype)
             req.setChecksum(req.getDefaultCheckSumInfo())
             // Blocks the calling thread until the reply arrives; callbacks run through lanuchPost.
             resource = runBlocking {
@@ -50,7 +50,7 @@ private class StatReqBlock(
                 ResponseHandler.handleResponse(ack)
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             // Send errors and a failed StatAck cast end up here as a Resource.
             resource = ResponseHandler.handleException(e)
         }

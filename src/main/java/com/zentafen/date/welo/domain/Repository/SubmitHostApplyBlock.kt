@@ -2,10 +2,10 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.util.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.SubmitHostApplyAck
 import com.rentavik.weloapps.protocol.SubmitHostApplyRequest
 import kotlinx.coroutines.runBlocking
@@ -14,7 +14,7 @@ import timber.log.Timber
 /**
  * Submits a host application; onSuccess receives the SubmitHostApplyAck itself.
  */
-private class SubmitHostApplyBlock(
+internal class SubmitHostApplyBlock(
     private val diamondTime: Int,
     private val onSuccess: (Any?) -> Unit,
     private val onFailure: () -> Unit
@@ -44,7 +44,7 @@ private class SubmitHostApplyBlock(
                 ResponseHandler.handleResponse(ack)
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.e(e, "processProtoResponse ")
             resource = ResponseHandler.handleException(e)
         }
         // Exceptions and failed responses, via handleException or handleResponse, also reach

@@ -2,9 +2,9 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.utils.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetSubscriptionAck
 import com.rentavik.weloapps.protocol.GetSubscriptionReq
 import com.rentavik.weloapps.protocol.Packet
@@ -39,7 +39,7 @@ class SubscriptionReqBlock(
                     }
                     1 -> {
                         lanuchPost {
-                            this@SubscriptionReqBlock.callback(ack.callbacklink)
+                            SubscriptionCardNumDispatcher(ack, NetworkRepositorySubscription(callback, onError)).invoke()
                         }
                         ResponseHandler.toResource(ack)
                     }
@@ -57,7 +57,7 @@ class SubscriptionReqBlock(
         } catch (throwable: Exception) {
             // Send errors and acks that are not GetSubscriptionAck land here. They become a
             // failure resource, which triggers onError.
-            Timber.a(throwable, "processProtoResponse ")
+            Timber.e(throwable, "processProtoResponse ")
             ResponseHandler.toResource(throwable)
         }
 

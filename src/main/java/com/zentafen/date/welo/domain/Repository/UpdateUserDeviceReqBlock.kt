@@ -1,12 +1,12 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.presentation.login.LoginFragment
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.support.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.UpdateUserDeviceAck
 import com.rentavik.weloapps.protocol.UpdateUserDeviceReq
 import kotlinx.coroutines.runBlocking
@@ -16,7 +16,7 @@ import timber.log.Timber
  * Reports this device's id and login type to the server and posts failureCallback when the result
  * is FAILURE.
  */
-class UpdateUserDeviceReqBlock(private val successCallback: () -> Unit, internal val failureCallback: () -> Unit) {
+class UpdateUserDeviceReqBlock(internal val successCallback: () -> Unit, internal val failureCallback: () -> Unit) {
 
 
     suspend operator fun invoke() {
@@ -27,11 +27,11 @@ class UpdateUserDeviceReqBlock(private val successCallback: () -> Unit, internal
             val userType = WeloUserinfoDB.create().loginType
             // Mobile and any unrecognised login type both map to 1.
             var loginType = 1
-            if (userType == LoginFragment.Constants.facebookLoginType) {
+            if (userType == LoginFragment.facebookLoginType) {
                 loginType = 2
-            } else if (userType == LoginFragment.Constants.mobileLoginType) {
+            } else if (userType == LoginFragment.mobileLoginType) {
                 loginType = 1
-            } else if (userType == LoginFragment.Constants.quicklyLoginType) {
+            } else if (userType == LoginFragment.quicklyLoginType) {
                 loginType = 4
             } else {
                 loginType = 1
@@ -48,8 +48,8 @@ class UpdateUserDeviceReqBlock(private val successCallback: () -> Unit, internal
                 UpdateUserDeviceResponseBlock(pb, this@UpdateUserDeviceReqBlock).invoke()
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
-            ResponseHandler.handle<UpdateUserDeviceAck>(e)
+            Timber.e(e, "processProtoResponse ")
+            ResponseHandler.handle(e)
         }
 
         // Only FAILURE posts a callback; other states return without one.
@@ -59,7 +59,7 @@ class UpdateUserDeviceReqBlock(private val successCallback: () -> Unit, internal
                     failureCallback.invoke()
                 }
             }
-
+            else -> {}
         }
     }
 

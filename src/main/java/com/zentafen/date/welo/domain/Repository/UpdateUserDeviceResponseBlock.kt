@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.support.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.UpdateUserDeviceAck
 
@@ -22,12 +22,13 @@ class UpdateUserDeviceResponseBlock(private val req: Packet, private val outer: 
         when (rsp.result) {
             1 -> {
                 lanuchPost {
-                    outer.failureCallback.invoke()
+                    outer.successCallback.invoke()
                 }
                 return ResponseHandler.handle(rsp)
             }
             0, 2, 9 -> {
                 lanuchPost {
+                    outer.failureCallback.invoke()
                 }
                 return ResponseHandler.handle(rsp)
 

@@ -1,11 +1,11 @@
 package com.zentafen.date.welo.domain.Repository
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.util.CommonUtils
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.support.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.UpdateUserAck
 import com.rentavik.weloapps.protocol.UpdateUserReq
 import com.rentavik.weloapps.protocol.UserInfo
@@ -23,7 +23,7 @@ class UpdateUserInfoBlock(private val userInfo: UserInfo, internal val successCa
             // This mutates the caller's userInfo, so the caller's object keeps the language and
             // uid written here.
             userInfo.language = CommonUtils.getLanguageCode()
-            userInfo.uid = UserPrefs.instance.getUid()
+            userInfo.uid = UserPrefs.instance.uid
             pb.userInfo = userInfo
             pb.checksum = pb.getDefaultCheckSumInfo()
 
@@ -32,8 +32,8 @@ class UpdateUserInfoBlock(private val userInfo: UserInfo, internal val successCa
                 UpdateUserInfoResponseBlock(pb, this@UpdateUserInfoBlock).invoke()
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
-            ResponseHandler.handle<UpdateUserAck>(e)
+            Timber.e(e, "processProtoResponse ")
+            ResponseHandler.handle(e)
         }
 
         when (result.state) {
@@ -42,6 +42,7 @@ class UpdateUserInfoBlock(private val userInfo: UserInfo, internal val successCa
                     failureCallback.invoke()
                 }
             }
+            else -> {}
         }
     }
 }

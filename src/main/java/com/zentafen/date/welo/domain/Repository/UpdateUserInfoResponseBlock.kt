@@ -3,7 +3,7 @@ package com.zentafen.date.welo.domain.Repository
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.support.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.Packet
 import com.rentavik.weloapps.protocol.UpdateUserAck
 
@@ -26,7 +26,7 @@ class UpdateUserInfoResponseBlock(private val req: Packet, private val outer: Up
             }
             0, 2, 9 -> {
                 lanuchPost {
-                    outer.failureCallback
+                    outer.failureCallback.invoke()
                 }
                 return ResponseHandler.handle(rsp)
 

@@ -1,7 +1,7 @@
 package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.base.location.WeloLocationData
 import com.rentavik.architecture.config.UserPrefs
@@ -25,7 +25,7 @@ class UpdateUserinfoLocationBlock(private val locManual: Int, private val locati
             // locX holds longitude and locY holds latitude.
             userInfo.locX = location.lng
             userInfo.locY = location.lat
-            userInfo.uid = UserPrefs.instance.getUid()
+            userInfo.uid = UserPrefs.instance.uid
             userInfo.locCountry = location.country
             userInfo.locState = location.state
             userInfo.locCity = location.city
@@ -40,8 +40,8 @@ class UpdateUserinfoLocationBlock(private val locManual: Int, private val locati
 
 
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
-            ResponseHandler.handle<UpdateUserAck>(e)
+            Timber.e(e, "processProtoResponse ")
+            ResponseHandler.handle(e)
         }
     }
 }

@@ -2,11 +2,11 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import com.rentavik.architecture.common.threading.lanuchPost
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.log.LogHelper
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils as LogHelper
 import com.rentavik.weloapps.protocol.UseBoostAck
 import com.rentavik.weloapps.protocol.UseBoostReq
 import kotlinx.coroutines.runBlocking
@@ -32,8 +32,8 @@ internal class UseBoostCoroutine(
             }
             res = processProtoResponse(req)
         } catch (error: Exception) {
-            Timber.a(error, "processProtoResponse ")
-            res = ResponseHandler.handle<UseBoostAck?>(error)
+            Timber.e(error, "processProtoResponse ")
+            res = ResponseHandler.handle(error)
         }
         // Only exceptions reach this without a callback posted earlier, since processProtoResponse
         // posts its own.
@@ -56,20 +56,18 @@ internal class UseBoostCoroutine(
                 1,
                 5 -> {
 
-                    Timber.a(
+                    Timber.d(
                         "boost success : end time = " + res.endTime + " " +
                             ",current = " + System.currentTimeMillis() / 1000 + "" + LogHelper.getInstance().getSuffix(null)
                     )
                     // endTime is in seconds and 1000L keeps the product Long; endTime 500 at
                     // 200000 ms gives diff 300000.
                     val diff = res.endTime * 1000L - System.currentTimeMillis()
-                    Timber.a(
+                    Timber.d(
                         "boost success : diff = " + diff + "," +
                             "" + Thread.currentThread().name + "" + LogHelper.getInstance().getSuffix(null)
                     )
-                    lanuchPost {
-                        onSuccess()
-                    }
+                    lanuchPost(callback = UseBoostDispatcher(res, NetworkRepositoryUseBoost(onSuccess, onError)))
                     return@runBlocking ResponseHandler.handle<UseBoostAck?>(res)
                 }
 

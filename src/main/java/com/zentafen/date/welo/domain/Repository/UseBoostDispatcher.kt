@@ -11,10 +11,10 @@ internal class UseBoostDispatcher(
     private val owner: NetworkRepositoryUseBoost
 ) : () -> Unit {
   override fun invoke() {
-    BaseStatisticsAgent.addRequest(EventCodes.eventBoosting)
+    BaseStatisticsAgent.report(EventCodes.eventBoosting)
     val db: WeloUserinfoDB = WeloUserinfoDB.create()
     // The end time arrives in seconds and is stored in milliseconds.
-    db.setStartBoostTime(response.getEndTime() * 1000L)
+    db.startBoostTime = response.getEndTime() * 1000L
     // The timer receives the milliseconds left. For example, an end of 1000 s at a current time of
     // 400000 ms gives 600000.
     BoostTimer.startTimer(response.getEndTime() * 1000L - System.currentTimeMillis())

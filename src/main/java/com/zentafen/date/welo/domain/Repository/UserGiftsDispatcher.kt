@@ -11,7 +11,7 @@ internal class UserGiftsDispatcher(
     val userGifts: ArrayList<UserGift> = ArrayList<UserGift>()
     // With zero gifts the owner still gets onSuccess, receiving an empty list.
     if (response.getUserGiftCount() > 0) {
-      for (i: Int in 0..<response.getUserGiftCount()) {
+      for (i: Int in 0 until response.getUserGiftCount()) {
         // Gifts are copied in the response's own order.
         val userGift: UserGift = response.getUserGift(i)
         userGifts.add(userGift)

@@ -2,19 +2,20 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.utils.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetUserGiftsAck
 import com.rentavik.weloapps.protocol.GetUserGiftsReq
 import com.rentavik.weloapps.protocol.Packet
+import com.rentavik.weloapps.protocol.UserGift
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
 class UserGiftsReqBlock(
     private val uids: String,
-    private val callback: (userlist: Array<Giftinfo>) -> Unit,
+    private val callback: (userlist: List<UserGift>) -> Unit,
     private val onError: () -> Unit
 ) : CoroutineBlock {
     override var scope: CoroutineScope? = null
@@ -37,13 +38,13 @@ class UserGiftsReqBlock(
                     when (result) {
                         1 -> {
                             lanuchPost {
-                                UserGiftsDispatcher(ack, this@UserGiftsReqBlock)
+                                UserGiftsDispatcher(ack, NetworkRepositoryUserGifts(callback, onError)).invoke()
                             }
                             ResponseHandler.toResource(ack)
                         }
                         0, 9, 2 -> {
                             lanuchPost {
-                                this@UserGiftsReqBlock.callback(emptyArray())
+                                this@UserGiftsReqBlock.callback(emptyList())
                             }
                             ResponseHandler.toResource(ack)
                         }
@@ -57,7 +58,7 @@ class UserGiftsReqBlock(
         } catch (throwable: Exception) {
             // Send errors and acks that are not GetUserGiftsAck become a failure resource here,
             // and that resource triggers onError.
-            Timber.a(throwable, "processProtoResponse ")
+            Timber.e(throwable, "processProtoResponse ")
             ResponseHandler.toResource(throwable)
         }
 

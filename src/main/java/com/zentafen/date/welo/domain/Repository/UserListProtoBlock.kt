@@ -2,13 +2,13 @@ package com.zentafen.date.welo.domain.Repository
 
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import com.rentavik.architecture.utils.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetUserListAck
 import com.rentavik.weloapps.protocol.Packet
 import kotlinx.coroutines.CoroutineScope
 
 class UserListProtoBlock(
-    private val req: Packet?,
+    private val req: Packet,
     private val owner: UserListBlock
 ) : HttpBlock {
     override var scope: CoroutineScope? = null
@@ -24,7 +24,7 @@ class UserListProtoBlock(
                 // With result 1 and an empty userlist, owner is not notified at all.
                 if (ack.userlistCount > 0) {
                     lanuchPost {
-                        FirstUserAction(ack, owner)
+                        FirstUserAction(ack, owner).invoke()
                     }
                 }
                 ResponseHandler.toResource(ack)
@@ -32,7 +32,7 @@ class UserListProtoBlock(
             // Results 0, 2 and 9 notify owner through GetUserListErrorAction.
             0, 2, 9 -> {
                 lanuchPost {
-                    GetUserListErrorAction(owner)
+                    GetUserListErrorAction(owner).invoke()
                 }
                 ResponseHandler.toResource(ack)
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zentafen.date.welo.presentation.find.bean.VideoInfo
 import com.rentavik.weloapps.protocol.UserListResponse
 
-private class VideoUserListBuilder(
+internal class VideoUserListBuilder(
     private val response: UserListResponse,
     private val owner: VideoUserListReqHandler
 ) : () -> Unit {

@@ -3,8 +3,8 @@ package com.zentafen.date.welo.domain.Repository
 /**
  * Error path; no filtered video list is delivered.
  */
-private class VideoUserListErrorAction(private val owner: VideoUserListReqHandler) : () -> Unit {
+internal class VideoUserListErrorAction(private val owner: VideoUserListReqHandler) : () -> Unit {
     override fun invoke() {
-        owner.outer.onError()
+        owner.outer.onFailure()
     }
 }

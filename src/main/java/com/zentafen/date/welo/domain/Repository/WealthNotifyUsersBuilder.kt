@@ -1,10 +1,10 @@
 package com.zentafen.date.welo.domain.Repository
 
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.weloapps.protocol.UidListRsp
 import timber.log.Timber
 
-private class WealthNotifyUsersBuilder(
+internal class WealthNotifyUsersBuilder(
     private val response: UidListRsp,
     private val owner: WealthNotifyUsersReqHandler
 ) : () -> Unit {

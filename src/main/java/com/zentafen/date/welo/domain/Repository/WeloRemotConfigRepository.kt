@@ -15,7 +15,7 @@ import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.architecture.ext.log.logException
+import com.rentavik.architecture.logging.logException
 import com.rentavik.architecture.preferences.PreferenceDelegates
 import com.zentafen.date.welo.event.RemoteConfigManager
 import cc.zenlabex.common.endpoints.ServerEndpoints
@@ -34,7 +34,7 @@ import java.util.Locale
  * Holds the client config as a flat map of string keys to string values. Every read goes through
  * configLiveData unless a caller passes useLocalCache = false.
  */
-object WeloRemotConfigRepository {
+object WeloRemoteConfigRepository {
 
     /**
      * Copies config values into the global Constants and GoldCoinConfig. A missing key, or a call
@@ -309,7 +309,7 @@ object WeloRemotConfigRepository {
      */
     fun getPayModes(): MutableList<PayModeData> {
         val paymentMethod = getConfigString(paymentMethodKey)
-        Timber.a(" ----->>  $paymentMethod ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+        Timber.d(" ----->>  $paymentMethod ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
         return try {
             val jsonObject = JSONObject(paymentMethod)
             val plasticType = object : TypeToken<List<PayModeData>>() {}.type
@@ -318,21 +318,21 @@ object WeloRemotConfigRepository {
             // card country. "zh" reads "IN", "en" reads "PH", and any other language reads "BR".
             if (change_payment_method) {
                 val countryCode = Locale.getDefault().language ?: "null"
-                Timber.a("countryCode  : $countryCode${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                Timber.d("countryCode  : $countryCode${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                 when (countryCode.toUpperCase()) {
                     "ZH" -> {
                         val indent = jsonObject.getString("IN")
-                        Timber.a(" ----->> 印尼 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                        Timber.d(" ----->> 印尼 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                         return gson.fromJson(indent, plasticType)
                     }
                     "EN" -> {
                         val indent = jsonObject.getString("PH")
-                        Timber.a(" ----->> 菲律宾 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                        Timber.d(" ----->> 菲律宾 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                         return gson.fromJson(indent, plasticType)
                     }
                     else -> {
                         val indent = jsonObject.getString("BR")
-                        Timber.a(" ----->> 巴西 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                        Timber.d(" ----->> 巴西 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                         return gson.fromJson(indent, plasticType)
                     }
                 }
@@ -343,32 +343,32 @@ object WeloRemotConfigRepository {
             when (countryCode.toUpperCase()) {
                 "BR" -> {
                     val indent = jsonObject.getString("BR")
-                    Timber.a(" ----->> 巴西 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                    Timber.d(" ----->> 巴西 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                     return gson.fromJson(indent, plasticType)
                 }
                 "IN" -> {
                     val indent = jsonObject.getString("IN")
-                    Timber.a(" ----->> 印度 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                    Timber.d(" ----->> 印度 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                     return gson.fromJson(indent, plasticType)
                 }
                 "ID" -> {
                     val indent = jsonObject.getString("ID")
-                    Timber.a(" ----->> 印尼 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                    Timber.d(" ----->> 印尼 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                     return gson.fromJson(indent, plasticType)
                 }
                 "PH" -> {
                     val indent = jsonObject.getString("PH")
-                    Timber.a(" ----->> 菲律宾 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                    Timber.d(" ----->> 菲律宾 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                     return gson.fromJson(indent, plasticType)
                 }
                 else -> {
                     val indent = jsonObject.getString("US")
-                    Timber.a(" ----->> 美国 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+                    Timber.d(" ----->> 美国 ：  $indent ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
                     return gson.fromJson(indent, plasticType)
                 }
             }
         } catch (e: Exception) {
-            Timber.a(" ----->> error ：  ${e.message} ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+            Timber.d(" ----->> error ：  ${e.message} ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
             mutableListOf<PayModeData>()
         }
     }
@@ -379,9 +379,9 @@ object WeloRemotConfigRepository {
      */
     fun getQuestions(): MutableList<QuestionSurveryData> {
         val languageCode = CommonUtils.getLanguageCode()
-        Timber.a("languageCode  : $languageCode${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+        Timber.d("languageCode  : $languageCode${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
         val questionData = getConfigString(questionnaireKey)
-        Timber.a(" question data : $questionData${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+        Timber.d(" question data : $questionData${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
         if (!TextUtils.isEmpty(questionData)) {
             val plasticType = object : TypeToken<List<QuestionSurveryData>>() {}.type
             val asList: MutableList<QuestionSurveryData> = gson.fromJson(questionData, plasticType)
@@ -404,7 +404,7 @@ object WeloRemotConfigRepository {
      */
     fun getSayHelloList(): MutableList<String> {
         val string = getConfigString(hostQuickSayHelloKey)
-        Timber.a(" sayhello data : $string${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
+        Timber.d(" sayhello data : $string${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")
 
         if (!TextUtils.isEmpty(string)) {
             val plasticType = object : TypeToken<MutableList<String>>() {}.type
@@ -433,7 +433,7 @@ object WeloRemotConfigRepository {
         }
 
         // ambil ulang konfig dari server untuk pembaruan terbaru
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val result: Resource<String> = try {
                 val api = NetworkManager.getFileServerApi2()
                 val ts = System.currentTimeMillis().toString()

@@ -11,14 +11,14 @@ import com.rentavik.weloapps.protocol.GetGooglePlayTokenReq
 import com.rentavik.weloapps.protocol.GetUserListAck
 import com.rentavik.weloapps.protocol.GetGooglePlayTokenAck
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.firstPortraitUrl
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.converter.getLevelLabel
-import cc.zenlabex.common.utils.passOneSecondClick
+import cc.zenlabex.common.converter.firstPortraitUrl
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getLevelLabel
+import cc.zenlabex.common.util.CommonUtils
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.architecture.config.UserPrefs
-import com.rentavik.architecture.app.thread.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +38,7 @@ object WeloUserInfoRepository {
 
     fun refreshUserInfo() {
         //首先去取本地的数据
-        val localUserInfo = WeloUserinfoDB.getInstance().userInfo
+        val localUserInfo = WeloUserinfoDB.create().getUserInfo()
         if (localUserInfo != null) {
             loadingFlag.set(true)
             userInfoLiveData.value = localUserInfo
@@ -47,7 +47,7 @@ object WeloUserInfoRepository {
 
         vipLevel.value = 0
 
-        if (!passOneSecondClick()) {
+        if (!CommonUtils.passOneSecondClick()) {
             return
         }
         forcePullUserInfo()
@@ -65,12 +65,12 @@ object WeloUserInfoRepository {
     }
 
     fun forcePullUserInfo(success: () -> Unit = NoOpSuccessCallback, error: () -> Unit = NoOpErrorCallback) {
-        val uid = UserPrefs.getInstance().getUid()
+        val uid = UserPrefs.getInstance().uid
         if (uid == 0) {
             error()
             return
         }
-        val networkAvailable = NetWorkUtils.IsNetWorkEnable(WeloApplication.getInstance())
+        val networkAvailable = NetWorkUtils.IsNetWorkEnable(WeloApplication.INSTANCE)
         if (!networkAvailable) {
             error()
             return
@@ -81,7 +81,7 @@ object WeloUserInfoRepository {
             try {
                 val request = GetUserListReq()
                 request.apply {
-                    setUid(0, UserPrefs.getInstance().getUid())
+                    setUid(0, UserPrefs.getInstance().uid)
                     checksum(request.getDefaultCheckSumInfo())
                 }
                 val ack = runBlocking { NetworkManager.httpProtoApi.send(request) } as GetUserListAck
@@ -90,7 +90,7 @@ object WeloUserInfoRepository {
                     WeloUserInfoRepository.getLoadingFlag()
                         .set(true)
                     val userInfo = ack.getUsers(0)
-                    val pDb = WeloUserinfoDB.getInstance()
+                    val pDb = WeloUserinfoDB.create()
                     pDb.saveUserInfo(userInfo)
                     userInfoLiveData.postValue(ack.getUsers(0))
                     userInfoEvent.postValue(ack.getUsers(0))
@@ -109,10 +109,10 @@ object WeloUserInfoRepository {
                         }
                     }
                     FeedCounterRepository.setVipFlag(vipFlag)
-                    WeloUserinfoDB.getInstance().setPortraitUrl(ack.getUsers(0).firstPortraitUrl.orEmpty())
+                    WeloUserinfoDB.create().portraitUrl = ack.getUsers(0).firstPortraitUrl.orEmpty()
 
                     WeloUserInfoRepository.setProductId(ack.getUsers(0).getLevelLabel())
-                    Timber.a(
+                    Timber.d(
                         "vipchanged " +
                                 " oldvip :" +vipLevel.getValue() + " , newvip :" +
                                 ack.getUsers(0).vipLevel + ArchUtils.getInstance().toJson(null)
@@ -128,7 +128,7 @@ object WeloUserInfoRepository {
                 }
                 ResponseHandler.sendEmptyMsgPP(ack)
             } catch (e: Exception) {
-                Timber.a(e, "processProtoResponse ")
+                Timber.e(e, "processProtoResponse ")
                 ResponseHandler.sendMsg(e)
             }
         }
@@ -146,7 +146,7 @@ object WeloUserInfoRepository {
 
                 when (ack.result) {
                     0 -> {
-                        Timber.b("pb ack error result: " + ack.result)
+                        Timber.e("pb ack error result: " + ack.result)
                     }
                     1 -> {
                         Timber.d(" receipt " + ack.receipt + ArchUtils.getInstance().toJson(null))
@@ -168,14 +168,14 @@ object WeloUserInfoRepository {
                         }
                     }
                     2, 11 -> {
-                        Timber.b("pb ack error result: " + ack.result)
+                        Timber.e("pb ack error result: " + ack.result)
                     }
                     else -> {
                     }
                 }
                 ResponseHandler.sendEmptyMsgPP(ack)
             } catch (e: Exception) {
-                Timber.a(e, "processProtoResponse ")
+                Timber.e(e, "processProtoResponse ")
                 ResponseHandler.sendMsg(e)
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.zentafen.date.welo.analytics.Analytics
-import com.zentafen.date.welo.android.UINavigator
+import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.data.database.DallySelectionCache
 import com.zentafen.date.welo.data.database.LikeYouDB
 import com.zentafen.date.welo.domain.Repository.FireBaseUserRepository
@@ -30,7 +30,7 @@ class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : Vi
 
     private val logoutEvent = SingleLiveEvent<Void>()
 
-    val navigator: UINavigator by inject()
+    val navigator: AppNavigator by inject()
 
     init {
         refreshUser()
@@ -54,11 +54,11 @@ class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : Vi
         val nav = navigator
         try {
             // open the login screen unless it is already in the stack
-            if (!nav.hasFragment(LoginFragment::class.java.simpleName, nav.navigationController)) {
+            if (!nav.containsFragment(LoginFragment::class.java.simpleName, nav.mainNavigationController)) {
                 val fragment: NavigationFragment = LoginFragment()
-                fragment.attachActivity(nav.activity)
-                fragment.attachController(nav.navigationController)
-                nav.navigationController.showFragment(fragment, false, false)
+                fragment.setResumeCallback(nav.mainKeyEventDispatcher)
+                fragment.setPanelCloseListener(nav.mainNavigationController)
+                nav.mainNavigationController.pushFragment(fragment, false, false)
             }
         } catch (e: Exception) {
         }

@@ -9,12 +9,12 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
-import com.zentafen.date.welo.android.UINavigator
+import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.android.WeloApplication
 import com.zentafen.date.welo.data.database.DallySelectionCache
 import com.zentafen.date.welo.data.database.LikeYouDB
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
-import com.zentafen.date.welo.domain.Repository.MapRepository
+import com.zentafen.date.welo.domain.Repository.RepositoryPlaceholder
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.billing.goldcoin.VideoCallCoinPayHintFragment
@@ -35,17 +35,17 @@ import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.image.ImageLoader
-import com.rentavik.architecture.core.image.loadImageWithPlaceholder
+import com.rentavik.architecture.core.image.loadImage
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.tecentim.config.LanguageResConfig
-import cc.zenlabex.common.data.converter.getFirstPortraitUrl
-import cc.zenlabex.common.data.converter.hasStatusTwo
-import cc.zenlabex.common.endpoints.Endpoints
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.hasStatusTwo
+import cc.zenlabex.common.endpoints.FileDirectory
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import re.vilo.framework.utils.FileUtil2
 import timber.log.Timber
 
-class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
+class MainActivityViewModel(mapRepository: RepositoryPlaceholder) : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
     private val clearVersion = 148
     /**
      * The preference key embeds clearVersion, as in "hasClear_148". A new clearVersion reads a
@@ -82,14 +82,14 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
                         EventBusHelper.post(ChangeToConverstationEvent())
                     }
                     else -> {
-                        val navigator = UINavigator.getInstance()
+                        val navigator = AppNavigator.instance
                         try {
                             // open the like list unless it is already in the stack
-                            if (!navigator.hasFragment(LikeYouFragment::class.java.simpleName, navigator.navigationController)) {
+                            if (!navigator.containsFragment(LikeYouFragment::class.java.simpleName, navigator.mainNavigationController)) {
                                 val fragment: NavigationFragment = LikeYouFragment()
-                                fragment.attachActivity(navigator.activity)
-                                fragment.attachController(navigator.navigationController)
-                                navigator.navigationController.showFragment(fragment, false, false)
+                                fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                                fragment.setPanelCloseListener(navigator.mainNavigationController)
+                                navigator.mainNavigationController.pushFragment(fragment, false, false)
                             }
                         } catch (e: Exception) {
                         }
@@ -108,7 +108,7 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
                 // and opens, while now 1031 gives 31 and is dropped. A time ahead of now also
                 // passes.
                 if (model != null && System.currentTimeMillis() / 1000 - model.time.toLong() < 30) {
-                    UINavigator.getInstance().openVideoCall(IMRTCVideoCallFragment.getVideoCallType(), model.callId, VideoCallCoinPayHintFragment.getSource(), true)
+                    AppNavigator.instance.openVideoCall(IMRTCVideoCallFragment.getVideoCallType(), model.callId, VideoCallCoinPayHintFragment.getSource(), true)
                 }
             } catch (e: Throwable) { }
         }
@@ -125,21 +125,21 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
             }
         }
         // The cache directory is emptied on every call, whatever the flag says.
-        FileUtil2.clearDirectory(Endpoints.getCacheDirectory())
+        FileUtil2.clearDirectory(FileDirectory.getPath())
     }
 
     fun initLanguageConfig() {
         LanguageResConfig.debug = false
-        LanguageResConfig.customMessage = WeloApplication.getInstance().resources.getString(R.string.key_teamwelo_dialog_sendyouamessage)
-        LanguageResConfig.customMessage_matcheok = WeloApplication.getInstance().resources.getString(R.string.key_chats_dialog_matchsuccess)
-        LanguageResConfig.customMessage_private = WeloApplication.getInstance().resources.getString(R.string.key_chats_dialog_receiveaprivatephotos)
-        LanguageResConfig.currentUserName = WeloApplication.getInstance().resources.getString(R.string.key_pushtitle_newchat)
-        LanguageResConfig.customMessage_audio_call = WeloApplication.getInstance().resources.getString(R.string.key_chatsin_dialog_quickvoice)
-        LanguageResConfig.customMessage_public_photo = WeloApplication.getInstance().resources.getString(R.string.key_chats_dialog_receivephoto)
-        LanguageResConfig.customMessage_public_video = WeloApplication.getInstance().resources.getString(R.string.key_chats_dialog_receivevideo)
-        LanguageResConfig.customMessage_private_video = WeloApplication.getInstance().resources.getString(R.string.key_chats_dialog_receiveaprivatevideo)
+        LanguageResConfig.customMessage = WeloApplication.INSTANCE.resources.getString(R.string.key_teamwelo_dialog_sendyouamessage)
+        LanguageResConfig.customMessage_matcheok = WeloApplication.INSTANCE.resources.getString(R.string.key_chats_dialog_matchsuccess)
+        LanguageResConfig.customMessage_private = WeloApplication.INSTANCE.resources.getString(R.string.key_chats_dialog_receiveaprivatephotos)
+        LanguageResConfig.currentUserName = WeloApplication.INSTANCE.resources.getString(R.string.key_pushtitle_newchat)
+        LanguageResConfig.customMessage_audio_call = WeloApplication.INSTANCE.resources.getString(R.string.key_chatsin_dialog_quickvoice)
+        LanguageResConfig.customMessage_public_photo = WeloApplication.INSTANCE.resources.getString(R.string.key_chats_dialog_receivephoto)
+        LanguageResConfig.customMessage_public_video = WeloApplication.INSTANCE.resources.getString(R.string.key_chats_dialog_receivevideo)
+        LanguageResConfig.customMessage_private_video = WeloApplication.INSTANCE.resources.getString(R.string.key_chats_dialog_receiveaprivatevideo)
         // The gift text is wrapped in brackets, so "Gift" would become "[Gift]".
-        LanguageResConfig.customMessage_gift = "[" + WeloApplication.getInstance().resources.getString(R.string.key_gift_text_gift) + "]"
+        LanguageResConfig.customMessage_gift = "[" + WeloApplication.INSTANCE.resources.getString(R.string.key_gift_text_gift) + "]"
 
         // count how often the app has been opened
         WeloUserinfoDB.create().openCount = WeloUserinfoDB.create().openCount + 1
@@ -167,7 +167,7 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
         // throws on a non-numeric id, and the catch then keeps the default portrait.
         if (TextUtils.isEmpty(event.imgUrl) && !TextUtils.isEmpty(event.imUid)) {
             try {
-                NetworkRepository.getUserList(ConversationFragment.getUidFromImUid(event.imUid).toInt(),
+                NetworkRepository.getUserList(ConversationFragment.stripPrefix(event.imUid).toInt(),
                         { userInfo ->
                             ImageLoader.loadWithPlaceholder(iv_portrait.context, userInfo.getFirstPortraitUrl(), iv_portrait, R.mipmap.icon_default_portrait)
                         },
@@ -175,24 +175,24 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
             } catch (e: Exception) { }
         }
 
-        Timber.a("snack event : $event${ArchUtils.getInstance().getDeviceInfo(null)}")
+        Timber.d("snack event : $event${ArchUtils.getInstance().getDeviceInfo(null)}")
         // Event types other than 1 to 4 show the bar with no click handler.
         when (event.eventType) {
             1, 2, 3 -> {
-                iv_portrait.loadImageWithPlaceholder(event.imgUrl, R.mipmap.icon_default_portrait)
+                iv_portrait.loadImage(event.imgUrl, R.mipmap.icon_default_portrait)
                 cusView.setOnClickListener {
                     // The bar is dismissed first so it does not stay over the screen opened below.
                     bar.dismiss()
                     try {
-                        if (UINavigator.getInstance().isTopFragment(ChatFragment::class.java.simpleName)) {
-                            UINavigator.getInstance().navigateToFragment(ChatFragment::class.java.simpleName)
+                        if (AppNavigator.instance.isTopFragment(ChatFragment::class.java.simpleName)) {
+                            AppNavigator.instance.navigateToFragment(ChatFragment::class.java.simpleName)
                         }
                     } catch (e: Exception) {
                     }
 
                     // Type 2 is tagged "from_dailychat", and types 1 and 3 are tagged
                     // "from_conversation".
-                    UINavigator.getInstance().openChat(event.imUid, false, event.title, if (event.eventType == 2) "from_dailychat" else "from_conversation")
+                    AppNavigator.instance.openChat(event.imUid, false, event.title, if (event.eventType == 2) "from_dailychat" else "from_conversation")
                     BaseStatisticsAgent.report(EventCodes.eventInbox, "page_type", event.eventType.toString())
                 }
             }
@@ -200,7 +200,7 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
             4 -> {
                 // Type 4 shows a sharp portrait only when the current user info passes
                 // hasStatusTwo(). Otherwise it shows a blurred one.
-                if (WeloUserInfoRepository.getUserInfoLiveData().value.hasStatusTwo()) {
+                if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo()) {
                     ImageLoader.loadWithPlaceholder(iv_portrait.context, event.imgUrl, iv_portrait, R.mipmap.icon_default_portrait)
                 } else {
                     ImageLoader.loadBlur(iv_portrait.context, event.imgUrl, iv_portrait, R.mipmap.icon_default_portrait, 5, 2)
@@ -208,14 +208,14 @@ class MainActivityViewModel(mapRepository: MapRepository) : OperableViewModel<An
 
                 cusView.setOnClickListener {
                     bar.dismiss()
-                    val navigator = UINavigator.getInstance()
+                    val navigator = AppNavigator.instance
                     try {
                         // open the like list unless it is already in the stack
-                        if (!navigator.hasFragment(LikeYouFragment::class.java.simpleName, navigator.navigationController)) {
+                        if (!navigator.containsFragment(LikeYouFragment::class.java.simpleName, navigator.mainNavigationController)) {
                             val fragment: NavigationFragment = LikeYouFragment()
-                            fragment.attachActivity(navigator.activity)
-                            fragment.attachController(navigator.navigationController)
-                            navigator.navigationController.showFragment(fragment, false, false)
+                            fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                            fragment.setPanelCloseListener(navigator.mainNavigationController)
+                            navigator.mainNavigationController.pushFragment(fragment, false, false)
                         }
                     } catch (e: Exception) {
                     }

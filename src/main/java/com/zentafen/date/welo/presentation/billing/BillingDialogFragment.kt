@@ -27,8 +27,8 @@ import com.zentafen.date.welo.presentation.weiget.weakdialog.CustomHeightBottomS
 import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
 import com.rentavik.architecture.core.util.ArchUtils
 import cc.zenlabex.common.stats.BaseStatisticsAgent
-import cc.zenlabex.common.utils.converter.hasNoStatus
-import cc.zenlabex.common.utils.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasNoStatus
+import cc.zenlabex.common.converter.hasStatusTwo
 import re.vilo.framework.utils.ScreenUtils
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
@@ -86,11 +86,11 @@ class BillingDialogFragment(private val billingType: Int = BillingTypes.advanced
                     // The purchasing SKU is recorded before either the chat path or the Google
                     // purchase starts.
                     BillingHelper.setPurchasingSku(entry.value.sku)
-                    // When the remote flag is on, the button opens a chat instead of starting a
-                    // purchase, and eventSvipBuyNow is not reported. eventPayContinue is reported
+                    // When the remote flag is on, the button opens the pay-mode chooser instead of
+                    // a Google purchase, and eventSvipBuyNow is not reported. eventPayContinue is reported
                     // on both paths.
                     if (RemoteConfigManager.getBoolean(WeloRemoteConfigRepository.getShowPaypalKey())) {
-                        AppNavigator.getInstance().openChat(sku = SkuIds.currentSku())
+                        AppNavigator.instance.showBillingPay(goodsType = SkuIds.currentSku())
                     } else {
                         billingLogic.getPurchaseManager().purchase(entry.value.sku)
                         BaseStatisticsAgent.report(EventCodes.eventSvipBuyNow, "page_type", "GooglePay", "key_sku", SkuIds.currentSku(), "goodsId", entry.value.sku)

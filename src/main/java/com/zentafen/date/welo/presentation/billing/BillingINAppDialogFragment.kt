@@ -293,10 +293,10 @@ open class BillingINAppDialogFragment(
                     timber.log.a.d("buy ${priceData.sku}${ArchUtils.AppUtils.instance.traceInfo(null)}")
                     // Recorded before branching, so the selection is stored on both payment paths.
                     SkuCatalog.billingHelper.selectSku(priceData.sku)
-                    // When the remote flag is on, the user goes to chat instead of a Google
+                    // When the remote flag is on, the user goes to the pay-mode chooser instead of a Google
                     // purchase. The buy-now event is reported only on the Google path.
                     if (RemoteConfigManager.getBoolean(WeloRemoteConfigRepository.showPaypalKey)) {
-                        AppNavigator.AppNavigatorHolder.instance.openChat(goodsType = goodsType)
+                        AppNavigator.instance.showBillingPay(goodsType = goodsType)
                     } else {
                         billingLogic.billingViewModel.purchase(priceData.sku)
                         BaseStatisticsAgent.report(

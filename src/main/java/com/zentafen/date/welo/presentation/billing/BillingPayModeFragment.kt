@@ -46,7 +46,7 @@ import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
 import com.rentavik.architecture.core.util.ArchUtils
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.stats.BaseStatisticsAgent
-import lib.common.ui.widget.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -298,7 +298,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                 Timber.a("hasorder : $hasOrder , position : $position" + ArchUtils.instance.debugInfo(null))
 
                 if (hasOrder && position == 0) {
-                    AppNavigator.instance.openProfileDetailPrice(selectedPrice!!)
+                    AppNavigator.instance.showCreditCardOrderWaitingTips(selectedPrice!!)
                 } else {
                     payViewModel.payModeData = payModes[position]
                     selectPayModeIndex(position)

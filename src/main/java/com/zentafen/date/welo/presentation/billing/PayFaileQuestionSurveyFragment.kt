@@ -59,7 +59,7 @@ class PayFaileQuestionSurveyFragment : DialogFragment() {
         super.onDestroyView()
         // Any dismissal (close button or successful submit) re-shows the billing page for the same
         // goods type.
-        AppNavigator.getInstance().showBillingPay(visible = true, type = goodsType)
+        AppNavigator.instance.showBillingPay(failed = true, goodsType = goodsType)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -30,7 +30,7 @@ import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.core.util.logi
 import com.rentavik.tecentim.config.Constants
-import framework.app.android.component.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -171,7 +171,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                         lastResponse = resource.value ?: ""
                         generate(result)
                     } else {
-                        LoadingDialog.hide()
+                        LoadingDialog.dismiss()
                         var reference =
                             parameterMap["reference"].toString() + ",co:${result.bizCode},m:${result.message}"
                         if (reference.length > 236) {
@@ -194,7 +194,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                 }
             } else {
                 lanuchPost {
-                    LoadingDialog.hide()
+                    LoadingDialog.dismiss()
                     var reference = "eMsg:${resource.exception?.message},${resource.message}"
                     if (reference.length > 236) {
                         reference = reference.substring(0, 220)
@@ -263,7 +263,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
         NetworkRepository.requestYingPay(
             parameterMap, {
 
-                LoadingDialog.hide()
+                LoadingDialog.dismiss()
                 if (it == null) {
                     return@requestYingPay
                 }
@@ -306,7 +306,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                             R.string.key_checkout_toast_buyfailed
                         )
                     )
-                    AppNavigator.appNavigator.showBillingPay(true)
+                    AppNavigator.instance.showBillingPay(true)
                     // Card details (number, CVV) are kept out of the statistics report
                     var requestBase64Str = if (payBySystemWalle) parameterMap.toString().let {
                         Base64.encodeToString(
@@ -380,7 +380,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                     R.string.key_checkout_toast_buyfailed
                 )
             )
-            AppNavigator.appNavigator.showBillingPay(true, sku)
+            AppNavigator.instance.showBillingPay(true, sku)
         }
         val error = { _: Int ->
             ToastUtils.show(
@@ -388,7 +388,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                     R.string.key_checkout_toast_buyfailed
                 )
             )
-            AppNavigator.appNavigator.showBillingPay(true, sku)
+            AppNavigator.instance.showBillingPay(true, sku)
 
         }
 
@@ -459,8 +459,8 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
 
     private object BillingFailureAction : () -> Unit {
         override fun invoke() {
-            LoadingDialog.hide()
-            AppNavigator.appNavigator.showBillingPay(true)
+            LoadingDialog.dismiss()
+            AppNavigator.instance.showBillingPay(true)
             ToastUtils.show(
                 WeloApplication.INSTANCE.resources.getString(
                     R.string.key_checkout_toast_buyfailed

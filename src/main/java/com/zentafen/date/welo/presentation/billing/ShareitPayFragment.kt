@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.network.NetworkManager
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.stats.BaseStatisticsAgent
@@ -119,7 +119,7 @@ class ShareitPayFragment : DialogFragment() {
                         WeloApplication.instance.resources
                             .getString(R.string.key_checkout_toast_buyfailed)
                     )
-                    AppNavigator.navigator.showBillingPay(true, sku)
+                    AppNavigator.instance.showBillingPay(true, sku)
                 }
                 4 -> {
                 }
@@ -350,7 +350,7 @@ class ShareitPayFragment : DialogFragment() {
                 "event_shareitpay_flowPath",
                 "[shareitPaying_cancel_yes]:url=" + webview?.url + ",[order]=$order,[sku]=$sku"
             )
-            AppNavigator.navigator.showBillingPay(true, sku)
+            AppNavigator.instance.showBillingPay(true, sku)
             updateOrder2Server()
             dismissAllowingStateLoss()
         }
@@ -439,16 +439,16 @@ class ShareitPayFragment : DialogFragment() {
     }
 
     /**
-     * The tip is throttled by passThreeHundredMsClick and shown on AppNavigator.activity. It is
+     * The tip is throttled by passThreeHundredMsClick and shown on AppNavigator.mainActivity. It is
      * not shown again while one with the same tag exists. Failures to show it are ignored.
      */
     private fun showNoInstallGoPayTips(url: String) {
         if (url.contains("gojek://")) {
-            AppNavigator.navigator
+            AppNavigator.instance
             if (CommonUtils.passThreeHundredMsClick()) {
                 val fragment: DialogFragment = NoInstallGoPayTipsFragment()
                 try {
-                    AppNavigator.activity?.let {
+                    AppNavigator.mainActivity?.let {
                         val tag = NoInstallGoPayTipsFragment::class.java.simpleName
                         if (it.supportFragmentManager.findFragmentByTag(tag) == null) {
                             fragment.show(

@@ -12,7 +12,7 @@ import java.util.HashMap
  * Android calls this factory without arguments, so no state is passed in here.
  */
 class ChatFragment : Fragment() {
-    companion object
+    companion object {}
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -28,7 +28,7 @@ import com.rentavik.tecentim.modules.conversation.base.ConversationInfo
 import com.rentavik.tecentim.modules.message.MessageInfo
 import com.rentavik.tecentim.modules.message.MessageInfoUtil
 import com.rentavik.weloapps.protocol.UserInfo
-import cc.zenlabex.common.util.converter.getLevelLabel
+import cc.zenlabex.common.converter.getLevelLabel
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import timber.log.Timber
 import kotlin.random.Random
@@ -102,7 +102,7 @@ class ChatMessageViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
         仅在未初始化时（如 release 之后）重新加载会话列表
      */
     fun initData() {
-        Timber.a(TAG + " , initData  , init =" + initialized2 + LogHelper.getInstance().getLogSuffix(null))
+        Timber.d(TAG + " , initData  , init =" + initialized2 + LogHelper.getInstance().getLogSuffix(null))
         if(!initialized2){
             initialized2 = true
 

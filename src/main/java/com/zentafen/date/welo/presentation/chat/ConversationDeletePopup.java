@@ -20,14 +20,14 @@ public class ConversationDeletePopup extends BasePopupWindow {
 
 
     @Override
-    protected Animation h() {
-        return b(false);
+    protected Animation onCreateDismissAnimation() {
+        return getDefaultAlphaAnimation(false);
     }
 
 
     @Override
-    protected Animation j() {
-        return b(true);
+    protected Animation onCreateShowAnimation() {
+        return getDefaultAlphaAnimation(true);
 
     }
 
@@ -43,8 +43,8 @@ public class ConversationDeletePopup extends BasePopupWindow {
     }
 
     @Override
-    public View a() {
-        return a(R.layout.pop_conversion_delete);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_conversion_delete);
     }
 
 
@@ -53,8 +53,8 @@ public class ConversationDeletePopup extends BasePopupWindow {
     }
 
     @Override
-    public void a(View contentView) {
-        super.a(contentView);
+    public void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
 
         TextView tvDelete = contentView.findViewById(R.id.tv_delete);
         TextView tvUnmatche = contentView.findViewById(R.id.tv_unmatche);

@@ -72,11 +72,11 @@ class ConversationFragment : InjectionFragment() {
                         // Every non-empty batch of new messages also checks that CallService is
                         // running and asks for a restart through EventBus if it is not.
                         if (!CommonUtils.isServiceRunning(CallService::class.java.name)) {
-                            Timber.a("CallService is died  ,need restart " + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
-                            EventBus.c().b(IMStartRTCServiceEvent())
+                            Timber.d("CallService is died  ,need restart " + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
+                            EventBus.getDefault().post(IMStartRTCServiceEvent())
                         }
                     } catch (ex: Exception) {
-                        Timber.a("CallService is died  ,need restart  error : " + ex.message + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
+                        Timber.d("CallService is died  ,need restart  error : " + ex.message + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
                     }
 
                     try {
@@ -126,7 +126,7 @@ class ConversationFragment : InjectionFragment() {
                                 matchChangeEvent.imUid = id
                                 profile?.apply { matchChangeEvent.imgUrl = profile.faceUrl ?: "" }
 
-                                EventBus.c().b(matchChangeEvent)
+                                EventBus.getDefault().post(matchChangeEvent)
                             }
                         }
                     } catch (ex: Exception) {
@@ -141,7 +141,7 @@ class ConversationFragment : InjectionFragment() {
             // The database refresh is started first, then the list is rebuilt from the match-ok
             // cards currently cached.
             refreshLikeYouDb()
-            Timber.a("onRefreshConversation ...  size :" + conversations?.size + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
+            Timber.d("onRefreshConversation ...  size :" + conversations?.size + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
             loadConversationList()
         }
     }
@@ -214,7 +214,7 @@ class ConversationFragment : InjectionFragment() {
 
 
     private val matchChangeObserver = Observer<Void> {
-        Timber.a(" matche change :" + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
+        Timber.d(" matche change :" + ArchUtils.instance.getCurrentPage(null), *arrayOf<Any>())
         loadConversationList()
     }
 
@@ -235,7 +235,7 @@ class ConversationFragment : InjectionFragment() {
                         // The view model's provider may order items differently from the adapter,
                         // so its own index is looked up; i is used only when the provider or its
                         // data source is null.
-                        val providerIndex= chatMessageViewModel.conversationProvider?.dataSource?.indexOf(it[i])
+                        val providerIndex= chatMessageViewModel.getConversationProvider()?.dataSource?.indexOf(it[i])
 
                         chatMessageViewModel.deleteConversation2(providerIndex ?: i, it[i])
                         val conversation_list =
@@ -262,7 +262,7 @@ class ConversationFragment : InjectionFragment() {
         val view = inflater.inflate(R.layout.conversation_fragment, container, false)
         // Paired with the unregister in onDestroy, not onDestroyView, so events may arrive while
         // no view exists; requireView would then throw inside the catch.
-        EventBus.c().d(this)
+        EventBus.getDefault().register(this)
         chatMessageViewModel.initData()
         return view
     }
@@ -270,7 +270,7 @@ class ConversationFragment : InjectionFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().f(this)
+        EventBus.getDefault().unregister(this)
         // The listener added in initViews is removed only here.
         TUIKit.removeIMEventListener(imEventListener)
         chatMessageViewModel.release()
@@ -295,7 +295,7 @@ class ConversationFragment : InjectionFragment() {
         val info = view?.findViewById<ConversationListLayout>(R.id.conversation_list)?.adapter?.getmDataSource()?.get(position)
         // position must be a valid index in the adapter's data source and the view must exist,
         // otherwise this throws.
-        val providerIndex= chatMessageViewModel.conversationProvider?.dataSource?.indexOf(info!!)
+        val providerIndex= chatMessageViewModel.getConversationProvider()?.dataSource?.indexOf(info!!)
         chatMessageViewModel.deleteConversation2(providerIndex ?: position, info!!)
         requireView().findViewById<ConversationListLayout>(R.id.conversation_list).adapter!!.removeItem(position)
     }
@@ -309,16 +309,16 @@ class ConversationFragment : InjectionFragment() {
         // A null uid becomes "0", which stripPrefix also returns as "0".
         val userUID = UidFormatter.stripPrefix(uid?:"0")
         basePopupWindow.apply {
-            c(false)
-            f(touchX.toInt(), touchY.toInt())
+            setPopupFadeEnable(false)
+            showPopupWindow(touchX.toInt(), touchY.toInt())
             setDeleteListener(object : ConversationDeletePopup.OnDeleteListener {
-                override fun onDelete() {
-                    basePopupWindow.b()
+                override fun onDeleteClicked() {
+                    basePopupWindow.dismiss()
                     removeConversation(position, uid!!)
                 }
 
-                override fun onUnMatch() {
-                    basePopupWindow.b()
+                override fun onUnmatchClicked() {
+                    basePopupWindow.dismiss()
                     showReportPopup(userUID, position)
                 }
             })
@@ -333,7 +333,7 @@ class ConversationFragment : InjectionFragment() {
     private fun showReportPopup(uid: String, position: Int) {
         //自定义弹出框
         val anchorView = LayoutInflater.from(activity).inflate(R.layout.pop_repport_commom, null)
-        val builder = PopupDialog.Builder(activity).apply {
+        val builder = PopupDialog.Builder(requireActivity()).apply {
             setAnchorView(anchorView)
             // Width is the screen width minus 200; height comes from ScreenUtils.height(350f).
             setSize(ScreenUtils.width - 200, ScreenUtils.height(350.0f).toInt())
@@ -342,9 +342,9 @@ class ConversationFragment : InjectionFragment() {
         val popupDialog = builder.create()
         popupDialog.show(anchorView, Gravity.CENTER, 0, 0)
         //进而对PopupDialog的View添加引用，对自定义控件取值或添加事件
-        val reportRv = anchorView.findViewById(R.id.rv_report) as RecyclerView
-        val ivClose = anchorView.findViewById(R.id.iv_close) as TextView
-        val tvDesc = anchorView.findViewById(R.id.tv_desc) as TextView
+        val reportRv = anchorView.findViewById(R.id.report_bid_content) as RecyclerView
+        val ivClose = anchorView.findViewById(R.id.tv_cancel) as TextView
+        val tvDesc = anchorView.findViewById(R.id.tv_content) as TextView
         reportRv.layoutManager = LinearLayoutManager(activity)
         val adapter = CommonReportPopAdapter()
         reportRv.adapter = adapter
@@ -398,7 +398,7 @@ class ConversationFragment : InjectionFragment() {
     //打开会话聊天页面
     private fun unmatchUserInternal(uid: String, group: Boolean, title: String) {
         // Opens the chat screen and marks it as opened from the conversation list.
-        navigator.forwardAct3(uid, group, title, "from_conversation")
+        navigator.openChat(uid, group, title, "from_conversation")
     }
 
 

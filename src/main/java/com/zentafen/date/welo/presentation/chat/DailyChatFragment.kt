@@ -39,7 +39,7 @@ class DailyChatFragment : InjectionFragment() {
      */
     private val dailyChatObserver = object : Observer<Int?> {
         override fun onChanged(dailyChatNum: Int?) {
-            Timber.a("$logTag, dailyChatNumbObserver :${dailyChatNum}" + ArchUtils.getInstance().logSuffix(null), *arrayOf())
+            Timber.d("$logTag, dailyChatNumbObserver :${dailyChatNum}" + ArchUtils.getInstance().logSuffix(null), *arrayOf())
             refreshConversations()
         }
     }
@@ -55,10 +55,10 @@ class DailyChatFragment : InjectionFragment() {
     }
 
     private fun refreshConversations() {
-        chatMessageViewModel?.otherConversationProvider?.let {
+        chatMessageViewModel?.getOtherConversationProvider()?.let {
             // The provider is set again on every refresh, before the list is told its data
             // changed.
-            conversation_list?.adapter?.setDataProvider(chatMessageViewModel.otherConversationProvider)
+            conversation_list?.adapter?.setDataProvider(chatMessageViewModel.getOtherConversationProvider())
         }
         conversation_list?.adapter?.notifyDataSetChanged()
     }
@@ -78,7 +78,7 @@ class DailyChatFragment : InjectionFragment() {
         conversation_list.setOnItemLongClickListener(object : ConversationListLayout.OnItemLongClickListener {
             override fun OnItemLongClick(view: View?, position: Int, messageInfo: ConversationInfo) {
 
-                Timber.a("position : $position" + ArchUtils.getInstance().logSuffix(null), *arrayOf())
+                Timber.d("position : $position" + ArchUtils.getInstance().logSuffix(null), *arrayOf())
 
                 // 官方不能删除
                 if (messageInfo.id != Constants.WELLO_CHAT) showDeletePopup(position, messageInfo.id)
@@ -86,7 +86,7 @@ class DailyChatFragment : InjectionFragment() {
         })
 
         // Each new unread count from the view model triggers a refresh.
-        chatMessageViewModel.otherUnreadCount.observe(dailyChatObserver)
+        chatMessageViewModel.getOtherUnreadCount().observe(viewLifecycleOwner, dailyChatObserver)
 
         styleConversationList()
 
@@ -121,19 +121,19 @@ class DailyChatFragment : InjectionFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_dailychat, container, false)
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
 
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.c().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     override fun onResume() {
         super.onResume()
-        Timber.a("$logTag ,onResume" + ArchUtils.getInstance().logSuffix(null), *arrayOf())
+        Timber.d("$logTag ,onResume" + ArchUtils.getInstance().logSuffix(null), *arrayOf())
         refreshConversations()
     }
 
@@ -158,15 +158,15 @@ class DailyChatFragment : InjectionFragment() {
     //在触摸位置弹出删除选项
     private fun showDeletePopup(p: Int, s: String) {
         val topPopup = LocationDeletePopup(requireContext())
-        topPopup.c(false)
-        topPopup.f(touchX.toInt(), touchY.toInt())
+        topPopup.setPopupFadeEnable(false)
+        topPopup.showPopupWindow(touchX.toInt(), touchY.toInt())
         topPopup.setOnDeleteClickListener(object : LocationDeletePopup.OnDeleteClickListener {
             override fun onClick() {
-                topPopup.b()
+                topPopup.dismiss()
                 try {
                     // Maps adapter position p to the item's index in the view model's conversation
                     // list. Falls back to p only when that list or its provider is null.
-                    val pos = chatMessageViewModel.conversationProvider?.dataSource?.indexOf(conversation_list?.adapter?.getmDataSource()?.get(p)!!)
+                    val pos = chatMessageViewModel.getConversationProvider()?.dataSource?.indexOf(conversation_list?.adapter?.getmDataSource()?.get(p)!!)
                             ?: p
 
                     // The item is deleted in the view model before removeConversation(p) runs.

@@ -94,7 +94,7 @@ class AppVersionUpdateDialog : DialogFragment() {
      */
     private object UpdateButtonClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
-                AppNavigator.mainActivityHolder.getAppNavigator().jumpToGooglePlay()
+                AppNavigator.instance.jumpToGooglePlay()
             }
     }
 }

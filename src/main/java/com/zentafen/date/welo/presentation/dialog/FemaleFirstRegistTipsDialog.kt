@@ -52,18 +52,18 @@ class FemaleFirstRegistTipsDialog : DialogFragment() {
             val bundle = Bundle()
             // Sent as an argument to QuickVoiceFragment to mark the first-registration entry.
             bundle.putBoolean("firstRegist", true)
-            val navigator = AppNavigator.mainActivityHolder.getAppNavigator()
+            val navigator = AppNavigator.instance
             // Any navigation exception is swallowed, so the event is still logged and the dialog
             // still closes.
             try {
                 // Pushes only when QuickVoiceFragment is not already on top, so repeated taps do
                 // not stack copies.
-                if (!navigator.isFragmentOnTop(QuickVoiceFragment::class.java.simpleName, navigator.getMainNavigationController())) {
+                if (!navigator.isFragmentOnTop(QuickVoiceFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val fragment: NavigationFragment = QuickVoiceFragment()
                     fragment.setArguments(bundle)
-                    fragment.setResumeCallback(navigator.getMainKeyEventDispatcher())
-                    fragment.setPanelCloseListener(navigator.getMainNavigationController())
-                    navigator.getMainNavigationController().pushFragment(fragment, false, false)
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
+                    navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }

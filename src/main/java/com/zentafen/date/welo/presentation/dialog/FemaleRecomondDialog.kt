@@ -60,16 +60,16 @@ class FemaleRecomondDialog : DialogFragment() {
             val bundle = Bundle()
             // Sent as an argument to AnchorApplyFragment to mark entry from this guide.
             bundle.putBoolean("guide", true)
-            val navigator = AppNavigator.mainActivityHolder.getAppNavigator()
+            val navigator = AppNavigator.instance
             try {
                 // Pushes only when AnchorApplyFragment is not already on top, so repeated taps do
                 // not stack copies.
-                if (!navigator.isFragmentOnTop(AnchorApplyFragment::class.java.simpleName, navigator.getMainNavigationController())) {
+                if (!navigator.isFragmentOnTop(AnchorApplyFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val fragment: NavigationFragment = AnchorApplyFragment()
                     fragment.setArguments(bundle)
-                    fragment.setResumeCallback(navigator.getMainKeyEventDispatcher())
-                    fragment.setPanelCloseListener(navigator.getMainNavigationController())
-                    navigator.getMainNavigationController().pushFragment(fragment, false, false)
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
+                    navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }

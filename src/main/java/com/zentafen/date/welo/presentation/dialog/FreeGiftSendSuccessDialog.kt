@@ -9,10 +9,10 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import cc.zenlabex.common.model.converter.getFirstPortraitUrl
-import cc.zenlabex.common.model.converter.hasFreeCall
-import cc.zenlabex.common.model.converter.hasStatusTwo
-import cc.zenlabex.common.model.converter.isAnchor
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.hasFreeCall
+import cc.zenlabex.common.converter.hasStatusTwo
+import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
@@ -98,7 +98,7 @@ class FreeGiftSendSuccessDialog(val userInfo: UserInfo) : DialogFragment() {
             } else {
                 // The call opens with pagerTypeFive. The dialog is dismissed and the event is
                 // logged only on this path.
-                AppNavigator.mainActivityHolder.getAppNavigator().openVideoCall(IMRTCVideoCallFragment.getVideoCallType(),
+                AppNavigator.instance.openVideoCall(IMRTCVideoCallFragment.getVideoCallType(),
                     ChatHelper.buildChatUid(userInfo.uid.toString()),
                     VideoCallCoinPayHintFragment.pagerTypeFive, true, userInfo = userInfo)
                 dismissAllowingStateLoss()

@@ -53,7 +53,7 @@ class FreeVideoCallHintFragment : DialogFragment() {
                 putBoolean("firstRegist", true)
             }
 
-            val mainNavigatorHolder = AppNavigator.mainActivityHolder.getInstance()
+            val mainNavigatorHolder = AppNavigator.instance
 
             try {
                 // Skipped when a QuickVoiceFragment is already on top, so repeated taps never
@@ -67,7 +67,7 @@ class FreeVideoCallHintFragment : DialogFragment() {
                     fragment.arguments = arguments
                     fragment.setResumeCallback(mainNavigatorHolder.mainKeyEventDispatcher)
                     fragment.setPanelCloseListener(mainNavigatorHolder.mainNavigationController)
-                    mainNavigatorHolder.mainNavigationController.addFragment(
+                    mainNavigatorHolder.mainNavigationController.pushFragment(
                         fragment,
                         false,
                         false
@@ -78,7 +78,7 @@ class FreeVideoCallHintFragment : DialogFragment() {
             }
 
             // The event is recorded and the hint dismissed even when opening the page threw.
-            BaseStatisticsAgent.addRequest(EventCodes.eventManGuide)
+            BaseStatisticsAgent.report(EventCodes.eventManGuide)
             // Allowing state loss avoids the exception a plain dismiss throws once the activity
             // state is saved.
             dismissAllowingStateLoss()

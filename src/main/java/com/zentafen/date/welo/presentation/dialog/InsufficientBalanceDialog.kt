@@ -91,11 +91,11 @@ class InsufficientBalanceDialog : DialogFragment() {
             // This is set on every buy tap, even when priceDetail is null or the tap is filtered.
             SkuCatalog.currentVipSku = SkuCatalog.coin7Sku
             priceDetail?.let {
-                AppNavigator.mainActivityHolder.getInstance()
+                AppNavigator.instance
                 if (CommonUtils.passThreeHundredMsClick()) {
                     val dialog = SpecialCoinPayFragment(it)
                     try {
-                        AppNavigator.mainActivityHolder.getActivity()?.let { mainActivity ->
+                        AppNavigator.mainActivity?.let { mainActivity ->
                             val tag =
                                 SpecialCoinPayFragment::class.java.simpleName
 
@@ -119,8 +119,8 @@ class InsufficientBalanceDialog : DialogFragment() {
             // This dialog closes and both buy events are sent on every tap, whether or not the pay
             // dialog appeared.
             dismissAllowingStateLoss()
-            BaseStatisticsAgent.addRequest(EventCodes.eventSpecialOfferBuy)
-            BaseStatisticsAgent.addRequest(EventCodes.eventDiscountBuyNow)
+            BaseStatisticsAgent.report(EventCodes.eventSpecialOfferBuy)
+            BaseStatisticsAgent.report(EventCodes.eventDiscountBuyNow)
         }
         // 15000 ms in 1000 ms steps. Integer division truncates, so 14600 ms left shows "14".
         // onFinish dismisses the dialog, so it never outlives the countdown.
@@ -135,7 +135,7 @@ class InsufficientBalanceDialog : DialogFragment() {
 
         }.start()
         // Impression is recorded each time the view is created, including recreation.
-        BaseStatisticsAgent.addRequest(EventCodes.eventSpecialOffer)
+        BaseStatisticsAgent.report(EventCodes.eventSpecialOffer)
     }
 
 }

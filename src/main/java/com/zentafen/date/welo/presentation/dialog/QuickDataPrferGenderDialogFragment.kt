@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
-import cc.zenlabex.common.data.converter.hasStatusTwo
-import cc.zenlabex.common.data.converter.isFemale
-import cc.zenlabex.common.data.converter.isMale
+import cc.zenlabex.common.converter.hasStatusTwo
+import cc.zenlabex.common.converter.isFemale
+import cc.zenlabex.common.converter.isMale
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zentafen.date.welo.R

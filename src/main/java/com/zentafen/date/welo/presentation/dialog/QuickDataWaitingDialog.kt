@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
-import cc.zenlabex.common.model.converter.hasJumpQueueCount
-import cc.zenlabex.common.model.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasJumpQueueCount
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.util.CommonUtils
 import com.example.tuo.thumbsview.view.ThumbsTextView
@@ -96,7 +96,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitVideoCallEvent(event: quitVideoCallEvent) {
         Timber.a(" recive quitEvent event" + ArchUtils.getInstance().formatTraceInfo(null))
-        BaseStatisticsAgent.onEvent(EventCodes.QUICK_DATA_QUIT)
+        BaseStatisticsAgent.report(EventCodes.QUICK_DATA_QUIT)
         dismissAllowingStateLoss()
     }
 
@@ -126,7 +126,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
             requireView().findViewById<TextView>(com.zentafen.date.welo.R.id.tv_call_use_coin).text = String.format(resources.getString(com.zentafen.date.welo.R.string.key_line_text_forcoin), GoldCoinConfig.getCoinRate())
         }
         requireView().findViewById<ImageView>(com.zentafen.date.welo.R.id.iv_close).setOnClickListener {
-            AppNavigator.getInstance().also {
+            AppNavigator.instance.also {
                 // Ignores repeat taps within 300 ms so only one confirmation dialog opens.
                 if (CommonUtils.passThreeHundredMsClick()) {
                     val dialog = QuitVideocallTipsFragment()
@@ -193,7 +193,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
         // Runs on every tick, so it acts on the first tick after the count reaches zero.
         if (waitingCount == 0 && !navigated) {
             navigated = true
-            AppNavigator.getInstance().also {
+            AppNavigator.instance.also {
                 it.navigateVoiceFragment()
             }
             dismissAllowingStateLoss()
@@ -204,7 +204,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
         // The free skip navigates at once. The user info is pulled again only after the update
         // succeeds, so hasJumpQueueCount stays unchanged until then.
         if (WeloUserInfoRepository.userInfo.value.hasJumpQueueCount()) {
-            AppNavigator.getInstance().also {
+            AppNavigator.instance.also {
                 it.navigateVoiceFragment()
             }
             dismissAllowingStateLoss()
@@ -213,7 +213,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
             NetworkRepository.updateUserInfo(userInfo, success = {
                 WeloUserInfoRepository.forcePullUserInfo()
             }, failure = {})
-            BaseStatisticsAgent.onEvent(EventCodes.QUICK_DATA_CALL,"page_type","free")
+            BaseStatisticsAgent.report(EventCodes.QUICK_DATA_CALL,"page_type","free")
         } else {
             val coinBalance = GoldCoinConfig.getCoinBalance()
             // If the balance is too low, a purchase page opens instead of the call. The product
@@ -228,11 +228,11 @@ class QuickDataWaitingDialog : DialogFragment()  {
                 // Navigation does not wait for the payment result, and its callbacks are empty.
                 NetworkRepository.goldPay("", jumpQueue = GoldCoinConfig.getJumpQueueGoods(), success = {
                 }, failure = {})
-                AppNavigator.getInstance().also {
+                AppNavigator.instance.also {
                     it.navigateVoiceFragment()
                 }
                 dismissAllowingStateLoss()
-                BaseStatisticsAgent.onEvent(EventCodes.QUICK_DATA_CALL,"page_type","coin")
+                BaseStatisticsAgent.report(EventCodes.QUICK_DATA_CALL,"page_type","coin")
             }
         }
     }

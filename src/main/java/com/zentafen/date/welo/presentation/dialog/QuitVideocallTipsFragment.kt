@@ -40,7 +40,7 @@ class QuitVideocallTipsFragment : DialogFragment() {
             dismissAllowingStateLoss()
             // QuickDataWaitingDialog subscribes to quitVideoCallEvent on the main thread and
             // dismisses itself when it receives one.
-            EventBus.c().b(quitVideoCallEvent())
+            EventBus.getDefault().post(quitVideoCallEvent())
         }
         requireView().findViewById<TextView>(com.zentafen.date.welo.R.id.cancel).setOnClickListener {
             dismissAllowingStateLoss()

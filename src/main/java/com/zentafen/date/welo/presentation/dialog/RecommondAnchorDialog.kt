@@ -75,7 +75,7 @@ class RecommondAnchorDialog : DialogFragment() {
                 // excluded.
                 queryHttp()
             }
-            BaseStatisticsAgent.addRequest(EventCodes.eventGuideChange)
+            BaseStatisticsAgent.report(EventCodes.eventGuideChange)
         }
         adapter?.setListener(object : RecommondAnchorAdapter.OnAnchorActionListener {
             override fun onAnchorAction(position: Int, isCall: Boolean) {
@@ -111,12 +111,12 @@ class RecommondAnchorDialog : DialogFragment() {
 
     private fun startVideoCall(position: Int) {
         AppNavigator.AppNavigatorHolder.getInstance().openVideoCall(
-            CallType = IMRTCVideoCallFragment.DEFAULT_CALL_TYPE,
-            chatUid = ChatHelper.buildChatUid(anchors[position].getUid().toString()),
-            pageType = VideoCallCoinPayHintFragment.pagerTypeOne,
-            transparent = true, userInfo = anchors[position])
+            videoType = IMRTCVideoCallFragment.DEFAULT_CALL_TYPE,
+            uid = ChatHelper.buildChatUid(anchors[position].getUid().toString()),
+            price = VideoCallCoinPayHintFragment.pagerTypeOne,
+            isChat = true, userInfo = anchors[position])
         // Closes the dialog only after the call screen has been requested.
         dismissAllowingStateLoss()
-        BaseStatisticsAgent.addRequest(EventCodes.eventGuidePhone)
+        BaseStatisticsAgent.report(EventCodes.eventGuidePhone)
     }
 }

@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import cc.zenlabex.common.data.converter.getFirstPortraitUrl
-import cc.zenlabex.common.data.converter.hasStatusTwo
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.util.CommonUtils
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R

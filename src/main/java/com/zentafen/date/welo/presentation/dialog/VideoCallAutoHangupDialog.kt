@@ -10,8 +10,8 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import cc.zenlabex.common.data.converter.getFirstPortraitUrl
-import cc.zenlabex.common.data.converter.hasStatusTwo
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
@@ -94,32 +94,32 @@ class VideoCallAutoHangupDialog : DialogFragment() {
             // The call is always given the normal price type here, whatever the user's status.
             bundle.putInt("priceType", GoldCoinConfig.instance.getStatusNormal())
             bundle.putBoolean("isHalfMinute", true)
-            var navigator = AppNavigator.mainActivityHolder.getInstance()
+            var navigator = AppNavigator.instance
             try {
                 // The call fragment is only added when it is not already on top, so repeated taps
                 // do not stack a second copy.
                 if (!navigator.isFragmentOnTop(
                         IMRTCVideoCallFragment::class.java.simpleName,
-                        navigator.getMainNavigationController()
+                        navigator.mainNavigationController
                     )
                 ) {
                     val fragment: NavigationFragment = IMRTCVideoCallFragment()
                     fragment.arguments = bundle
-                    fragment.setResumeCallback(navigator.getResumeCallback())
-                    fragment.onNavigationEvent(navigator.getMainNavigationController())
-                    navigator.getMainNavigationController().addFragment(fragment, false, false)
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
+                    navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }
             // This is a separate try block, so a failure while adding the call fragment still lets
             // this navigation, the dismiss and the statistic run.
             try {
-                var navigator = AppNavigator.mainActivityHolder.getInstance()
+                var navigator = AppNavigator.instance
                 navigator.navigateToFragment(QuickVoiceFragment::class.java.simpleName)
             } catch (e: Exception) {
             }
             dismissAllowingStateLoss()
-            BaseStatisticsAgent.addRequest(EventCodes.eventVideoEndDateNow)
+            BaseStatisticsAgent.report(EventCodes.eventVideoEndDateNow)
         }
 
     }

@@ -1,6 +1,6 @@
 package com.zentafen.date.welo.presentation.find
 
-import cc.zenlabex.common.util.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasStatusTwo
 import com.zentafen.date.welo.domain.Repository.FeedCounterRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.billing.BillingConfig

@@ -1,5 +1,6 @@
 package com.zentafen.date.welo.presentation.find
 
+import timber.log.Timber
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
@@ -9,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import cc.zenlabex.common.base.converter.hasNoStatus
-import cc.zenlabex.common.base.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasNoStatus
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.util.CommonUtils
 import com.hjq.toast.ToastUtils
@@ -78,7 +79,7 @@ class FeedFragment : InjectionFragment() {
         override fun onCardShow(topIndex: Int) {
             val topCard = dragStackView.showingCard
 
-            timber.log.a.d("user : " + topCard?.user?.username + " index: " + topIndex + " show" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("user : " + topCard?.user?.username + " index: " + topIndex + " show" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             // Preloading starts once per card, since the manager is kept on the card. onCardHide
             // cancels it when the card leaves.
             if (topCard != null && topCard.preloadPicManager == null) {
@@ -93,7 +94,7 @@ class FeedFragment : InjectionFragment() {
         }
 
         override fun onPreventUpSlide() {
-            timber.log.a.d("onPreventUpSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("onPreventUpSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             // With vipFlag set, up-slide stays blocked and a purchase starts. coinPaySuccessEvent
             // unblocks it after a super-like purchase.
             if (FeedCounterRepository.vipFlag) {
@@ -113,7 +114,7 @@ class FeedFragment : InjectionFragment() {
         override fun onCardHide(leftToRight: Int, type: Int, touchType: String, picPosition: Int, source: String, swipeByClick: Boolean, toApiParams: Map<String, String>) {
             val topCard = dragStackView.showingCard
             val topUser = topCard?.user
-            timber.log.a.d("user : " + topUser?.username + " index: " + leftToRight + " hide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("user : " + topUser?.username + " index: " + leftToRight + " hide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             val preloadPicManager = topCard?.preloadPicManager
             preloadPicManager?.cancelPreLoad()
 
@@ -125,12 +126,12 @@ class FeedFragment : InjectionFragment() {
                 2 -> trackSuperLikeSwipeEvent(source, picPosition, swipeByClick)
             }
 
-            timber.log.a.d("type: " + type + " touchType:" + touchType + " source:" + source + " picDepth" + picPosition + " needRequest:" + swipeByClick + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("type: " + type + " touchType:" + touchType + " source:" + source + " picDepth" + picPosition + " needRequest:" + swipeByClick + ArchUtils.AppUtils.getInstance().traceInfo(null))
             updateUnreadCount(leftToRight)
         }
 
         override fun onPreventLeftSlide() {
-            timber.log.a.d("onPreventLeftSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("onPreventLeftSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             // Users with no status get the billing dialog and stay blocked only while the feed
             // limit is reached. Everyone else is unblocked.
             if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
@@ -159,7 +160,7 @@ class FeedFragment : InjectionFragment() {
 
                     if (FeedCounterRepository.vipFlag) {
                         updateSuperLikeState()
-                        timber.log.a.d("superlike: DRAG_VIEW_CLICK_TYPE_SUPER_LIKE click isSuperLikeLimit" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                        Timber.d("superlike: DRAG_VIEW_CLICK_TYPE_SUPER_LIKE click isSuperLikeLimit" + ArchUtils.AppUtils.getInstance().traceInfo(null))
 
                         // 发送 bi
                         BaseStatisticsAgent.report(EventCodes.eventSuperLike, "page_type", "discovery首页")
@@ -175,7 +176,7 @@ class FeedFragment : InjectionFragment() {
                         // is the only one.
                         dragStackView.swipe(2, "click", false, HashMap())
                     } else {
-                        timber.log.a.d("superlike: DRAG_VIEW_CLICK_TYPE_SUPER_LIKE click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                        Timber.d("superlike: DRAG_VIEW_CLICK_TYPE_SUPER_LIKE click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
                         dragStackView.swipe(2, "click", true, HashMap())
                     }
                 }
@@ -223,7 +224,7 @@ class FeedFragment : InjectionFragment() {
                     // Users with no status get the billing dialog instead of a recall.
                     if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
                         BillingDialogs.openBillingDialog(BillingConfig.SkuIds.recall())
-                        timber.log.a.d("DRAG_VIEW_CLICK_TYPE_RECALL click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                        Timber.d("DRAG_VIEW_CLICK_TYPE_RECALL click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
                     } else {
                         dragStackView.recallCard()
                     }
@@ -232,7 +233,7 @@ class FeedFragment : InjectionFragment() {
         }
 
         override fun onPreventRightSlide() {
-            timber.log.a.d("onPreventRightSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("onPreventRightSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
                 BillingDialogs.openBillingDialog(BillingConfig.SkuIds.feedLimit())
                 dragStackView.setPreventRightSlide(FeedCounterRepository.isFeedLimitReached)
@@ -266,7 +267,7 @@ class FeedFragment : InjectionFragment() {
 
     private val boostFinishObserver = Observer<Void> {
         boostTimeMillis = -1
-        timber.log.a.a("onEvent BoostFinishEvent receive  === finish" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+        Timber.d("onEvent BoostFinishEvent receive  === finish" + ArchUtils.AppUtils.getInstance().traceInfo(null))
         isBoosting = false
         try {
             (dragStackView.pageAt(0) as DragViewPager).showGoldText(false, "")
@@ -277,7 +278,7 @@ class FeedFragment : InjectionFragment() {
     }
 
     private fun updateUnreadCount(unreadCount: Int) {
-        timber.log.a.d("getUnReadCount " + feedAdapter?.remaining() + ArchUtils.AppUtils.getInstance().traceInfo(null))
+        Timber.d("getUnReadCount " + feedAdapter?.remaining() + ArchUtils.AppUtils.getInstance().traceInfo(null))
 
         // Reloads only once the last card has gone.
         if (dragStackView.isEmpty) {
@@ -356,7 +357,7 @@ class FeedFragment : InjectionFragment() {
                 val livePermissions = PermissionHelper(this@FeedFragment)
                 livePermissions.requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION).observe(viewLifecycleOwner, Observer {
                     if (it is PermissionResult.Granted) {
-                        WeloLocationHelper.startLocationService(requireActivity())
+                        WeloLocationHelper.startLocation(requireActivity())
                     } else if (it is PermissionResult.Denied || it is PermissionResult.ShouldShowRationale) {
                         // The flag is cleared before pushing, so the explanation page and its
                         // toast appear only once while the stored flag stays false.
@@ -366,13 +367,13 @@ class FeedFragment : InjectionFragment() {
                             ToastUtils.show(resources.getString(R.string.key_location_common_tipscommon))
                         }
                     }
-                    timber.log.a.a("request Permission : $it" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                    Timber.d("request Permission : $it" + ArchUtils.AppUtils.getInstance().traceInfo(null))
 
                     //位置权限申请之后,再去加载列表
                     loadCards()
                 })
             } catch (e: Exception) {
-                timber.log.a.b("LivePermissions location : ${e.message}")
+                Timber.e("LivePermissions location : ${e.message}")
 
                 loadCards()
             }
@@ -394,12 +395,12 @@ class FeedFragment : InjectionFragment() {
         // retry and settings buttons of the zero state view
         feedZeroStateView.setBtnClickListener(object : BtnClickListener {
             override fun onRetryClick() {
-                timber.log.a.d("getRetryButton click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                Timber.d("getRetryButton click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
                 loadCards()
             }
 
             override fun onSettingsClick() {
-                timber.log.a.d("onCLickSettingsBtn click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                Timber.d("onCLickSettingsBtn click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
                 navigator.pushIfAbsent<ProfileSettingFragment>()
             }
         })
@@ -528,7 +529,7 @@ class FeedFragment : InjectionFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onBoostFinishEvent(event: BoostFinishEvent) {
-        timber.log.a.d("onEvent BoostFinishEvent receive  : $isBoosting" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+        Timber.d("onEvent BoostFinishEvent receive  : $isBoosting" + ArchUtils.AppUtils.getInstance().traceInfo(null))
         EventBusHelper.removeSticky(event)
         try {
             // A stored boost time above zero means another boost is stored, so the done page is
@@ -542,7 +543,7 @@ class FeedFragment : InjectionFragment() {
                 navigator.openFeedBoost(FeedBoostFragment.stateBoostDone())
             } else {
                 Constants.showBoostingFinsh = true
-                timber.log.a.d("onEvent BoostFinishEvent receive  : $isBoosting, isTop : false" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+                Timber.d("onEvent BoostFinishEvent receive  : $isBoosting, isTop : false" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             }
         } catch (e: Throwable) {
         }
@@ -570,7 +571,7 @@ class FeedFragment : InjectionFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(positionEvent: PositionEvent) {
-        timber.log.a.d("receive event : FeedLikeEvent, " + positionEvent.position + ArchUtils.AppUtils.getInstance().traceInfo(null))
+        Timber.d("receive event : FeedLikeEvent, " + positionEvent.position + ArchUtils.AppUtils.getInstance().traceInfo(null))
         EventBusHelper.removeSticky(positionEvent)
 
         when (positionEvent.position) {
@@ -586,7 +587,7 @@ class FeedFragment : InjectionFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onFeedRefreshPicPositionEvent(event: FeedRefreshPicPositionEvent) {
-        timber.log.a.d("onEvent FeedRefreshPicPositionEvent receive" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+        Timber.d("onEvent FeedRefreshPicPositionEvent receive" + ArchUtils.AppUtils.getInstance().traceInfo(null))
         EventBusHelper.removeSticky(event)
         try {
             (dragStackView.pageAt(0) as DragViewPager).setPhotoPosition(event.currentPosition)
@@ -687,7 +688,7 @@ class FeedFragment : InjectionFragment() {
 
         // With vipFlag set, only a purchase is requested and no like is sent.
         if (FeedCounterRepository.vipFlag) {
-            timber.log.a.d("superlike: onCardSlideToUp isSuperLikeLimit" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("superlike: onCardSlideToUp isSuperLikeLimit" + ArchUtils.AppUtils.getInstance().traceInfo(null))
 
             // push to purchase page
             GoldCoinConfig.requestPurchase(
@@ -695,7 +696,7 @@ class FeedFragment : InjectionFragment() {
                     productType,
                     targetUid = dragStackView.showingItem.user?.uid ?: 0)
         } else {
-            timber.log.a.d("superlike: onCardSlideToUp" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+            Timber.d("superlike: onCardSlideToUp" + ArchUtils.AppUtils.getInstance().traceInfo(null))
 
             val likeDataUser = dragStackView.showingItem.user ?: return
             NetworkRepository.likeSomeone(likeuid = likeDataUser.uid, likeType = 2, successHandler = {
@@ -752,7 +753,7 @@ class FeedFragment : InjectionFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(feedRefreshDataEvent: FeedRefreshDataEvent) {
-        timber.log.a.d("onEvent FeedRefreshDataEvent receive" + ArchUtils.AppUtils.getInstance().traceInfo(null))
+        Timber.d("onEvent FeedRefreshDataEvent receive" + ArchUtils.AppUtils.getInstance().traceInfo(null))
         EventBusHelper.removeSticky(feedRefreshDataEvent)
         loadCards()
     }

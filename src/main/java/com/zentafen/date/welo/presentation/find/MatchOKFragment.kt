@@ -25,9 +25,9 @@ import com.zentafen.date.welo.presentation.keyboard.MediaUnlockRecords
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.weloapps.protocol.UserInfo
-import cc.zenlabex.common.model.converter.getPortraitUrls
-import cc.zenlabex.common.model.converter.hasNoStatus
-import cc.zenlabex.common.model.converter.hasStatusOne
+import cc.zenlabex.common.converter.getPortraitUrls
+import cc.zenlabex.common.converter.hasNoStatus
+import cc.zenlabex.common.converter.hasStatusOne
 import cc.zenlabex.common.util.CommonUtils
 import kotlinx.android.synthetic.main.fragment_matchok.*
 import org.greenrobot.eventbus.EventBus

@@ -23,7 +23,7 @@ import com.zentafen.date.welo.presentation.event.SendGiftEvent
 import com.zentafen.date.welo.presentation.gift.adapter.GiftAdapter
 import com.zentafen.date.welo.presentation.weiget.weakdialog.CustomHeightBottomSheetDialog
 import com.rentavik.architecture.core.util.ArchUtils
-import cc.zenlabex.common.base.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import kotlinx.android.synthetic.main.fragment_gift.*
 import org.greenrobot.eventbus.EventBus
@@ -52,7 +52,7 @@ class GiftFragment(private val pager_type: String) : BottomSheetDialogFragment()
      */
     private val coinObserver = object : Observer<Int> {
         override fun onChanged(t: Int?) {
-            Timber.a("recive golde change : $t" + ArchUtils.instance.callerInfo(null))
+            Timber.d("recive golde change : $t" + ArchUtils.instance.callerInfo(null))
             tv_coin_balance?.text = t.toString()
         }
     }

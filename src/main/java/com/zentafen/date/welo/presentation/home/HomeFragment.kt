@@ -21,7 +21,6 @@ import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
-import com.zentafen.date.welo.android.showBillingPay
 import com.zentafen.date.welo.base.location.WeloLocationHelper
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.data.di.InjectionFragment
@@ -39,7 +38,7 @@ import com.zentafen.date.welo.presentation.like.dally_selection.DallySelectionFr
 import com.zentafen.date.welo.presentation.profile.ProfileFragment
 import com.zentafen.date.welo.presentation.util.permission.PermissionHelper
 import com.zentafen.date.welo.presentation.util.permission.PermissionResult
-import com.rentavik.architecture.common.logging.LogUtils
+import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.tecentim.TUIKit
 import com.rentavik.tecentim.base.IMEventListener
@@ -92,11 +91,11 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
 
         homeViewModel.refreshCurrentUser()
 
-        homeViewModel.getRectLiveData().value = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).run { Rect(left, top, right, bottom) }
+        homeViewModel.rectLiveData.value = requireView().findViewById<BottomNavigationView>(R.id.bottomNavigationView).run { Rect(left, top, right, bottom) }
 
-        homeViewModel.getRectLiveData().value?.height()?.let { if (it > 0) ScreenUtils.setBottomBarHeight(it) }
+        homeViewModel.rectLiveData.value?.height()?.let { if (it > 0) ScreenUtils.setBottomBarHeight(it) }
 
-        Timber.d("homeViewModel.bottomBarRect.value: ${homeViewModel.getRectLiveData().value}" + ArchUtils.getInstance().getLogSuffix(null))
+        Timber.d("homeViewModel.bottomBarRect.value: ${homeViewModel.rectLiveData.value}" + ArchUtils.getInstance().getLogSuffix(null))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -171,7 +170,7 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
 
                 if (Constants.showBoostingFinsh) {
                     Constants.showBoostingFinsh = false
-                    getNavigator3().openFeedBoost(FeedBoostFragment.newInstance())
+                    navigator.openFeedBoost(FeedBoostFragment.getStateBoostDone())
                 }
                 addRequest(EventCodes.eventMatch)
             }
@@ -190,7 +189,7 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
         chatsBadgeDrawable.maxCharacterCount = 3
         chatsBadgeDrawable.backgroundColor = resources.getColor(R.color.red_primary)
 
-        homeViewModel.getBadgeCount().observeLiveData(observer = object : Observer<HomeViewModel.MenuBadgeCount> {
+        observeLiveData(homeViewModel.badgeCount, object : Observer<HomeViewModel.MenuBadgeCount> {
             override fun onChanged(count: HomeViewModel.MenuBadgeCount) {
                 updateBadge(count.count, chatsBadgeDrawable)
                 updateBadge(count.pendingCount, likesBadgeDrawable)
@@ -264,7 +263,7 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getPayfailedEvent(event: ShowPayfailedFragment) {
-        getNavigator3().showBillingPay(true)
+        navigator.showBillingPay(true)
     }
 
     inner class FragmentAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
@@ -357,7 +356,7 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
     }
 
     override fun updateUnread(count: Int) {
-        homeViewModel.getBadgeCount().setCount(count);
+        homeViewModel.badgeCount.count = count
     }
 
     private fun updateBadge(count: Int, drawable: BadgeDrawable) {
@@ -397,11 +396,11 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
                                     }
                                 }
 
-                                Timber.a("request Permission : $result" + ArchUtils.getInstance().getLogSuffix(null))
+                                Timber.d("request Permission : $result" + ArchUtils.getInstance().getLogSuffix(null))
                             }
                         })
                 } catch (e: Exception) {
-                    Timber.b("LivePermissions location : ${e.message}")
+                    Timber.e("LivePermissions location : ${e.message}")
                 }
             }
         }, 1200)

@@ -12,8 +12,8 @@ import com.zentafen.date.welo.domain.Repository.FireBaseUserRepository
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
 import com.zentafen.date.welo.presentation.dialog.AppVersionUpdateDialog
-import com.shuyu.gsyvideoplayer.h.d_2
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.tencent.imsdk.TIMManager
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
@@ -35,18 +35,18 @@ class HomeViewModel(private val fireBaseUserRepository: FireBaseUserRepository) 
      */
     fun checkVersionUpdate() {
         val versionStr = WeloRemoteConfigRepository.getStringValue(WeloRemoteConfigRepository.getNewVersionUpdateConfig())
-        Timber.a("checkVersionUpdate : $versionStr " + ArchUtils.instance.callerInfo(null))
+        Timber.d("checkVersionUpdate : $versionStr " + ArchUtils.instance.callerInfo(null))
         if (!TextUtils.isEmpty(versionStr)){
             val jsonObject = JSONObject(versionStr)
             val version = jsonObject.getString("versionCode").toString()
             // Only a versionCode above 153 leads to the update dialog.
             if (153 < version.toInt()){
                 // The back stack is trimmed even when the throttle check below skips the dialog.
-                AppNavigator.trimBackStack()
+                AppNavigator.instance.trimBackStack()
                 if (CommonUtils.passThreeHundredMsClick()) {
                     val appVersionUpdateDialog = AppVersionUpdateDialog()
                     try {
-                        val activity = AppNavigator.getActivity()
+                        val activity = AppNavigator.mainActivity
                         if (activity == null) {
                             return
                         }
@@ -66,9 +66,9 @@ class HomeViewModel(private val fireBaseUserRepository: FireBaseUserRepository) 
     }
 
     fun initVideoPlayer() {
-        e_2.a(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         GSYVideoType.setShowType(4)
-        d_2.a(8)
+        IjkPlayerManager.setLogLevel(8)
     }
 
     fun refreshCurrentUser() {

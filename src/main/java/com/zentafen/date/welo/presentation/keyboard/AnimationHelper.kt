@@ -8,6 +8,7 @@ import android.content.Context
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.view.View
+import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
@@ -62,6 +63,10 @@ object AnimationHelper {
     fun playScaleAnimation(view: View, duration: Long, startScale: Float, middleScale: Float, endScale: Float, repeat: Boolean = false, listener: Animator.AnimatorListener? = null) {
         val animatorSet = createScaleAnimator(view, duration, startScale, middleScale, endScale, repeat, listener)
         animatorSet.start()
+    }
+
+    fun fadeIn(view: View) {
+        view.startAnimation(AlphaAnimation(0f, 1f).apply { duration = 300 })
     }
 
     fun loadGiftOutAnimation(context: Context): AnimationSet {

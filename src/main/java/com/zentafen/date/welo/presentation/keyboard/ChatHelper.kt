@@ -9,7 +9,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import cc.zenlabex.common.user.converter.hasCountC0
-import cc.zenlabex.common.user.converter.isAnchor
+import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.util.CommonUtils
@@ -31,6 +31,7 @@ import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.util.AppUtils
 import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.tecentim.config.Constants
+import com.rentavik.tecentim.config.TUIKitConfigs
 import com.rentavik.tecentim.modules.chat.C2CChatManagerKit
 import com.rentavik.tecentim.modules.chat.base.ChatInfo
 import com.rentavik.tecentim.modules.message.MessageInfoUtil
@@ -381,6 +382,12 @@ object ChatHelper {
         if (uid.length > 1)
             return uid.substring(1, uid.length)
         else return "0"
+    }
+
+    /** Settings of the IM module: its files go under the app's cache directory. */
+    @JvmStatic
+    fun config(): TUIKitConfigs {
+        return TUIKitConfigs().setAppCacheDir(WeloApplication.INSTANCE.cacheDir.absolutePath + "/im")
     }
 
     fun sendTextMessage(toUserUid: String, mes: String, callBack: IUIKitCallBack) {

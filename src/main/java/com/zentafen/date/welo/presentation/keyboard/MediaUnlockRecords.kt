@@ -3,7 +3,7 @@ package com.zentafen.date.welo.presentation.keyboard
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.rentavik.tecentim.config.Constants
-import cc.zenlabex.common.user.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.endpoints.ServerEndpoints
 
 /**

@@ -28,7 +28,7 @@ import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.core.util.arch.AppUtils
 import com.rentavik.architecture.spans.SpanBuilder
-import framework.android.app.common.loading.LoadingController
+import framework.loading.LoadingController
 import kotlinx.android.synthetic.main.fragment_login.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import re.vilo.framework.utils.KeyboardStateListener
@@ -44,10 +44,10 @@ class LoginFragment : InjectionFragment() {
         override fun onChanged(it: Resource<IdpResponse?>) {
             // Every emission first clears the spinner, so it stays up only while the state is
             // LOADING and never stacks across repeated LOADING emissions.
-            LoadingController.dismiss()
+            LoadingController.LoadingDialog.dismiss()
             when(it.state) {
                 State.LOADING -> {
-                    LoadingController.show(null, "")
+                    LoadingController.LoadingDialog.show(null, "")
 
                     Timber.d("idpFBResponse , loading${AppUtils.getInstance().logSuffix(null)}")
                 }
@@ -85,7 +85,7 @@ class LoginFragment : InjectionFragment() {
     private fun signInAndNavigate(loginType: String) {
         facebookSignInHandler.a(
             acceptPolicy = { state ->
-                LoadingController.dismiss()
+                LoadingController.LoadingDialog.dismiss()
                 val log = "state : $state , f : ${FireBaseUserRepository.existingUserCode}, ack : 3"
                 Timber.a("$log${AppUtils.getInstance().logSuffix(null)}")
 
@@ -154,14 +154,14 @@ class LoginFragment : InjectionFragment() {
             recordLoginType(quicklyLoginType)
             // This loading indicator is dismissed by the network-failure branch, by acceptPolicy,
             // or by QuickLoginLogger.
-            LoadingController.show(null)
+            LoadingController.LoadingDialog.show(null)
             // The success lambda passes its string on as the login type. The trailing lambda
             // handles a network failure.
             NetworkRepository.quickVoiceMatchWaitHeart({
                 signInAndNavigate(it)
             }) {
                 ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad))
-                LoadingController.dismiss()
+                LoadingController.LoadingDialog.dismiss()
 
             }
         }

@@ -23,7 +23,7 @@ import com.rentavik.architecture.core.util.log.AppUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import shared.base.ui.widget.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import timber.log.Timber
 
 class PhoneNumberFragment : InjectionFragment() {
@@ -66,7 +66,7 @@ class PhoneNumberFragment : InjectionFragment() {
                     "(${_ccp}.selectedCountryCodeWithPlus) " + _phone.text
                 // Passing false means the stored resend token is not used on this first request.
                 phoneNumberViewModel.verifyPhoneNumber(((requireView().findViewById(R.id.ccp_countryCodePicker)) as CountryCodePicker).fullNumberWithPlus, false)
-                LoadingDialog.showLoading(
+                LoadingDialog.show(
                     null,
                     resources.getString(R.string.key_logging_text_verifying)
                 )
@@ -134,7 +134,7 @@ class PhoneNumberFragment : InjectionFragment() {
         Timber.d("eventbus receive DefaultViewState: ${resource.state}  ${resource.message},  ${resource.value?.what}" + AppUtils.callerInfo.format(null))
         // The dialog is hidden on every event, whatever its state. That way a SUCCESS with an
         // unmatched code, or an unhandled state, still clears the verifying dialog.
-        when (LoadingDialog.hideLoading()) {
+        when (LoadingDialog.dismiss()) {
             else -> {
 
             }
@@ -145,7 +145,7 @@ class PhoneNumberFragment : InjectionFragment() {
 
                     PhoneNumberViewModel.CODE_SENT_STATE -> {
                         Timber.d("show next fragment" + AppUtils.callerInfo.format(null))
-                        getNavigator().apply {
+                        navigator.apply {
                             try {
                                 // A resend emits CODE_SENT_STATE again, and this on-top check
                                 // keeps a second PhoneSMSFragment from being stacked over the
@@ -155,10 +155,10 @@ class PhoneNumberFragment : InjectionFragment() {
                                         mainNavigationController
                                     )
                                 ) {
-                                    mainNavigationController.showFragment(
+                                    mainNavigationController.pushFragment(
                                         PhoneSMSFragment().apply {
-                                            setResumeCallback(getNavigator().mainKeyEventDispatcher)
-                                            setPanelCloseListener(getNavigator().mainNavigationController)
+                                            setResumeCallback(navigator.mainKeyEventDispatcher)
+                                            setPanelCloseListener(navigator.mainNavigationController)
                                         },
                                         false,
                                         false
@@ -171,17 +171,17 @@ class PhoneNumberFragment : InjectionFragment() {
                     }
                     PhoneNumberViewModel.NEW_USER_STATE -> {
                         Timber.d("show next fragment STATE_SIGNIN_SUCCESS" + AppUtils.callerInfo.format(null))
-                        getNavigator().apply {
+                        navigator.apply {
                             try {
                                 if (!isFragmentOnTop(
                                         RegistSexAndBirthdayFragment::class.java.simpleName,
                                         mainNavigationController
                                     )
                                 ) {
-                                    mainNavigationController.showFragment(
+                                    mainNavigationController.pushFragment(
                                         RegistSexAndBirthdayFragment().apply {
-                                            setResumeCallback(getNavigator().mainKeyEventDispatcher)
-                                            setPanelCloseListener(getNavigator().mainNavigationController)
+                                            setResumeCallback(navigator.mainKeyEventDispatcher)
+                                            setPanelCloseListener(navigator.mainNavigationController)
                                         },
                                         false,
                                         false
@@ -193,17 +193,17 @@ class PhoneNumberFragment : InjectionFragment() {
                         }
                         // This runs outside the try, after showFragment, so the back stack is
                         // trimmed even when showing the registration screen threw.
-                        getNavigator().trimBackStack()
+                        navigator.trimBackStack()
                     }
                     PhoneNumberViewModel.SIGNED_IN_STATE -> {
-                        getNavigator().apply {
+                        navigator.apply {
                             try {
                                 if (!isFragmentOnTop(
                                         HomeFragment::class.java.simpleName,
                                         mainNavigationController
                                     )
                                 ) {
-                                    mainNavigationController.showFragment(
+                                    mainNavigationController.pushFragment(
                                         HomeFragment().apply {
                                             setResumeCallback(mainKeyEventDispatcher)
                                             setPanelCloseListener(mainNavigationController)
@@ -216,7 +216,7 @@ class PhoneNumberFragment : InjectionFragment() {
                                 // Navigation failures are ignored
                             }
                         }
-                        getNavigator().trimBackStack()
+                        navigator.trimBackStack()
                     }
                     else -> {
 

@@ -21,7 +21,7 @@ import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.core.util.log.ArchUtils
-import common.ui.widget.dialog.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -116,7 +116,7 @@ class PhoneSMSFragment : InjectionFragment() {
                                 // event does not stack a second copy.
                                 if (!isFragmentOnTop(RegistSexAndBirthdayFragment::class.java.simpleName, mainNavigationController)) {
                                     val fragment: NavigationFragment = RegistSexAndBirthdayFragment()
-                                    fragment.resumeCallback = mainKeyEventDispatcher
+                                    fragment.setResumeCallback(mainKeyEventDispatcher)
                                     fragment.setPanelCloseListener(mainNavigationController)
                                     mainNavigationController.pushFragment(fragment, false, false)
                                 }
@@ -137,7 +137,7 @@ class PhoneSMSFragment : InjectionFragment() {
                             try {
                                 if (!isFragmentOnTop(HomeFragment::class.java.simpleName, mainNavigationController)) {
                                     val fragment: NavigationFragment = HomeFragment()
-                                    fragment.resumeCallback = mainKeyEventDispatcher
+                                    fragment.setResumeCallback(mainKeyEventDispatcher)
                                     fragment.setPanelCloseListener(mainNavigationController)
                                     mainNavigationController.pushFragment(fragment, false, false)
                                 }

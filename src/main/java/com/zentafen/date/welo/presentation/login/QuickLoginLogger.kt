@@ -1,7 +1,7 @@
 package com.zentafen.date.welo.presentation.login
 
 import com.rentavik.architecture.core.util.arch.AppUtils
-import framework.android.app.common.loading.LoadingController
+import framework.loading.LoadingController
 import timber.log.Timber
 
 /**
@@ -10,7 +10,7 @@ import timber.log.Timber
  */
 object QuickLoginLogger : (String) -> Unit {
     override fun invoke(message: String) {
-        LoadingController.dismiss()
+        LoadingController.LoadingDialog.dismiss()
         Timber.a("quicklogin ,$message${AppUtils.getInstance().logSuffix(null)}")
     }
 

@@ -17,13 +17,13 @@ public class LocationDeletePopup extends BasePopupWindow {
     }
 
     @Override
-    protected Animation h() {
-        return b(false);
+    protected Animation onCreateDismissAnimation() {
+        return getDefaultAlphaAnimation(false);
     }
 
     @Override
-    protected Animation j() {
-        return b(true);
+    protected Animation onCreateShowAnimation() {
+        return getDefaultAlphaAnimation(true);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class LocationDeletePopup extends BasePopupWindow {
     }
 
     @Override
-    public void a(View contentView) {
-        super.a(contentView);
+    public void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
         contentView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,8 +59,8 @@ public class LocationDeletePopup extends BasePopupWindow {
 
     // Popup content layout
     @Override
-    public View a() {
-        return a(R.layout.pop_location_delete);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_location_delete);
     }
 
     public interface OnDeleteClickListener {

@@ -71,7 +71,7 @@ class ManagePayAccountFragment : InjectionFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.key_setting_text_managepayment)
 
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            popupStackToPrev()
+            navigateBack()
         }
 
         requireView().findViewById<TextView>(R.id.btn_cancel_subscrib).setOnClickListener {
@@ -79,7 +79,7 @@ class ManagePayAccountFragment : InjectionFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tv_add_card).setOnClickListener {
-            navigator.overlayFragment<AddCreditCardFragment>()
+            navigator.pushIfAbsent<AddCreditCardFragment>()
         }
         updateUiByOtherHeight()
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import cc.zenlabex.common.user.converter.hasNoStatus
-import cc.zenlabex.common.user.converter.hasStatusOne
+import cc.zenlabex.common.converter.hasNoStatus
+import cc.zenlabex.common.converter.hasStatusOne
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
@@ -94,7 +94,7 @@ class ProfileDetailPhotoPreviewFragment : InjectionFragment() {
 
 
         requireView().findViewById<View>(R.id.back_click).setOnClickListener {
-            popupStackToPrev()
+            navigateBack()
         }
 
         photoInfo?.photoList?.let {
@@ -121,7 +121,7 @@ class ProfileDetailPhotoPreviewFragment : InjectionFragment() {
         requireView().findViewById<ViewPager2>(R.id.pager2).setCurrentItem(photoInfo!!.currentImagePosition,false)
         adapter.setListener(object : ProfileDatilePhotoPreviewAdapter.OnPhotoPreviewListener{
             override fun onPhotoClick(position: Int) {
-                popupStackToPrev()
+                navigateBack()
             }
 
 

@@ -96,53 +96,53 @@ class ProfileFragment : InjectionFragment() {
      * synthetic view fields.
      */
     private fun bindClickListeners() {
-        eventLiveData(
+        observeLiveData(
             editViewModel.userInfoLiveData,
             userInfoObserver
         )
-        eventLiveData(
+        observeLiveData(
             WeloRemoteConfigRepository.configLiveData,
             bannerObserver
         )
-        eventLiveData(
+        observeLiveData(
             GoldCoinConfig.goldCoinLiveData,
             coinBalanceObserver
         )
 
         iv_edit_aboutme.setOnClickListener {
             BaseStatisticsAgent.report(EventCodes.eventAboutMe, "page_type", "profile引导")
-            val navigator = appNavigator
+            val navigator = navigator
             try {
                 // The top-of-stack check keeps repeated taps from pushing a second copy. Any
                 // exception is swallowed, so the tap just does nothing.
                 if (!navigator.isFragmentOnTop(ProfileEditSummaryFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val fragment = ProfileEditSummaryFragment()
-                    fragment.resumeCallback = navigator.mainKeyEventDispatcher
-                    fragment.setNavigationController(navigator.mainNavigationController)
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
                     navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }
         }
         iv_edt.setOnClickListener {
-            val navigator = appNavigator
+            val navigator = navigator
             try {
                 if (!navigator.isFragmentOnTop(ProfileEditFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val fragment = ProfileEditFragment()
-                    fragment.resumeCallback = navigator.mainKeyEventDispatcher
-                    fragment.setNavigationController(navigator.mainNavigationController)
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
                     navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }
         }
         iv_setting.setOnClickListener {
-            val navigator = appNavigator
+            val navigator = navigator
             try {
                 if (!navigator.isFragmentOnTop(ProfileSettingFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val frg = ProfileSettingFragment()
-                    frg.resumeCallback = navigator.mainKeyEventDispatcher
-                    frg.setNavigationController(navigator.mainNavigationController)
+                    frg.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    frg.setPanelCloseListener(navigator.mainNavigationController)
                     navigator.mainNavigationController.pushFragment(frg, false, false)
                 }
             } catch (e: Exception) {
@@ -150,7 +150,7 @@ class ProfileFragment : InjectionFragment() {
         }
         iv_coin.setOnClickListener(BillingClickListener)
         iv_user_head.setOnClickListener {
-            val navigator = appNavigator
+            val navigator = navigator
             try {
                 if (!navigator.isFragmentOnTop(
                         ProfileEditPhotoFragment::class.java.simpleName,
@@ -158,8 +158,8 @@ class ProfileFragment : InjectionFragment() {
                     )
                 ) {
                     val frg = ProfileEditPhotoFragment()
-                    frg.resumeCallback = navigator.mainKeyEventDispatcher
-                    frg.setNavigationController(navigator.mainNavigationController)
+                    frg.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    frg.setPanelCloseListener(navigator.mainNavigationController)
                     navigator.mainNavigationController.pushFragment(frg, false, false)
                 }
             } catch (e: Exception) {
@@ -169,7 +169,7 @@ class ProfileFragment : InjectionFragment() {
             // The target is chosen from the user info held by editViewModel at tap time. The
             // statistics event is reported on both paths.
             if (editViewModel.userInfoLiveData.value.isAnchor) {
-                val navigator = appNavigator
+                val navigator = navigator
                 try {
                     if (!navigator.isFragmentOnTop(
                             AnchorDiamondsFragment::class.java.simpleName,
@@ -177,14 +177,14 @@ class ProfileFragment : InjectionFragment() {
                         )
                     ) {
                         val frg = AnchorDiamondsFragment()
-                        frg.resumeCallback = navigator.mainKeyEventDispatcher
-                        frg.setNavigationController(navigator.mainNavigationController)
+                        frg.setResumeCallback(navigator.mainKeyEventDispatcher)
+                        frg.setPanelCloseListener(navigator.mainNavigationController)
                         navigator.mainNavigationController.pushFragment(frg, false, false)
                     }
                 } catch (e: Exception) {
                 }
             } else {
-                val navigator = appNavigator
+                val navigator = navigator
                 try {
                     if (!navigator.isFragmentOnTop(
                             AnchorApplyFragment::class.java.simpleName,
@@ -192,8 +192,8 @@ class ProfileFragment : InjectionFragment() {
                         )
                     ) {
                         val frg = AnchorApplyFragment()
-                        frg.resumeCallback = navigator.mainKeyEventDispatcher
-                        frg.setNavigationController(navigator.mainNavigationController)
+                        frg.setResumeCallback(navigator.mainKeyEventDispatcher)
+                        frg.setPanelCloseListener(navigator.mainNavigationController)
                         navigator.mainNavigationController.pushFragment(frg, false, false)
                     }
                 } catch (e: Exception) {

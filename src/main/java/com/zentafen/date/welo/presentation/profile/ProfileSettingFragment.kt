@@ -193,11 +193,11 @@ class ProfileSettingFragment : InjectionFragment() {
         }
 
         tv_seek.setOnClickListener {
-            navigator.showFragment<ProfileSettingSeekFragment>()
+            navigator.pushIfAbsent<ProfileSettingSeekFragment>()
         }
 
         tv_location.setOnClickListener {
-            navigator.showFragment<ProfileSettingLocationFragment>()
+            navigator.pushIfAbsent<ProfileSettingLocationFragment>()
         }
 
         tv_teamofus.setOnClickListener {
@@ -213,7 +213,7 @@ class ProfileSettingFragment : InjectionFragment() {
         }
 
         tv_payaccount.setOnClickListener {
-            navigator.showFragment<ManagePayAccountFragment>()
+            navigator.pushIfAbsent<ManagePayAccountFragment>()
         }
 
         // A disturb mode started less than 5 units ago stays on; otherwise the start time is reset

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import cc.zenlabex.common.utils.converter.hasNoStatus
+import cc.zenlabex.common.converter.hasNoStatus
 import com.google.gson.Gson
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
@@ -187,11 +187,11 @@ class ProfileSettingLocationFragment : InjectionFragment() {
 
     private fun showDeletePopup(position: Int) {
         val locationDeletePopup = LocationDeletePopup(requireContext())
-        locationDeletePopup.c(false)
-        locationDeletePopup.f(touchX.toInt(), touchY.toInt())
+        locationDeletePopup.setPopupFadeEnable(false)
+        locationDeletePopup.showPopupWindow(touchX.toInt(), touchY.toInt())
         locationDeletePopup.setOnDeleteClickListener(object : LocationDeletePopup.OnDeleteClickListener {
             override fun onClick() {
-                locationDeletePopup.b()
+                locationDeletePopup.dismiss()
                 // The selected location needs a confirmation before it is removed
                 if(locations[position].isEnabled==true){
                     confirmDelete(position)

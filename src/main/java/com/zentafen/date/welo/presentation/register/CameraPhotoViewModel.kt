@@ -10,8 +10,8 @@ import cc.zenlabex.common.endpoints.FileDirectory
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.converter.getPortraitUris
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getPortraitUris
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.database.WeloUserinfoDB

@@ -44,7 +44,7 @@ class CropCameraPhotoFragment(cameraPhtotoUri: Uri, cameraSavePhtotUri: Uri) :
         }
 
         requireView().findViewById<ImageButton>(R.id.iv_back).setOnClickListener {
-            goBack()
+            navigateBack()
         }
 
         // Lifts the crop button above the navigation bar, plus 24dp, only when the device reports
@@ -99,7 +99,7 @@ class CropCameraPhotoFragment(cameraPhtotoUri: Uri, cameraSavePhtotUri: Uri) :
         // Posted sticky so a subscriber that registers after this fragment has closed still
         // receives the cropped event.
         EventBusHelper.postSticky(PhotoDataItem.factory.createCropped())
-        goBack()
+        navigateBack()
     }
 
     override fun loadingProgress(isLoading: Boolean) {

@@ -75,16 +75,16 @@ class RegistBirthdayFragment : InjectionFragment() {
 
             WeloUserinfoDB.create().setBirthdday(birthday)
 
-            var navigator = getNavigator3()
+            var navigator = navigator
             try {
                 // Pushes RegistHeightFragment only when it is not already on top. Any navigation
                 // exception is dropped, so the click then does nothing.
-                if (!navigator.isFragmentOnTop(RegistHeightFragment::class.java.simpleName, navigator.getMainNavigationController())) {
+                if (!navigator.isFragmentOnTop(RegistHeightFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val fragment: NavigationFragment = RegistHeightFragment()
-                    fragment.setResumeCallback(navigator.getMainKeyEventDispatcher2())
-                    fragment.onMapReady(navigator.getMainNavigationController())
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.onMapReady(navigator.mainNavigationController)
 
-                    navigator.getMainNavigationController().pushFragment(fragment, false, false)
+                    navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (ignore: Exception) {
             }
@@ -94,7 +94,7 @@ class RegistBirthdayFragment : InjectionFragment() {
             // Back saves the current birthday even when the age is under 18.
             WeloUserinfoDB.create().setBirthdday(birthday)
 
-            goBack()
+            navigateBack()
         }
     }
 

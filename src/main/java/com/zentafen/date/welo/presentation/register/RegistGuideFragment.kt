@@ -50,7 +50,7 @@ class RegistGuideFragment : InjectionFragment() {
             // The flag is cleared here and again in onDestroyView, so the guide counts as seen
             // however the fragment is closed.
             UserPrefs.getInstance().setFeedGuide(false)
-            goBack()
+            navigateBack()
 
         }
 

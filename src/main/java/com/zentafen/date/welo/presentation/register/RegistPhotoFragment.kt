@@ -205,11 +205,11 @@ class RegistPhotoFragment : InjectionFragment() {
                     navigator {
                         // Stops a second crop pane from opening if one is already in the
                         // navigation stack.
-                        if (!isExistedFragment(CropCameraPhotoFragment::class.java.simpleName, requireMainNavigationController())) {
+                        if (!navigator.containsFragment(CropCameraPhotoFragment::class.java.simpleName, navigator.mainNavigationController)) {
                             val fragment: NavigationFragment = CropCameraPhotoFragment(uri, it)
-                            fragment.setResumeCallback(requireMainKeyEventDispatcher())
-                            fragment.setPanelCloseListener(requireMainNavigationController())
-                            requireMainNavigationController().addPane(fragment, false, false)
+                            fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                            fragment.setPanelCloseListener(navigator.mainNavigationController)
+                            navigator.mainNavigationController.pushFragment(fragment, false, false)
                         }
                     }
                 }

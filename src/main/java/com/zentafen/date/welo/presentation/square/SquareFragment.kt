@@ -93,11 +93,11 @@ class SquareFragment : InjectionFragment() {
         bannerManager.setup(requireContext(), banner, null, 0, PriceDetailView.defaultCallBack())
 
         requireView().findViewById<Button>(R.id.btn_next).setOnClickListener {
-            navigator.showPhotoEdit()
+            navigator.showProfileEditPhotoFragment()
         }
 
         requireView().findViewById<TextView>(R.id.tv_title).setOnClickListener {
-            navigator.showBillingDialogFragment()
+            navigator.showBillingPay()
         }
 
         requireView().findViewById<Button>(R.id.btn_update_title).setOnClickListener {

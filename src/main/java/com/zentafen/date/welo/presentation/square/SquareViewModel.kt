@@ -48,7 +48,7 @@ class SquareViewModel : OperableViewModel<Any, Resource<DefaultViewResponses>>()
                 // A failed request is turned into a Resource instead of propagating, so each
                 // trigger emits exactly one value.
                 val response = try {
-                    ResponseHandler.fromConfig(NetworkManager.api().getClientConfig())
+                    ResponseHandler.fromConfig(NetworkManager.getFileServerApi2().getClientConfig())
                 } catch (e: Exception) {
                     ResponseHandler.fromException(e)
                 }

@@ -41,12 +41,12 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
     fun loadCover(url: String, defaultRes: Int, senior: Boolean) {
         mCoverOriginUrl = url
         mDefaultRes = defaultRes
-        Glide.d(context.applicationContext)
-            .a(if (senior) RequestOptions().frame(1000000).a(defaultRes).b().b(defaultRes) else RequestOptions().frame(1000000).a(defaultRes).b(
+        Glide.with(context.applicationContext)
+            .applyDefaultRequestOptions(if (senior) RequestOptions().frame(1000000).placeholder(defaultRes).centerCrop().error(defaultRes) else RequestOptions().frame(1000000).placeholder(defaultRes).error(
                 defaultRes)
             )
-            .a(url)
-            .a(mCoverImage ?: throw NullPointerException())
+            .load(url)
+            .into(mCoverImage ?: throw NullPointerException())
     }
 
 

@@ -75,7 +75,7 @@ class VideoPlayerFragment : InjectionFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.c().d(this)
+        EventBus.getDefault().register(this)
         url = requireArguments().getString("url", "")
         needControl = requireArguments().getBoolean("needControl", false)
         position = requireArguments().getInt("position", 72)
@@ -122,7 +122,7 @@ class VideoPlayerFragment : InjectionFragment() {
         view?.findViewById<EmptyControlVideo>(R.id.videoPlayer)?.release()
         view?.findViewById<EmptyControlVideo>(R.id.videoPlayer)?.setVideoAllCallBack(null)
         view?.findViewById<LottieAnimationView>(R.id.loading_anim)?.cancelAnimation()
-        EventBus.c().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
@@ -132,15 +132,15 @@ class VideoPlayerFragment : InjectionFragment() {
         // logged.
         currentPosition = requireView().findViewById<GSYVideoPlayer>(R.id.videoPlayer)?.gsyVideoManager?.currentPosition ?: 0
 
-        Timber.a("$logTag, onPause->mCurrentPosition:$currentPosition" + ArchUtils.instance.logSuffix(null))
+        Timber.d("$logTag, onPause->mCurrentPosition:$currentPosition" + ArchUtils.instance.logSuffix(null))
     }
 
     override fun onResume() {
         super.onResume()
         // Playback is not restarted while an IMRTCVideoCallFragment is in the navigator.
-        if (navigator3.hasFragment(IMRTCVideoCallFragment::class.java.simpleName)) return
+        if (navigator.containsFragment(IMRTCVideoCallFragment::class.java.simpleName)) return
         requireView().findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer)?.startPlayLogic()
-        Timber.a("$logTag, onResume->mCurrentPosition:$currentPosition" + ArchUtils.instance.logSuffix(null))
+        Timber.d("$logTag, onResume->mCurrentPosition:$currentPosition" + ArchUtils.instance.logSuffix(null))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,10 +160,10 @@ class VideoPlayerFragment : InjectionFragment() {
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             navigateBack()
         }
-        Timber.a("$logTag , onViewCreated  video  : $url" + ArchUtils.instance.logSuffix(null))
+        Timber.d("$logTag , onViewCreated  video  : $url" + ArchUtils.instance.logSuffix(null))
         requireView().findViewById<EmptyControlVideo>(R.id.videoPlayer)?.setVideoAllCallBack(object : GSYSampleCallBack() {
-            override fun l(url: String?, vararg objects: Any?) {
-                super.l(url, *objects)
+            override fun onPrepared(url: String?, vararg objects: Any?) {
+                super.onPrepared(url, *objects)
                 this@VideoPlayerFragment.view?.findViewById<LottieAnimationView>(R.id.loading_anim)?.cancelAnimation()
                 this@VideoPlayerFragment.view?.findViewById<LottieAnimationView>(R.id.loading_anim)?.visibility = View.GONE
                 // The countdown starts from this callback only when needControl is true. Otherwise

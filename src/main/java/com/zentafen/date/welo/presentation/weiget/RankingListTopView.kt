@@ -78,7 +78,7 @@ class RankingListTopView : FrameLayout {
             itemInfo.user = rankList.get(position).user
             itemInfo.pageType = 5
 
-            AppNavigator.get().openProfileDetail(itemInfo)
+            AppNavigator.instance.openProfileDetail(itemInfo)
         }
     }
 

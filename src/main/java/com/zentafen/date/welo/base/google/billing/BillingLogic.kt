@@ -19,7 +19,7 @@ import com.zentafen.date.welo.presentation.chat.PaySuccessEvent
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.weloapps.protocol.CheckPayResultAck
 import com.rentavik.weloapps.protocol.CheckPayResultRequest
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.network.NetworkManager
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.stats.BaseStatisticsAgent

@@ -1,6 +1,6 @@
 package com.zentafen.date.welo.base.google.messaging
 
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -8,7 +8,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.zentafen.date.welo.presentation.chat.thirdpush.ThirdPushTokenMgr
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.weloapps.protocol.UpdateUserAck
+import com.rentavik.weloapps.protocol.ResultRsp2004
 import com.rentavik.weloapps.protocol.UpdateUserReq
 import com.rentavik.weloapps.protocol.UserInfo
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import timber.log.Timber
 class GooglePushMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
-        Timber.a("Refreshed token: $token".plus(ArchUtils.getInstance().saveCallStack(null)))
+        Timber.d("Refreshed token: $token".plus(ArchUtils.getInstance().saveCallStack(null)))
 
         sendRegistrationToServer(token)
     }
@@ -31,11 +31,11 @@ class GooglePushMessagingService : FirebaseMessagingService() {
      * @param token The new token.
      */
     private fun sendRegistrationToServer(token: String?) {
-        Timber.a("sendRegistrationTokenToServer($token)".plus(ArchUtils.getInstance().saveCallStack(null)))
+        Timber.d("sendRegistrationTokenToServer($token)".plus(ArchUtils.getInstance().saveCallStack(null)))
 
-        // No token work happens while uid2 is 0: the method returns before the manager is given
+        // No token work happens while uid is 0: the method returns before the manager is given
         // the token, so nothing here keeps it for later.
-        if (UserPrefs.getInstance().uid2 == 0) {
+        if (UserPrefs.getInstance().uid == 0) {
             return
         }
         val tokenMgr = ThirdPushTokenMgr.getInstance()
@@ -44,12 +44,12 @@ class GooglePushMessagingService : FirebaseMessagingService() {
         // A null token is still handed to the manager above, but only a non-null token is sent in
         // an UpdateUserReq.
         if (token != null) {
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val req = UpdateUserReq()
                     val userInfo = UserInfo()
-                    userInfo.setUid(UserPrefs.getInstance().uid2)
-                    userInfo.setPushToken(token)
+                    userInfo.setUid(UserPrefs.getInstance().uid)
+                    userInfo.setFirebaseToken(token)
                     req.setUserInfo(userInfo)
                     // The checksum is taken from the request only after the uid and token are set
                     // on it.
@@ -57,13 +57,13 @@ class GooglePushMessagingService : FirebaseMessagingService() {
                     runBlocking {
                         // If the reply is not an UpdateUserAck, the cast throws, and the catch
                         // below handles it like any other failure.
-                        val ack = NetworkManager.getApiService().send(req) as UpdateUserAck
+                        val ack = NetworkManager.getHttpProtoApi2().send(req) as ResultRsp2004
                         ResponseHandler.handle(ack)
                     }
                 } catch (e: Exception) {
                     // Any exception from building, sending or handling the request ends here, so
                     // the coroutine finishes without rethrowing.
-                    Timber.a(e, "processProtoResponse ")
+                    Timber.e(e, "processProtoResponse ")
                     ResponseHandler.handleError(e)
                 }
             }
@@ -71,19 +71,19 @@ class GooglePushMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Timber.a("From: ${remoteMessage.G()}".plus(ArchUtils.getInstance().saveCallStack(null)))
+        Timber.d("From: ${remoteMessage.from}".plus(ArchUtils.getInstance().saveCallStack(null)))
 
         remoteMessage.data.isEmpty()
         val payload = remoteMessage.data
         Timber.d("Message data payload: ${remoteMessage.data}: ".plus(ArchUtils.getInstance().saveCallStack(payload)))
         scheduleJob()
 
-        remoteMessage.H()?.let {
-            Timber.a("Message Notification Body: ${it.a()}".plus(ArchUtils.getInstance().saveCallStack(null)))
+        remoteMessage.notification?.let {
+            Timber.d("Message Notification Body: ${it.body}".plus(ArchUtils.getInstance().saveCallStack(null)))
         }
     }
 
     private fun scheduleJob() {
-        Timber.a("scheduleJob".plus(ArchUtils.getInstance().saveCallStack(null)))
+        Timber.d("scheduleJob".plus(ArchUtils.getInstance().saveCallStack(null)))
     }
 }

@@ -17,10 +17,10 @@ class NotifiClickBoardCast : BroadcastReceiver()  {
         if (action == "push_notification_clicked") {
 
             startMainActivity(context)
-            Timber.a("点击事件.................................paload:$payload" + ArchUtils.getInstance().saveCallStack(null))
+            Timber.d("点击事件.................................paload:$payload" + ArchUtils.getInstance().saveCallStack(null))
         } else if (action == "notification_clicked") {
             startMainActivity(context)
-            Timber.a("点击事件................................. paload:$payload" + ArchUtils.getInstance().saveCallStack(null))
+            Timber.d("点击事件................................. paload:$payload" + ArchUtils.getInstance().saveCallStack(null))
         }
     }
 
@@ -30,7 +30,7 @@ class NotifiClickBoardCast : BroadcastReceiver()  {
         // flag is added.
         if (ActivityStack.getTopActivity() != null) {
 
-            Timber.a("MainActivity !=  null " + ArchUtils.getInstance().saveCallStack(null))
+            Timber.d("MainActivity !=  null " + ArchUtils.getInstance().saveCallStack(null))
             ActivityStack.getTopActivity()?.startActivity(intent);
         } else {
             // A receiver's Context is not an Activity, so starting one from it needs

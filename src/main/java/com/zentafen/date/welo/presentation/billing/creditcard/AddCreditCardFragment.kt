@@ -22,7 +22,7 @@ import com.zentafen.date.welo.data.di.InjectionFragment
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.presentation.billing.data.CreditCardInfo
 import com.rentavik.architecture.core.util.ArchUtils
-import framework.app.android.common.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import kotlinx.android.synthetic.main.fragment_add_creditcard.*
 import re.vilo.framework.utils.JsonUtil
 import timber.log.Timber

@@ -50,7 +50,7 @@ class CreditCardOrderWaittingTipsFragment : DialogFragment() {
          */
         requireView().findViewById<TextView>(R.id.tv_change_paytype).setOnClickListener {
             // The next screen is opened before this dialog is dismissed.
-            AppNavigator.getInstance().showBillingPay()
+            AppNavigator.instance.showBillingPay()
             dismissAllowingStateLoss()
         }
 
@@ -58,7 +58,7 @@ class CreditCardOrderWaittingTipsFragment : DialogFragment() {
          * change credit card
          */
         requireView().findViewById<TextView>(R.id.tv_change_creditcard).setOnClickListener {
-            AppNavigator.getInstance().showCreditCardPay(priceDetail!!, true)
+            AppNavigator.instance.showCreditCardPay(priceDetail!!, true)
             dismissAllowingStateLoss()
         }
     }

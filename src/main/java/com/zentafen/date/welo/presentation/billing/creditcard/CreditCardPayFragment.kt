@@ -175,13 +175,13 @@ class CreditCardPayFragment : DialogFragment() {
                 // these keys.
                 bundle.putSerializable(dataKey, priceDetail)
                 bundle.putSerializable(baseCardInfoKey, baseCardInfo)
-                AppNavigator.getInstance()
+                AppNavigator.instance
                 // The next-step dialog is shown only when canShowDialog allows it, and only on the
                 // current activity's fragment manager.
                 if (CommonUtils.canShowDialog()) {
                     val fragment = CreditCardPayNextFragment.newInstance(bundle)
                     try {
-                        val activity = AppNavigator.getCurrentActivity()
+                        val activity = AppNavigator.mainActivity
                         if (activity != null) {
                             val tag = CreditCardPayNextFragment::class.java.simpleName
                             // show the next step only once
@@ -369,7 +369,7 @@ class CreditCardPayFragment : DialogFragment() {
      */
     private object ChangePayTypeClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            AppNavigator.getInstance().showBillingPay()
+            AppNavigator.instance.showBillingPay()
         }
     }
 

@@ -38,7 +38,7 @@ import com.zentafen.date.welo.presentation.chat.PaySuccessEvent
 import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
 import com.fensatra.MaterialEditText
 import com.rentavik.architecture.core.util.ArchUtils
-import framework.android.app.common.loading.LoadingController
+import framework.loading.LoadingController
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
 import re.vilo.framework.utils.GsonUtils
@@ -442,7 +442,7 @@ class CreditCardPayNextFragment : DialogFragment() {
                     dismissAllowingStateLoss()
                 } else if (code == CreditCardPayHelper.pendingCode()) {
                     ToastUtils.show(resources.getString(R.string.key_purchasefailed_toast_ifPurchase))
-                    AppNavigator.getInstance().onPurchasePending(priceDetail!!)
+                    AppNavigator.instance.showCreditCardOrderWaitingTips(priceDetail!!)
                     reportPayResult(
                         result.billNo,
                         GsonUtils.toJson(result),
@@ -465,7 +465,7 @@ class CreditCardPayNextFragment : DialogFragment() {
                     BaseStatisticsAgent.onEvent(EventCodes.CARD_PAY_PENDING)
                     dismissAllowingStateLoss()
                 } else if (code == CreditCardPayHelper.failedCode()) {
-                    AppNavigator.getInstance().onPurchaseFailed(true)
+                    AppNavigator.instance.showBillingPay(true)
                     // the request holds the customer's personal details, so it is not sent along
                     BaseStatisticsAgent.onEvent(
                         EventCodes.CARD_PAY_FAILED,
@@ -479,7 +479,7 @@ class CreditCardPayNextFragment : DialogFragment() {
             }
         }, {
             LoadingController.LoadingDialog.dismiss()
-            AppNavigator.getInstance().onPurchaseFailed(true)
+            AppNavigator.instance.showBillingPay(true)
             ToastUtils.show(WeloApplication.getInstance().resources.getString(R.string.key_checkout_toast_buyfailed))
         }, ServerEndpoints.getOrderPayUrl())
     }
@@ -539,7 +539,7 @@ class CreditCardPayNextFragment : DialogFragment() {
                     dismissAllowingStateLoss()
                 } else if (code == CreditCardPayHelper.pendingCode()) {
                     ToastUtils.show(resources.getString(R.string.key_purchasefailed_toast_ifPurchase))
-                    AppNavigator.getInstance().onPurchasePending(priceDetail!!)
+                    AppNavigator.instance.showCreditCardOrderWaitingTips(priceDetail!!)
                     reportPayResult(
                         result.billNo,
                         GsonUtils.toJson(result),
@@ -562,7 +562,7 @@ class CreditCardPayNextFragment : DialogFragment() {
                     BaseStatisticsAgent.onEvent(EventCodes.CARD_PAY_PENDING)
                     dismissAllowingStateLoss()
                 } else if (code == CreditCardPayHelper.failedCode()) {
-                    AppNavigator.getInstance().onPurchaseFailed(true)
+                    AppNavigator.instance.showBillingPay(true)
                     // the request holds the card number and security code, so it is not sent along
                     BaseStatisticsAgent.onEvent(
                         EventCodes.CARD_PAY_FAILED,
@@ -576,7 +576,7 @@ class CreditCardPayNextFragment : DialogFragment() {
             }
         }, {
             LoadingController.LoadingDialog.dismiss()
-            AppNavigator.getInstance().onPurchaseFailed(true)
+            AppNavigator.instance.showBillingPay(true)
             ToastUtils.show(WeloApplication.getInstance().resources.getString(R.string.key_checkout_toast_buyfailed))
         })
     }

@@ -1,7 +1,7 @@
 package com.zentafen.date.welo.presentation.billing.goldcoin
 
 import androidx.lifecycle.MutableLiveData
-import cc.zenlabex.common.util.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasStatusTwo
 import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.domain.Repository.NetworkRepository

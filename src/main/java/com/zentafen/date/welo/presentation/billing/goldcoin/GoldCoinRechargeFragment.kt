@@ -210,7 +210,7 @@ class GoldCoinRechargeFragment(
             // When the remote flag is on, the PayPal flow replaces the Google Play purchase.
             // ePayContinue is reported on both paths.
             if (RemoteConfigManager.INSTANCE.getBoolean(RepositoryKeys.showPaypalKey)) {
-                AppNavigator.instance.showPaypal(pageType = pageType)
+                AppNavigator.instance.showBillingPay(goodsType = pageType)
             } else {
                 billingLogic.getBillingViewModel().buy(selectedPrice?.sku ?: "")
                 BaseStatisticsAgent.report(
@@ -237,23 +237,23 @@ class GoldCoinRechargeFragment(
     private fun setupBanner() {
         val indicatorView = IndicatorView(requireContext())
         indicatorView.run {
-            b(1f)
-            c(2f)
-            a(2f)
-            d(6f)
-            d(3)
-            a(createBannerParams())
-            b(ContextCompat.getColor(requireContext(), R.color.voice_pressed))
-            c(Color.RED)
+            setIndicatorRatio(1f)
+            setIndicatorSelectedRatio(2f)
+            setIndicatorRadius(2f)
+            setIndicatorSpacing(6f)
+            setIndicatorStyle(3)
+            setParams(createBannerParams())
+            setIndicatorColor(ContextCompat.getColor(requireContext(), R.color.voice_pressed))
+            setIndicatorSelectorColor(Color.RED)
             setPadding(ScreenUtils.dip2px(10f), 0, ScreenUtils.dip2px(10f), ScreenUtils.dip2px(15f))
         }
 
         requireView().findViewById<Banner>(R.id.banner_coin).run {
-            a(true)
-            a(indicatorView)
-            b(0)
-            a(3500L)
-            b(1200L)
+            setAutoPlay(true)
+            setIndicator(indicatorView)
+            setOrientation(0)
+            setAutoTurningTime(3500L)
+            setPagerScrollDuration(1200L)
         }
         val bannerAdapter =
             BillingBannerAdapter(
@@ -267,7 +267,7 @@ class GoldCoinRechargeFragment(
             val banner = requireView().findViewById<Banner>(R.id.banner_coin)
             // Starts the banner at the page given by the arguments. With null bannerItems, no
             // adapter is attached.
-            banner.a(bannerAdapter, bannerIndex)
+            banner.setAdapter(bannerAdapter, bannerIndex)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import cc.zenlabex.common.util.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasStatusTwo
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.billing.SkuIds

@@ -57,12 +57,12 @@ class ChatPrivatePhotoListAdapter : RecyclerView.Adapter<ChatPrivatePhotoListAda
         // The lock icon's visibility and the flag passed to the loader are set together here, so
         // the click handler can read the lock state back from the view.
         if (canViewPhoto(photos[position],position)){
-            Timber.a("vipchanged  加锁" + ArchUtils.getInstance().describe(null))
+            Timber.d("vipchanged  加锁" + ArchUtils.getInstance().describe(null))
 
             GlidePicPreloadManager.load(holder.ivPrivatePhoto,photos[position],R.drawable.default_head,true)
             holder.lockView.visibility = View.VISIBLE
         }else{
-            Timber.a("vipchanged  不加锁----" + ArchUtils.getInstance().describe(null))
+            Timber.d("vipchanged  不加锁----" + ArchUtils.getInstance().describe(null))
 
             GlidePicPreloadManager.load(holder.ivPrivatePhoto,photos[position],R.drawable.default_head,false)
             holder.lockView.visibility = View.GONE

@@ -17,13 +17,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ui.widget.loading.LoadingDialog
-import cc.zenlabex.common.data.converter.getPortraitUrls
-import cc.zenlabex.common.data.converter.hasStatusOne
-import cc.zenlabex.common.data.converter.hasStatusTwo
-import cc.zenlabex.common.data.converter.isAnchor
-import cc.zenlabex.common.data.converter.isFreeUser
-import cc.zenlabex.common.data.converter.isSubscriptUser
+import framework.loading.LoadingController.LoadingDialog
+import cc.zenlabex.common.converter.getPortraitUrls
+import cc.zenlabex.common.converter.hasStatusOne
+import cc.zenlabex.common.converter.hasStatusTwo
+import cc.zenlabex.common.converter.isAnchor
+import cc.zenlabex.common.converter.isFreeUser
+import cc.zenlabex.common.converter.isSubscriptUser
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.util.CommonUtils
 import com.hjq.toast.ToastUtils
@@ -48,7 +48,7 @@ import com.zentafen.date.welo.presentation.chat.DeleteConverSionEvent
 import com.zentafen.date.welo.presentation.chat.adapter.ChatPrivatePhotoListAdapter
 import com.zentafen.date.welo.presentation.chat.custommessage.CustomMessageDraw
 import com.zentafen.date.welo.presentation.chat.rtc.IMRTCVideoCallFragment
-import com.zentafen.date.welo.presentation.event.GiftSendEvent
+import kotlin.jvm.internal.Ref
 import com.zentafen.date.welo.presentation.event.GoldCoinPaySuccessEvent
 import com.zentafen.date.welo.presentation.event.SendGiftEvent
 import com.zentafen.date.welo.presentation.find.bean.CardInfo
@@ -69,7 +69,7 @@ import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
 import com.rentavik.architecture.core.image.loadImg
 import com.rentavik.architecture.core.util.logDebug
 import com.rentavik.architecture.config.UserPrefs
-import com.rentavik.tecentim.base.IUIKitCallback
+import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.tecentim.component.TitleBarLayout
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.tecentim.modules.chat.base.ChatInfo
@@ -115,6 +115,12 @@ class ChatFragment : InjectionFragment() {
     private var target_uid = 0
 
     private val viewModel: ChatMessageViewModel by sharedViewModel()
+
+    /** Read by GiftSendLambda and GiftSendCallback, which send a paid gift's message. */
+    val logTag get() = TAG
+    val targetUid get() = target_uid
+    fun chatViewModel() = viewModel
+    fun getMessageLayout() = messageLayout
 
     private var privatePhotoAdapter: ChatPrivatePhotoListAdapter? = null
     private var privatePhotoCardVisible: Boolean = true
@@ -176,7 +182,7 @@ class ChatFragment : InjectionFragment() {
         try {
             // Restores fitsSystemWindows only when this fragment is on top. Any navigator
             // exception leaves it false, as set in onPause.
-            if (getNavigator3().isTopFragment(ChatFragment::class.java.simpleName)) {
+            if (navigator.isTopFragment(ChatFragment::class.java.simpleName)) {
                 chat_layout?.getmRootView()?.fitsSystemWindows = true
             }
         } catch (e: Exception) {
@@ -208,7 +214,7 @@ class ChatFragment : InjectionFragment() {
 
         inputLayout?.gift?.setImageResource(R.drawable.icon_imchat_gift)
         inputLayout?.gift?.setOnClickListener {
-            val navigator = getNavigator3()
+            val navigator = navigator
             if (CommonUtils.passThreeHundredMsClick()) {
                 val dialog: DialogFragment = GiftFragment("chat")
                 navigator.showDialogIfNotExit<GiftFragment>(dialog)
@@ -288,25 +294,25 @@ class ChatFragment : InjectionFragment() {
     private fun setupGiftLayout() {
 
         gift_layout.setGiftAdapter(object : RewardLayout.GiftAdapter<SendGiftBean> {
-            override fun GiftChain(variable: SendGiftBean) {
+            override fun onGiftIdle(variable: SendGiftBean) {
             }
 
             // Both sendGift and sendName pay through sendGift2, and sendLove opens recharge
             // instead.
-            override fun sendGift(variable: SendGiftBean) {
+            override fun onGiftComboEnd(variable: SendGiftBean) {
                 sendGift2(variable)
             }
 
-            override fun sendLove(variable: SendGiftBean) {
+            override fun onGiftRecharge(variable: SendGiftBean) {
                 openRechargePage()
             }
 
-            override fun sendName(variable: SendGiftBean) {
+            override fun onGiftComboStart(variable: SendGiftBean) {
                 sendGift2(variable)
             }
 
             // Returns null when cloning fails. The exception is printed and not rethrown.
-            override fun copy(variable: SendGiftBean): SendGiftBean? {
+            override fun copyGift(variable: SendGiftBean): SendGiftBean? {
                 return try {
                     variable.clone() as SendGiftBean
                 } catch (e: Exception) {
@@ -316,7 +322,7 @@ class ChatFragment : InjectionFragment() {
             }
 
             @SuppressLint("SetTextI18n")
-            override fun getView(view: View, bean: SendGiftBean): View {
+            override fun bindGiftView(view: View, bean: SendGiftBean): View {
                 var giftLogo = view.findViewById<ImageView>(R.id.iv_gift)
                 var giftNumber = view.findViewById<TextView>(R.id.tv_gift_count)
                 var giftDescription = view.findViewById<TextView>(R.id.tv_description)
@@ -331,7 +337,7 @@ class ChatFragment : InjectionFragment() {
             }
 
             @SuppressLint("SetTextI18n")
-            override fun updateView(view: View, currentBean: SendGiftBean, history: SendGiftBean): View {
+            override fun updateGiftView(view: View, currentBean: SendGiftBean, history: SendGiftBean): View {
                 var giftLogo = view.findViewById<ImageView>(R.id.iv_gift)
                 var giftNumber = view.findViewById<TextView>(R.id.tv_gift_count)
                 var giftDescription = view.findViewById<TextView>(R.id.tv_description)
@@ -350,7 +356,7 @@ class ChatFragment : InjectionFragment() {
                 return view
             }
 
-            override fun inflaterView(view: View) {
+            override fun addGiftAnimation(view: View) {
                 var giftNumber = view.findViewById<TextView>(R.id.tv_gift_count);
                 var giftLogo = view.findViewById<ImageView>(R.id.iv_gift);
                 val inAnimation = AnimationHelper.loadGiftInAnimation(requireContext())
@@ -373,7 +379,7 @@ class ChatFragment : InjectionFragment() {
                 giftLogo.startAnimation(logoAnimation);
             }
 
-            override fun outAnimation(): AnimationSet? {
+            override fun createAnimation(): AnimationSet? {
                 return AnimationHelper.loadGiftOutAnimation(requireContext())
             }
 
@@ -439,7 +445,7 @@ class ChatFragment : InjectionFragment() {
     private fun initChatLayout() {
         // Only the ids of non-null chatInfo reach here, because onViewCreated returns early
         // otherwise. parseInt throws NumberFormatException if parseUid yields non-digits.
-        target_uid = Integer.parseInt(ConversationFragment.parseUid(chatInfo?.id ?: "11"))
+        target_uid = Integer.parseInt(ConversationFragment.stripPrefix(chatInfo?.id ?: "11"))
         chat_layout.initDefault()
         chat_layout.setChatInfo(chatInfo)
         inputLayout = chat_layout.inputLayout
@@ -449,7 +455,7 @@ class ChatFragment : InjectionFragment() {
         titleBar!!.rightGroup.visibility = View.VISIBLE
         titleBar!!.setRightLikeTitle(resources.getString(R.string.key_discovery_btn_LIKE))
         titleBar!!.setOnLeftClickListener {
-            popBackStack()
+            navigateBack()
         }
 
         titleBar!!.setOnRightClickListener {
@@ -593,7 +599,7 @@ class ChatFragment : InjectionFragment() {
                 LikeYouDB.iLikeUids.forEach { current ->
 
                     logDebug(" i liked : id= $current")
-                    if (ConversationFragment.targetId(current.toString()).equals(chatInfo?.id))
+                    if (ConversationFragment.addPrefix(current.toString()).equals(chatInfo?.id))
                         titleBar!!.getmRightGroupLike().visibility = View.GONE
                 }
 
@@ -651,7 +657,7 @@ class ChatFragment : InjectionFragment() {
                             ActionSheetDialog.SheetItemColor.Black,
                             ActionSheetDialog.SheetItemClickListener { which ->
                                 logDebug("$TAG : send again")
-                                chat_layout.chatManager.sendMessage(b, false, object : IUIKitCallback {
+                                chat_layout.chatManager.sendMessage(b, false, object : IUIKitCallBack {
                                     override fun onSuccess(data: Any?) {
                                     }
 
@@ -701,7 +707,7 @@ class ChatFragment : InjectionFragment() {
                 NetworkRepository.getUserList(peerUser!!.partnerUid, { it: UserInfo ->
                     LoadingDialog.dismiss()
 
-                    getNavigator3().openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
+                    navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
                             VideoCallCoinPayHintFragment.setScene2(),
                             true,
                             userInfo = it)
@@ -711,7 +717,7 @@ class ChatFragment : InjectionFragment() {
                     ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad))
                 });
             } else {
-                getNavigator3().openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
+                navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
                         VideoCallCoinPayHintFragment.setScene2(),
                         true,
                         userInfo = peerUser)
@@ -724,7 +730,7 @@ class ChatFragment : InjectionFragment() {
             WeloUserInfoRepository.forcePullUserInfo({
                 LoadingDialog.dismiss()
 
-                getNavigator3().openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
+                navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
                         VideoCallCoinPayHintFragment.setScene2(),
                         true,
                         userInfo = peerUser)
@@ -734,7 +740,7 @@ class ChatFragment : InjectionFragment() {
                 ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad))
             });
         } else {
-            getNavigator3().openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
+            navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
                     VideoCallCoinPayHintFragment.setScene2(),
                     true,
                     userInfo = peerUser)
@@ -754,7 +760,7 @@ class ChatFragment : InjectionFragment() {
                 bgImages = it.getPortraitUrls()
             }
 
-            getNavigator3().openProfileDetail(mUserInfo2)
+            navigator.openProfileDetail(mUserInfo2)
         }, {
         })
     }
@@ -770,15 +776,15 @@ class ChatFragment : InjectionFragment() {
             val contentText = findViewById<TextView>(R.id.tv_content)
 
             // Width is the screen width minus 220 pixels. Height is 350 dp converted to pixels.
-            dialogHolder = PopupDialog.Builder(activity)
-                    .setContentView(this)
-                    .setWidthAndHeightWeak(
+            dialogHolder = PopupDialog.Builder(requireActivity())
+                    .setAnchorView(this)
+                    .setSize(
                             ScreenUtils.SCREEN_WIDTH - 220,
                             ScreenUtils.dp2px(350f)
                     )
-                    .setEnableOutsideTouchableDismiss(true)
-                    .build()
-            dialogHolder.showAtLocation(this, Gravity.CENTER, 0, 0)
+                    .setUseDefaultTouch(true)
+                    .create()
+            dialogHolder.show(this, Gravity.CENTER, 0, 0)
 
             reportBidRlt!!.layoutManager = LinearLayoutManager(activity)
             val commonAdapter = CommonReportPopAdapter()
@@ -832,7 +838,7 @@ class ChatFragment : InjectionFragment() {
 
                             EventBus.getDefault().post(mDeleteConverSionEvent)
 
-                            popBackStack()
+                            navigateBack()
 
                         }, {
                             ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad))
@@ -895,7 +901,7 @@ class ChatFragment : InjectionFragment() {
                         putSerializable(ProfileDetailPhotoPreviewFragment.KEY_PHOTOS, mPhotoInfo)
                     }
 
-                    getNavigator3().showFragmentIfNotExit(ProfileDetailPhotoPreviewFragment.setScene4(mArgs))
+                    navigator.showFragmentIfNotExit(ProfileDetailPhotoPreviewFragment.setScene4(mArgs))
                 } else {
                     //付费
                     BaseStatisticsAgent.onEventValue(EventCodes.EventPrivatePhoto, "page_type", "chat")
@@ -936,8 +942,7 @@ class ChatFragment : InjectionFragment() {
                 return@goldPay
             }
 
-            val giftSendEvent = GiftSendEvent(60001, null, variable)
-            EventBus.getDefault().post(giftSendEvent)
+            GiftSendLambda(variable, Ref.IntRef().also { it.element = sendCount }, this).invoke(result.responseCode)
         }, error = {
         }, goToRecharge = {
             openRechargePage()

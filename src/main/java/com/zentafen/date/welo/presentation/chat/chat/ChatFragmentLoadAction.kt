@@ -1,12 +1,12 @@
 package com.zentafen.date.welo.presentation.chat.chat
 
-import common.ui.widget.loading.dialog.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 
 /**
  * Stateless callback that only hides the loading dialog after a load.
  */
 object ChatFragmentLoadAction : Function0<Unit> {
     override fun invoke() {
-        LoadingDialog.hide()
+        LoadingDialog.dismiss()
     }
 }

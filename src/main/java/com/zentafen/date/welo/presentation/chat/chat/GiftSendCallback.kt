@@ -10,12 +10,12 @@ import timber.log.Timber
  */
 class GiftSendCallback(private val info: MessageInfo, private val lambda: GiftSendLambda) : IUIKitCallBack {
     override fun onError(module: String?, errCode: Int, errMsg: String?) {
-        Timber.a(lambda.fragment.logTag + " error : errorcode = " + errCode + "  , errmsg = " + errMsg + " , module = " + module + ArchUtils.getInstance().describe(null))
+        Timber.d(lambda.fragment.logTag + " error : errorcode = " + errCode + "  , errmsg = " + errMsg + " , module = " + module + ArchUtils.getInstance().describe(null))
     }
 
     override fun onSuccess(data: Any?) {
         // If the message layout is unavailable, the successful message is not added.
         lambda.fragment.getMessageLayout()?.addItem(info)
-        Timber.a(lambda.fragment.logTag + ", send Gift success" + ArchUtils.getInstance().describe(null))
+        Timber.d(lambda.fragment.logTag + ", send Gift success" + ArchUtils.getInstance().describe(null))
     }
 }

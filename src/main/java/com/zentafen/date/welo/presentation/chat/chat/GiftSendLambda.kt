@@ -22,7 +22,7 @@ class GiftSendLambda(private val giftBean: SendGiftBean, private val count: Ref.
         try {
             // Total price is count times unit price: 3 gifts at 10 give 30.
             val element = fragment.chatViewModel().buildGiftMessage(
-                ConversationFragment.toChatId(fragment.targetUid.toString()), giftBean.theGiftId.toString(),
+                ConversationFragment.addPrefix(fragment.targetUid.toString()), giftBean.theGiftId.toString(),
                 count.element,
                 count.element * (giftBean.giftPrice),
                 true

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import cc.zenlabex.common.endpoints.ServerEndpoints
-import cc.zenlabex.common.model.converter.getPortraitUrls
-import cc.zenlabex.common.model.converter.isAnchor
-import cc.zenlabex.common.model.converter.isCallRestricted
-import cc.zenlabex.common.model.converter.isHost
-import cc.zenlabex.common.model.converter.isVip
+import cc.zenlabex.common.converter.getPortraitUrls
+import cc.zenlabex.common.converter.isAnchor
+import cc.zenlabex.common.converter.isCallRestricted
+import cc.zenlabex.common.converter.isHost
+import cc.zenlabex.common.converter.isVip
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.util.CommonUtils
 import com.google.gson.Gson
@@ -62,7 +62,7 @@ import com.rentavik.tecentim.modules.chat.layout.message.holder.ICustomMessageVi
 import com.rentavik.tecentim.modules.chat.layout.message.holder.IOnCustomMessageDrawListener
 import com.rentavik.tecentim.modules.message.MessageInfo
 import com.rentavik.weloapps.protocol.UserInfo
-import framework.ui.widget.common.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import timber.log.Timber
@@ -70,7 +70,7 @@ import timber.log.Timber
 class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawListener {
     private val logTag = "CustomMessageDraw"
     override fun onDraw(parent: ICustomMessageViewGroup, info: MessageInfo) {
-        Timber.a("收到自定义消息 elem : ${info.timMessage.toString()}" + ArchUtils.getInstance().getLogSuffix(null) )
+        Timber.d("收到自定义消息 elem : ${info.timMessage.toString()}" + ArchUtils.getInstance().getLogSuffix(null) )
         // Messages from this sender carry their JSON in element 0 and use their own model and type
         // field. All other senders go through the uri-based branch below.
         if (info.timMessage.sender == Constants.WELLO_CHAT) {
@@ -204,7 +204,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                     } else {
                         info.fromUser
                     }
-                    Timber.a("audio call : iself = ${info.isSelf} , id = $id" + ArchUtils.getInstance().getLogSuffix(null) )
+                    Timber.d("audio call : iself = ${info.isSelf} , id = $id" + ArchUtils.getInstance().getLogSuffix(null) )
                     initAudioCallData(view, if (TextUtils.isEmpty(id)) info.timMessage.sender else id, info.isSelf)
                 }
                 "video" -> {
@@ -260,12 +260,12 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
      */
     object GiftClickListener: View.OnClickListener {
         override fun onClick(v: View) {
-            AppNavigator.AppNavigatorHolder.appNavigator
+            AppNavigator.instance
             // Taps are throttled to one per 300 ms.
             if (CommonUtils.passThreeHundredMsClick()) {
                 val dialog = GiftFragment("chat")
                 try {
-                    val activity = AppNavigator.AppNavigatorHolder.mainActivity
+                    val activity = AppNavigator.mainActivity
                     if (activity != null) {
                         val name = GiftFragment::class.java.simpleName
                         // Looking up the tag keeps rapid taps from stacking a second gift dialog
@@ -435,7 +435,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
         val ivLock = view.findViewById<ImageView>(R.id.custom_message_iv_lock)
         val ref = Ref.ObjectRef<String>()
         ref.element =
-            ServerEndpoints.fileStorageServer() + "u/" + ConversationFragment.stripUidPrefix(chatUid) + "/" +
+            ServerEndpoints.fileStorageServer() + "u/" + ConversationFragment.stripPrefix(chatUid) + "/" +
                     path
         // Public videos are never locked. Only a private video for which canViewPhoto returns true
         // is blurred.
@@ -470,19 +470,19 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                 ProfileDetailPhotoPreviewFragment.infoArgKey,
                 info
             )
-            val navigator = AppNavigator.AppNavigatorHolder.appNavigator
+            val navigator = AppNavigator.instance
             try {
                 // Skips opening when the same kind of fragment is already on top. Navigation
                 // exceptions are swallowed, so such a tap does nothing.
                 if (!navigator.isFragmentOnTop(
                         NavigationFragment::class.java.simpleName,
-                        navigator.topFragment
+                        navigator.mainNavigationController
                     )
                 ) {
                     val fragment = ProfileDetailPhotoPreviewFragment.newInstance(args)
-                    fragment.setResumeCallback(navigator.mainActivity)
-                    fragment.setPanelCloseListener(navigator.topFragment)
-                    navigator.topFragment.onNavigationEvent(fragment, false, false)
+                    fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
+                    navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }
@@ -510,17 +510,17 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                     ProfileDetailPhotoPreviewFragment.infoArgKey,
                     info
                 )
-                val navigator = AppNavigator.AppNavigatorHolder.appNavigator
+                val navigator = AppNavigator.instance
                 try {
                     if (!navigator.isFragmentOnTop(
                             NavigationFragment::class.java.simpleName,
-                            navigator.topFragment
+                            navigator.mainNavigationController
                         )
                     ) {
                         val fragment = ProfileDetailPhotoPreviewFragment.newInstance(args)
-                        fragment.setResumeCallback(navigator.mainActivity)
-                        fragment.setPanelCloseListener(navigator.topFragment)
-                        navigator.topFragment.onNavigationEvent(fragment, false, false)
+                        fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                        fragment.setPanelCloseListener(navigator.mainNavigationController)
+                        navigator.mainNavigationController.pushFragment(fragment, false, false)
                     }
                 } catch (e: Exception) {
                 }
@@ -559,18 +559,18 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
             // An unlocked video opens the plain player. A locked one opens the player with the
             // private video SKU so it can be bought there.
             if (view?.visibility == View.GONE) {
-                val navigator = AppNavigator.AppNavigatorHolder.appNavigator
+                val navigator = AppNavigator.instance
                 try {
                     if (!navigator.isFragmentOnTop(
                             VideoPlayerFragment::class.java.simpleName,
-                            navigator.topFragment
+                            navigator.mainNavigationController
                         )
                     ) {
                         val fragment = VideoPlayerFragment.newInstance(ref.element,
-                            targetUid = ConversationFragment.stripUidPrefix(chatUid).toInt())
-                        fragment.setResumeCallback(navigator.mainActivity)
-                        fragment.setPanelCloseListener(navigator.topFragment)
-                        navigator.topFragment.onNavigationEvent(fragment, false, false)
+                            targetUid = ConversationFragment.stripPrefix(chatUid).toInt())
+                        fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                        fragment.setPanelCloseListener(navigator.mainNavigationController)
+                        navigator.mainNavigationController.pushFragment(fragment, false, false)
                     }
                 } catch (e: Exception) {
                 }
@@ -580,18 +580,18 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                     "page_type",
                     "chat"
                 )
-                val navigator = AppNavigator.AppNavigatorHolder.appNavigator
+                val navigator = AppNavigator.instance
                 try {
                     if (!navigator.isFragmentOnTop(
                             VideoPlayerFragment::class.java.simpleName,
-                            navigator.topFragment
+                            navigator.mainNavigationController
                         )
                     ) {
                         val fragment = VideoPlayerFragment.newInstance(ref.element,
-                            true, SkuIds.privateVideoSku(), ConversationFragment.stripUidPrefix(chatUid).toInt())
-                        fragment.setResumeCallback(navigator.mainActivity)
-                        fragment.setPanelCloseListener(navigator.topFragment)
-                        navigator.topFragment.onNavigationEvent(fragment, false, false)
+                            true, SkuIds.privateVideoSku(), ConversationFragment.stripPrefix(chatUid).toInt())
+                        fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                        fragment.setPanelCloseListener(navigator.mainNavigationController)
+                        navigator.mainNavigationController.pushFragment(fragment, false, false)
                     }
                 } catch (e: Exception) {
                 }
@@ -634,7 +634,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
             }
 
             // Requires the main activity to exist at click time; the !! throws otherwise.
-            val activity = AppNavigator.AppNavigatorHolder.mainActivity!!
+            val activity = AppNavigator.mainActivity!!
             val liveData =
                 PermissionHelper(activity).requestPermissions(
                     Manifest.permission.RECORD_AUDIO,
@@ -654,8 +654,8 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                             if (value != null && isHost(value)) {
                                 LoadingDialog.show(null, "")
                                 WeloUserInfoRepository.forcePullUserInfo(success = {
-                                    LoadingDialog.hide()
-                                    AppNavigator.AppNavigatorHolder.appNavigator.openVideoCall(
+                                    LoadingDialog.dismiss()
+                                    AppNavigator.instance.openVideoCall(
                                         IMRTCVideoCallFragment.audioCallType(),
                                         chatUid,
                                         VideoCallCoinPayHintFragment.sourceChat(),
@@ -666,8 +666,8 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                                         .getString(R.string.key_discovery_dialog_networkisbad))
                                 })
                             } else {
-                                LoadingDialog.hide()
-                                AppNavigator.AppNavigatorHolder.appNavigator.openVideoCall(
+                                LoadingDialog.dismiss()
+                                AppNavigator.instance.openVideoCall(
                                     IMRTCVideoCallFragment.audioCallType(),
                                     chatUid,
                                     VideoCallCoinPayHintFragment.sourceChat(),
@@ -705,32 +705,32 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
             if (!TextUtils.isEmpty(msgInfo.link_position)) {
                 when (msgInfo.link_position) {
                     "edit_profile" -> {
-                        val navigator = AppNavigator.AppNavigatorHolder.appNavigator
+                        val navigator = AppNavigator.instance
                         try {
                             if (!navigator.isFragmentOnTop(
                                     ProfileEditFragment::class.java.simpleName,
-                                    navigator.topFragment
+                                    navigator.mainNavigationController
                                 )) {
                                 val fragment = ProfileEditFragment()
-                                fragment.setResumeCallback(navigator.mainActivity)
-                                fragment.setPanelCloseListener(navigator.topFragment)
-                                navigator.topFragment.onNavigationEvent(fragment, false, false)
+                                fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                                fragment.setPanelCloseListener(navigator.mainNavigationController)
+                                navigator.mainNavigationController.pushFragment(fragment, false, false)
                             }
                         } catch (e: java.lang.Exception) { // ignore
                         }
                         return
                     }
                     "applyAnchor" -> {
-                        val navigator = AppNavigator.AppNavigatorHolder.appNavigator
+                        val navigator = AppNavigator.instance
                         try {
                             if (!navigator.isFragmentOnTop(
                                     AnchorApplyFragment::class.java.simpleName,
-                                    navigator.topFragment
+                                    navigator.mainNavigationController
                             )) {
                                 val fragment = AnchorApplyFragment()
-                                fragment.setResumeCallback(navigator.mainActivity)
-                                fragment.setPanelCloseListener(navigator.topFragment)
-                                navigator.topFragment.onNavigationEvent(fragment, false, false)
+                                fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                                fragment.setPanelCloseListener(navigator.mainNavigationController)
+                                navigator.mainNavigationController.pushFragment(fragment, false, false)
                             }
                         } catch (e: java.lang.Exception) { // ignore
                         }
@@ -762,7 +762,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
             // Uses the card built by bindHelloMessage if its load has finished; otherwise fetches
             // the user behind a loading dialog.
             if (cardRef.element != null) {
-                AppNavigator.AppNavigatorHolder.appNavigator.openProfileDetail(cardRef.element!!)
+                AppNavigator.instance.openProfileDetail(cardRef.element!!)
             } else {
                 LoadingDialog.show(null)
                 NetworkRepository.getUserList(
@@ -778,13 +778,13 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
          */
         object CardLoadedAction: (UserInfo) -> Unit {
             override fun invoke(user: UserInfo) {
-                LoadingDialog.hide()
+                LoadingDialog.dismiss()
                 val card = CardInfo()
                 card.currentImagePosition = 0
                 card.user = user
                 card.pageType = 3
                 card.bgImages = user.getPortraitUrls()
-                AppNavigator.AppNavigatorHolder.appNavigator.openProfileDetail(card)
+                AppNavigator.instance.openProfileDetail(card)
             }
 
         }
@@ -795,7 +795,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
          */
         object DismissLoadingAction: () -> Unit {
             override fun invoke() {
-                LoadingDialog.hide()
+                LoadingDialog.dismiss()
             }
 
         }

@@ -1,5 +1,7 @@
 package com.zentafen.date.welo.presentation.chat.rtc
 
+import com.zentafen.date.welo.presentation.chat.rtc.IMRTCVideoCallFragment.CallTimer
+
  class CallStatusHandler(
     private val callTimer: CallTimer
 ) : (Int) -> Unit {

@@ -20,6 +20,6 @@ import com.zentafen.date.welo.presentation.keyboard.AnimationHelper
     override fun onAnimationEnd(animation: Animation) {
         // The view must be visible before the fade-in starts.
         view.visibility = View.VISIBLE
-        AnimationHelper.instance.fadeIn(view)
+        AnimationHelper.fadeIn(view)
     }
 }

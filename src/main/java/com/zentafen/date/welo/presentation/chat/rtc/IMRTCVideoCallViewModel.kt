@@ -2,11 +2,11 @@ package com.zentafen.date.welo.presentation.chat.rtc
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import cc.zenlabex.common.network.converter.getDefaultCheckSumInfo
-import cc.zenlabex.common.network.converter.getUserTypeLabel
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getUserTypeLabel
 import cc.zenlabex.common.network.converter.hasCountC0
 import cc.zenlabex.common.network.converter.hasCountD0
-import cc.zenlabex.common.network.converter.isAnchor
+import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
 import com.google.gson.Gson

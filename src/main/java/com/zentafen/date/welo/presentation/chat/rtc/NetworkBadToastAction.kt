@@ -10,7 +10,7 @@ import com.zentafen.date.welo.android.WeloApplication
  object NetworkBadToastAction : () -> Unit {
     override fun invoke() {
         ToastUtils.show(
-            WeloApplication.instance.resources.getString(R.string.key_discovery_dialog_networkisbad)
+            WeloApplication.INSTANCE.resources.getString(R.string.key_discovery_dialog_networkisbad)
         )
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.analytics.Analytics
-import com.zentafen.date.welo.android.openVideoCall
+import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.android.showDialog
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.data.di.InjectionFragment
@@ -44,6 +44,7 @@ import kotlinx.android.synthetic.main.fragment_quick_voice.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 import re.vilo.framework.utils.ScreenUtils
 
 class QuickVoiceFragment : InjectionFragment() {
@@ -161,7 +162,7 @@ class QuickVoiceFragment : InjectionFragment() {
     private fun setupViews() {
 
         WeloUserInfoRepository.userInfoLiveData.value ?.apply{
-            if (isMale(this)) {
+            if (this.isMale()) {
                 gender_view.setPriceText(
                     formatPriceSpan("${GoldCoinConfig.matchPrice}占/" + resources.getString(R.string.key_gender_common_match))
                 )
@@ -199,16 +200,16 @@ class QuickVoiceFragment : InjectionFragment() {
             AnimationHelper.playScaleAnimation(
                 tv_hint,
                 500,
-                from = 0f,
-                around = 0.5f,
-                to = 1f
+                startScale = 0f,
+                middleScale = 0.5f,
+                endScale = 1f
             )
             AnimationHelper.playScaleAnimation(
                 tv_hint,
                 500,
-                from = 0f,
-                around = 0.5f,
-                to = 1f
+                startScale = 0f,
+                middleScale = 0.5f,
+                endScale = 1f
             )
 
             // Collapses the hint after 2.5 s. The safe calls allow for the view being gone by
@@ -307,7 +308,7 @@ class QuickVoiceFragment : InjectionFragment() {
             override fun onTick(millisUntilFinished: Long) {
                 // Truncated to whole seconds, the same unit lastTickSeconds holds.
                 val seconds = millisUntilFinished / 1000
-                timber.log.a.a("$seconds,  $lastTickSeconds" + ArchUtils.getInstance().toPrint(null))
+                Timber.d("$seconds,  $lastTickSeconds" + ArchUtils.getInstance().toPrint(null))
 
                 // Throttles requests: one goes out on the first tick (lastTickSeconds is 0), then
                 // again only once more than quickDataTimeDiff seconds have passed. With a diff of
@@ -330,11 +331,10 @@ class QuickVoiceFragment : InjectionFragment() {
                             state_selected_gender?.visibility = View.GONE
                             tv_hint?.visibility = View.GONE
                             report(EventCodes.QUICK_MATCH_SUCCESS, "page_type", getGenderLabel(preferGender))
-                            hostActivity().openVideoCall(
+                            AppNavigator.instance.openVideoCall(
                                 IMRTCVideoCallFragment.getCallTag(),
-                                conversationId = ConversationFragment.buildConversationId(info.toString()),
-                                pagerType = VideoCallCoinPayHintFragment.getDefaultPagerType(),
-                                isVip = isVip
+                                uid = ConversationFragment.addPrefix(info.toString()),
+                                price = VideoCallCoinPayHintFragment.getDefaultPagerType()
                             )
                             findingTimer?.cancel()
                             if (repeatReached) {
@@ -377,7 +377,7 @@ class QuickVoiceFragment : InjectionFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitVideoCallEvent(event: quitVideoCallEvent) {
-        timber.log.a.a(" recive quitVideoCallEvent event" + ArchUtils.getInstance().toPrint(null))
+        Timber.d(" recive quitVideoCallEvent event" + ArchUtils.getInstance().toPrint(null))
         // Ends the server match session before leaving.
         NetworkRepository.quickVoiceMatchEnd({}, {})
         close()
@@ -385,7 +385,7 @@ class QuickVoiceFragment : InjectionFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun continueMatchCallEvent(event: ContinueMatchCallEvent) {
-        timber.log.a.a(" recive ContinueMatchCallEvent" + ArchUtils.getInstance().toPrint(null))
+        Timber.d(" recive ContinueMatchCallEvent" + ArchUtils.getInstance().toPrint(null))
         startMatching()
     }
 

@@ -1,7 +1,7 @@
 package com.zentafen.date.welo.presentation.chat.rtc
 
 import android.view.View
-import cc.zenlabex.common.util.converter.hasStatusTwo
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.event.EventCodes

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.util.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getFirstPortraitUrl
 import com.zentafen.date.welo.R
 import com.roundedimageview.RoundedImageView
 import com.rentavik.architecture.core.image.GlidePicPreloadManager

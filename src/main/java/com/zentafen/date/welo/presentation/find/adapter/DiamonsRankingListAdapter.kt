@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.util.converter.getFirstPortraitUrl
-import cc.zenlabex.common.util.converter.getLevelLabel
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getLevelLabel
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.android.AppNavigator
@@ -90,7 +90,7 @@ class DiamonsRankingListAdapter : RecyclerView.Adapter<DiamonsRankingListAdapter
                 ToastUtils.show(WeloApplication.instance.resources.getString(R.string.key_rank_toast_mine))
                 return@setOnClickListener
             }
-            AppNavigator.mainActivityHolder.getInstance().openProfileDetail(
+            AppNavigator.instance.openProfileDetail(
                 CardInfo().apply {
                     this.user = rankList[position].user
                     this.currentImagePosition = 0

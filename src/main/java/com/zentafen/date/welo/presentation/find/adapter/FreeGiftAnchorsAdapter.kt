@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.util.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getFirstPortraitUrl
 import com.zentafen.date.welo.R
 import com.rentavik.architecture.core.image.ImageLoader
 import com.rentavik.weloapps.protocol.UserInfo

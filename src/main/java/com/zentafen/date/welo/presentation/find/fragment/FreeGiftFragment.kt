@@ -131,7 +131,7 @@ class FreeGiftFragment : InjectionFragment() {
                                 if (CommonUtils.passThreeHundredMsClick()) {
                                     val dialog: DialogFragment = FreeGiftSendSuccessDialog(anchors[position])
                                     try {
-                                        val activity = AppNavigator.currentActivity()
+                                        val activity = AppNavigator.mainActivity
                                         if (activity != null) {
                                             val simpleName = FreeGiftSendSuccessDialog::class.java.simpleName
                                             // Checking the tag first keeps two quick successful

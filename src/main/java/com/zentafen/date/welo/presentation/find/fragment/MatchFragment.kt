@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import cc.zenlabex.common.model.converter.isAnchor
+import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.stats.log
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
@@ -22,9 +22,9 @@ import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.chat.playEvent
 import com.zentafen.date.welo.presentation.chat.rtc.IMRTCVideoCallFragment
 import com.zentafen.date.welo.presentation.find.adapter.MatchAdapter
-import com.shuyu.gsyvideoplayer.c_2
-import com.shuyu.gsyvideoplayer.h.d_2
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.rentavik.architecture.core.util.app.AppUtils
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserInfo
@@ -178,45 +178,45 @@ class MatchFragment : InjectionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        c_2.i()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
-        // While the video call fragment is on top, onPause skips c_2 and the log entirely.
-        if (AppNavigator.getInstance().isTopFragment(IMRTCVideoCallFragment::class.java.simpleName)) {
+        // While the video call fragment is on top, onPause skips GSYVideoManager and the log entirely.
+        if (AppNavigator.instance.isTopFragment(IMRTCVideoCallFragment::class.java.simpleName)) {
             return
         }
-        // Exceptions from c_2.g() are ignored so that the log below still runs.
+        // Exceptions from GSYVideoManager.onPause() are ignored so that the log below still runs.
         try {
-            c_2.g()
+            GSYVideoManager.onPause()
         } catch (e: Throwable) {
         }
-        Timber.a("$logTag, onPause->" + AppUtils.getInstance().getCurrentProcessName(null))
+        Timber.d("$logTag, onPause->" + AppUtils.getInstance().getCurrentProcessName(null))
     }
 
     override fun onResume() {
         super.onResume()
         // Same guard as onPause, so the two calls stay paired.
-        if (AppNavigator.getInstance().isTopFragment(IMRTCVideoCallFragment::class.java.simpleName)) {
+        if (AppNavigator.instance.isTopFragment(IMRTCVideoCallFragment::class.java.simpleName)) {
             return
         }
         try {
-            // c_2.h() runs and playEvent is posted only while Constants.videoIsTop is set.
+            // GSYVideoManager.onResume() runs and playEvent is posted only while Constants.videoIsTop is set.
             if (Constants.videoIsTop) {
-                Timber.a("$logTag, onResume->  可以播放" + AppUtils.getInstance().getCurrentProcessName(null))
-                c_2.h()
+                Timber.d("$logTag, onResume->  可以播放" + AppUtils.getInstance().getCurrentProcessName(null))
+                GSYVideoManager.onResume()
                 EventBus.getDefault().post(playEvent())
             }
         } catch (e: Throwable) {
         }
-        Timber.a("$logTag, onResume->" + AppUtils.getInstance().getCurrentProcessName(null))
+        Timber.d("$logTag, onResume->" + AppUtils.getInstance().getCurrentProcessName(null))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs before initViewPager, so it comes before the adapter is attached.
-        e_2.a(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         initViewPager()
     }
 }

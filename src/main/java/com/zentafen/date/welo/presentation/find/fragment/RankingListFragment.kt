@@ -16,8 +16,8 @@ import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.data.di.InjectionFragment
 import com.zentafen.date.welo.presentation.dialog.RankingTipsDialog
 import com.zentafen.date.welo.presentation.find.adapter.RankingListAdapter
-import com.shuyu.gsyvideoplayer.h.d_2
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.rentavik.architecture.core.util.app.AppUtils
 import re.vilo.framework.utils.ScreenUtils
 import timber.log.Timber
@@ -76,7 +76,7 @@ class RankingListFragment : InjectionFragment() {
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                Timber.a("$logTag ,  onPageSelected : $position" + AppUtils.getInstance().getCurrentProcessName(null))
+                Timber.d("$logTag ,  onPageSelected : $position" + AppUtils.getInstance().getCurrentProcessName(null))
                 updateTabStyle(position)
             }
         })
@@ -100,7 +100,7 @@ class RankingListFragment : InjectionFragment() {
                     try {
                         // The dialog goes on the current activity's fragment manager rather than
                         // this fragment's. A null activity shows nothing.
-                        val activity = AppNavigator.getCurrentActivity()
+                        val activity = AppNavigator.mainActivity
                         if (activity != null) {
                             val dia_tag: String = RankingTipsDialog::class.java.simpleName
                             val fragmentManager = activity.getSupportFragmentManager()
@@ -159,7 +159,7 @@ class RankingListFragment : InjectionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        e_2.a(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         initViewPager()
     }
 }

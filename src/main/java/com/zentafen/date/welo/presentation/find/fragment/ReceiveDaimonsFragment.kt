@@ -7,17 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import cc.zenlabex.common.util.converter.getFirstPortraitUrl
-import cc.zenlabex.common.util.converter.getLevelLabel
-import cc.zenlabex.common.util.converter.isMale
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getLevelLabel
+import cc.zenlabex.common.converter.isMale
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.find.adapter.DiamonsRankingListAdapter
 import com.zentafen.date.welo.presentation.find.bean.RankListInfo
-import com.shuyu.gsyvideoplayer.h.d_2
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.rentavik.architecture.core.image.loadImage
 import com.rentavik.architecture.core.util.log.LogHelper
 import kotlinx.android.synthetic.main.fragment_receive_diamons.*
@@ -46,7 +46,7 @@ class ReceiveDaimonsFragment : InjectionFragment() {
             myRank = rank
             // Positions above 99 show as "99+", e.g. 150 -> "99+", 42 -> "42".
             tv_index.text = if (myRank > 99) "99+" else "$myRank"
-            Timber.a("${tag} , 自己的排名 = $myRank" + LogHelper.getInstance().getExtraInfo(null))
+            Timber.d("${tag} , 自己的排名 = $myRank" + LogHelper.getInstance().getExtraInfo(null))
             rank_top.setData(rankList)
             // The full list goes to rank_top; the adapter gets only entries from index 3 on. For 5
             // entries it receives indexes 3 and 4. With 3 or fewer it is never given a list.
@@ -118,7 +118,7 @@ class ReceiveDaimonsFragment : InjectionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        e_2.a(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         // loadRankData must come first because it creates mRankingListAdapter.
         loadRankData()
         initViews()

@@ -8,17 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import cc.zenlabex.common.util.converter.getFirstPortraitUrl
-import cc.zenlabex.common.util.converter.getLevelLabel
-import cc.zenlabex.common.util.converter.isFemale
+import cc.zenlabex.common.converter.getFirstPortraitUrl
+import cc.zenlabex.common.converter.getLevelLabel
+import cc.zenlabex.common.converter.isFemale
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.find.adapter.DiamonsRankingListAdapter
 import com.zentafen.date.welo.presentation.find.bean.RankListInfo
-import com.shuyu.gsyvideoplayer.h.d_2
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.rentavik.architecture.core.image.loadImage
 import kotlinx.android.synthetic.main.fragment_receive_diamons.*
 
@@ -125,7 +125,7 @@ class SendGiftFragment : InjectionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        e_2.a(d_2::class.java)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         initViews()
 
     }

@@ -22,7 +22,7 @@ import com.zentafen.date.welo.presentation.dialog.ReportDialogFragment
 import com.zentafen.date.welo.presentation.find.adapter.VideoAdapter
 import com.zentafen.date.welo.presentation.find.bean.VideoInfo
 import com.zentafen.date.welo.presentation.register.RegistVideoGuideFragment
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
@@ -78,7 +78,7 @@ class VideoFragment : InjectionFragment() {
         NetworkRepository.getVideoUserList({ userList->
 
             videoList.addAll(userList)
-            Timber.a("$logTag, success  size : ${videoList.size}" + ArchUtils.getInstance().getInfo(null))
+            Timber.d("$logTag, success  size : ${videoList.size}" + ArchUtils.getInstance().getInfo(null))
 
             // Full refresh, because the appended range is not tracked.
             view?.findViewById<ViewPager2>(R.id.video_viewpager)?.adapter?.notifyDataSetChanged()
@@ -102,7 +102,7 @@ class VideoFragment : InjectionFragment() {
             if (UserPrefs.getInstance().feedGuideVideo && isResumed) {
                val mUser = WeloUserInfoRepository.userInfoLiveData.value
                 if (mUser?.preferGender == 2) {
-                    val appNavigator = getNavigator3()
+                    val appNavigator = navigator
                     try {
                         if (!appNavigator.isFragmentOnTop(
                                 RegistVideoGuideFragment::class.java.simpleName,
@@ -110,9 +110,9 @@ class VideoFragment : InjectionFragment() {
                             )
                         ) {
                             val guide: NavigationFragment = RegistVideoGuideFragment()
-                            guide.setResumeCallback(appNavigator.mainKeyEventDispatcher2)
+                            guide.setResumeCallback(appNavigator.mainKeyEventDispatcher)
                             guide.setPanelCloseListener(appNavigator.mainNavigationController)
-                            appNavigator.mainNavigationController.replaceFragmentOnTopWithFade(guide, false, false)
+                            appNavigator.mainNavigationController.pushFragment(guide, false, false)
                         }
                     } catch (e: Exception) {
                     }
@@ -125,7 +125,7 @@ class VideoFragment : InjectionFragment() {
 
         },{
             // Failure only logs; nothing here hides the loading animation.
-            Timber.a("$logTag, error :" + ArchUtils.getInstance().getInfo(null))
+            Timber.d("$logTag, error :" + ArchUtils.getInstance().getInfo(null))
 
         })
 
@@ -165,7 +165,7 @@ class VideoFragment : InjectionFragment() {
 
 
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            goBack()
+            navigateBack()
         }
 
         requireView().findViewById<ImageView>(R.id.iv_more).setOnClickListener {
@@ -184,7 +184,7 @@ class VideoFragment : InjectionFragment() {
                     ActionSheetDialog.SheetItemColor.Black,
                     ActionSheetDialog.OnSheetItemClickListener { which ->
 
-                        AppNavigator.getInstance().showReportDialog(ReportDialogFragment.getPagerTypeKey(), "${videoList[currentPosition].user?.uid}", title)
+                        AppNavigator.instance.showReportDialog(ReportDialogFragment.getPagerTypeKey(), "${videoList[currentPosition].user?.uid}", title)
 
                     })
             actionSheetDialog.show()
@@ -241,27 +241,27 @@ class VideoFragment : InjectionFragment() {
 
     override fun onPause() {
         super.onPause()
-        Timber.a("$logTag, onPause->" + ArchUtils.getInstance().getInfo(null))
+        Timber.d("$logTag, onPause->" + ArchUtils.getInstance().getInfo(null))
         // videoIsTop mirrors resumed state: false here, true in onResume.
         Constants.videoIsTop = false
     }
 
     override fun onResume() {
         super.onResume()
-        Timber.a("$logTag, onResume->" + ArchUtils.getInstance().getInfo(null))
+        Timber.d("$logTag, onResume->" + ArchUtils.getInstance().getInfo(null))
         Constants.videoIsTop = true
         // Failures here are swallowed so the guide check below still runs.
         runCatching {
-            Timber.a("$logTag, onResume->  可以播放" + ArchUtils.getInstance().getInfo(null))
-            c_2.h()
-            EventBus.getDefault().b(playEvent())
+            Timber.d("$logTag, onResume->  可以播放" + ArchUtils.getInstance().getInfo(null))
+            GSYVideoManager.onResume()
+            EventBus.getDefault().post(playEvent())
         }
 
 
         if (UserPrefs.getInstance().feedGuideVideo && isResumed) {
             val mUser = WeloUserInfoRepository.userInfoLiveData.value
             if (mUser?.preferGender == 2) {
-                val appNavigator = getNavigator3()
+                val appNavigator = navigator
                 try {
                     if (!appNavigator.isFragmentOnTop(
                             RegistVideoGuideFragment::class.java.simpleName,
@@ -269,9 +269,9 @@ class VideoFragment : InjectionFragment() {
                         )
                     ) {
                         val guide: NavigationFragment = RegistVideoGuideFragment()
-                        guide.setResumeCallback(appNavigator.mainKeyEventDispatcher2)
+                        guide.setResumeCallback(appNavigator.mainKeyEventDispatcher)
                         guide.setPanelCloseListener(appNavigator.mainNavigationController)
-                        appNavigator.mainNavigationController.replaceFragmentOnTopWithFade(guide, false, false)
+                        appNavigator.mainNavigationController.pushFragment(guide, false, false)
                     }
                 } catch (e: Exception) {
                 }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.data.converter.getAge
-import cc.zenlabex.common.data.converter.getLevelLabel
-import cc.zenlabex.common.data.converter.needsUserInfoRefresh
-import cc.zenlabex.common.data.converter.hasStatusTwo
+import cc.zenlabex.common.converter.getAge
+import cc.zenlabex.common.converter.getLevelLabel
+import cc.zenlabex.common.converter.needsUserInfoRefresh
+import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
@@ -32,7 +32,7 @@ import com.zentafen.date.welo.presentation.util.permission.PermissionResult
 import com.roundedimageview.RoundedImageView
 import com.rentavik.architecture.core.image.ImageLoader
 import com.rentavik.weloapps.protocol.UserInfo
-import framework.app.android.common.loading.LoadingController
+import framework.loading.LoadingController
 
 class DallySelectionAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -146,7 +146,7 @@ class DallySelectionAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVi
             videoIcon.setOnClickListener {
                 // Assumes the main activity is alive when the icon is tapped; otherwise this
                 // throws.
-                val mainActivity = AppNavigator.mainActivityHolder.mainActivity!!
+                val mainActivity = AppNavigator.mainActivity!!
                 val permissionHelper = PermissionHelper(mainActivity)
                 val data = permissionHelper.requestPermissions(
                     Manifest.permission.RECORD_AUDIO,
@@ -162,12 +162,12 @@ class DallySelectionAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVi
                             // both success and failure, and a failure shows a network toast
                             // instead of calling.
                             if (WeloUserInfoRepository.userInfoLiveData.value.needsUserInfoRefresh()) {
-                                LoadingController.show(null, "")
+                                LoadingController.LoadingDialog.show(null, "")
                                 WeloUserInfoRepository.forcePullUserInfo({
-                                    LoadingController.hide()
+                                    LoadingController.LoadingDialog.dismiss()
                                     startVideoCall(item.currUid.toString(), item.user)
                                 }, {
-                                    LoadingController.hide()
+                                    LoadingController.LoadingDialog.dismiss()
                                     ToastUtils.show(
                                         WeloApplication.instance.resources
                                             .getString(R.string.key_discovery_dialog_networkisbad)
@@ -239,7 +239,7 @@ class DallySelectionAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVi
             cardInfo.setBgImagesDataForJava()
             cardInfo.pageType = 2
 
-            AppNavigator.mainActivityHolder.appNavigator.openProfileDetail(
+            AppNavigator.instance.openProfileDetail(
                 cardInfo
             )
         }
@@ -298,12 +298,12 @@ class DallySelectionAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVi
 
         private fun startVideoCall(userId: String, user: UserInfo?) {
             // the remaining navigation options keep their defaults
-            AppNavigator.mainActivityHolder.appNavigator.openVideoCall(
+            AppNavigator.instance.openVideoCall(
                 IMRTCVideoCallFragment.callTypeVideo(),
-                ConversationFragment.buildRoomId(userId),
+                ConversationFragment.addPrefix(userId),
                 VideoCallCoinPayHintFragment.pagerTypeDefault(),
                 true,
-                user = user
+                userInfo = user
             )
         }
     }

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.model.converter.getAge
-import cc.zenlabex.common.model.converter.getLevelLabel
-import cc.zenlabex.common.model.converter.isInTrial
+import cc.zenlabex.common.converter.getAge
+import cc.zenlabex.common.converter.getLevelLabel
+import cc.zenlabex.common.converter.isInTrial
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
@@ -32,7 +32,7 @@ import com.rentavik.architecture.core.image.ImageLoader
 import com.rentavik.architecture.core.util.logDebug
 import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.weloapps.protocol.User
-import frame.app.base.common.widget.loading.LoadingDialog
+import framework.loading.LoadingController.LoadingDialog
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 
@@ -124,7 +124,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         sayHelloButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (item.sayHelloTime > 0) {
-                    AppNavigator.mainActivityHolder.getAppNavigator()
+                    AppNavigator.instance
                         .openChat(
                             ChatHelper.buildChatUid(item.currUid.toString()),
                             false,
@@ -168,7 +168,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         videoButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // mainActivity must be set before a tap, because the double-bang throws otherwise.
-                val mainActivity = AppNavigator.mainActivityHolder.mainActivity!!
+                val mainActivity = AppNavigator.mainActivity!!
                 val permissionHelper = PermissionHelper(mainActivity)
                 val permissionLiveData =
                     permissionHelper.requestPermissions(
@@ -232,7 +232,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     setBgImagesDataForJava()
                     pageType = 2
                 }
-                AppNavigator.mainActivityHolder.getAppNavigator()
+                AppNavigator.instance
                     .openProfileDetail(mCardInfo)
             }
         })
@@ -242,13 +242,13 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
      * uid keys the conversation fragment, and user is handed to the call as the anchor model.
      */
     private fun startCall(uid: String, user: User?) {
-        AppNavigator.mainActivityHolder.getAppNavigator()
+        AppNavigator.instance
             .openVideoCall(
                 IMRTCVideoCallFragment.newInstance(),
-                ConversationFragment.newInstance(uid),
+                ConversationFragment.addPrefix(uid),
                 VideoCallCoinPayHintFragment.newInstance(),
                 true,
-                anchorModel = user
+                userInfo = user
             )
     }
 }

@@ -1,5 +1,6 @@
 package com.zentafen.date.welo.presentation.like.dally_selection
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -98,14 +99,14 @@ class DallySelectionFragment : InjectionFragment() {
 
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout)
         (refreshLayout.refreshHeader as MaterialHeader)
-            .a(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
-        refreshLayout.a()
+            .setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+        refreshLayout.autoRefreshAnimationOnly()
 
-        refreshLayout.a(OnRefreshListener {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             refreshCards()
         })
 
-        refreshLayout.a(OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // A load-more while a refresh is pending only stops the indicators, so two fetches
             // never race to fill cardList.
             if (repository.isRefreshing) {
@@ -136,7 +137,7 @@ class DallySelectionFragment : InjectionFragment() {
         }
 
         requireView().findViewById<RoundedImageView>(R.id.video_content).setOnClickListener { _ ->
-            val navigator = navigator3
+            val navigator = navigator
             try {
                 // The fragment is pushed only when it is not already on top, so repeated taps
                 // never stack copies. The report below is sent either way.
@@ -147,8 +148,8 @@ class DallySelectionFragment : InjectionFragment() {
                 ) {
                     navigator.mainNavigationController.pushFragment(
                         (VideoFragment().apply {
-                            setKeyEventDispatcher(navigator.mainKeyEventDispatcher2)
-                            navigationController = navigator.mainNavigationController
+                            setResumeCallback(navigator.mainKeyEventDispatcher)
+                            setPanelCloseListener(navigator.mainNavigationController)
                         }), false, false
                     )
                 }
@@ -158,7 +159,7 @@ class DallySelectionFragment : InjectionFragment() {
             BaseStatisticsAgent.report(EventCodes.eventVideoShow)
         }
         requireView().findViewById<RoundedImageView>(R.id.nearby_content).setOnClickListener { _ ->
-            val navigator = navigator3
+            val navigator = navigator
 
             try {
                 if (!navigator.isFragmentOnTop(
@@ -168,8 +169,8 @@ class DallySelectionFragment : InjectionFragment() {
                 ) {
                     navigator.mainNavigationController.pushFragment(
                         (FeedFragment().apply {
-                            setKeyEventDispatcher(navigator.mainKeyEventDispatcher2)
-                            navigationController = navigator.mainNavigationController
+                            setResumeCallback(navigator.mainKeyEventDispatcher)
+                            setPanelCloseListener(navigator.mainNavigationController)
                         }), false, false
                     )
                 }
@@ -181,7 +182,7 @@ class DallySelectionFragment : InjectionFragment() {
         // This second entry opens the same FeedFragment and reports the same event as
         // nearby_content.
         requireView().findViewById<RoundedImageView>(R.id.nearby_content2).setOnClickListener { _ ->
-            val navigator = navigator3
+            val navigator = navigator
 
             try {
                 if (!navigator.isFragmentOnTop(
@@ -191,8 +192,8 @@ class DallySelectionFragment : InjectionFragment() {
                 ) {
                     navigator.mainNavigationController.pushFragment(
                         (FeedFragment().apply {
-                            setKeyEventDispatcher(navigator.mainKeyEventDispatcher2)
-                            navigationController = navigator.mainNavigationController
+                            setResumeCallback(navigator.mainKeyEventDispatcher)
+                            setPanelCloseListener(navigator.mainNavigationController)
                         }), false, false
                     )
                 }
@@ -208,11 +209,11 @@ class DallySelectionFragment : InjectionFragment() {
         // failed attempt is not retried.
         if (userInfo != null && !userInfo.isAnchor() && userInfo.isFemale() && WeloUserinfoDB.create().femaleRecommendAnchor) {
             WeloUserinfoDB.create().femaleRecommendAnchor = false
-            navigator3
+            navigator
             if (CommonUtils.passThreeHundredMsClick()) {
                 val dialog = FemaleRecomondDialog()
                 try {
-                    val activity = AppNavigator.mainActivityHolder.currentActivity()
+                    val activity = AppNavigator.mainActivity
                     if (activity != null) {
                         val tag = FemaleRecomondDialog::class.java.simpleName
                         // A dialog already shown under this tag is left alone, so repeated events
@@ -220,7 +221,7 @@ class DallySelectionFragment : InjectionFragment() {
                         if (activity.supportFragmentManager.findFragmentByTag(tag) == null) {
                             dialog.show(activity.supportFragmentManager, tag)
                         } else {
-                            timber.log.a.d("dialog exist : $tag" + ArchUtils.getInstance().getCallerInfo(null))
+                            Timber.d("dialog exist : $tag" + ArchUtils.getInstance().getCallerInfo(null))
                         }
                     }
                 } catch (e: Exception) {
@@ -235,23 +236,23 @@ class DallySelectionFragment : InjectionFragment() {
     }
 
     fun showRecommendAnchorDialog(gender: Int) {
-        timber.log.a.a("$TAG, freecount show: ${Constants.hasGuideFreeCall}" + ArchUtils.getInstance().getCallerInfo(null))
+        Timber.d("$TAG, freecount show: ${Constants.hasGuideFreeCall}" + ArchUtils.getInstance().getCallerInfo(null))
         if (Constants.hasGuideFreeCall) {
             return
         }
         // The flag is set before the throttle check, so a throttled call still counts as shown.
         Constants.hasGuideFreeCall = true
-        navigator3
+        navigator
         if (CommonUtils.passThreeHundredMsClick()) {
             val dialog = RecommondAnchorDialog()
             try {
-                val activity = AppNavigator.mainActivityHolder.currentActivity()
+                val activity = AppNavigator.mainActivity
                 if (activity != null) {
                     val tag = RecommondAnchorDialog::class.java.simpleName
                     if (activity.supportFragmentManager.findFragmentByTag(tag) == null) {
                         dialog.show(activity.supportFragmentManager, tag)
                     } else {
-                        timber.log.a.d("dialog exist : $tag" + ArchUtils.getInstance().getCallerInfo(null))
+                        Timber.d("dialog exist : $tag" + ArchUtils.getInstance().getCallerInfo(null))
                     }
                 }
             } catch (e: Exception) {
@@ -324,8 +325,8 @@ class DallySelectionFragment : InjectionFragment() {
     }
 
     fun stopRefreshing() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout).d()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout).b()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore()
     }
 
     /**
@@ -399,7 +400,7 @@ class DallySelectionFragment : InjectionFragment() {
             val liveData = WeloUserInfoRepository.userInfoLiveData
             liveData?.apply {
                 if (value != null) {
-                    timber.log.a.a("$TAG, freecount : ${value!!.freeCallCount}" + ArchUtils.getInstance().getCallerInfo(null))
+                    Timber.d("$TAG, freecount : ${value!!.freeCallCount}" + ArchUtils.getInstance().getCallerInfo(null))
                     // The guide appears only when free calls remain, the user is not an anchor and
                     // gender is known.
                     if (value!!.freeCallCount > 0) {
@@ -422,7 +423,7 @@ class DallySelectionFragment : InjectionFragment() {
     ): View? {
         val v = inflater.inflate(R.layout.fragment_dally_selection1, container, false)
 
-        AnchorSayHelloUtils.instance.loadAnchorSayHello()
+        AnchorSayHelloUtils.loadAnchorSayHello()
         // The robot list is requested at view creation and its result is ignored here.
         repository.getRobotList(EmptyListCallback)
 
@@ -440,13 +441,13 @@ class DallySelectionFragment : InjectionFragment() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshDataEvent) {
-        timber.log.a.d("onEvent RefreshDataEvent receive" + ArchUtils.getInstance().getCallerInfo(null))
+        Timber.d("onEvent RefreshDataEvent receive" + ArchUtils.getInstance().getCallerInfo(null))
 
         // The sticky event is removed so a later registration does not redeliver it and refresh
         // again.
         EventBus.getDefault().removeStickyEvent(event)
         view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.let {
-            it.a()
+            it.autoRefreshAnimationOnly()
         }
 
         refreshCards()

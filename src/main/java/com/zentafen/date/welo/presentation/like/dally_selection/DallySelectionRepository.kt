@@ -22,8 +22,28 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
+/**
+ * One list request in flight: the repository it fills and the caller's callbacks, which the
+ * Notify*Lambda and RobotListLambda classes run on the main thread.
+ */
+internal class ListRequest(
+    val repository: DallySelectionRepository,
+    val callback: (List<DallySlectionCardInfo>) -> Unit,
+    val errorCallback: () -> Unit = {},
+)
+
+/** Discover-list request (anchors). */
+internal class UpdateListHandler(val owner: ListRequest)
+
+/** Host-list request (everyone else). */
+internal class UpdateListHandler3(val owner: ListRequest)
+
+/** Robot-list request. */
+internal class RobotListHandler(val owner: ListRequest)
+
 class DallySelectionRepository {
-    private val TAG = "DallySelectionRepository"
+    val tag = "DallySelectionRepository"
+    private val TAG = tag
 
     /**
      * Uids of every card delivered so far, in order. Each request sends them all back by index, so
@@ -32,12 +52,13 @@ class DallySelectionRepository {
     private val discoverUids: ArrayList<Int> = arrayListOf()
     private val hostUids: ArrayList<Int> = arrayListOf()
 
-    var refreshing = false
+    var isRefreshing = false
 
-    fun updateDallySlectionListFromServer(success: (List<DallySlectionCardInfo>) -> Unit, error: () -> Unit) {
+    fun updateDallySlectionListFromServer(onSuccess: (List<DallySlectionCardInfo>) -> Unit, onFail: () -> Unit) {
         // The request type follows the current user at call time: anchors get discover users,
         // everyone else gets hosts.
         if (WeloUserInfoRepository.userInfoLiveData.value.isAnchor()) {
+            val handler = UpdateListHandler(ListRequest(this, onSuccess, onFail))
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val req = HostGetDisCoverUserListReq()
@@ -53,7 +74,7 @@ class DallySelectionRepository {
                             when (result) {
                                 1 -> {
                                     val list = ArrayList<DallySlectionCardInfo>()
-                                    Timber.a("$TAG , HostGetDisCoverUserListReq  usersize = ${usersCount}${ArchUtils.instance.describe(null)}")
+                                    Timber.d("$TAG , HostGetDisCoverUserListReq  usersize = ${usersCount}${ArchUtils.instance.describe(null)}")
                                     for (i in 0 until usersCount) {
                                         val user = this.getUser(i)
                                         list.add(DallySlectionCardInfo().apply {
@@ -70,16 +91,16 @@ class DallySelectionRepository {
                                             itemType = 1
                                             // Zero when this uid has no say-hello entry.
                                             sayHelloTime =
-                                                AnchorSayHelloUtils.instance.anchorSayHelloMap[user.uid] ?: 0
+                                                AnchorSayHelloUtils.getAnchorSayHelloMap()[user.uid] ?: 0
                                         })
                                         // Recorded on the IO thread before success is posted, so a
                                         // follow-up request already carries these uids.
                                         discoverUids.add(user.uid)
                                     }
-                                    lanuchPost { success(list) }
+                                    lanuchPost(callback = NotifyListLambda(list, handler))
                                 }
                                 0, 2, 9 -> {
-                                    lanuchPost { error() }
+                                    lanuchPost(callback = NotifyFailureLambda(handler))
                                 }
                             }
                         }
@@ -90,11 +111,12 @@ class DallySelectionRepository {
                 } catch (t: Exception) {
                     // A failed send or an ack of another type lands here, and neither callback is
                     // called.
-                    Timber.a(t, "processProtoResponse ")
+                    Timber.e(t, "processProtoResponse ")
                     ResponseHandler.handle(t)
                 }
             }
         } else {
+            val handler = UpdateListHandler3(ListRequest(this, onSuccess, onFail))
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val req = GetDaliySelectionHostsReq()
@@ -109,7 +131,7 @@ class DallySelectionRepository {
                             when (result) {
                                 1 -> {
                                     val list = ArrayList<DallySlectionCardInfo>()
-                                    Timber.a("$TAG , GetDaliySelectionHostsReq  usersize = ${userCount}${ArchUtils.instance.describe(null)}")
+                                    Timber.d("$TAG , GetDaliySelectionHostsReq  usersize = ${userCount}${ArchUtils.instance.describe(null)}")
                                     for (i in 0 until userCount) {
                                         val user = this@apply.getUser(i)
                                         list.add(DallySlectionCardInfo().apply {
@@ -126,28 +148,28 @@ class DallySelectionRepository {
                                         // hostUids instead.
                                         hostUids.add(user.uid)
                                     }
-                                    lanuchPost { success(list) }
+                                    lanuchPost(callback = NotifyLoadedLambda(list, handler))
                                 }
                                 0, 2, 9 -> {
-                                    lanuchPost { error() }
+                                    lanuchPost(callback = NotifyErrorLambda(handler))
                                 }
                             }
                         }
                         ResponseHandler.handle(ack)
                     }
                 } catch (t: Exception) {
-                    Timber.a(t, "processProtoResponse ")
+                    Timber.e(t, "processProtoResponse ")
                     ResponseHandler.handle(t)
                 }
             }
         }
     }
 
-    private val cardList = ArrayList<DallySlectionCardInfo>()
+    internal val cardList = ArrayList<DallySlectionCardInfo>()
     fun getRobotList(success: (List<DallySlectionCardInfo>) -> Unit) {
         // A non-empty cache is returned at once on the caller's thread, with no request sent.
         if (cardList.size > 0) {
-            Timber.a("$TAG , GetDaliySelectionRobotsReq   马甲号有值 ———————————————>>>>>>>>>>>>>>>  ${ArchUtils.instance.describe(null)}")
+            Timber.d("$TAG , GetDaliySelectionRobotsReq   马甲号有值 ———————————————>>>>>>>>>>>>>>>  ${ArchUtils.instance.describe(null)}")
             success(cardList)
             return
         }
@@ -164,26 +186,13 @@ class DallySelectionRepository {
                         if (result == 1) {
                             // The cache is filled on the posted thread. Success receives the cache
                             // list itself, the same instance later calls return.
-                            lanuchPost {
-                                for (i in 0 until usersCount) {
-                                    val user = getUsers(i)
-                                    cardList.add(DallySlectionCardInfo().apply {
-                                        currUid = user.uid
-                                        user.getFirstPortraitUrl()?.let {
-                                            imageUrl = it
-                                        }
-                                        itemType = 0
-                                        this.user = user
-                                    })
-                                }
-                                success(cardList)
-                            }
+                            lanuchPost(callback = RobotListLambda(this, RobotListHandler(ListRequest(this@DallySelectionRepository, success))))
                         }
                     }
                     ResponseHandler.handle(ack)
                 }
             } catch (t: Exception) {
-                Timber.a(t, "processProtoResponse ")
+                Timber.e(t, "processProtoResponse ")
                 ResponseHandler.handle(t)
             }
         }

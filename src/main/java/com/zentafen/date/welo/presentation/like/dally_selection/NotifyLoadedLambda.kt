@@ -10,7 +10,7 @@ internal class NotifyLoadedLambda(
         handler.owner.run {
             // With fewer than 19 items, for example 18, refreshing is set to true before the
             // callback. With 19 or more it is left unchanged.
-            if (list.size < 19) repository.setRefreshing(true)
+            if (list.size < 19) repository.isRefreshing = true
             callback.invoke(list)
         }
     }

@@ -1,6 +1,6 @@
 package com.zentafen.date.welo.presentation.like.dally_selection
 
-import cc.zenlabex.common.model.converter.firstPortraitUrl
+import cc.zenlabex.common.converter.firstPortraitUrl
 import com.zentafen.date.welo.presentation.like.bean.DallySlectionCardInfo
 import com.rentavik.architecture.core.util.logDebug
 import com.rentavik.weloapps.protocol.UserListRsp

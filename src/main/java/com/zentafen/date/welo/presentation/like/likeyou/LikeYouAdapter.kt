@@ -156,7 +156,7 @@ class LikeYouAdapter(private val context: Context) : RecyclerView.Adapter<LikeYo
                         setBgImagesDataForJava()
                         pageType = 1
                     }
-                    AppNavigator.getInstance().openProfileDetail(cardInfo)
+                    AppNavigator.instance.openProfileDetail(cardInfo)
                 }
             }
             // This runs before the blur branch, so a null user throws here before any image loads.

@@ -55,14 +55,14 @@ class AnchorApplyFragment : InjectionFragment() {
             // Any exception while pushing is swallowed, and the tap then has no effect.
             try {
                 // open the upload page only if it is not there yet
-                if (!nav.hasFragment(AnchorUploadPhotoFragment::class.java.simpleName, nav.manager)) {
+                if (!nav.containsFragment(AnchorUploadPhotoFragment::class.java.simpleName, nav.mainNavigationController)) {
                     val fragment: NavigationFragment = AnchorUploadPhotoFragment()
                     fragment.arguments = bundle
                     // The new page gets this navigator's container and manager so it is pushed
                     // into the same pane.
-                    fragment.setContainer(nav.container)
-                    fragment.setManager(nav.manager)
-                    nav.manager.push(fragment, false, false)
+                    fragment.setResumeCallback(nav.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(nav.mainNavigationController)
+                    nav.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import cc.zenlabex.common.data.converter.hasCountAboveOne
+import cc.zenlabex.common.converter.hasCountAboveOne
 
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
@@ -68,11 +68,11 @@ class AnchorDiamondsFragment : InjectionFragment() {
             val nav = navigator
             try {
                 // open the record page only if it is not there yet
-                if (!nav.hasFragment(AnchorDiamondsRecordFragment::class.java.simpleName, nav.manager)) {
+                if (!nav.containsFragment(AnchorDiamondsRecordFragment::class.java.simpleName, nav.mainNavigationController)) {
                     val fragment: NavigationFragment = AnchorDiamondsRecordFragment()
-                    fragment.setContainer(nav.container)
-                    fragment.setManager(nav.manager)
-                    nav.manager.push(fragment, false, false)
+                    fragment.setResumeCallback(nav.mainKeyEventDispatcher)
+                    fragment.setPanelCloseListener(nav.mainNavigationController)
+                    nav.mainNavigationController.pushFragment(fragment, false, false)
                 }
             } catch (e: Exception) {
             }

@@ -228,7 +228,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
 
     private fun setupViews() {
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            popBackStack()
+            navigateBack()
         }
         view!!.findViewById<Button>(R.id.btn_next).setOnClickListener {
 
@@ -262,7 +262,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                     ToastUtils.show(WeloApplication.instance.resources.getString(R.string.key_applyhost_toast_accomplish))
                     navigateToFragment(navigator, AnchorDiamondsFragment())
                     requestRewardIfGuide()
-                    popBackStack()
+                    navigateBack()
                     WeloUserInfoRepository.forcePullUserInfo()
                     try {
                         navigator.navigateToFragment(AnchorApplyFragment::class.java.simpleName)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.data.converter.getPortraitUrls
+import cc.zenlabex.common.converter.getPortraitUrls
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.hjq.toast.ToastUtils
@@ -107,7 +107,7 @@ class ProfileEditFragment : InjectionFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_tags).adapter = tagsAdapter
 
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            closeSelf()
+            navigateBack()
         }
 
         requireView().findViewById<View>(R.id.work_click_content).setOnClickListener {

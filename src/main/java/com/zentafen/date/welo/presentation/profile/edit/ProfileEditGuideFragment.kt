@@ -26,12 +26,12 @@ class ProfileEditGuideFragment : InjectionFragment(){
             // The edit screen is opened before this one closes, and the event is reported after
             // both.
             navigator.showProfileEditFragment()
-            closeSelf()
+            navigateBack()
             BaseStatisticsAgent.report(EventCodes.eventUploadProfile)
         }
 
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            closeSelf()
+            navigateBack()
         }
 
         // The name is null when the repository LiveData or its value is null.

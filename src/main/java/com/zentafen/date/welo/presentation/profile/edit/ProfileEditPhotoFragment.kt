@@ -177,16 +177,16 @@ class ProfileEditPhotoFragment : InjectionFragment() {
                 val destinationUri = cameraPhotoViewModel.cropUri()
 
                 destinationUri?.let { dest ->
-                    val navigator = getNavigator()
+                    val navigator = navigator
                     // A failure while opening the crop screen is swallowed, so the captured photo
                     // is simply not cropped.
                     try {
                         // Opens the crop screen unless it is already shown
-                        if (!navigator.containsFragment(CropCameraPhotoFragment::class.java.simpleName, navigator.navigationManager())) {
+                        if (!navigator.containsFragment(CropCameraPhotoFragment::class.java.simpleName, navigator.mainNavigationController)) {
                             val fragment = CropCameraPhotoFragment(fileUri, dest)
-                            fragment.setNavigationHost(navigator.navigationHost())
-                            fragment.setNavigationManager(navigator.navigationManager())
-                            navigator.navigationManager().addFragment(fragment, false, false)
+                            fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                            fragment.setPanelCloseListener(navigator.mainNavigationController)
+                            navigator.mainNavigationController.pushFragment(fragment, false, false)
                         }
                     } catch (e: Exception) {
                     }

@@ -75,7 +75,7 @@ class ProfileEditPreviewFragment : InjectionFragment() {
     }
 
     private fun bindClickListeners() {
-        view!!.findViewById<View>(R.id.preview_back).setOnClickListener { goBack() }
+        view!!.findViewById<View>(R.id.preview_back).setOnClickListener { navigateBack() }
 
         view!!.findViewById<View>(R.id.prev_click_layout).setOnClickListener { switchPage(true) }
 
@@ -88,7 +88,7 @@ class ProfileEditPreviewFragment : InjectionFragment() {
             info.currentImagePosition = card.currentItem
             info.user = editViewModel.userInfoLiveData.value
             info.pageType = 4
-            navigator3.openCardDetail(info)
+            navigator.openProfileDetail(info)
 
         }
 

@@ -35,7 +35,7 @@ class ProfileEditSexFragment : InjectionFragment() {
 
     private fun bindViews() {
         view!!.findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.key_iama_text_iama)
-        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener { goBack() }
+        view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener { navigateBack() }
 
         // Gender 1 checks the man option and 2 the woman option. Any other value, or no user,
         // leaves both unchecked.

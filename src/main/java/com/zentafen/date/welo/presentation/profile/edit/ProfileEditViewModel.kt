@@ -17,7 +17,7 @@ import com.rentavik.architecture.support.logging.AppLogger
 import com.rentavik.weloapps.protocol.UpdateUserAck
 import com.rentavik.weloapps.protocol.UpdateUserReq
 import com.rentavik.weloapps.protocol.UserInfo
-import cc.zenlabex.common.network.checksum.getDefaultCheckSumInfo
+import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.util.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cc.zenlabex.common.data.converter.getAltVideoUrls
+import cc.zenlabex.common.converter.getAltVideoUrls
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zentafen.date.welo.R
@@ -124,9 +124,9 @@ class ProfileDetailInfoView : ConstraintLayout {
                         // below is sent either way.
                         try {
                             // Open the player only if it is not already in the navigation stack
-                            if (!navigator.isFragmentInStack(
+                            if (!navigator.containsFragment(
                                     VideoPlayerFragment::class.java.simpleName,
-                                    navigator.navigationManager
+                                    navigator.mainNavigationController
                                 )
                             ) {
                                 // The player is pushed onto the shared navigator's stack, so it
@@ -135,9 +135,9 @@ class ProfileDetailInfoView : ConstraintLayout {
                                     videoUrls[position],
                                     uid = user.uid()
                                 )
-                                fragment.setNavigationHost(navigator.navigationHost)
-                                fragment.setNavigationManager(navigator.navigationManager)
-                                navigator.navigationManager.push(fragment, false, false)
+                                fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
+                                fragment.setPanelCloseListener(navigator.mainNavigationController)
+                                navigator.mainNavigationController.pushFragment(fragment, false, false)
                             }
                         } catch (e: Exception) {
                         }

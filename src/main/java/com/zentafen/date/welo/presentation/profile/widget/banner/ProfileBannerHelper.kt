@@ -29,22 +29,22 @@ class ProfileBannerHelper {
         this.banner = banner_
 
         val indicator = IndicatorView(context)
-        indicator.b(1f)
-        indicator.c(2f)
-        indicator.a(2f)
-        indicator.d(7f)
-        indicator.d(3)
-        indicator.a(createIndicatorParams())
-        indicator.b(ContextCompat.getColor(context, R.color.voice_pressed))
-        indicator.c(-65536)
+        indicator.setIndicatorRatio(1f)
+        indicator.setIndicatorSelectedRatio(2f)
+        indicator.setIndicatorRadius(2f)
+        indicator.setIndicatorSpacing(7f)
+        indicator.setIndicatorStyle(3)
+        indicator.setParams(createIndicatorParams())
+        indicator.setIndicatorColor(ContextCompat.getColor(context, R.color.voice_pressed))
+        indicator.setIndicatorSelectorColor(-65536)
         indicator.setPadding(ScreenUtils.dpToPx(10f), 0, ScreenUtils.dpToPx(10f), 0)
 
-        banner.a(true)
-        banner.a(indicator)
-        banner.b(0)
-        banner.a(3500L)
-        banner.b(1200L)
-        banner.a(pageChangeCallback)
+        banner.setAutoPlay(true)
+        banner.setIndicator(indicator)
+        banner.setOrientation(0)
+        banner.setAutoTurningTime(3500L)
+        banner.setPagerScrollDuration(1200L)
+        banner.setOuterPageChangeListener(pageChangeCallback)
         val adapter: ProfileBannerAdapter = ProfileBannerAdapter(
             context,
             R.layout.item_banner,
@@ -56,7 +56,7 @@ class ProfileBannerHelper {
             adapter.a(datas)
         }
         // Start from the middle item
-        banner.a(adapter, adapter.itemCount / 2)
+        banner.setAdapter(adapter, adapter.itemCount / 2)
 
         adapter.setOnItemClickListener(onItemClickListener)
     }
@@ -83,8 +83,8 @@ class ProfileBannerHelper {
      */
     fun startAutoPlay() {
         try {
-            banner.a(true)
-            banner.b()
+            banner.setAutoPlay(true)
+            banner.startTurning()
         } catch (ignore: Exception) {
         }
 
@@ -95,8 +95,8 @@ class ProfileBannerHelper {
      */
     fun stopAutoPlay() {
         try {
-            banner.c()
-            banner.a(false)
+            banner.stopTurning()
+            banner.setAutoPlay(false)
         } catch (ignore: Exception) {
         }
 

@@ -1,0 +1,20 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk, v4 TIM* API), which ships only with native code and needs Tencent's
+ * server: conversations and messages are kept in memory by TIMManager and delivered to its listeners. */
+package com.tencent.imsdk;
+
+public class TIMCustomElem extends TIMElem {
+    private byte[] data = new byte[0];
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Custom;
+    }
+}
