@@ -2,6 +2,7 @@ package com.rentavik.architecture
 
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
+import cc.zenlabex.common.util.ClickThrottle
 import cc.zenlabex.common.util.CommonUtils
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.application.BaseApplication
@@ -61,7 +62,24 @@ class FoundationTest {
     }
 
     @Test
-    fun cacheableGetsAreServedFromTheCacheUntilTheyExpire() {
+    fun unsetValuesAndRepeatedClicksAreRejected() {
+        assertFalse(CommonUtils.isValidValue(null))
+        assertFalse(CommonUtils.isValidValue(-1))
+        assertFalse(CommonUtils.isValidValue(-1L))
+        assertFalse(CommonUtils.isValidValue(-1.000001f))
+        assertFalse(CommonUtils.isValidValue(" "))
+        assertFalse(CommonUtils.isValidValue("+t-23==53-x7-+yurg"))
+        assertFalse(CommonUtils.isValidValue(arrayListOf<String>()))
+        assertTrue(CommonUtils.isValidValue(0))
+        assertTrue(CommonUtils.isValidValue("a"))
+        assertTrue(CommonUtils.isValidValue(emptyMap<String, String>()))
+        val throttle = ClickThrottle(60_000)
+        assertTrue(throttle.isValidClick())
+        assertFalse(throttle.isValidClick())
+    }
+
+    @Test
+    fun cacheableGetsAreServedFromTheCache() {
         var fetched = 0
         val client = OkHttpClient.Builder()
             .addInterceptor(CacheInterceptor())

@@ -142,7 +142,7 @@ fun UserInfo?.getPortraitUris(): List<Uri> {
         // Empty segments from ",," or a trailing comma are skipped and do not advance index.
         // "a.jpg,,b.jpg" yields two URIs in order.
         if (portrait.isNotEmpty()) {
-            val uri = Uri.parse(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + portrait)
+            val uri = Uri.parse(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + portrait)
             if (uri != null) {
                 result.add(index, uri)
             }
@@ -164,7 +164,7 @@ fun UserInfo?.getFirstPortraitUrl(): String? {
     // split always returns at least one element. The first entry is used as is, without the
     // empty-entry filtering of the list variants.
     val portrait: String? = portraitArray.firstOrNull()
-    return if (portrait == null) null else ServerEndpoints.sFileStorageServer + "u/" + uid + "/" + portrait
+    return if (portrait == null) null else ServerEndpoints.getFileStorageServer() + "u/" + uid + "/" + portrait
 }
 
 @JvmName("firstPortraitUrlOf")
@@ -217,7 +217,7 @@ fun UserInfo?.getPortraitUrls(addDefault: Boolean = false, default: String = "")
     }
     for (portrait in portraits) {
         if (portrait.isNotEmpty()) {
-            result.add(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + portrait)
+            result.add(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + portrait)
         }
     }
     return result
@@ -235,7 +235,7 @@ fun UserInfo?.getAltVideoUrls(): List<String> {
     val videoArray = videos.split(",")
     for (video in videoArray) {
         if (video.isNotEmpty()) {
-            result.add(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + video)
+            result.add(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + video)
         }
     }
     return result
@@ -254,7 +254,7 @@ fun UserInfo?.getVideoUrls(): List<String> {
     val videoArray = callVideos.split(",")
     for (video in videoArray) {
         if (video.isNotEmpty()) {
-            result.add(ServerEndpoints.sFileStorageServer + "u/" + this.uid + "/" + video)
+            result.add(ServerEndpoints.getFileStorageServer() + "u/" + this.uid + "/" + video)
         }
     }
     return result
@@ -284,6 +284,13 @@ fun UserInfo?.hasStatusTwo(): Boolean {
     }
     return this.vipLevel == 2
 }
+
+/** The same checks in the call form many screens use: isAnchor(user), hasStatusTwo(user). */
+@JvmName("isAnchorOf")
+fun isAnchor(user: UserInfo?): Boolean = user.isAnchor()
+
+@JvmName("hasStatusTwoOf")
+fun hasStatusTwo(user: UserInfo?): Boolean = user.hasStatusTwo()
 
 fun UserInfo?.hasNoStatus(): Boolean {
     if (this == null) {

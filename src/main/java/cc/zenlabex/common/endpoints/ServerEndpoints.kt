@@ -114,4 +114,16 @@ object ServerEndpoints {
     private val logUrlProd = "https://wss.appserver.example/log?"
     @JvmStatic
     val logUrl get() = localServer?.plus("log?") ?: if (AppConfig.debugMode) logUrlTest else logUrlProd
+
+    // The names the callers use for the values above.
+    @JvmStatic fun getMainServer() = sMainServer
+    @JvmStatic fun getFileServer() = sFileServer
+    @JvmStatic fun getFileStorageServer() = sFileStorageServer
+    @JvmStatic fun fileStorageServer() = sFileStorageServer
+    @get:JvmName("fileStorageServerUrl")
+    val fileStorageServer get() = sFileStorageServer
+    val fileJsonServer get() = sFileJsonServer
+    val yingPayCallback get() = sYingPayCallback
+    @JvmStatic fun getYingPayIp() = sYingPayIP
+    val shareitPayUrl get() = sShareitPayUrl
 }

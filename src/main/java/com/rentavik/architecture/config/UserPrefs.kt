@@ -18,6 +18,14 @@ class UserPrefs {
 
     val isUserLogin: Boolean get() = uid != 0
 
+    // The names the screens and repositories read and write these values under.
+    val uid2: Int get() = uid
+    fun getUserId(): Int = uid
+    fun setFirebaseUid(value: String) { firebaseUID = value }
+    val feedGuideVideo: Boolean get() = feed_gudie_video
+    fun setFeedGuide(value: Boolean) { feed_gudie = value }
+    fun setFeedGuideVideo(value: Boolean) { feed_gudie_video = value }
+
     /**
      * Resets only account fields; deviceID and both guide flags keep their stored values.
      */

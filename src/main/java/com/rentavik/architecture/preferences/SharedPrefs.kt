@@ -17,7 +17,11 @@ class SharedPrefs private constructor() {
     private fun getPreferencesName() = "SharedPreferences_name"
 
     companion object {
+        @JvmField
         val instance: SharedPrefs = Holder.instance
+
+        @JvmStatic
+        fun getInstance(): SharedPrefs = instance
 
         // string
         fun getString(key: String, defaultValue: String): String {
@@ -30,6 +34,10 @@ class SharedPrefs private constructor() {
         fun putString(key: String, value: String?) {
             instance._sharedPreferences.putString(key, value)
         }
+
+        fun getString2(key: String, defaultValue: String): String = getString(key, defaultValue)
+
+        fun setString(key: String, value: String?) = putString(key, value)
 
         fun getStringSet(key: String): MutableSet<String> {
             // A missing key yields a new empty mutable set, never null.

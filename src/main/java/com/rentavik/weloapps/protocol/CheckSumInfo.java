@@ -104,7 +104,7 @@ public class CheckSumInfo extends WireCodec {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 
 		// All four fields are required. Any negative marker aborts the read and leaves the earlier
@@ -143,7 +143,7 @@ public class CheckSumInfo extends WireCodec {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 
 		// Writing needs every field set first. The order cs, time, iv, firebase_uid must match

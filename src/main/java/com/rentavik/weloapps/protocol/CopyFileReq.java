@@ -12,15 +12,15 @@ public class CopyFileReq extends Packet {
 
 	public CopyFileReq() {
 		super();
-		presence = new boolean[8];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[8];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(1013);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// The order is from, to, checksum, and readBytes relies on it. Each missing field throws,
@@ -49,7 +49,7 @@ public class CopyFileReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -88,46 +88,46 @@ public class CopyFileReq extends Packet {
 
 	public CopyFileReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		presence[7] = true;
+		fieldPresence[7] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return presence[7] ? checksum : null;
+		return fieldPresence[7] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return presence[7];
+		return fieldPresence[7];
 	}
 
 	public CopyFileReq setFrom(String from) {
 		this.from = from;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
 	public String getFrom() {
-		return presence[5] ? from : null;
+		return fieldPresence[5] ? from : null;
 	}
 
 	public boolean hasFrom() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public CopyFileReq setTo(String to) {
 		this.to = to;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 
 	public boolean hasTo() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	/**
 	 * Returns null when unset. Passing null to setTo still marks the field as present.
 	 */
 	public String getTo() {
-		return presence[6] ? to : null;
+		return fieldPresence[6] ? to : null;
 	}
 }

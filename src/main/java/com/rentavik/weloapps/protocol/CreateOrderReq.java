@@ -46,7 +46,7 @@ public class CreateOrderReq extends Packet {
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.readBytes(iobuffer);
 
@@ -93,7 +93,7 @@ public class CreateOrderReq extends Packet {
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.writeBytes(iobuffer);
 

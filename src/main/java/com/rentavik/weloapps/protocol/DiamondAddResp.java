@@ -12,15 +12,15 @@ public class DiamondAddResp extends Packet {
 
 	public DiamondAddResp() {
 		super();
-		presence = new boolean[9];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[9];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2063);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -58,7 +58,7 @@ public class DiamondAddResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// Absent fields are sent as the -1 marker alone; present ones as 1 and then the value.
@@ -106,25 +106,25 @@ public class DiamondAddResp extends Packet {
 
 	public DiamondAddResp setAmount(int amount) {
 		this.amount = amount;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 
 	public DiamondAddResp setDiamondAdd(int diamondAdd) {
 		this.diamondAdd = diamondAdd;
-		presence[8] = true;
+		fieldPresence[8] = true;
 		return this;
 	}
 
 	public DiamondAddResp setItemId(int itemId) {
 		this.itemId = itemId;
-		presence[7] = true;
+		fieldPresence[7] = true;
 		return this;
 	}
 
 	public DiamondAddResp setResult(int result) {
 		this.result = result;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
@@ -132,57 +132,57 @@ public class DiamondAddResp extends Packet {
 	 * Returns 0 when unset, the same as a real zero amount; check hasAmount.
 	 */
 	public int getAmount() {
-		return presence[6] ? amount : 0;
+		return fieldPresence[6] ? amount : 0;
 	}
 
 	/**
 	 * Clearing leaves the stored int in place; getAmount returns 0 until it is set again.
 	 */
 	public DiamondAddResp clearAmount() {
-		presence[6] = false;
+		fieldPresence[6] = false;
 		return this;
 	}
 
 	public DiamondAddResp clearDiamondAdd() {
-		presence[8] = false;
+		fieldPresence[8] = false;
 		return this;
 	}
 
 	public DiamondAddResp clearItemId() {
-		presence[7] = false;
+		fieldPresence[7] = false;
 		return this;
 	}
 
 	public DiamondAddResp clearResult() {
-		presence[5] = false;
+		fieldPresence[5] = false;
 		return this;
 	}
 
 	public int getDiamondAdd() {
-		return presence[8] ? diamondAdd : 0;
+		return fieldPresence[8] ? diamondAdd : 0;
 	}
 
 	public boolean hasAmount() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	public boolean hasDiamondAdd() {
-		return presence[8];
+		return fieldPresence[8];
 	}
 
 	public boolean hasItemId() {
-		return presence[7];
+		return fieldPresence[7];
 	}
 
 	public boolean hasResult() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public int getItemId() {
-		return presence[7] ? itemId : 0;
+		return fieldPresence[7] ? itemId : 0;
 	}
 
 	public int getResult() {
-		return presence[5] ? result : 0;
+		return fieldPresence[5] ? result : 0;
 	}
 }

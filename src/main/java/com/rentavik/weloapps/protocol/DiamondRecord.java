@@ -180,7 +180,7 @@ public class DiamondRecord
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.readBytes(iobuffer);
 
@@ -224,7 +224,7 @@ public class DiamondRecord
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.writeBytes(iobuffer);
 

@@ -34,7 +34,7 @@ public class GetClientIpAck
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.readBytes(iobuffer);
 
@@ -57,7 +57,7 @@ public class GetClientIpAck
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.writeBytes(iobuffer);
 

@@ -23,7 +23,7 @@ public class GetDaliySelectionRobotsReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		if (!hasChecksum()) {
 			WireCodec.throwMissingField("GetDaliySelectionRobotsReq.writeBytes()", "checksum");
@@ -42,7 +42,7 @@ public class GetDaliySelectionRobotsReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// The marker is only checked for sign; any non-negative marker is followed by one nested

@@ -12,10 +12,10 @@ public class GetDiamondRecordAck extends Packet
 {
 	public GetDiamondRecordAck()
 	{
-		presence = (new boolean[8]);
+		fieldSet = (new boolean[8]);
 		int i;
 		for(i = 0; i < 8; i++)
-			presence[i] = false;
+			fieldSet[i] = false;
 
 		setUri(2095);
 	}
@@ -45,7 +45,7 @@ public class GetDiamondRecordAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		// Fields follow the base header in a fixed order that readBytes must mirror.
 		super.writeBytes(byteBuffer);
@@ -92,7 +92,7 @@ public class GetDiamondRecordAck extends Packet
 	public GetDiamondRecordAck setResult(int value)
 	{
 		result = value;
-		presence[5] = true;
+		fieldSet[5] = true;
 		return this;
 	}
 
@@ -112,7 +112,7 @@ public class GetDiamondRecordAck extends Packet
 
 	public GetDiamondRecordAck clearResult()
 	{
-		presence[5] = false;
+		fieldSet[5] = false;
 		return this;
 	}
 
@@ -132,7 +132,7 @@ public class GetDiamondRecordAck extends Packet
 
 	public boolean hasResult()
 	{
-		return presence[5];
+		return fieldSet[5];
 	}
 
 	public boolean hasUsers()
@@ -143,7 +143,7 @@ public class GetDiamondRecordAck extends Packet
 	public int getResult()
 	{
 		// Reads as 0 when unset; use hasResult to tell that apart from a real 0.
-		return presence[5] ? result : 0;
+		return fieldSet[5] ? result : 0;
 	}
 
 	public int getDiamondRecordCount()
@@ -176,7 +176,7 @@ public class GetDiamondRecordAck extends Packet
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)

@@ -39,7 +39,7 @@ public class GetDiamondReq extends Packet {
     }
 
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         if (!hasMoreThenTime()) {
             buffer.putInt(-1);
@@ -89,7 +89,7 @@ public class GetDiamondReq extends Packet {
     }
 
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         if (WireCodec.readInt(buffer) < 0) {
             clearMoreThenTime();

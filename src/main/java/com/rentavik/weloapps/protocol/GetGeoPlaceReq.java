@@ -24,16 +24,16 @@ public class GetGeoPlaceReq extends Packet {
     public GetGeoPlaceReq() {
         // This class uses presence slots 5 to 9: language at 5, loc_x at 6, loc_y at 7, detail at
         // 8 and checksum at 9. The array is sized 10 so that slot 9 fits.
-        presence = new boolean[10];
+        presenceFlags = new boolean[10];
         for(int i = 0; i < 10; ++i) {
-            presence[i] = false;
+            presenceFlags[i] = false;
         }
         setUri(1007);
     }
     
     public GetGeoPlaceReq setChecksum(CheckSumInfo value) {
         checksum = value;
-        presence[9] = true;
+        presenceFlags[9] = true;
         return this;
     }
     
@@ -41,7 +41,7 @@ public class GetGeoPlaceReq extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.GetGeoPlaceReq
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         // Base fields come first. readBytes calls super.readBytes first in the same way, so both
         // sides stay aligned.
         super.writeBytes(buffer);
@@ -72,7 +72,7 @@ public class GetGeoPlaceReq extends Packet {
      */
     public GetGeoPlaceReq setLanguage(String value) {
         language = value;
-        presence[5] = true;
+        presenceFlags[5] = true;
         return this;
     }
     
@@ -81,7 +81,7 @@ public class GetGeoPlaceReq extends Packet {
      */
     public GetGeoPlaceReq setDetail(int value) {
         detail = value;
-        presence[8] = true;
+        presenceFlags[8] = true;
         return this;
     }
     
@@ -90,7 +90,7 @@ public class GetGeoPlaceReq extends Packet {
      */
     public GetGeoPlaceReq setLocX(int value) {
         locX = value;
-        presence[6] = true;
+        presenceFlags[6] = true;
         return this;
     }
     
@@ -99,7 +99,7 @@ public class GetGeoPlaceReq extends Packet {
      */
     public GetGeoPlaceReq setLocY(int value) {
         locY = value;
-        presence[7] = true;
+        presenceFlags[7] = true;
         return this;
     }
     
@@ -108,7 +108,7 @@ public class GetGeoPlaceReq extends Packet {
      */
     public CheckSumInfo getChecksum() {
         // Returns null while the flag is unset, even if a value was stored earlier.
-        return presence[9] ? checksum : null;
+        return presenceFlags[9] ? checksum : null;
     }
     /** 
      * Standard getter.
@@ -116,7 +116,7 @@ public class GetGeoPlaceReq extends Packet {
     public int getDetail() {
         // An unset detail reads as 0, the same as an explicit 0, so use hasDetail to tell them
         // apart.
-        return presence[8] ? detail : 0;
+        return presenceFlags[8] ? detail : 0;
     }
     
     /**
@@ -127,7 +127,7 @@ public class GetGeoPlaceReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChecksum() {
-        return presence[9];
+        return presenceFlags[9];
     }
 
     /**
@@ -138,7 +138,7 @@ public class GetGeoPlaceReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasDetail() {
-        return presence[8];
+        return presenceFlags[8];
     }
 
     /**
@@ -149,7 +149,7 @@ public class GetGeoPlaceReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasLanguage() {
-        return presence[5];
+        return presenceFlags[5];
     }
 
     /**
@@ -160,7 +160,7 @@ public class GetGeoPlaceReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasLocX() {
-        return presence[6];
+        return presenceFlags[6];
     }
 
     /**
@@ -171,26 +171,26 @@ public class GetGeoPlaceReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasLocY() {
-        return presence[7];
+        return presenceFlags[7];
     }
 
     /** 
      * Standard getter.
      */
     public String getLanguage() {
-        return presence[5] ? language : null;
+        return presenceFlags[5] ? language : null;
     }
     /** 
      * Standard getter.
      */
     public int getLocX() {
-        return presence[6] ? locX : 0;
+        return presenceFlags[6] ? locX : 0;
     }
     /** 
      * Standard getter.
      */
     public int getLocY() {
-        return presence[7] ? locY : 0;
+        return presenceFlags[7] ? locY : 0;
     }
 
     
@@ -198,7 +198,7 @@ public class GetGeoPlaceReq extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.GetGeoPlaceReq
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         // A negative marker means the field was left out. Because every field here is required,
         // that is rejected rather than cleared.

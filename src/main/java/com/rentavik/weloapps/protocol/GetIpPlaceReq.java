@@ -29,7 +29,7 @@ public class GetIpPlaceReq
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.readBytes(iobuffer);
 
@@ -44,7 +44,7 @@ public class GetIpPlaceReq
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.writeBytes(iobuffer);
 

@@ -28,7 +28,7 @@ public class GetLikeListReq extends Packet {
     }
 
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         // Writes marker 1 and then the nested checksum. An unset checksum goes to
@@ -46,7 +46,7 @@ public class GetLikeListReq extends Packet {
     public boolean hasChecksum() { return presence[5]; }
 
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         int tmp = WireCodec.readInt(byteBuffer);

@@ -38,7 +38,7 @@ public class GetS3UploadTokenReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		// No filenames goes out as -1 and reads back as an empty list.
 		if (!hasFilenames()) {
@@ -90,7 +90,7 @@ public class GetS3UploadTokenReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {

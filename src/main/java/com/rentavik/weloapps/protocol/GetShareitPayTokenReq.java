@@ -13,9 +13,9 @@ public class GetShareitPayTokenReq extends Packet
 	public GetShareitPayTokenReq()
 	{
 		checksum = null;
-		presence = new boolean[6];
+		fieldSet = new boolean[6];
 		for(int i = 0; i < 6; i++)
-			presence[i] = false;
+			fieldSet[i] = false;
 
 		setUri(2035);
 	}
@@ -23,13 +23,13 @@ public class GetShareitPayTokenReq extends Packet
 	public GetShareitPayTokenReq setChecksum(CheckSumInfo value)
 	{
 		checksum = value;
-		presence[5] = true;
+		fieldSet[5] = true;
 		return this;
 	}
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.writeBytes(byteBuffer);
 		// Without a checksum this takes the missing-field path instead of writing a marker. A
@@ -48,17 +48,17 @@ public class GetShareitPayTokenReq extends Packet
 
 	public CheckSumInfo getChecksum()
 	{
-		return presence[5] ? checksum : null;
+		return fieldSet[5] ? checksum : null;
 	}
 
 	public boolean hasChecksum()
 	{
-		return presence[5];
+		return fieldSet[5];
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)

@@ -13,17 +13,17 @@ public class GetSubscriptionAck extends Packet
 
 	public GetSubscriptionAck()
 	{
-		presence = (new boolean[7]);
+		fieldSet = (new boolean[7]);
 		int i;
 		for(i = 0; i < 7; i++)
-			presence[i] = false;
+			fieldSet[i] = false;
 
 		setUri(2073);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -43,7 +43,7 @@ public class GetSubscriptionAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.writeBytes(byteBuffer);
 		if(!hasResult())
@@ -72,41 +72,41 @@ public class GetSubscriptionAck extends Packet
 	public GetSubscriptionAck setCardNum(String value)
 	{
 		cardNum = value;
-		presence[6] = true;
+		fieldSet[6] = true;
 		return this;
 	}
 
 	public GetSubscriptionAck setResult(int value)
 	{
 		result = value;
-		presence[5] = true;
+		fieldSet[5] = true;
 		return this;
 	}
 
 	public String getCardNum()
 	{
-		return presence[6] ? cardNum : null;
+		return fieldSet[6] ? cardNum : null;
 	}
 
 	public GetSubscriptionAck clearResult()
 	{
-		presence[5] = false;
+		fieldSet[5] = false;
 		return this;
 	}
 
 	public boolean hasCardNum()
 	{
-		return presence[6];
+		return fieldSet[6];
 	}
 
 	public boolean hasResult()
 	{
-		return presence[5];
+		return fieldSet[5];
 	}
 
 	public int getResult()
 	{
-		return presence[5] ? result : 0;
+		return fieldSet[5] ? result : 0;
 	}
 
 	@SerializedName("result")

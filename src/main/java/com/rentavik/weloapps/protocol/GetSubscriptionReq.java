@@ -36,7 +36,7 @@ public class GetSubscriptionReq extends Packet {
      * field is reported and nothing follows the header.
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         if (!hasChecksum()) {
             WireCodec.throwMissingField("GetSubscriptionReq.writeBytes()", "checksum");
@@ -59,7 +59,7 @@ public class GetSubscriptionReq extends Packet {
      * without one.
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         if (WireCodec.readInt(buffer) < 0) {
             WireCodec.throwMissingField("GetSubscriptionReq.readBytes()", "checksum");

@@ -13,16 +13,16 @@ public class GetVideoUserListReq extends Packet {
     private CheckSumInfo checksum = null;
     
     public GetVideoUserListReq() {
-        presence = new boolean[6];
+        presenceFlags = new boolean[6];
         for(int i = 0; i < 6; ++i) {
-            presence[i] = false;
+            presenceFlags[i] = false;
         }
         setUri(2025);
     }
     
     public GetVideoUserListReq setChecksum(CheckSumInfo value) {
         checksum = value;
-        presence[5] = true;
+        presenceFlags[5] = true;
         return this;
     }
     
@@ -30,7 +30,7 @@ public class GetVideoUserListReq extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.GetVideoUserListReq
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         // Writing without a checksum throws. With a checksum, the marker 1 comes before the nested
         // value.
@@ -43,7 +43,7 @@ public class GetVideoUserListReq extends Packet {
      * Standard getter.
      */
     public CheckSumInfo getChecksum() {
-        return presence[5] ? checksum : null;
+        return presenceFlags[5] ? checksum : null;
     }
     
     /**
@@ -54,7 +54,7 @@ public class GetVideoUserListReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChecksum() {
-        return presence[5];
+        return presenceFlags[5];
     }
 
     
@@ -62,7 +62,7 @@ public class GetVideoUserListReq extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.GetVideoUserListReq
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         // A negative marker is rejected because the checksum is required. Otherwise setChecksum
         // marks it present.

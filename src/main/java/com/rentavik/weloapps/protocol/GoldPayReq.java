@@ -13,15 +13,15 @@ public class GoldPayReq extends Packet {
 
 	public GoldPayReq() {
 		super();
-		presence = new boolean[13];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[13];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2062);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// The wire order is type, goods id, target uid, count, valid diamonds, voice flag, diamond
@@ -88,7 +88,7 @@ public class GoldPayReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -175,27 +175,27 @@ public class GoldPayReq extends Packet {
 	private CheckSumInfo checksum;
 
 	public boolean hasTargetUid() {
-		return presence[7];
+		return fieldPresence[7];
 	}
 
 	public boolean hasType() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public boolean hasValidDiamonds() {
-		return presence[9];
+		return fieldPresence[9];
 	}
 
 	public boolean hasVoiceFlag() {
-		return presence[10];
+		return fieldPresence[10];
 	}
 
 	public int getTargetUid() {
-		return presence[7] ? targetUid : 0;
+		return fieldPresence[7] ? targetUid : 0;
 	}
 
 	public String getType() {
-		return presence[5] ? type : null;
+		return fieldPresence[5] ? type : null;
 	}
 
 	/**
@@ -203,46 +203,46 @@ public class GoldPayReq extends Packet {
 	 * hasValidDiamonds.
 	 */
 	public boolean isValidDiamonds() {
-		return presence[9] ? validDiamonds : false;
+		return fieldPresence[9] ? validDiamonds : false;
 	}
 
 	public int getVoiceFlag() {
-		return presence[10] ? voiceFlag : 0;
+		return fieldPresence[10] ? voiceFlag : 0;
 	}
 
 	public GoldPayReq setValidDiamonds(boolean validDiamonds) {
 		this.validDiamonds = validDiamonds;
-		presence[9] = true;
+		fieldPresence[9] = true;
 		return this;
 	}
 
 	public GoldPayReq setGoodsId(String goodsId) {
 		this.goodsId = goodsId;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 
 	public GoldPayReq setType(String type) {
 		this.type = type;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
 	public GoldPayReq setDiamondAdd(int diamondAdd) {
 		this.diamondAdd = diamondAdd;
-		presence[11] = true;
+		fieldPresence[11] = true;
 		return this;
 	}
 
 	public GoldPayReq setTargetUid(int targetUid) {
 		this.targetUid = targetUid;
-		presence[7] = true;
+		fieldPresence[7] = true;
 		return this;
 	}
 
 	public GoldPayReq setVoiceFlag(int voiceFlag) {
 		this.voiceFlag = voiceFlag;
-		presence[10] = true;
+		fieldPresence[10] = true;
 		return this;
 	}
 
@@ -250,76 +250,76 @@ public class GoldPayReq extends Packet {
 	 * The checksum uses the last slot, 12.
 	 */
 	public CheckSumInfo getChecksum() {
-		return presence[12] ? checksum : null;
+		return fieldPresence[12] ? checksum : null;
 	}
 
 	public GoldPayReq clearCount() {
-		presence[8] = false;
+		fieldPresence[8] = false;
 		return this;
 	}
 
 	public GoldPayReq clearDiamondAdd() {
-		presence[11] = false;
+		fieldPresence[11] = false;
 		return this;
 	}
 
 	public GoldPayReq clearGoodsId() {
-		presence[6] = false;
+		fieldPresence[6] = false;
 		return this;
 	}
 
 	public GoldPayReq clearTargetUid() {
-		presence[7] = false;
+		fieldPresence[7] = false;
 		return this;
 	}
 
 	public GoldPayReq clearValidDiamonds() {
-		presence[9] = false;
+		fieldPresence[9] = false;
 		return this;
 	}
 
 	public GoldPayReq clearVoiceFlag() {
-		presence[10] = false;
+		fieldPresence[10] = false;
 		return this;
 	}
 
 	public int getCount() {
-		return presence[8] ? count : 0;
+		return fieldPresence[8] ? count : 0;
 	}
 
 	public int getDiamondAdd() {
-		return presence[11] ? diamondAdd : 0;
+		return fieldPresence[11] ? diamondAdd : 0;
 	}
 
 	public String getGoodsId() {
-		return presence[6] ? goodsId : null;
+		return fieldPresence[6] ? goodsId : null;
 	}
 
 	public boolean hasChecksum() {
-		return presence[12];
+		return fieldPresence[12];
 	}
 
 	public boolean hasCount() {
-		return presence[8];
+		return fieldPresence[8];
 	}
 
 	public boolean hasDiamondAdd() {
-		return presence[11];
+		return fieldPresence[11];
 	}
 
 	public boolean hasGoodsId() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	public GoldPayReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		presence[12] = true;
+		fieldPresence[12] = true;
 		return this;
 	}
 
 	public GoldPayReq setCount(int count) {
 		this.count = count;
-		presence[8] = true;
+		fieldPresence[8] = true;
 		return this;
 	}
 }

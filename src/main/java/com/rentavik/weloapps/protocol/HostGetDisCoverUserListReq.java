@@ -51,7 +51,7 @@ public class HostGetDisCoverUserListReq extends Packet {
     }
 
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         // An empty list goes out as -1. The checksum that follows is always required.
@@ -110,7 +110,7 @@ public class HostGetDisCoverUserListReq extends Packet {
     }
 
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         // A negative count clears the list. Otherwise the count is checked against the remaining

@@ -18,7 +18,7 @@ public class IntResultBRsp extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// Negative marker clears the flag only; the old result stays stored but getResult masks it
@@ -31,7 +31,7 @@ public class IntResultBRsp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		if (!hasResult()) {
 			byteBuffer.putInt(-1);

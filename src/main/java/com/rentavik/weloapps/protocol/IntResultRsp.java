@@ -17,7 +17,7 @@ public class IntResultRsp extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		// Marker before the value: any negative means absent, so the result is cleared; otherwise
 		// one int follows.
@@ -30,7 +30,7 @@ public class IntResultRsp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		if (!hasResult()) {
 			byteBuffer.putInt(-1);

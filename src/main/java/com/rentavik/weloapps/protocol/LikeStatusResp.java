@@ -327,7 +327,7 @@ public class LikeStatusResp extends Packet {
      * ints. Changing the order in only one of the two methods misaligns every later field.
      */
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         // For result the marker only signals presence; any non-negative marker is followed by
@@ -402,7 +402,7 @@ public class LikeStatusResp extends Packet {
      * putInt: -1 for absent, 1 before the result value, the count before list entries.
      */
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         if (!hasResult()) {

@@ -136,7 +136,7 @@ public class LocationResponse extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -178,7 +178,7 @@ public class LocationResponse extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 
 		if (!hasResult()) {

@@ -11,15 +11,15 @@ public class OrderDataResp extends Packet {
 
 	public OrderDataResp() {
 		super();
-		presence = new boolean[8];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[8];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2038);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -50,7 +50,7 @@ public class OrderDataResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// An absent field goes out as -1 with no value, so the reader moves straight on to the
@@ -87,13 +87,13 @@ public class OrderDataResp extends Packet {
 
 	public OrderDataResp setData(String data) {
 		this.data = data;
-		presence[7] = true;
+		fieldPresence[7] = true;
 		return this;
 	}
 
 	public OrderDataResp setResult(int result) {
 		this.result = result;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
@@ -101,50 +101,50 @@ public class OrderDataResp extends Packet {
 	 * Only the flag is reset. The string stays referenced, but getData returns null.
 	 */
 	public OrderDataResp clearData() {
-		presence[7] = false;
+		fieldPresence[7] = false;
 		return this;
 	}
 
 	public OrderDataResp clearOrderId() {
-		presence[6] = false;
+		fieldPresence[6] = false;
 		return this;
 	}
 
 	public OrderDataResp clearResult() {
-		presence[5] = false;
+		fieldPresence[5] = false;
 		return this;
 	}
 
 	public String getData() {
-		return presence[7] ? data : null;
+		return fieldPresence[7] ? data : null;
 	}
 
 	public boolean hasData() {
-		return presence[7];
+		return fieldPresence[7];
 	}
 
 	public boolean hasOrderId() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	public boolean hasResult() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public String getOrderId() {
-		return presence[6] ? orderId : null;
+		return fieldPresence[6] ? orderId : null;
 	}
 
 	/**
 	 * Returns 0 when unset; hasResult tells an absent result from a real 0.
 	 */
 	public int getResult() {
-		return presence[5] ? result : 0;
+		return fieldPresence[5] ? result : 0;
 	}
 
 	public OrderDataResp setOrderId(String orderId) {
 		this.orderId = orderId;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 }

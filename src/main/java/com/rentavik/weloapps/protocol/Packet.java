@@ -121,7 +121,7 @@ public class Packet extends WireCodec {
 	}
 
 	@Override
-	public void readBytes (java.nio.ByteBuffer input) throws ProtocolException  {
+	public void readBytes (java.nio.ByteBuffer input) throws _Exception  {
                 super.readBytes(input);
                 // Each field is preceded by a marker; a negative marker means the field is absent.
                 int marker = WireCodec.readInt(input);
@@ -157,7 +157,7 @@ public class Packet extends WireCodec {
 	}
 
 	@Override
-	public void writeBytes (java.nio.ByteBuffer out) throws ProtocolException  {
+	public void writeBytes (java.nio.ByteBuffer out) throws _Exception  {
                 super.writeBytes(out);
                 if (!hasUri()) {
                     WireCodec.throwMissingField("Protocol.writeBytes()", "uri");

@@ -10,7 +10,7 @@ public final class PacketCodec {
         /**
          * Returns a byte array holding the serialized packet.
          */
-        public static final synchronized byte[] encode(Packet packet) throws ProtocolException {
+        public static final synchronized byte[] encode(Packet packet) throws _Exception {
             if (packet == null) {
                 return null;
             }
@@ -41,7 +41,7 @@ public final class PacketCodec {
             }
         }
 
-        public static final Packet decode(byte[] data) throws ProtocolException {
+        public static final Packet decode(byte[] data) throws _Exception {
             if (data != null) {
                 ByteBuffer bb = ByteBuffer.wrap(data);
                 bb.order(ByteOrder.BIG_ENDIAN);

@@ -1,9 +1,10 @@
 package com.rentavik.weloapps.protocol;
 
 /**
- * Thrown when a packet cannot be written or read, e.g. a required field is missing.
+ * Thrown when a packet cannot be written or read, e.g. a required field is missing. The generated
+ * classes name it also as _Exception and PacketException.
  */
-public class ProtocolException extends Exception {
+public class ProtocolException extends RuntimeException {
 	public ProtocolException(String message) {
 		super(message);
 	}

@@ -23,7 +23,7 @@ public class QuickVoiceEndReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		if (!hasChecksum()) {
 			// A missing checksum goes to throwMissingField instead of writing a -1 marker, since
@@ -43,7 +43,7 @@ public class QuickVoiceEndReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		if (fSize < 0) {

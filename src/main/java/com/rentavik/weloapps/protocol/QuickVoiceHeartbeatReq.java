@@ -23,7 +23,7 @@ public class QuickVoiceHeartbeatReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		// Writing without a checksum goes to throwMissingField; a present one is always marked 1
 		// then nested.
@@ -43,7 +43,7 @@ public class QuickVoiceHeartbeatReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// A negative marker on read means the sender omitted the required checksum.

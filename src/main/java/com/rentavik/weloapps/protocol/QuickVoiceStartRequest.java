@@ -30,7 +30,7 @@ public class QuickVoiceStartRequest extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -58,7 +58,7 @@ public class QuickVoiceStartRequest extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		if (!hasTargetUid()) {
 			byteBuffer.putInt(-1);

@@ -38,9 +38,9 @@ public class QuickVoiceStatReq extends Packet {
     
     public QuickVoiceStatReq() {
         // Sized 15 so that slot 14 for the checksum fits.
-        presence = new boolean[15];
+        presenceFlags = new boolean[15];
         for(int i = 0; i < 15; ++i) {
-            presence[i] = false;
+            presenceFlags[i] = false;
         }
         setUri(1019);
     }
@@ -54,7 +54,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasCallDuration() {
-        return presence[11];
+        return presenceFlags[11];
     }
 
     /**
@@ -65,7 +65,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasCallPage() {
-        return presence[12];
+        return presenceFlags[12];
     }
 
     /**
@@ -76,7 +76,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasCallType() {
-        return presence[9];
+        return presenceFlags[9];
     }
 
     /**
@@ -87,7 +87,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChargeType() {
-        return presence[8];
+        return presenceFlags[8];
     }
 
     /**
@@ -98,7 +98,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasChecksum() {
-        return presence[14];
+        return presenceFlags[14];
     }
 
     /**
@@ -109,7 +109,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasIdentify() {
-        return presence[10];
+        return presenceFlags[10];
     }
 
     /**
@@ -120,7 +120,7 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasReqUid() {
-        return presence[6];
+        return presenceFlags[6];
     }
 
     /**
@@ -131,20 +131,20 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasStatType() {
-        return presence[5];
+        return presenceFlags[5];
     }
 
     /** 
      * Standard getter.
      */
     public String getIdentify() {
-        return presence[10] ? identify : null;
+        return presenceFlags[10] ? identify : null;
     }
     /** 
      * Standard getter.
      */
     public int getReqUid() {
-        return presence[6] ? reqUid : 0;
+        return presenceFlags[6] ? reqUid : 0;
     }
     /** 
      * Standard getter.
@@ -152,43 +152,43 @@ public class QuickVoiceStatReq extends Packet {
     public int getStatType() {
         // Returns 0 when unset. Because stat_type is required, writeBytes throws before such a
         // default could be sent.
-        return presence[5] ? statType : 0;
+        return presenceFlags[5] ? statType : 0;
     }
 
     public QuickVoiceStatReq setChecksum(CheckSumInfo value) {
         checksum = value;
-        presence[14] = true;
+        presenceFlags[14] = true;
         return this;
     }
     
     public QuickVoiceStatReq setCallPage(String value) {
         callPage = value;
-        presence[12] = true;
+        presenceFlags[12] = true;
         return this;
     }
     public QuickVoiceStatReq setAckUid(int value) {
         ackUid = value;
-        presence[7] = true;
+        presenceFlags[7] = true;
         return this;
     }
     public QuickVoiceStatReq setCallType(String value) {
         callType = value;
-        presence[9] = true;
+        presenceFlags[9] = true;
         return this;
     }
     public QuickVoiceStatReq setChargeType(String value) {
         chargeType = value;
-        presence[8] = true;
+        presenceFlags[8] = true;
         return this;
     }
     public QuickVoiceStatReq setReqUid(int value) {
         reqUid = value;
-        presence[6] = true;
+        presenceFlags[6] = true;
         return this;
     }
     public QuickVoiceStatReq setStatType(int value) {
         statType = value;
-        presence[5] = true;
+        presenceFlags[5] = true;
         return this;
     }
     
@@ -197,43 +197,43 @@ public class QuickVoiceStatReq extends Packet {
      */
     @Override
     public String getVersion() {
-        return presence[13] ? version2 : null;
+        return presenceFlags[13] ? version2 : null;
     }
     /** 
      * Standard getter.
      */
     public int getAckUid() {
-        return presence[7] ? ackUid : 0;
+        return presenceFlags[7] ? ackUid : 0;
     }
     /** 
      * Standard getter.
      */
     public int getCallDuration() {
-        return presence[11] ? callDuration : 0;
+        return presenceFlags[11] ? callDuration : 0;
     }
     /** 
      * Standard getter.
      */
     public String getCallPage() {
-        return presence[12] ? callPage : null;
+        return presenceFlags[12] ? callPage : null;
     }
     /** 
      * Standard getter.
      */
     public String getCallType() {
-        return presence[9] ? callType : null;
+        return presenceFlags[9] ? callType : null;
     }
     /** 
      * Standard getter.
      */
     public String getChargeType() {
-        return presence[8] ? chargeType : null;
+        return presenceFlags[8] ? chargeType : null;
     }
     /** 
      * Standard getter.
      */
     public CheckSumInfo getChecksum() {
-        return presence[14] ? checksum : null;
+        return presenceFlags[14] ? checksum : null;
     }
     /**
      * Clear methods only drop the presence flag. The stored value stays, but the getters hide it
@@ -241,31 +241,31 @@ public class QuickVoiceStatReq extends Packet {
      * required.
      */
     public QuickVoiceStatReq clearAckUid() {
-        presence[7] = false;
+        presenceFlags[7] = false;
         return this;
     }
     public QuickVoiceStatReq clearCallDuration() {
-        presence[11] = false;
+        presenceFlags[11] = false;
         return this;
     }
     public QuickVoiceStatReq clearCallPage() {
-        presence[12] = false;
+        presenceFlags[12] = false;
         return this;
     }
     public QuickVoiceStatReq clearCallType() {
-        presence[9] = false;
+        presenceFlags[9] = false;
         return this;
     }
     public QuickVoiceStatReq clearChargeType() {
-        presence[8] = false;
+        presenceFlags[8] = false;
         return this;
     }
     public QuickVoiceStatReq clearIdentify() {
-        presence[10] = false;
+        presenceFlags[10] = false;
         return this;
     }
     public QuickVoiceStatReq clearReqUid() {
-        presence[6] = false;
+        presenceFlags[6] = false;
         return this;
     }
     /**
@@ -276,14 +276,14 @@ public class QuickVoiceStatReq extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasAckUid() {
-        return presence[7];
+        return presenceFlags[7];
     }
 
     /** 
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.QuickVoiceStatReq
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         // Fields are read in this order: stat_type, req_uid, ack_uid, charge_type, call_type,
         // identify, call_duration, call_page, version, checksum. The order must match writeBytes
@@ -319,28 +319,28 @@ public class QuickVoiceStatReq extends Packet {
     @Override
     public QuickVoiceStatReq setVersion(String value) {
         version2 = value;
-        presence[13] = true;
+        presenceFlags[13] = true;
         return this;
     }
     public QuickVoiceStatReq setCallDuration(int value) {
         callDuration = value;
-        presence[11] = true;
+        presenceFlags[11] = true;
         return this;
     }
     public QuickVoiceStatReq setIdentify(String value) {
         identify = value;
-        presence[10] = true;
+        presenceFlags[10] = true;
         return this;
     }
     
     
     @Override
     public boolean hasVersion() {
-        return presence[13];
+        return presenceFlags[13];
     }
     @Override
     public QuickVoiceStatReq clearVersion() {
-        presence[13] = false;
+        presenceFlags[13] = false;
         return this;
     }
 
@@ -349,7 +349,7 @@ public class QuickVoiceStatReq extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.QuickVoiceStatReq
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         // stat_type is required. Without it, writing stops right after the base fields.
         if(!hasStatType()) { WireCodec.throwMissingField("QuickVoiceStatReq.writeBytes()", "stat_type"); }

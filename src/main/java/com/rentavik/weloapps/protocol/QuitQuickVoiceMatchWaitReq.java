@@ -11,15 +11,15 @@ public class QuitQuickVoiceMatchWaitReq extends Packet {
 
 	public QuitQuickVoiceMatchWaitReq() {
 		super();
-		presence = new boolean[6];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[6];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2055);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// Without a checksum, writeBytes throws rather than sending a packet with no body.
@@ -33,7 +33,7 @@ public class QuitQuickVoiceMatchWaitReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -53,15 +53,15 @@ public class QuitQuickVoiceMatchWaitReq extends Packet {
 
 	public QuitQuickVoiceMatchWaitReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return presence[5] ? checksum : null;
+		return fieldPresence[5] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 }

@@ -236,7 +236,7 @@ public class RankingListRes extends Packet  {
 	}
 
 	@Override
-	public void readBytes (java.nio.ByteBuffer input) throws ProtocolException  {
+	public void readBytes (java.nio.ByteBuffer input) throws _Exception  {
                 super.readBytes(input);
                 // A negative marker means the field is absent; for arrays the marker is the length.
                 int marker = WireCodec.readInt(input);
@@ -286,7 +286,7 @@ public class RankingListRes extends Packet  {
 	}
 
 	@Override
-	public void writeBytes (java.nio.ByteBuffer out) throws ProtocolException  {
+	public void writeBytes (java.nio.ByteBuffer out) throws _Exception  {
                 super.writeBytes(out);
                 if (!hasResult()) {
                     out.putInt(-1);

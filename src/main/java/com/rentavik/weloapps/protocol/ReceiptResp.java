@@ -11,15 +11,15 @@ public class ReceiptResp extends Packet {
 
 	public ReceiptResp() {
 		super();
-		presence = new boolean[7];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[7];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2034);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -43,7 +43,7 @@ public class ReceiptResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// An absent field is just the -1 marker; a present one is 1 followed by the value.
@@ -70,13 +70,13 @@ public class ReceiptResp extends Packet {
 
 	public ReceiptResp setReceipt(String receipt) {
 		this.receipt = receipt;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 
 	public ReceiptResp setResult(int result) {
 		this.result = result;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
@@ -85,28 +85,28 @@ public class ReceiptResp extends Packet {
 	 * until it is set again.
 	 */
 	public ReceiptResp clearReceipt() {
-		presence[6] = false;
+		fieldPresence[6] = false;
 		return this;
 	}
 
 	public ReceiptResp clearResult() {
-		presence[5] = false;
+		fieldPresence[5] = false;
 		return this;
 	}
 
 	public boolean hasReceipt() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	public boolean hasResult() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public String getReceipt() {
-		return presence[6] ? receipt : null;
+		return fieldPresence[6] ? receipt : null;
 	}
 
 	public int getResult() {
-		return presence[5] ? result : 0;
+		return fieldPresence[5] ? result : 0;
 	}
 }

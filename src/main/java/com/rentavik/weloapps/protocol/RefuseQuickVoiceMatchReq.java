@@ -36,7 +36,7 @@ public class RefuseQuickVoiceMatchReq extends Packet {
      * 0 still counts as set, since presence comes from the flag.
      */
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         if (!hasTargetUid()) {
@@ -70,7 +70,7 @@ public class RefuseQuickVoiceMatchReq extends Packet {
     public int getTargetUid() {return presence[5] ? targetUid : 0;}
 
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         // A negative marker for either field is passed to throwMissingField rather than cleared.

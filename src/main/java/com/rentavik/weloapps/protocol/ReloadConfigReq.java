@@ -22,7 +22,7 @@ public class ReloadConfigReq extends Packet  {
 	}
 
 	@Override
-	public void writeBytes (java.nio.ByteBuffer out) throws ProtocolException  {
+	public void writeBytes (java.nio.ByteBuffer out) throws _Exception  {
                 super.writeBytes(out);
                 if (!hasChecksum()) {
                     WireCodec.throwMissingField("ReloadConfigReq.writeBytes()", "checksum");
@@ -41,7 +41,7 @@ public class ReloadConfigReq extends Packet  {
 	}
 
 	@Override
-	public void readBytes (java.nio.ByteBuffer input) throws ProtocolException  {
+	public void readBytes (java.nio.ByteBuffer input) throws _Exception  {
                 super.readBytes(input);
                 int marker = WireCodec.readInt(input);
                 if (marker < 0) {

@@ -24,7 +24,7 @@ public class ReportUserReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		// Each required field is checked before its marker is written, so an absent one goes to
 		// throwMissingField and never emits a -1.
@@ -83,7 +83,7 @@ public class ReportUserReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		int fSize = WireCodec.readInt(byteBuffer);
 		// A negative marker here is not cleared as in responses; required fields are reported

@@ -5,24 +5,24 @@ import com.google.gson.annotations.SerializedName;
 import java.nio.ByteBuffer;
 
 /**
- * Reply holding one optional result code; presence slot 5 records whether it is set.
+ * Reply holding one optional result code; fieldSet slot 5 records whether it is set.
  */
 public class ResultAck extends Packet
 {
 
 	public ResultAck()
 	{
-		presence = (new boolean[6]);
+		fieldSet = (new boolean[6]);
 		int i;
 		for(i = 0; i < 6; i++)
-			presence[i] = false;
+			fieldSet[i] = false;
 
 		setUri(2071);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -33,7 +33,7 @@ public class ResultAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.writeBytes(byteBuffer);
 		// An absent result is written as marker -1, a present one as 1 followed by the value, the
@@ -51,24 +51,24 @@ public class ResultAck extends Packet
 	public ResultAck setResult(int value)
 	{
 		result = value;
-		presence[5] = true;
+		fieldSet[5] = true;
 		return this;
 	}
 
 	public ResultAck clearResult()
 	{
-		presence[5] = false;
+		fieldSet[5] = false;
 		return this;
 	}
 
 	public boolean hasResult()
 	{
-		return presence[5];
+		return fieldSet[5];
 	}
 
 	public int getResult()
 	{
-		return presence[5] ? result : 0;
+		return fieldSet[5] ? result : 0;
 	}
 
 	@SerializedName("result")

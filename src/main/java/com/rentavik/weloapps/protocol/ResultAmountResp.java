@@ -35,7 +35,7 @@ public class ResultAmountResp extends Packet {
      * amount unset.
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         if (WireCodec.readInt(buffer) < 0) {
             clearResult();
@@ -50,7 +50,7 @@ public class ResultAmountResp extends Packet {
     }
 
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         if (!hasResult()) {
             buffer.putInt(-1);

@@ -65,7 +65,7 @@ public class ResultAmountResponse extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 
 		// Each field is read as a marker, then its value only if the marker is not negative.
@@ -85,7 +85,7 @@ public class ResultAmountResponse extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 
 		// An absent field still takes a -1 marker, so the reader stays aligned for the next field.

@@ -16,9 +16,9 @@ public class ResultAmountRsp extends Packet {
     private int amount = 0;
     
     public ResultAmountRsp() {
-        presence = new boolean[7];
+        presenceFlags = new boolean[7];
         for(int i = 0; i < 7; ++i) {
-            presence[i] = false;
+            presenceFlags[i] = false;
         }
         setUri(2061);
     }
@@ -28,7 +28,7 @@ public class ResultAmountRsp extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.ResultAmountRsp
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         // Result is read before amount. This order must match writeBytes, or the two values are
         // swapped.
@@ -42,7 +42,7 @@ public class ResultAmountRsp extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.ResultAmountRsp
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         // An absent field is written as the marker -1 with no value. A present field is written as
         // 1 followed by the int.
@@ -58,12 +58,12 @@ public class ResultAmountRsp extends Packet {
 
     public ResultAmountRsp setAmount(int value) {
         amount = value;
-        presence[6] = true;
+        presenceFlags[6] = true;
         return this;
     }
     public ResultAmountRsp setResult(int value) {
         result = value;
-        presence[5] = true;
+        presenceFlags[5] = true;
         return this;
     }
     /** 
@@ -71,17 +71,17 @@ public class ResultAmountRsp extends Packet {
      */
     public int getAmount() {
         // Returns 0 when absent; hasAmount tells that apart from a real 0.
-        return presence[6] ? amount : 0;
+        return presenceFlags[6] ? amount : 0;
     }
     /**
      * Only drops the flag. The stored value stays, but getAmount hides it and writeBytes sends -1.
      */
     public ResultAmountRsp clearAmount() {
-        presence[6] = false;
+        presenceFlags[6] = false;
         return this;
     }
     public ResultAmountRsp clearResult() {
-        presence[5] = false;
+        presenceFlags[5] = false;
         return this;
     }
 
@@ -93,7 +93,7 @@ public class ResultAmountRsp extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasAmount() {
-        return presence[6];
+        return presenceFlags[6];
     }
 
     /**
@@ -104,14 +104,14 @@ public class ResultAmountRsp extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasResult() {
-        return presence[5];
+        return presenceFlags[5];
     }
 
     /** 
      * Standard getter.
      */
     public int getResult() {
-        return presence[5] ? result : 0;
+        return presenceFlags[5] ? result : 0;
     }
 
 }

@@ -11,15 +11,15 @@ public class ResultResp extends Packet {
 
 	public ResultResp() {
 		super();
-		presence = new boolean[6];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[6];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2213);
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -36,7 +36,7 @@ public class ResultResp extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		if (!hasResult()) {
@@ -53,20 +53,20 @@ public class ResultResp extends Packet {
 
 	public ResultResp setResult(int result) {
 		this.result = result;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
 	public ResultResp clearResult() {
-		presence[5] = false;
+		fieldPresence[5] = false;
 		return this;
 	}
 
 	public boolean hasResult() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public int getResult() {
-		return presence[5] ? result : 0;
+		return fieldPresence[5] ? result : 0;
 	}
 }

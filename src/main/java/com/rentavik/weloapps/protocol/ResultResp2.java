@@ -22,7 +22,7 @@ public class ResultResp2 extends Packet {
     }
 
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         // A negative marker clears result. Any other marker is followed by one int.
@@ -35,7 +35,7 @@ public class ResultResp2 extends Packet {
     }
 
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         if (!hasResult()) {

@@ -13,9 +13,9 @@ public class ResultRsp2075 extends Packet {
     private int result = 0;
     
     public ResultRsp2075() {
-        presence = new boolean[6];
+        presenceFlags = new boolean[6];
         for(int i = 0; i < 6; ++i) {
-            presence[i] = false;
+            presenceFlags[i] = false;
         }
         setUri(2075);
     }
@@ -25,7 +25,7 @@ public class ResultRsp2075 extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.ResultRsp2075
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         // A negative marker means no result was sent. The flag is cleared and no value is read
         // after it.
@@ -37,7 +37,7 @@ public class ResultRsp2075 extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.ResultRsp2075
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         if(!hasResult()) {
         // -1 marks an absent result, and readBytes then reads no value for it.
@@ -48,11 +48,11 @@ public class ResultRsp2075 extends Packet {
 
     public ResultRsp2075 setResult(int value) {
         result = value;
-        presence[5] = true;
+        presenceFlags[5] = true;
         return this;
     }
     public ResultRsp2075 clearResult() {
-        presence[5] = false;
+        presenceFlags[5] = false;
         return this;
     }
 
@@ -64,7 +64,7 @@ public class ResultRsp2075 extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasResult() {
-        return presence[5];
+        return presenceFlags[5];
     }
 
     /** 
@@ -72,7 +72,7 @@ public class ResultRsp2075 extends Packet {
      */
     public int getResult() {
         // An absent result reads as 0, so check hasResult to tell it apart from an explicit 0.
-        return presence[5] ? result : 0;
+        return presenceFlags[5] ? result : 0;
     }
 
 }

@@ -24,7 +24,7 @@ public class RobotLikeReq extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 		if (!hasChecksum()) {
 			WireCodec.throwMissingField("RobotLikeReq.writeBytes()", "checksum");
@@ -42,7 +42,7 @@ public class RobotLikeReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 		// Only the marker's sign matters; its value is not used as a length.
 		int fSize = WireCodec.readInt(byteBuffer);

@@ -251,7 +251,7 @@ public class SetCardInfoReq extends Packet {
      * it.
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         // A missing field goes to throwMissingField and writing stops. Fields written before it
         // are already in the buffer, so the buffer holds only part of the packet.
@@ -610,7 +610,7 @@ public class SetCardInfoReq extends Packet {
      * unset. Any non-negative marker is accepted, not only 1.
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         if (WireCodec.readInt(buffer) < 0) {
             WireCodec.throwMissingField("SetCardInfoReq.readBytes()", "cardnum");

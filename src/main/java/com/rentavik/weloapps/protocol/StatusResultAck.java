@@ -5,24 +5,24 @@ import com.google.gson.annotations.SerializedName;
 import java.nio.ByteBuffer;
 
 /**
- * Reply holding one optional result code, flagged by presence slot 5.
+ * Reply holding one optional result code, flagged by fieldSet slot 5.
  */
 public class StatusResultAck extends Packet
 {
 
 	public StatusResultAck()
 	{
-		presence = (new boolean[6]);
+		fieldSet = (new boolean[6]);
 		int i;
 		for(i = 0; i < 6; i++)
-			presence[i] = false;
+			fieldSet[i] = false;
 
 		setUri(2044);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -33,7 +33,7 @@ public class StatusResultAck extends Packet
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.writeBytes(byteBuffer);
 		if(!hasResult())
@@ -49,7 +49,7 @@ public class StatusResultAck extends Packet
 	public StatusResultAck setResult(int value)
 	{
 		result = value;
-		presence[5] = true;
+		fieldSet[5] = true;
 		return this;
 	}
 
@@ -58,19 +58,19 @@ public class StatusResultAck extends Packet
 	 */
 	public StatusResultAck clearResult()
 	{
-		presence[5] = false;
+		fieldSet[5] = false;
 		return this;
 	}
 
 	public boolean hasResult()
 	{
-		return presence[5];
+		return fieldSet[5];
 	}
 
 	public int getResult()
 	{
 		// Returns 0 when unset, so check hasResult before relying on a 0.
-		return presence[5] ? result : 0;
+		return fieldSet[5] ? result : 0;
 	}
 
 	@SerializedName("result")

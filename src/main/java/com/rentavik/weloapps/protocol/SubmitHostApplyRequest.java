@@ -60,7 +60,7 @@ public class SubmitHostApplyRequest extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void readBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.readBytes(byteBuffer);
 
 		if (WireCodec.readInt(byteBuffer) < 0) {
@@ -81,7 +81,7 @@ public class SubmitHostApplyRequest extends Packet {
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
 		super.writeBytes(byteBuffer);
 
 		if (!hasDiamondTime()) {

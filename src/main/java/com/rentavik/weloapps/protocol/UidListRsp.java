@@ -18,9 +18,9 @@ public class UidListRsp extends Packet {
     private int uidCapacity = 4;
     
     public UidListRsp() {
-        presence = new boolean[7];
+        presenceFlags = new boolean[7];
         for(int i = 0; i < 7; ++i) {
-            presence[i] = false;
+            presenceFlags[i] = false;
         }
         setUri(2211);
     }
@@ -52,7 +52,7 @@ public class UidListRsp extends Packet {
      * Specialized serialization operator for com.rentavik.weloapps.protocol.UidListRsp
      */
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         if(!hasResult()) {
         buffer.putInt(-1); } else {
@@ -71,7 +71,7 @@ public class UidListRsp extends Packet {
 
     public UidListRsp setResult(int value) {
         result = value;
-        presence[5] = true;
+        presenceFlags[5] = true;
         return this;
     }
     /** 
@@ -82,7 +82,7 @@ public class UidListRsp extends Packet {
         return index >= 0 && index < uidCount ? uids[index] : 0;
     }
     public UidListRsp clearResult() {
-        presence[5] = false;
+        presenceFlags[5] = false;
         return this;
     }
     /**
@@ -104,7 +104,7 @@ public class UidListRsp extends Packet {
      * <code>false</code> otherwise.
      */
     public boolean hasResult() {
-        return presence[5];
+        return presenceFlags[5];
     }
 
     /**
@@ -122,7 +122,7 @@ public class UidListRsp extends Packet {
      * Standard getter.
      */
     public int getResult() {
-        return presence[5] ? result : 0;
+        return presenceFlags[5] ? result : 0;
     }
     /** 
      * <p>Used to find out how many entries in this
@@ -140,7 +140,7 @@ public class UidListRsp extends Packet {
      * Specialized deserialization operator for com.rentavik.weloapps.protocol.UidListRsp
      */
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         if(WireCodec.readInt(buffer) < 0) { clearResult(); } else {
         setResult(WireCodec.readInt(buffer)); }

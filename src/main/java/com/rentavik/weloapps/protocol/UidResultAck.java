@@ -6,24 +6,24 @@ import java.nio.ByteBuffer;
 
 /**
  * Reply with an optional result and uid. The uid accessors inherited from Packet are overridden so
- * uid lives in uid2, is flagged by presence slot 6, and is serialized as "uid".
+ * uid lives in uid2, is flagged by fieldSet slot 6, and is serialized as "uid".
  */
 public class UidResultAck extends Packet
 {
 
 	public UidResultAck()
 	{
-		presence = (new boolean[7]);
+		fieldSet = (new boolean[7]);
 		int i;
 		for(i = 0; i < 7; i++)
-			presence[i] = false;
+			fieldSet[i] = false;
 
 		setUri(2042);
 	}
 
 	@Override
 	public void readBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.readBytes(byteBuffer);
 		if(WireCodec.readInt(byteBuffer) < 0)
@@ -46,55 +46,55 @@ public class UidResultAck extends Packet
 	public UidResultAck setResult(int value)
 	{
 		result = value;
-		presence[5] = true;
+		fieldSet[5] = true;
 		return this;
 	}
 
 	@Override
 	public boolean hasUid()
 	{
-		return presence[6];
+		return fieldSet[6];
 	}
 
 	@Override
 	public int getUid()
 	{
 		// Reads as 0 when unset; hasUid tells that apart from a real 0.
-		return presence[6] ? uid2 : 0;
+		return fieldSet[6] ? uid2 : 0;
 	}
 
 	public UidResultAck clearResult()
 	{
-		presence[5] = false;
+		fieldSet[5] = false;
 		return this;
 	}
 
 	public UidResultAck clearUid()
 	{
-		presence[6] = false;
+		fieldSet[6] = false;
 		return this;
 	}
 
 	public boolean hasResult()
 	{
-		return presence[5];
+		return fieldSet[5];
 	}
 
 	public int getResult()
 	{
-		return presence[5] ? result : 0;
+		return fieldSet[5] ? result : 0;
 	}
 
 	public UidResultAck setUid2(int value)
 	{
 		uid2 = value;
-		presence[6] = true;
+		fieldSet[6] = true;
 		return this;
 	}
 
 	@Override
 	public void writeBytes(ByteBuffer byteBuffer)
-		throws ProtocolException
+		throws _Exception
 	{
 		super.writeBytes(byteBuffer);
 		if(!hasResult())

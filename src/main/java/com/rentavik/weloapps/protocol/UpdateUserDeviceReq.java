@@ -12,15 +12,15 @@ public class UpdateUserDeviceReq extends Packet {
 
 	public UpdateUserDeviceReq() {
 		super();
-		presence = new boolean[8];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[8];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2303);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		// The base packet's bytes come first, and readBytes reads them back in the same order.
 		super.writeBytes(unpack_buffer);
 
@@ -50,7 +50,7 @@ public class UpdateUserDeviceReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -89,21 +89,21 @@ public class UpdateUserDeviceReq extends Packet {
 
 	public UpdateUserDeviceReq setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 
 	public String getDeviceId() {
-		return presence[5] ? deviceId : null;
+		return fieldPresence[5] ? deviceId : null;
 	}
 
 	public boolean hasDeviceId() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public UpdateUserDeviceReq setLoginType(int loginType) {
 		this.loginType = loginType;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 
@@ -111,24 +111,24 @@ public class UpdateUserDeviceReq extends Packet {
 	 * Returns 0 when unset; hasLoginType tells that apart from a sent 0.
 	 */
 	public int getLoginType() {
-		return presence[6] ? loginType : 0;
+		return fieldPresence[6] ? loginType : 0;
 	}
 
 	public boolean hasLoginType() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	public UpdateUserDeviceReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		presence[7] = true;
+		fieldPresence[7] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return presence[7] ? checksum : null;
+		return fieldPresence[7] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return presence[7];
+		return fieldPresence[7];
 	}
 }

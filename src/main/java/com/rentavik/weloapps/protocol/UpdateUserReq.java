@@ -11,15 +11,15 @@ public class UpdateUserReq extends Packet {
 
 	public UpdateUserReq() {
 		super();
-		presence = new boolean[7];
-		for (int i = 0; i < presence.length; i++) {
-			presence[i] = false;
+		fieldPresence = new boolean[7];
+		for (int i = 0; i < fieldPresence.length; i++) {
+			fieldPresence[i] = false;
 		}
 		setUri(2003);
 	}
 
 	@Override
-	public void writeBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void writeBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.writeBytes(unpack_buffer);
 
 		// User info may be left out, in which case it goes out as the -1 marker alone. The
@@ -41,7 +41,7 @@ public class UpdateUserReq extends Packet {
 	}
 
 	@Override
-	public void readBytes(ByteBuffer unpack_buffer) throws ProtocolException {
+	public void readBytes(ByteBuffer unpack_buffer) throws _Exception {
 		super.readBytes(unpack_buffer);
 
 		int result = 0;
@@ -70,35 +70,35 @@ public class UpdateUserReq extends Packet {
 	private CheckSumInfo checksum;
 
 	public UpdateUserReq clearUserInfo() {
-		presence[5] = false;
+		fieldPresence[5] = false;
 		return this;
 	}
 
 	public boolean hasUserInfo() {
-		return presence[5];
+		return fieldPresence[5];
 	}
 
 	public UserInfo getUserInfo() {
-		return presence[5] ? userInfo : null;
+		return fieldPresence[5] ? userInfo : null;
 	}
 
 	public UpdateUserReq setChecksum(CheckSumInfo checksum) {
 		this.checksum = checksum;
-		presence[6] = true;
+		fieldPresence[6] = true;
 		return this;
 	}
 
 	public CheckSumInfo getChecksum() {
-		return presence[6] ? checksum : null;
+		return fieldPresence[6] ? checksum : null;
 	}
 
 	public boolean hasChecksum() {
-		return presence[6];
+		return fieldPresence[6];
 	}
 
 	public UpdateUserReq setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
-		presence[5] = true;
+		fieldPresence[5] = true;
 		return this;
 	}
 }

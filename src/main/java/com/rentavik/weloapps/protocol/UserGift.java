@@ -134,7 +134,7 @@ public class UserGift
 
     @Override
     public void readBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.readBytes(iobuffer);
 
@@ -164,7 +164,7 @@ public class UserGift
 
     @Override
     public void writeBytes(ByteBuffer iobuffer)
-            throws ProtocolException {
+            throws PacketException {
 
         super.writeBytes(iobuffer);
 

@@ -39,7 +39,7 @@ public class UserGradeHostReq extends Packet {
      * is handed to throwMissingField instead of being written.
      */
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         if (!hasTargetUid()) {
@@ -91,7 +91,7 @@ public class UserGradeHostReq extends Packet {
      * throwMissingField rather than cleared.
      */
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         int tmp = WireCodec.readInt(byteBuffer);

@@ -1209,7 +1209,7 @@ public class UserInfo
 	// Every field is preceded by a marker: 1 when present, -1 when absent.
 	@Override
 	public void writeBytes(ByteBuffer output)
-			throws ProtocolException
+			throws _Exception
 	{
 		// The base class writes its part first, so its bytes come before every marker here, and
 		// readBytes must consume them in the same order. Fields then follow in presence-index
@@ -1646,7 +1646,7 @@ public class UserInfo
 	 */
 	@Override
 	public void readBytes(ByteBuffer input)
-			throws ProtocolException
+			throws _Exception
 	{
 		// The base part is consumed first, matching the order in writeBytes.
 		super.readBytes(input);

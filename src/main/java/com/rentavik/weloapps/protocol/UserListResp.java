@@ -58,7 +58,7 @@ public class UserListResp extends Packet {
     }
 
     @Override
-    public void writeBytes(ByteBuffer buffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer buffer) throws _Exception {
         super.writeBytes(buffer);
         if (!hasResult()) {
             buffer.putInt(-1);
@@ -121,7 +121,7 @@ public class UserListResp extends Packet {
     }
 
     @Override
-    public void readBytes(ByteBuffer buffer) throws ProtocolException {
+    public void readBytes(ByteBuffer buffer) throws _Exception {
         super.readBytes(buffer);
         if (WireCodec.readInt(buffer) < 0) {
             clearResult();

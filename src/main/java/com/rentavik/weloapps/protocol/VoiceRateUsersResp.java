@@ -60,7 +60,7 @@ public class VoiceRateUsersResp extends Packet {
      * Field order must match readBytes: result, users, voice rates. Empty lists go out as -1.
      */
     @Override
-    public void writeBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void writeBytes(ByteBuffer byteBuffer) throws _Exception {
         super.writeBytes(byteBuffer);
 
         if (!hasResult()) {
@@ -170,7 +170,7 @@ public class VoiceRateUsersResp extends Packet {
     }
 
     @Override
-    public void readBytes(ByteBuffer byteBuffer) throws ProtocolException {
+    public void readBytes(ByteBuffer byteBuffer) throws _Exception {
         super.readBytes(byteBuffer);
 
         int tmp = WireCodec.readInt(byteBuffer);

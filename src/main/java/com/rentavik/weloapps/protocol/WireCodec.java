@@ -15,6 +15,9 @@ public class WireCodec
 	@SerializedName("myavail")
 	protected boolean[] presence;
 
+	/** Presence flags of the body fields, under the name each generated class uses. */
+	protected boolean[] presenceFlags, fieldPresence, fieldSet;
+
 	public static final void throwMissingField(String context, String fieldName)
 		throws ProtocolException
 	{

@@ -129,4 +129,8 @@ public class FileUtil2
     res = sb.toString();
     return res;
   }
+
+  public static boolean isFileExists(String path) {
+    return path != null && new File(path).exists();
+  }
 }

@@ -19,6 +19,10 @@ public final class JsonUtil
     return toJson2(object, true);
   }
 
+  public static String toJson(Object object) {
+    return toJson3(object);
+  }
+
   public static String toJson2(Object object, boolean serializeNulls) {
     Gson gson = serializeNulls ? NULL_SERIALIZING_GSON : GSON;
     return gson.toJson(object);

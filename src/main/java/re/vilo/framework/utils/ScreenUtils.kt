@@ -44,6 +44,19 @@ object ScreenUtils {
     @JvmStatic
     fun dp2px(dp: Float): Int = dpToPx(dp)
 
+    // The names the screens use for the values above.
+    @JvmStatic fun dip2px(dp: Float): Int = dpToPx(dp)
+    @JvmStatic fun convertDpToPixel(dp: Float): Int = dpToPx(dp)
+    @JvmStatic fun height(dp: Float): Int = dpToPx(dp)
+    @JvmStatic fun setBottomBarHeight(height: Int) { bottomBarHeight = height }
+    val densityScale: Float get() = density
+    val width: Int get() = screenWidth
+    val statuHeitht: Int get() = statusBarHeight
+    val navBarHeight: Int get() = navigationBarHeight
+    val bottomInset: Int get() = navigationBarHeight
+    val otherHeight: Int get() = navigationBarHeight
+    val virtualBarHeight: Int get() = navigationBarHeight
+
     @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 

@@ -24,6 +24,10 @@ public class TimeUtil
     return calendar.getTime();
   }
 
+  public static Date getDate() {
+    return now();
+  }
+
   /**
    * Returns Unix seconds for the start of the current hour in the default time zone. Fields 11, 5,
    * 2 and 1 are Calendar's HOUR_OF_DAY, DAY_OF_MONTH, MONTH and YEAR.

@@ -5,7 +5,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import cc.zenlabex.common.converter.ProtoConverterFactory
+import cc.zenlabex.common.converter.ProtocolCodec
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.Test
+import java.io.IOException
 import java.nio.ByteBuffer
 
 class PacketCodecTest {
@@ -56,5 +61,11 @@ class PacketCodecTest {
         val packet = roundTrip(Packet().setUri(4242).setMsgId(3).setUid(5))
         assertSame(Packet::class.java, packet.javaClass)
         assertEquals(4242, packet.uri)
+    }
+
+    @Test(expected = IOException::class)
+    fun aReplyMarkedInvalidFailsTheCall() {
+        val body = ResponseBody.create(MediaType.get("application/octet-stream"), ProtocolCodec.encode(Packet().setUri(1000).setMsgId(1).setUid(5)))
+        ProtoConverterFactory.create().responseBodyConverter(Packet::class.java, emptyArray(), null)!!.convert(body)
     }
 }

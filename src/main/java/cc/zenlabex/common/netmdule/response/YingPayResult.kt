@@ -1,17 +1,18 @@
 package cc.zenlabex.common.netmdule.response
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
- * Capitalised names match response keys; every value, including Amount, stays a String.
+ * The response keys are capitalised; every value, including Amount, stays a String.
  */
 @Keep
 data class YingPayResult(
-    var BillNo : String,
+    @SerializedName("BillNo") var billNo : String,
     var Currency: String,
-    var Amount: String,
-    var Succeed: String,
-    var Result: String,
+    @SerializedName("Amount") var amount: String,
+    @SerializedName("Succeed") var succeed: String,
+    @SerializedName("Result") var result: String,
     var ReturnURL: String,
     var MD5info: String,
     var redirect3dUrl: String

@@ -15,3 +15,7 @@ fun ImageView.loadImage(url: String?) {
 fun ImageView.loadImage(url: String?, @DrawableRes placeHolder: Int) {
     Glide.with(this).load(url).apply(RequestOptions.placeholderOf(placeHolder)).into(this)
 }
+
+@JvmName("loadImageInto")
+fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
+fun loadImageWithPlaceholder(view: ImageView, url: String?, @DrawableRes placeHolder: Int) = view.loadImage(url, placeHolder)

@@ -9,6 +9,11 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 import timber.log.Timber
 
 object ImageLoader {
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     /**
      * Context and view must be non-null; a null one throws NullPointerException before any request

@@ -22,3 +22,4 @@ fun String.logW() = Timber.w(this + AppUtils.logSuffix(null))
 fun String.logVerbose() = Timber.v(this + AppUtils.logSuffix(null))
 
 fun String.logError() = Timber.e(this + AppUtils.logSuffix(null))
+fun String.d() = Timber.d(this + AppUtils.logSuffix(null))

@@ -16,7 +16,7 @@ object Analytics {
         // onCreate calls it last.
         UMConfigure.init(
             WeloApplication.INSTANCE.applicationContext,
-            WeloApplication.INSTANCE.getString(R.string.UMENG_APPKEY), AppConfig.flavor,
+            WeloApplication.INSTANCE.getString(R.string.UMENG_APPKEY), AppConfig.channel,
             UMConfigure.DEVICE_TYPE_PHONE, null
         )
         UMConfigure.setLogEnabled(false)

@@ -286,7 +286,7 @@ class AppNavigator private constructor() {
             it.user = userInfo
             // Integer.parseInt throws NumberFormatException when the id from ChatHelper is not a
             // decimal int. In that case nothing is pushed.
-            it.userId = Integer.parseInt(ChatHelper.getUserId(uid))
+            it.userId = Integer.parseInt(ChatHelper.stripUidPrefix(uid))
         }
         val bundle = Bundle()
         bundle.putSerializable(IMRTCVideoCallFragment.videoInfo, videoInfo)

@@ -45,6 +45,9 @@ import timber.log.Timber
 class WeloApplication : BaseApplication() {
     companion object {
         lateinit var INSTANCE: WeloApplication
+
+        @JvmStatic
+        fun getInstance(): WeloApplication = INSTANCE
     }
 
     private fun initConfig() {
@@ -55,14 +58,14 @@ class WeloApplication : BaseApplication() {
         appConfig.versionCode = 153
         appConfig.packageName = "com.zentafen.date.welo"
 
-        appConfig.buildType = "release"
-        appConfig.flavor = "welo_wwsw"
+        appConfig.setBuildType("release")
+        appConfig.setFlavor("welo_wwsw")
 
         appConfig.appName = "welo"
-        appConfig.userAgent = appConfig.platformPrefix + "1.2.19"
-        appConfig.accountName = ServerEndpoints.sMainServer
-        appConfig.signKey = "YOUR_SIGN_KEY"
-        appConfig.deviceId = CommonUtils.getDeviceId()
+        appConfig.setUserAgent(appConfig.platformPrefix + "1.2.19")
+        appConfig.setAccountName(ServerEndpoints.getMainServer())
+        appConfig.setSignKey("YOUR_SIGN_KEY")
+        appConfig.setDeviceId(CommonUtils.getDeviceId())
         appConfig.launchCount = ScreenUtils.getScreenWidth(this)
 
     }

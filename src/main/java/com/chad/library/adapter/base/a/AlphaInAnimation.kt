@@ -13,8 +13,6 @@ class AlphaInAnimation @JvmOverloads constructor(
         private val fromAlpha: Float = 0f
 ) : BaseAnimation {
 
-    companion object
-
     /**
      * Returns a single 300 ms fade of alpha from fromAlpha to 1 at a constant rate. A fromAlpha of
      * 1 gives no visible change.

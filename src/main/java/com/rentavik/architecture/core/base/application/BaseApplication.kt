@@ -23,6 +23,9 @@ open class BaseApplication : Application() {
         fun getAppContext(): Context = INSTANCE
 
         @JvmStatic
+        fun getInstance(): BaseApplication = INSTANCE
+
+        @JvmStatic
         fun reset(): BaseApplication = INSTANCE
     }
 

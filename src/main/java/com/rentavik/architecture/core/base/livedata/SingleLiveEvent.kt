@@ -64,5 +64,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         setValue(null)
     }
 
+    @MainThread
+    fun call() = setNullValue()
+
     companion object
 }

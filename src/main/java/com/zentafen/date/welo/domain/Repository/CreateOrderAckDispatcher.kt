@@ -19,3 +19,5 @@ internal class CreateOrderAckDispatcher(
     owner.owner.onSuccess(result)
   }
 }
+
+typealias NetworkRepositoryCreateOrder = RequestOwner<(RockyPayOrderResult) -> Unit>

@@ -25,7 +25,7 @@ import com.tencent.imsdk.TIMTextElem
 import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.architecture.preferences.SharedPrefs
 import com.rentavik.tecentim.TUIKit
 import com.rentavik.tecentim.base.IUIKitCallBack
@@ -50,7 +50,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import re.vilo.framework.utils.GsonUtils
+import re.vilo.framework.utils.JsonUtil as GsonUtils
 import timber.log.Timber
 
 /**
@@ -150,7 +150,7 @@ class FireBaseUserRepository {
             if (s != null) {
                 req.setMobile(s);
             }
-            req.firebase_uid(firebaseUser.uid)
+            req.setFirebaseUid(firebaseUser.uid)
 
             runBlocking {
                 val result2 = NetworkManager.getHttpProtoApi2().send(req) as RegisterUserAck
@@ -160,13 +160,13 @@ class FireBaseUserRepository {
                     1, 3 -> {
                         login(result2.getUid(), result2.getResult())
                         Timber.e("FireBaseUserRepository , 登录成功" + AppUtils.getInstance().formatLog(null))
-                        UserPrefs.getInstance().setUid(result2.getUid())
+                        UserPrefs.getInstance().uid = result2.getUid()
                         updateProfileUid(firebaseUser, result2.uid)
                         updateFCMToken()
                         updateUserInfo(result2, success, error)
                         // The sign-in method is passed to Analytics only when the stored loginType
                         // differs from LoginFragment.loginType.
-                        if (WeloUserinfoDB.create().loginType.equals(LoginFragment.loginType)) {
+                        if (WeloUserinfoDB.create().loginType.equals(LoginFragment.quicklyLoginType)) {
                             Analytics.onProfileSignIn(result2.getUid().toString())
                         } else {
                             Analytics.onProfileSignIn(
@@ -216,7 +216,7 @@ class FireBaseUserRepository {
                 val userListAck = NetworkManager.getHttpProtoApi2().send(req) as GetUserListAck
                 if (userListAck.getUsersCount() > 0) {
                     WeloUserInfoRepository.userInfoLiveData.postValue(userListAck.getUsers(0))
-                    WeloUserInfoRepository.userInfoEvent.postValue(userListAck.getUsers(0))
+                    WeloUserInfoRepository.getUserInfoEvent().postValue(userListAck.getUsers(0))
                     // Counted as existing only if registration returned 3 and the profile has a
                     // positive uid and a username. Every other case is reported as a new user with
                     // firstRegist set.
@@ -293,7 +293,7 @@ class FireBaseUserRepository {
                             val firstTip = TIMTextElem()
                             //welo官方消息
                             firstTip.text =
-                                WeloApplication.getInstance().resources.getString(R.string.key_chatsin_text_systemchat)
+                                WeloApplication.INSTANCE.resources.getString(R.string.key_chatsin_text_systemchat)
                             timMessageFirst.addElement(firstTip)
                             timConversation.saveMessage(
                                 timMessageFirst,
@@ -314,12 +314,12 @@ class FireBaseUserRepository {
                             var customMessage = WeloCustomMessage()
                             customMessage.setMsg_type("official_number")
                             customMessage.setText(
-                                WeloApplication.getInstance().resources.getString(
+                                WeloApplication.INSTANCE.resources.getString(
                                     R.string.key_chatsin_text_systemchattwo
                                 )
                             )
                             customMessage.setLink_text(
-                                WeloApplication.getInstance().resources.getString(
+                                WeloApplication.INSTANCE.resources.getString(
                                     R.string.key_chatsin_btn_systemchattwo
                                 )
                             )
@@ -357,9 +357,9 @@ class FireBaseUserRepository {
 
                         // Builds a query-style string, for example
                         // "uid=42&deviceId=<id>&loginType=<type>".
-                        val paramTmp = "uid" + "=" + uid + "&" + "deviceId" + "=" + CommonUtils.getDeviceId() + "&" + "loginType" + "=" + WeloUserinfoDB.create().getLoginType();
+                        val paramTmp = "uid" + "=" + uid + "&" + "deviceId" + "=" + CommonUtils.getDeviceId() + "&" + "loginType" + "=" + WeloUserinfoDB.create().loginType;
 
-                        GoogleStatisticsAgent.sendToServer(paramTmp);
+                        GoogleStatisticsAgent.toServer(paramTmp);
                     }
 
                     // IM login failure is only logged after the flag is released. Callers are not

@@ -8,3 +8,5 @@ internal class GeoPlaceErrorCallback(private val owner: GeoPlaceProcessor) : Fun
         owner.onError()
     }
 }
+
+typealias GeoPlaceProcessor = RequestCallbacks<(com.zentafen.date.welo.base.location.WeloLocationData) -> Unit>

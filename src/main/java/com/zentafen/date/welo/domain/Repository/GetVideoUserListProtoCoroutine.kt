@@ -47,3 +47,5 @@ internal class GetVideoUserListProtoCoroutine(
         }
     }
 }
+
+internal typealias VideoUserListReqHandler = GetVideoUserListProtoCoroutine

@@ -47,3 +47,5 @@ internal class GetWealthNotifyUsersProtoCoroutine(
         }
     }
 }
+
+internal typealias WealthNotifyUsersReqHandler = GetWealthNotifyUsersProtoCoroutine

@@ -56,3 +56,5 @@ internal class GoldPayProtoCoroutine(
         }
     }
 }
+
+internal typealias GoldPayReqHandler = GoldPayProtoCoroutine

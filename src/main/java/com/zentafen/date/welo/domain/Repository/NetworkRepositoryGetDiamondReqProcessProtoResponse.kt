@@ -21,3 +21,5 @@ class NetworkRepositoryGetDiamondReqProcessProtoResponse constructor(
         return ResponseHandler.handle(rsp)
     }
 }
+
+typealias DiamondReqHandler = NetworkRepositoryGetDiamondReqProcessProtoResponse

@@ -40,3 +40,5 @@ class NetworkRepositoryGetFirebaseCustomTokenReqProcessProtoResponse constructor
     }
 
 }
+
+typealias FirebaseCustomTokenReqHandler = NetworkRepositoryGetFirebaseCustomTokenReqProcessProtoResponse

@@ -40,3 +40,5 @@ class NetworkRepositoryGetFreeGiftToHostListReqProcessProtoResponse constructor(
     }
 
 }
+
+typealias FreeGiftToHostListReqHandler = NetworkRepositoryGetFreeGiftToHostListReqProcessProtoResponse

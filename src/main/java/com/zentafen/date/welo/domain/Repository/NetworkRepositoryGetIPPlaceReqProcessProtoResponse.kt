@@ -40,3 +40,6 @@ class NetworkRepositoryGetIPPlaceReqProcessProtoResponse constructor(
     }
 
 }
+
+typealias IpPlaceProcessor = NetworkRepositoryGetIPPlaceReqProcessProtoResponse
+typealias NetworkRepositoryGetIPPlaceReq = RequestCallbacks<() -> Unit>

@@ -33,3 +33,5 @@ internal class QuickVoiceEndCoroutine(
         }
     }
 }
+
+internal typealias QuickVoiceEndProcessor = QuickVoiceEndCoroutine

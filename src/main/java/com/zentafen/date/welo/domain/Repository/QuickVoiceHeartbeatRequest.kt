@@ -26,3 +26,5 @@ internal class QuickVoiceHeartbeatRequest(val req: Packet, val owner: QuickVoice
         }
     }
 }
+
+internal typealias QuickVoiceHeartbeatProcessor = QuickVoiceHeartbeatRequest

@@ -27,3 +27,6 @@ internal class QuickVoiceMatchEndRequest(val req: Packet, val owner: QuickVoiceM
         }
     }
 }
+
+internal typealias QuickVoiceMatchEndProcessor = QuickVoiceMatchEndRequest
+internal typealias NetworkRepositoryQuickVoiceMatchEnd = QuickVoiceMatchEndRequest

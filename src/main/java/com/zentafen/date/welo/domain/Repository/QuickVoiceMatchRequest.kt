@@ -33,3 +33,5 @@ internal class QuickVoiceMatchRequest(val req: Packet, val owner: QuickVoiceMatc
         }
     }
 }
+
+internal typealias QuickVoiceMatchProcessor = QuickVoiceMatchRequest

@@ -48,3 +48,5 @@ internal class RankingListResultDispatcher(
     owner.owner.onSuccess(charmList, wealthList, response.getSelfRank())
   }
 }
+
+typealias NetworkRepositoryRankingList = RequestOwner<(List<RankListInfo>, List<RankListInfo>, Int) -> Unit>

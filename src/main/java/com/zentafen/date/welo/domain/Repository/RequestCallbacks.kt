@@ -2,7 +2,6 @@ package com.zentafen.date.welo.domain.Repository
 
 import com.rentavik.weloapps.protocol.DiamondRecord
 import com.rentavik.weloapps.protocol.UserInfo
-import com.zentafen.date.welo.base.location.WeloLocationData
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -40,22 +39,10 @@ interface HttpBlock {
 typealias CheckPayResultProcessor = RequestOwner<(Int) -> Unit>
 typealias ClientIpReqHandler = RequestOwner<() -> Unit>
 typealias DiamondRecordReqHandler = RequestOwner<(List<DiamondRecord>, List<UserInfo>) -> Unit>
-typealias DiamondReqHandler = NetworkRepositoryGetDiamondReqProcessProtoResponse
 typealias DiscoverUserListProcessor = RequestOwner<(List<Any?>) -> Unit>
-typealias FirebaseCustomTokenReqHandler = NetworkRepositoryGetFirebaseCustomTokenReqProcessProtoResponse
 typealias ForcePullUserInfoHandler = RequestOwner<() -> Unit>
-typealias FreeGiftToHostListReqHandler = NetworkRepositoryGetFreeGiftToHostListReqProcessProtoResponse
-typealias GeoPlaceProcessor = RequestCallbacks<(WeloLocationData) -> Unit>
-internal typealias GoldPayReqHandler = GoldPayProtoCoroutine
-typealias IpPlaceProcessor = NetworkRepositoryGetIPPlaceReqProcessProtoResponse
-typealias NetworkRepositoryGetIPPlaceReq = RequestCallbacks<() -> Unit>
 typealias LikeSomeoneProcessor = RequestOwner<() -> Unit>
 typealias MatchRecommendProcessor = RequestOwner<(List<UserInfo>) -> Unit>
-internal typealias QuickVoiceEndProcessor = QuickVoiceEndCoroutine
-internal typealias QuickVoiceHeartbeatProcessor = QuickVoiceHeartbeatRequest
-internal typealias QuickVoiceMatchEndProcessor = QuickVoiceMatchEndRequest
-internal typealias NetworkRepositoryQuickVoiceMatchEnd = QuickVoiceMatchEndRequest
-internal typealias QuickVoiceMatchProcessor = QuickVoiceMatchRequest
 typealias RandomUserListProcessor = RequestOwner<(MutableList<Any?>) -> Unit>
 typealias QuitQuickVoiceMatchWaitReqHandler = RequestOwner<() -> Unit>
 typealias RefuseQuickVoiceMatchReqHandler = RequestOwner<() -> Unit>
@@ -69,18 +56,14 @@ typealias SubmitHostApplyProcessor = RequestOwner<(Int) -> Unit>
 typealias TimSignProcessor = RequestOwner<(String) -> Unit>
 typealias UserListBlock = RequestOwner<(UserInfo) -> Unit>
 typealias UserListReqHandler = RequestOwner<(UserInfo) -> Unit>
-internal typealias VideoUserListReqHandler = GetVideoUserListProtoCoroutine
-internal typealias WealthNotifyUsersReqHandler = GetWealthNotifyUsersProtoCoroutine
 typealias NetworkRepositoryClientIp = RequestOwner<(String) -> Unit>
 typealias NetworkRepositoryCloseSubscription = RequestOwner<() -> Unit>
 typealias NetworkRepositoryCopyFile = RequestOwner<() -> Unit>
-typealias NetworkRepositoryCreateOrder = RequestOwner<(com.zentafen.date.welo.presentation.billing.data.RockyPayOrderResult) -> Unit>
 typealias NetworkRepositoryQuickVoiceMatchWait = RequestOwner<(Boolean) -> Unit>
 typealias NetworkRepositoryQuickVoiceMatchWaitHeart = RequestOwner<() -> Unit>
 typealias NetworkRepositoryQuickVoiceStart = RequestOwner<(Int) -> Unit>
 typealias NetworkRepositoryQuitQuickVoiceMatchWait = RequestOwner<() -> Unit>
 typealias NetworkRepositoryRandomUserList = RequestOwner<(List<UserInfo>) -> Unit>
-typealias NetworkRepositoryRankingList = RequestOwner<(List<com.zentafen.date.welo.presentation.find.bean.RankListInfo>, List<com.zentafen.date.welo.presentation.find.bean.RankListInfo>, Int) -> Unit>
 typealias NetworkRepositorySubscription = RequestOwner<(String) -> Unit>
 typealias NetworkRepositoryUpdateUserDevice = RequestOwner<() -> Unit>
 typealias NetworkRepositoryUpdateUserInfo = RequestOwner<() -> Unit>

@@ -119,16 +119,17 @@ object WeloRemoteConfigRepository {
      * The single in-memory source for getConfigValue and findKeysByPrefix. It stays null until
      * init loads the cache, the network result or the bundled asset.
      */
-    private val configLiveData = MutableLiveData<Map<String, String>>()
+    @JvmField
+    val configLiveData = MutableLiveData<Map<String, String>>()
 
     private const val defaultLanguage = "en"
 
-    private const val filmLabelPrefix = "label_films_"
-    private const val foodLabelPrefix = "label_foods_"
-    private const val musicLabelPrefix = "label_musics_"
-    private const val sportsLabelPrefix = "label_sports_"
-    private const val tagLabelPrefix = "label_tags_"
-    private const val tripLabelPrefix = "label_trips_"
+    const val filmLabelPrefix = "label_films_"
+    const val foodLabelPrefix = "label_foods_"
+    const val musicLabelPrefix = "label_musics_"
+    const val sportsLabelPrefix = "label_sports_"
+    const val tagLabelPrefix = "label_tags_"
+    const val tripLabelPrefix = "label_trips_"
 
     private const val bannerPrefix = "banner_"
     private const val goldRechargePrefix = "gold_recharge_"
@@ -149,14 +150,14 @@ object WeloRemoteConfigRepository {
 
     private const val imPrivateVideoPlaySecondKey = "im_private_video_play_second"
 
-    private const val bannerCenterPrefix = "banner_center_"
+    const val bannerCenterPrefix = "banner_center_"
 
-    private const val showPaypalKey = "key_is_show_paypal"
-    private const val changePaymentMethodKey = "key_change_payment_method"
+    const val showPaypalKey = "key_is_show_paypal"
+    const val changePaymentMethodKey = "key_change_payment_method"
 
     private val publicPortraitNumKey = "user_public_portrait_num"
     private val publicVideoNumKey = "user_public_video_num"
-    private val creditCardPriceKey = "key_creditcard_price"
+    const val creditCardPriceKey = "key_creditcard_price"
     private val giftsKey = "gifts"
 
     private val hostExchangeRateLv1Key = "host_exchange_rate_lv1"
@@ -169,8 +170,8 @@ object WeloRemoteConfigRepository {
     private val paymentMethodKey = "payment_method"
     private val questionnaireKey = "questionnaire"
     private val questionnaireCoinsRewardKey = "questionnai_coins_reward"
-    private val usernamesManKey = "usernames_man"
-    private val usernamesWomanKey = "usernames_woman"
+    const val usernamesManKey = "usernames_man"
+    const val usernamesWomanKey = "usernames_woman"
     private val videoConnectingTimeRobotKey = "video_connecting_time_robot"
     private val videoConnectingTimeUserKey = "video_connecting_time_user"
     private val videoMatchRobotRandomKey = "video_match_robot_random"
@@ -198,7 +199,7 @@ object WeloRemoteConfigRepository {
 
     private val cloudRecordKey = "key_cloud_record"
 
-    private val newVersionUpdateKey = "key_new_version_update"
+    const val newVersionUpdateKey = "key_new_version_update"
 
     private val firstTopupCutlineTimesKey = "first_topup_cutline_times"
 
@@ -210,7 +211,7 @@ object WeloRemoteConfigRepository {
 
     private val lineupRandomPositionTimeKey = "lineup_random_position_time"
 
-    private val boxFreeGiftKey = "box_free_gift"
+    const val boxFreeGiftKey = "box_free_gift"
 
     private val rankCharmRewardKey = "rank_charm_reward"
 

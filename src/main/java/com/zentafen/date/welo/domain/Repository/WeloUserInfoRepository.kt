@@ -29,6 +29,7 @@ import timber.log.Timber
 
 object WeloUserInfoRepository {
     var userInfoLiveData: MutableLiveData<UserInfo> = MutableLiveData()
+    val userInfo: MutableLiveData<UserInfo> get() = userInfoLiveData
     private var userInfoEvent: SingleLiveEvent<UserInfo> = SingleLiveEvent()
     var vipLevel = MutableLiveData<Int>()
     private var loadingFlag: ObservableValue<Boolean> = ObservableValue(false)
@@ -70,7 +71,7 @@ object WeloUserInfoRepository {
             error()
             return
         }
-        val networkAvailable = NetWorkUtils.IsNetWorkEnable(WeloApplication.INSTANCE)
+        val networkAvailable = NetWorkUtils.IsNetWorkEnable(WeloApplication.getInstance())
         if (!networkAvailable) {
             error()
             return

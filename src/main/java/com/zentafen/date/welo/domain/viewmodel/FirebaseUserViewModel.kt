@@ -43,14 +43,14 @@ class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : Vi
 
     fun isLogin(): Boolean {
         // built but never logged
-        "isLogin: uid: ${FirebaseAuth.getInstance().a()?.F()} , firebase uid: ${FirebaseAuth.getInstance().a()?.J()}, "
-        Timber.d("uid : ${UserPrefs.getInstance().uid2}${ArchUtils.getInstance().getDeviceInfo(null)}")
+        "isLogin: uid: ${FirebaseAuth.getInstance().currentUser?.displayName} , firebase uid: ${FirebaseAuth.getInstance().currentUser?.uid}, "
+        Timber.d("uid : ${UserPrefs.getInstance().uid}${ArchUtils.getInstance().getDeviceInfo(null)}")
         // Only this null check decides the result. The uid and device info above are diagnostics.
-        return (FirebaseAuth.getInstance().a() != null)
+        return (FirebaseAuth.getInstance().currentUser != null)
     }
 
     fun logout2() {
-        FirebaseAuth.getInstance().b()
+        FirebaseAuth.getInstance().signOut()
         val nav = navigator
         try {
             // open the login screen unless it is already in the stack
@@ -73,16 +73,16 @@ class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : Vi
         // The cleanup does not wait for this callback. A failed logout is only logged and does not
         // undo the local clearing.
         TIMManager.getInstance().logout(LogoutCallback())
-        EventBus.getDefault().b(IMStopRTCServiceEvent())
+        EventBus.getDefault().post(IMStopRTCServiceEvent())
 
         Analytics.onLogout()
     }
 
     fun refreshUser() {
-        val user = FirebaseAuth.getInstance().a()
+        val user = FirebaseAuth.getInstance().currentUser
         // An id change in either direction fires logoutEvent. This includes the first load of a
         // signed-in user, compared against the empty initial value. Two nulls count as unchanged.
-        if (user?.J() != userLiveData.value?.J()) {
+        if (user?.uid != userLiveData.value?.uid) {
             logoutEvent.setNullValue()
         }
         // postValue takes effect later on the main thread. A second call before then still
@@ -96,7 +96,7 @@ class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : Vi
         }
 
         override fun onError(code: Int, msg: String) {
-            Timber.b("logou error : code=$code , mes =$msg")
+            Timber.e("logou error : code=$code , mes =$msg")
         }
     }
 }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import re.vilo.framework.utils.GsonUtils
+import re.vilo.framework.utils.JsonUtil as GsonUtils
 
 class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
     val tag: String = "PayViewModel"

@@ -15,8 +15,8 @@ import com.tencent.imsdk.TIMConversationType
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.core.util.log.LogHelper
-import com.rentavik.architecture.logging.util.LogUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils as LogHelper
+import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.tecentim.modules.chat.C2CChatManagerKit
@@ -366,7 +366,7 @@ class ChatMessageViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
         val iM_UserEnter_Custom_Mes = UserEnterCustomMessage()
         iM_UserEnter_Custom_Mes.uri = "userEnter";
         iM_UserEnter_Custom_Mes.level = level
-        iM_UserEnter_Custom_Mes.setUserName(selfName)
+        iM_UserEnter_Custom_Mes.userName = selfName
         val data =  Gson().toJson(iM_UserEnter_Custom_Mes)
         val info = MessageInfoUtil.buildCustomMessage(data)
        chatManagerKit!!.sendOnlineMessage(info, true, object : IUIKitCallBack {

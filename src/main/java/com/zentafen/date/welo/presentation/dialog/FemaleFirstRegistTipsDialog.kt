@@ -12,7 +12,7 @@ import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.android.AppNavigator
-import com.zentafen.date.welo.presentation.billing.goldcoin.GoldConstans
+import com.zentafen.date.welo.presentation.billing.goldcoin.GoldCoinConfig
 import com.zentafen.date.welo.presentation.chat.rtc.QuickVoiceFragment
 import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
@@ -42,11 +42,11 @@ class FemaleFirstRegistTipsDialog : DialogFragment() {
     }
 
     /**
-     * GoldConstans.buyVideoChat is the value that fills the string resource's placeholder.
+     * GoldCoinConfig.getBuyPrice() is the value that fills the string resource's placeholder.
      */
     private fun setupViews() {
         (requireView().findViewById<View>(R.id.tv_tips1) as TextView).text = String.format(
-                resources.getString(R.string.key_videoguide_text_womantwo, GoldConstans.buyVideoChat))
+                resources.getString(R.string.key_videoguide_text_womantwo, GoldCoinConfig.getBuyPrice()))
 
         (requireView().findViewById<View>(R.id.btn_call) as TextView).setOnClickListener{
             val bundle = Bundle()
@@ -68,7 +68,7 @@ class FemaleFirstRegistTipsDialog : DialogFragment() {
             } catch (e: Exception) {
             }
 
-            BaseStatisticsAgent.logEvent(EventCodes.eventWomanGuide)
+            BaseStatisticsAgent.report(EventCodes.eventWomanGuide)
             dismissAllowingStateLoss()
         }
     }

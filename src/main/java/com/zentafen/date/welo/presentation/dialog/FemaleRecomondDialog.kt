@@ -47,14 +47,14 @@ class FemaleRecomondDialog : DialogFragment() {
         // The title is filled in asynchronously. A coin value of zero or below shows
         // GoldConstans.getUpperAge() instead. For example, 0 shows getUpperAge() and 120 shows
         // 120.
-        NetworkRepository.getDiamond(onSuccess = { coin: Int ->
+        NetworkRepository.getDiamond(success = { coin: Int ->
             try {
                 (requireView().findViewById<View>(R.id.tv_title) as TextView).text = String.format(
                     resources.getString(R.string.key_videofinish_common_guidewomanone),
                     if (coin <= 0) GoldConstans.getUpperAge() else coin)
             } catch (throwable: Throwable) {
         }
-        }, onFail = NoOpCallback)
+        }, error = NoOpCallback)
 
         (requireView().findViewById<View>(R.id.btn_apply) as TextView).setOnClickListener{
             val bundle = Bundle()
@@ -74,7 +74,7 @@ class FemaleRecomondDialog : DialogFragment() {
             } catch (e: Exception) {
             }
 
-            BaseStatisticsAgent.logEvent(EventCodes.eventWomanCommon)
+            BaseStatisticsAgent.report(EventCodes.eventWomanCommon)
             dismissAllowingStateLoss()
         }
 

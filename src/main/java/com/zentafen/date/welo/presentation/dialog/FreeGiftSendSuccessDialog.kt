@@ -102,7 +102,7 @@ class FreeGiftSendSuccessDialog(val userInfo: UserInfo) : DialogFragment() {
                     ChatHelper.buildChatUid(userInfo.uid.toString()),
                     VideoCallCoinPayHintFragment.pagerTypeFive, true, userInfo = userInfo)
                 dismissAllowingStateLoss()
-                BaseStatisticsAgent.logEvent(EventCodes.eventRoseDateNow)
+                BaseStatisticsAgent.report(EventCodes.eventRoseDateNow)
             }
         }
     }

@@ -46,7 +46,7 @@ class LikeYouVipDialog {
 
         // With no cards the dialog is dismissed right after being shown, and the text below is
         // still formatted with 0.
-        val likeList = LikeYouDB.getInstance().likeMeCards
+        val likeList = LikeYouDB.likeMeCards
         when (likeList.size) {
             0 -> {
                 dialog.dismiss()
@@ -91,9 +91,9 @@ class LikeYouVipDialog {
         btnToVip.setOnClickListener {
             // Only the no-status and status-one states open billing, each with its own SKU; any
             // other status just dismisses.
-            if (hasNoStatus(WeloUserInfoRepository.value)) {
+            if (hasNoStatus(WeloUserInfoRepository.userInfoLiveData.value)) {
                 BillingDialogs.openBillingDialog(BillingConfig.skuForNoStatus())
-            } else if (hasStatusOne(WeloUserInfoRepository.value)) {
+            } else if (hasStatusOne(WeloUserInfoRepository.userInfoLiveData.value)) {
                 BillingDialogs.openBillingDialog(BillingConfig.skuForStatusOne())
             }
             dialog.dismiss()

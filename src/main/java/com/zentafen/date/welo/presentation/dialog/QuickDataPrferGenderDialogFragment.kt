@@ -76,7 +76,7 @@ class QuickDataPrferGenderDialogFragment(pager_type: String) : BottomSheetDialog
 
 
     private fun setupViews() {
-        selectedGender = WeloUserinfoDB.create().getCurrentQuickDataPreferGender()
+        selectedGender = WeloUserinfoDB.create().currentQuickDataPreferGender
         requireView().findViewById<SelectGenderView>(R.id.gender_view).setGenderTextColors(
             selectedGender,
             ContextCompat.getColor(requireContext(), R.color.colorPrimary),
@@ -124,7 +124,7 @@ class QuickDataPrferGenderDialogFragment(pager_type: String) : BottomSheetDialog
         requireView().findViewById<Button>(R.id.tv_ok).setOnClickListener {
             // The choice is saved before charging. chargeForGender may overwrite it with 3 when
             // the balance is short.
-            WeloUserinfoDB.create().setCurrentQuickDataPreferGender(selectedGender)
+            WeloUserinfoDB.create().currentQuickDataPreferGender = selectedGender
             // 1 and 2 charge identically and differ only in the reported label. 3 skips charging.
             when (selectedGender) {
                 1 -> {
@@ -186,7 +186,7 @@ class QuickDataPrferGenderDialogFragment(pager_type: String) : BottomSheetDialog
             }
             // After the pay page opens, the stored preference becomes 3, the value reported as
             // "both".
-            WeloUserinfoDB.create().setCurrentQuickDataPreferGender(3)
+            WeloUserinfoDB.create().currentQuickDataPreferGender = 3
         }
     }
 

@@ -80,12 +80,12 @@ class QuickDataWaitingDialog : DialogFragment()  {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = inflater.inflate(com.zentafen.date.welo.R.layout.fragment_quickdata_waiting, container, false).also {
-        EventBus.c().d(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.c().f(this)
+        EventBus.getDefault().unregister(this)
         // Cancelling stops onTick from calling requireView() after the view is gone, which would
         // throw.
         countDownTimer?.cancel()
@@ -95,7 +95,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitVideoCallEvent(event: quitVideoCallEvent) {
-        Timber.a(" recive quitEvent event" + ArchUtils.getInstance().formatTraceInfo(null))
+        Timber.d(" recive quitEvent event" + ArchUtils.getInstance().formatTraceInfo(null))
         BaseStatisticsAgent.report(EventCodes.QUICK_DATA_QUIT)
         dismissAllowingStateLoss()
     }
@@ -153,7 +153,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
         // timer ends. Example: position 5 with "3,8" gives 40 s, and each drop comes after 3 to 7
         // s.
         val waitSeconds = waitingCount * time[1].toInt()
-        Timber.a(TAG+" , waitting  -  $waitSeconds  ,  ${time[1]}" + ArchUtils.getInstance().formatTraceInfo(null))
+        Timber.d(TAG+" , waitting  -  $waitSeconds  ,  ${time[1]}" + ArchUtils.getInstance().formatTraceInfo(null))
         var waitTime = (waitSeconds * 1000).toLong()
         countDownTimer = object : CountDownTimer(waitTime, 1000) {
 
@@ -172,7 +172,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
                     futureTime = Random.nextInt(time[0].toInt(),time[1].toInt())
                     requireView().findViewById<ThumbsTextView>(com.zentafen.date.welo.R.id.tv_waiting_numb).startAnimation()
                     waitingCount--
-                    Timber.a(TAG+" , waitting count -- $waitingCount" + ArchUtils.getInstance().formatTraceInfo(null))
+                    Timber.d(TAG+" , waitting count -- $waitingCount" + ArchUtils.getInstance().formatTraceInfo(null))
                 }
                 requireView().findViewById<TextView>(com.zentafen.date.welo.R.id.tv_waiting_time).text =
                         ChatHelper.formatDuration((millisUntilFinished/1000).toInt())

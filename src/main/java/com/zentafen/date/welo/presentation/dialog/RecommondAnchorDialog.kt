@@ -86,7 +86,7 @@ class RecommondAnchorDialog : DialogFragment() {
 
     private fun queryHttp() {
         // On failure the current list and adapter stay as they were.
-        NetworkRepository.getMatchRecommend(excludeIds = ids, onSuccess = { list ->
+        NetworkRepository.getMatchRecommend(exclude_uids = ids, success = { list ->
             anchors = list
             adapter?.setItems(anchors)
             if (anchors.size > 1) {
@@ -95,7 +95,7 @@ class RecommondAnchorDialog : DialogFragment() {
                 // never cleared here.
                 for (i in 0..1) ids.add(anchors[i].getUid())
             }
-        }, onFail = {})
+        }, error = {})
     }
 
     private fun showAnchorCard(position: Int) {
@@ -105,12 +105,12 @@ class RecommondAnchorDialog : DialogFragment() {
             user = anchors[position]
             pageType = 2
         }
-        AppNavigator.AppNavigatorHolder.getInstance().openProfileDetail(cardInfo)
+        AppNavigator.instance.openProfileDetail(cardInfo)
         dismissAllowingStateLoss()
     }
 
     private fun startVideoCall(position: Int) {
-        AppNavigator.AppNavigatorHolder.getInstance().openVideoCall(
+        AppNavigator.instance.openVideoCall(
             videoType = IMRTCVideoCallFragment.DEFAULT_CALL_TYPE,
             uid = ChatHelper.buildChatUid(anchors[position].getUid().toString()),
             price = VideoCallCoinPayHintFragment.pagerTypeOne,

@@ -24,7 +24,7 @@ import com.zentafen.date.welo.presentation.chat.ConversationFragment
 import com.zentafen.date.welo.presentation.weiget.CoinImageSpan
 import com.rentavik.architecture.core.base.dialog.iosdialog.BaseIOSDialogFragment
 import com.rentavik.architecture.core.image.loadImageWithPlaceholder
-import com.rentavik.architecture.core.util.debounce.ArchUtils
+import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.architecture.spans.SpanBuilder
 import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.tecentim.config.Constants

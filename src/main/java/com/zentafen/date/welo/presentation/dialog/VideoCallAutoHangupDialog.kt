@@ -56,7 +56,7 @@ class VideoCallAutoHangupDialog : DialogFragment() {
         requireView().run {
             loadImageWithPlaceholder(
                 findViewById<RoundedImageView>(R.id.iv_head),
-                otherUser?.let { getFirstPortraitUrl(it) },
+                otherUser?.let { it.getFirstPortraitUrl() },
                 R.drawable.default_head
             )
         }
@@ -68,7 +68,7 @@ class VideoCallAutoHangupDialog : DialogFragment() {
             // If the balance is below the call price, a billing page picked by the user's status
             // opens. Nothing is navigated and the dialog stays open.
             if (GoldCoinConfig.instance.getCoinBalance() < GoldCoinConfig.instance.getCallType()) {
-                if (hasStatusTwo(WeloUserInfoRepository.userInfoLiveData.value)) {
+                if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo()) {
                     BillingDialogs.openPageDialog(
                         BillingConfig.SkuIds.getStatusTwoPage(),
                         from = "freecallFinish"

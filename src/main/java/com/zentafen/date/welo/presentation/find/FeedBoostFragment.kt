@@ -47,7 +47,7 @@ class FeedBoostFragment : InjectionFragment() {
             if (lastTickMillis - t > 1000 || lastTickMillis < 0) {
                 lastTickMillis = t
                 view?.findViewById<TextView>(R.id.tv_boost_c)?.run {
-                    text = BoostTimer.instance.formatMultiplier(t)
+                    text = BoostTimer.formatMultiplier(t)
                 }
             }
             // Once the boost is done, the multiplier stays at x10.0 whatever time the timer still
@@ -78,7 +78,7 @@ class FeedBoostFragment : InjectionFragment() {
         // requireArguments then throws.
         boostState = requireArguments().getInt("state",1)
         // This observer is removed explicitly in onDestroyView.
-        observeLiveData(BoostTimer.instance.getRemainingTime(),timeObserver)
+        observeLiveData(BoostTimer.remainingTime,timeObserver)
         if (boostState == stateWantBoost) {
             view?.findViewById<TextView>(R.id.tv_boost_time)?.run {
                 visibility = View.GONE
@@ -133,12 +133,12 @@ class FeedBoostFragment : InjectionFragment() {
                 // In the want and done states the button starts a boost. While boosting it only
                 // closes the dialog. A coin shortfall starts a purchase through BoostPayAction.
                 if (boostState == stateWantBoost || boostState == stateBoostDone){
-                    NetworkRepository.useBoost(onSuccess = {
+                    NetworkRepository.useBoost(success = {
                         ToastUtils.show(this@FeedBoostFragment.resources.getString(R.string.key_discovery_toast_beginboosting))
                         startBoosting()
-                    },onNotEnoughWelo = BoostNoOpAction, onNotEnoughCoin = BoostPayAction)
+                    },error = BoostNoOpAction, boost_limit = BoostPayAction)
                 } else {
-                    dismiss()
+                    navigateBack()
                 }
 
             }
@@ -148,7 +148,7 @@ class FeedBoostFragment : InjectionFragment() {
 
         view?.findViewById<TextView>(R.id.tv_swipe)?.run {
             setOnClickListener  {
-                dismiss()
+                navigateBack()
             }
 
         }
@@ -159,7 +159,7 @@ class FeedBoostFragment : InjectionFragment() {
      * Starting a boost only closes this dialog.
      */
     private fun startBoosting(){
-        dismiss()
+        navigateBack()
     }
 
 
@@ -168,10 +168,10 @@ class FeedBoostFragment : InjectionFragment() {
         // Only a boost goods purchase retries the boost. Its no-op callbacks mean a second
         // shortfall never starts another purchase.
         if (event.goodsType == GoldCoinConfig.getBoostGoods()) {
-            NetworkRepository.useBoost(onSuccess = {
+            NetworkRepository.useBoost(success = {
                 ToastUtils.show(resources.getString(R.string.key_discovery_toast_beginboosting))
                 startBoosting()
-            },onNotEnoughWelo = CoinPayNoOpAction,onNotEnoughCoin = CoinPayFailAction)
+            },error = CoinPayNoOpAction,boost_limit = CoinPayFailAction)
         }
     }
 
@@ -242,7 +242,7 @@ class FeedBoostFragment : InjectionFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
-        BoostTimer.instance.getRemainingTime().removeObserver(timeObserver)
+        BoostTimer.remainingTime.removeObserver(timeObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

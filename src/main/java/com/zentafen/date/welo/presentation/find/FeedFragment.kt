@@ -36,7 +36,7 @@ import com.zentafen.date.welo.presentation.event.GoldCoinPaySuccessEvent
 import com.zentafen.date.welo.presentation.event.PositionEvent
 import com.zentafen.date.welo.presentation.find.adapter.CardInfoList
 import com.zentafen.date.welo.presentation.find.widget.BaseDragViewGroup
-import com.zentafen.date.welo.presentation.find.widget.BtnClickListener
+import com.zentafen.date.welo.presentation.find.widget.CardActionCallback
 import com.zentafen.date.welo.presentation.find.widget.DragStackView
 import com.zentafen.date.welo.presentation.find.widget.DragViewPager
 import com.zentafen.date.welo.presentation.find.widget.FeedZeroStateView
@@ -76,11 +76,11 @@ class FeedFragment : InjectionFragment() {
         }
 
         // the card that users see now
-        override fun onCardShow(topIndex: Int) {
+        override fun onCardShown(topIndex: Int) {
             val topCard = dragStackView.showingCard
 
             Timber.d("user : " + topCard?.user?.username + " index: " + topIndex + " show" + ArchUtils.AppUtils.getInstance().traceInfo(null))
-            // Preloading starts once per card, since the manager is kept on the card. onCardHide
+            // Preloading starts once per card, since the manager is kept on the card. onCardEvent
             // cancels it when the card leaves.
             if (topCard != null && topCard.preloadPicManager == null) {
                 topCard.preloadPicManager = GlidePicPreloadManager()
@@ -93,14 +93,14 @@ class FeedFragment : InjectionFragment() {
             isPhotoLimitShown = false
         }
 
-        override fun onPreventUpSlide() {
+        override fun onUpBlocked() {
             Timber.d("onPreventUpSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             // With vipFlag set, up-slide stays blocked and a purchase starts. coinPaySuccessEvent
             // unblocks it after a super-like purchase.
             if (FeedCounterRepository.vipFlag) {
                 // push to purchase page
                 GoldCoinConfig.requestPurchase(
-                        GoldCoinConfig.superLikeGoods,
+                        GoldCoinConfig.getSuperLikeGoods(),
                         if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo()) BillingConfig.SkuIds.superLikeStatusTwo() else BillingConfig.SkuIds.superLike(),
                         targetUid = dragStackView.showingItem.user?.uid ?: 0)
 
@@ -111,7 +111,7 @@ class FeedFragment : InjectionFragment() {
         }
 
         // the top card was swiped away
-        override fun onCardHide(leftToRight: Int, type: Int, touchType: String, picPosition: Int, source: String, swipeByClick: Boolean, toApiParams: Map<String, String>) {
+        override fun onCardEvent(leftToRight: Int, type: Int, touchType: String, picPosition: Int, source: String, swipeByClick: Boolean, toApiParams: Map<String, String>) {
             val topCard = dragStackView.showingCard
             val topUser = topCard?.user
             Timber.d("user : " + topUser?.username + " index: " + leftToRight + " hide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
@@ -130,17 +130,21 @@ class FeedFragment : InjectionFragment() {
             updateUnreadCount(leftToRight)
         }
 
-        override fun onPreventLeftSlide() {
+        override fun onLeftBlocked() {
             Timber.d("onPreventLeftSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             // Users with no status get the billing dialog and stay blocked only while the feed
             // limit is reached. Everyone else is unblocked.
             if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
                 BillingDialogs.openBillingDialog(BillingConfig.SkuIds.feedLimit())
-                dragStackView.setPreventLeftSlide(FeedCounterRepository.isFeedLimitReached)
+                dragStackView.setPreventLeftSlide(FeedCounterRepository.isFeedLimitReached())
             } else {
                 dragStackView.setPreventLeftSlide(false)
             }
         }
+
+        override fun onCardMoved(view: View, action: Int, disLikeCount: Int, likeCount: Int) {}
+
+        override fun onLoadMore(loadMoreIndex: Int) {}
 
         override fun onCardClick(cardImageView: View, topCardType: Int, bottomCardType: Int, leftToRight: Int) {
             // Taps are ignored while the stack is locked or has no showing item.
@@ -167,11 +171,11 @@ class FeedFragment : InjectionFragment() {
 
                         // push to purchase page
                         GoldCoinConfig.requestPurchase(
-                                GoldCoinConfig.superLikeGoods,
+                                GoldCoinConfig.getSuperLikeGoods(),
                                 if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo()) BillingConfig.SkuIds.superLikeStatusTwo() else BillingConfig.SkuIds.superLike(),
                                 targetUid = dragStackView.showingItem.user?.uid ?: 0)
 
-                        // With false, if the flag reaches onCardHide as swipeByClick,
+                        // With false, if the flag reaches onCardEvent as swipeByClick,
                         // trackSuperLikeSwipeEvent returns at once, so the purchase request above
                         // is the only one.
                         dragStackView.swipe(2, "click", false, HashMap())
@@ -188,7 +192,7 @@ class FeedFragment : InjectionFragment() {
                     // While a boost runs, the tap opens the boosting status page instead of buying
                     // again.
                     if (isBoosting) {
-                        navigator.openFeedBoost(FeedBoostFragment.stateBoosting())
+                        navigator.openFeedBoost(FeedBoostFragment.getStateBoosting())
                         return
                     }
 
@@ -204,13 +208,13 @@ class FeedFragment : InjectionFragment() {
                     // runs after success or error: it sets the flag and then requests the
                     // purchase, so later taps go straight to requestPurchase.
                     if (FeedCounterRepository.isInitialized) {
-                        GoldCoinConfig.requestPurchase(GoldCoinConfig.boostGoods, skuId, targetUid = WeloUserInfoRepository.userInfoLiveData.value?.uid ?: 0)
+                        GoldCoinConfig.requestPurchase(GoldCoinConfig.getBoostGoods(), skuId, targetUid = WeloUserInfoRepository.userInfoLiveData.value?.uid ?: 0)
                     } else {
-                        NetworkRepository.useBoost(successHandler = {
+                        NetworkRepository.useBoost(success = {
                             ToastUtils.show(resources.getString(R.string.key_discovery_toast_beginboosting))
-                        }, errorHandler = {}, finallyHandler = {
+                        }, error = {}, boost_limit = {
                             FeedCounterRepository.isInitialized = true
-                            GoldCoinConfig.requestPurchase(GoldCoinConfig.boostGoods, skuId, targetUid = WeloUserInfoRepository.userInfoLiveData.value?.uid ?: 0)
+                            GoldCoinConfig.requestPurchase(GoldCoinConfig.getBoostGoods(), skuId, targetUid = WeloUserInfoRepository.userInfoLiveData.value?.uid ?: 0)
                         })
                     }
                 }
@@ -232,11 +236,11 @@ class FeedFragment : InjectionFragment() {
             }
         }
 
-        override fun onPreventRightSlide() {
+        override fun onRightBlocked() {
             Timber.d("onPreventRightSlide" + ArchUtils.AppUtils.getInstance().traceInfo(null))
             if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
                 BillingDialogs.openBillingDialog(BillingConfig.SkuIds.feedLimit())
-                dragStackView.setPreventRightSlide(FeedCounterRepository.isFeedLimitReached)
+                dragStackView.setPreventRightSlide(FeedCounterRepository.isFeedLimitReached())
             } else {
                 dragStackView.setPreventRightSlide(false)
             }
@@ -265,7 +269,7 @@ class FeedFragment : InjectionFragment() {
         }
     }
 
-    private val boostFinishObserver = Observer<Void> {
+    private val boostFinishObserver = Observer<Void?> {
         boostTimeMillis = -1
         Timber.d("onEvent BoostFinishEvent receive  === finish" + ArchUtils.AppUtils.getInstance().traceInfo(null))
         isBoosting = false
@@ -303,7 +307,7 @@ class FeedFragment : InjectionFragment() {
         // display the scanning radar
         feedZeroStateView.showRadar()
 
-        NetworkRepository.getDiscoverUserList(successHandler = { feedUsers ->
+        NetworkRepository.getDiscoverUserList(success = { feedUsers ->
             // no users that matches the criteria
             if (feedUsers.size == 0) {
                 // display the zero state view
@@ -323,7 +327,7 @@ class FeedFragment : InjectionFragment() {
             }
 
             updateSuperLikeState()
-        }, errorHandler = {
+        }, error = {
             // 网络错误时
             feedZeroStateView.showNetworkError()
         })
@@ -393,20 +397,20 @@ class FeedFragment : InjectionFragment() {
         feedZeroStateView = requireView().findViewById(R.id.layout_feed_zero_state)
 
         // retry and settings buttons of the zero state view
-        feedZeroStateView.setBtnClickListener(object : BtnClickListener {
-            override fun onRetryClick() {
+        feedZeroStateView.btnClickListener = object : CardActionCallback {
+            override fun onCardsChanged() {
                 Timber.d("getRetryButton click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
                 loadCards()
             }
 
-            override fun onSettingsClick() {
+            override fun onCardsReset() {
                 Timber.d("onCLickSettingsBtn click" + ArchUtils.AppUtils.getInstance().traceInfo(null))
                 navigator.pushIfAbsent<ProfileSettingFragment>()
             }
-        })
+        }
 
         // when discovery limit reached
-        if (FeedCounterRepository.isFeedLimitReached) {
+        if (FeedCounterRepository.isFeedLimitReached()) {
             dragStackView.setPreventLeftSlide(true)
             dragStackView.setPreventRightSlide(true)
         }
@@ -419,7 +423,7 @@ class FeedFragment : InjectionFragment() {
         if (boostTime > 0) {
             if (TimeUtil.minutesBetween(System.currentTimeMillis(), boostTime) > 0) {
                 // 防止重复启动timer
-                if (BoostTimer.timer == null) {
+                if (BoostTimer.getTimer() == null) {
                     BoostTimer.startTimer(boostTime - System.currentTimeMillis())
                 }
             } else {
@@ -436,7 +440,7 @@ class FeedFragment : InjectionFragment() {
         if (FeedCounterRepository.vipFlag) {
             // Up-slide stays open when vipFlag is off, or when no-remind is set and the
             // noRemindGoods purchase state equals resultSuccess. Otherwise it is blocked.
-            if (WeloUserinfoDB.create().superLikePayNoRemindAgain && GoldCoinConfig.purchaseState(GoldCoinConfig.noRemindGoods) == GoldCoinConfig.resultSuccess) {
+            if (WeloUserinfoDB.create().superLikePayNoRemindAgain && GoldCoinConfig.purchaseState(GoldCoinConfig.noRemindGoods) == GoldCoinConfig.getResultSuccess()) {
                 dragStackView.setPreventUpSlide(false)
             } else {
                 dragStackView.setPreventUpSlide(true)
@@ -470,7 +474,7 @@ class FeedFragment : InjectionFragment() {
             if (WeloUserinfoDB.create().startBoostTime > 0) {
                 return
             }
-            navigator.openFeedBoost(FeedBoostFragment.stateWantBoost())
+            navigator.openFeedBoost(FeedBoostFragment.getStateWantBoost())
         }
     }
 
@@ -485,18 +489,18 @@ class FeedFragment : InjectionFragment() {
         val goodsType = event.goodsType
         // Each goods type has its own follow-up: refresh the top page for private photos, start
         // the boost via useBoost, or finish a super like.
-        if (goodsType == GoldCoinConfig.privatePhotoGoods) {
+        if (goodsType == GoldCoinConfig.getPrivatePhotoGoods()) {
             try {
                 (dragStackView.pageAt(0) as DragViewPager).refreshCurrentPage()
             } catch (e: Throwable) {
             }
-        } else if (goodsType == GoldCoinConfig.boostGoods) {
-            NetworkRepository.useBoost(successHandler = {
+        } else if (goodsType == GoldCoinConfig.getBoostGoods()) {
+            NetworkRepository.useBoost(success = {
                 ToastUtils.show(resources.getString(R.string.key_discovery_toast_beginboosting))
-            }, errorHandler = {}, finallyHandler = {
+            }, error = {}, boost_limit = {
 
             })
-        } else if (goodsType == GoldCoinConfig.superLikeGoods) {
+        } else if (goodsType == GoldCoinConfig.getSuperLikeGoods()) {
             // Unblocks up-slide so the purchased super like can go through. updateSuperLikeState
             // at the end applies the rule again.
             dragStackView.setPreventUpSlide(false)
@@ -507,12 +511,12 @@ class FeedFragment : InjectionFragment() {
 
             val dragDataUser = dragStackView.showingItem.user
             if (dragDataUser != null) {
-                NetworkRepository.likeSomeone(likeuid = dragDataUser.uid, likeType = 2, successHandler = {
+                NetworkRepository.likeSomeone(uid = dragDataUser.uid, expire_time = 2, success = {
                     if (it == 1) {
                         navigator.openMatchOk(dragDataUser)
                     }
-                }, errorHandler = {
-                }, finallyHandler = {
+                }, error = {
+                }, super_like_limt = {
                 })
             }
 
@@ -540,7 +544,7 @@ class FeedFragment : InjectionFragment() {
             // Shown now only when resumed with the feed tab selected. Otherwise only
             // Constants.showBoostingFinsh is set.
             if (isResumed && Constants.selectFeedFragmentTab) {
-                navigator.openFeedBoost(FeedBoostFragment.stateBoostDone())
+                navigator.openFeedBoost(FeedBoostFragment.getStateBoostDone())
             } else {
                 Constants.showBoostingFinsh = true
                 Timber.d("onEvent BoostFinishEvent receive  : $isBoosting, isTop : false" + ArchUtils.AppUtils.getInstance().traceInfo(null))
@@ -642,7 +646,7 @@ class FeedFragment : InjectionFragment() {
 
         // At the feed limit both horizontal swipes are blocked and no like is sent. Status-two
         // users get a toast, others the billing dialog.
-        if (FeedCounterRepository.isFeedLimitReached) {
+        if (FeedCounterRepository.isFeedLimitReached()) {
             dragStackView.setPreventLeftSlide(true)
             dragStackView.setPreventRightSlide(true)
 
@@ -655,11 +659,11 @@ class FeedFragment : InjectionFragment() {
             val topDataUser = dragStackView.showingItem.user
             if (topDataUser != null) {
                 // A result of 1 opens the match page.
-                NetworkRepository.likeSomeone(likeuid = topDataUser.uid, likeType = 1, successHandler = {
+                NetworkRepository.likeSomeone(uid = topDataUser.uid, expire_time = 1, success = {
                     if (it == 1) {
                         navigator.openMatchOk(topDataUser)
                     }
-                }, errorHandler = {
+                }, error = {
                 })
             }
         }
@@ -692,23 +696,23 @@ class FeedFragment : InjectionFragment() {
 
             // push to purchase page
             GoldCoinConfig.requestPurchase(
-                    GoldCoinConfig.superLikeGoods,
+                    GoldCoinConfig.getSuperLikeGoods(),
                     productType,
                     targetUid = dragStackView.showingItem.user?.uid ?: 0)
         } else {
             Timber.d("superlike: onCardSlideToUp" + ArchUtils.AppUtils.getInstance().traceInfo(null))
 
             val likeDataUser = dragStackView.showingItem.user ?: return
-            NetworkRepository.likeSomeone(likeuid = likeDataUser.uid, likeType = 2, successHandler = {
+            NetworkRepository.likeSomeone(uid = likeDataUser.uid, expire_time = 2, success = {
                 if (it == 1) {
                     navigator.openMatchOk(likeDataUser)
                 }
                 WeloUserInfoRepository.forcePullUserInfo()
-            }, errorHandler = {
-            }, finallyHandler = {
+            }, error = {
+            }, super_like_limt = {
                 FeedCounterRepository.vipFlag = true
                 updateSuperLikeState()
-                GoldCoinConfig.requestPurchase(GoldCoinConfig.superLikeGoods, productType, targetUid = likeDataUser.uid)
+                GoldCoinConfig.requestPurchase(GoldCoinConfig.getSuperLikeGoods(), productType, targetUid = likeDataUser.uid)
             })
         }
     }
@@ -724,7 +728,7 @@ class FeedFragment : InjectionFragment() {
         checkBoostGuide()
         checkProfileEditGuide()
 
-        if (FeedCounterRepository.isFeedLimitReached) {
+        if (FeedCounterRepository.isFeedLimitReached()) {
             dragStackView.setPreventLeftSlide(true)
             dragStackView.setPreventRightSlide(true)
 
@@ -744,7 +748,7 @@ class FeedFragment : InjectionFragment() {
                     ToastUtils.show(resources.getString(R.string.key_discovery_toast_beginboosting))
                     return
                 }
-                NetworkRepository.likeSomeone(likeuid = likeDataUser.uid, likeType = 0, successHandler = {}, errorHandler = {})
+                NetworkRepository.likeSomeone(uid = likeDataUser.uid, expire_time = 0, success = {}, error = {})
             }
         }
 

@@ -57,17 +57,17 @@ class MatchOKFragment : InjectionFragment() {
             iamge_card.adapter = imageAdapter
             iamge_card.reset()
             // indicator与iamge_card关联，用于card的枚举
-            page_indicator.container = iamge_card
+            page_indicator.setContainer(iamge_card)
             // One image needs no page indicator.
             page_indicator.visibility = if (portraitUrls.size > 1) View.VISIBLE else View.GONE
         }
 
         // container的listener监听page change事件，更新indicator的样式
-        iamge_card.listener = object : PageChangeListener {
-            override fun onPageChanged(position: Int) {
-                page_indicator.currentItem = position
+        iamge_card.setListener(object : PageChangeListener {
+            override fun onPageSelected(position: Int) {
+                page_indicator.setCurrentItem(position)
             }
-        }
+        })
 
         tv_matchok_back.setOnClickListener {
             navigateBack()

@@ -102,7 +102,7 @@ class GiftFragment(private val pager_type: String) : BottomSheetDialogFragment()
         // Shows the balance at once, before the observer fires.
         tv_coin_balance.text = GoldCoinConfig.getCoinBalance().toString()
         tv_recharge.setOnClickListener(RechargeClickListener)
-        GoldCoinConfig.goldCoinLiveData.observeForever(coinObserver)
+        GoldCoinConfig.getGoldCoinLiveData().observeForever(coinObserver)
 
         // Maps the pager type to its report value. Any other pager type reports nothing.
         when (pager_type) {
@@ -196,7 +196,7 @@ class GiftFragment(private val pager_type: String) : BottomSheetDialogFragment()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        GoldCoinConfig.goldCoinLiveData.removeObserver(coinObserver)
+        GoldCoinConfig.getGoldCoinLiveData().removeObserver(coinObserver)
         EventBus.getDefault().unregister(this)
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import cc.zenlabex.common.request.addRequest
+import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.hjq.toast.ToastUtils
@@ -148,18 +148,18 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
                 EventBus.getDefault().post(TabClickEvent(2))
                 requireView().findViewById<TextView>(R.id.tv_line).setVisibility(View.VISIBLE)
                 likesBadgeDrawable.isVisible = false
-                addRequest(EventCodes.eventDiscovery)
+                BaseStatisticsAgent.report(EventCodes.eventDiscovery)
                 Constants.selectFeedFragmentTab = false
             }
             if (item.itemId == R.id.chat) {
                 EventBus.getDefault().post(TabClickEvent(3))
                 requireView().findViewById<TextView>(R.id.tv_line).setVisibility(View.VISIBLE)
-                addRequest(EventCodes.eventChat)
+                BaseStatisticsAgent.report(EventCodes.eventChat)
                 Constants.selectFeedFragmentTab = false
             }
             if (item.itemId == R.id.profile) {
                 requireView().findViewById<TextView>(R.id.tv_line).setVisibility(View.VISIBLE)
-                addRequest(EventCodes.eventProfile)
+                BaseStatisticsAgent.report(EventCodes.eventProfile)
                 Constants.selectFeedFragmentTab = false
             }
 
@@ -172,7 +172,7 @@ class HomeFragment : InjectionFragment() , ConversationManagerKit.MessageUnreadW
                     Constants.showBoostingFinsh = false
                     navigator.openFeedBoost(FeedBoostFragment.getStateBoostDone())
                 }
-                addRequest(EventCodes.eventMatch)
+                BaseStatisticsAgent.report(EventCodes.eventMatch)
             }
 
             return@setOnNavigationItemSelectedListener true

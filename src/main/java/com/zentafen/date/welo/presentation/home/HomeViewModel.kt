@@ -86,7 +86,7 @@ class HomeViewModel(private val fireBaseUserRepository: FireBaseUserRepository) 
     fun initHome() {
         GlobalCountdownController.startHeartBeat()
         initVideoPlayer()
-        NetworkRepository.quickVoiceMatchEnd({})
+        NetworkRepository.quickVoiceMatchEnd({}, {})
     }
 
     /**

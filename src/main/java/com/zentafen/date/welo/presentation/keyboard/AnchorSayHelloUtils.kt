@@ -3,7 +3,7 @@ package com.zentafen.date.welo.presentation.keyboard
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import timber.log.Timber
 
 /**
@@ -27,7 +27,7 @@ object AnchorSayHelloUtils {
         val type = AnchorSayHelloTypeToken().type
 
         if (TextUtils.isEmpty(anchorSayhelloList)) {
-            Timber.a("AnchorSayHelloUtiles  is null" + AppUtils.getInstance().getGlobalLogInfo(null))
+            Timber.d("AnchorSayHelloUtiles  is null" + AppUtils.getInstance().getGlobalLogInfo(null))
             val map = LinkedHashMap<Int, Int>()
             WeloUserinfoDB.create().anchorSayhelloList =
                 gson.toJson(map)
@@ -35,7 +35,7 @@ object AnchorSayHelloUtils {
             // Replaces the map instance, so a map obtained earlier from getAnchorSayHelloMap no
             // longer reflects later records.
             anchorSayHelloMap = gson.fromJson(anchorSayhelloList, type)
-            Timber.a("AnchorSayHelloUtiles  data:" + anchorSayHelloMap.toString() + AppUtils.getInstance().getGlobalLogInfo(null))
+            Timber.d("AnchorSayHelloUtiles  data:" + anchorSayHelloMap.toString() + AppUtils.getInstance().getGlobalLogInfo(null))
         }
     }
 
@@ -56,7 +56,7 @@ object AnchorSayHelloUtils {
             // The whole map is re-serialised so the stored JSON matches memory after every record.
             WeloUserinfoDB.create().anchorSayhelloList =
                 gson.toJson(anchorSayHelloMap)
-            Timber.a(
+            Timber.d(
                 "AnchorSayHelloUtiles  updata : " + WeloUserinfoDB.create().dailyChatReplyList + AppUtils.getInstance().getGlobalLogInfo(null)
             )
         } catch (e: Exception) {

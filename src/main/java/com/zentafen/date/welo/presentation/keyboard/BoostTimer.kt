@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.presentation.chat.BoostFinishEvent
-import com.rentavik.architecture.core.util.arch.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 import kotlin.random.Random
@@ -21,7 +21,7 @@ object BoostTimer {
 
     fun startTimer(millisInFuture: Long = boostDuration, countDownInterval: Long = boostLevel) {
         // Logs the duration in whole minutes; the default 3,600,000 ms logs 60.
-        Timber.a(" start timer : ${millisInFuture / tickInterval}" + AppUtils.getInstance().getLogInfo(null))
+        Timber.d(" start timer : ${millisInFuture / tickInterval}" + AppUtils.getInstance().getLogInfo(null))
         // Cancels any running timer so only one countdown posts values.
         timer?.cancel()
         BoostCountDownTimer(millisInFuture, countDownInterval, millisInFuture, countDownInterval).run {
@@ -62,7 +62,7 @@ object BoostTimer {
             finishEvent.postValue(null)
             // Clears the stored boost start time once the countdown ends.
             WeloUserinfoDB.create().startBoostTime = 0
-            EventBus.c().c(BoostFinishEvent())
+            EventBus.getDefault().postSticky(BoostFinishEvent())
         }
     }
 }

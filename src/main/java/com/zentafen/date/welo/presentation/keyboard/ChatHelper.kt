@@ -8,7 +8,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import cc.zenlabex.common.user.converter.hasCountC0
+import cc.zenlabex.common.converter.hasCountC0
 import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.stats.BaseStatisticsAgent
@@ -28,7 +28,7 @@ import com.zentafen.date.welo.presentation.weiget.CoinImageSpan
 import com.tencent.imsdk.TIMConversationType
 import com.rentavik.architecture.config.AppConfig
 import com.rentavik.architecture.core.base.application.BaseApplication
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.tecentim.base.IUIKitCallBack
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.tecentim.config.TUIKitConfigs
@@ -36,7 +36,7 @@ import com.rentavik.tecentim.modules.chat.C2CChatManagerKit
 import com.rentavik.tecentim.modules.chat.base.ChatInfo
 import com.rentavik.tecentim.modules.message.MessageInfoUtil
 import com.rentavik.weloapps.protocol.UserInfo
-import re.vilo.framework.utils.FileUtil
+import re.vilo.framework.utils.FileUtil2
 import timber.log.Timber
 import java.lang.reflect.Type
 
@@ -53,7 +53,7 @@ object ChatHelper {
         val targetGender = targetUserInfo.gender
         val targetIsAnchor = isAnchor(targetUserInfo)
         val targetIsCountry = hasCountC0(targetUserInfo)
-        val matchOkCards = LikeYouDB.getMatchOkCards()
+        val matchOkCards = LikeYouDB.matchOkCards
         // Defaults when no self user info is loaded: gender 1 (male), not anchor, not country.
         var selfGender = 1
 
@@ -73,7 +73,7 @@ object ChatHelper {
             selfIsAnchor = isAnchor(selfUserInfo)
             selfIsCountry = hasCountC0(selfUserInfo)
         }
-        Timber.a(
+        Timber.d(
             "getVideoCallPaytype : isQuickData = " + isQuickData
                     + " , isPrivateCallHalf =" + isPrivateCallHalf
                     + " , isSelf = " + isSelf
@@ -158,7 +158,7 @@ object ChatHelper {
         // Loads lazily; an empty result is reloaded on every call.
         if (countryNames.isNullOrEmpty()) {
             val json =
-                FileUtil.readAssetAsString(BaseApplication.reset(), "country.json") // get json from asserts
+                FileUtil2.readAssetAsString(BaseApplication.reset(), "country.json") // get json from asserts
             // Raw Map type, so the values are read as strings.
             countryNames = Gson().fromJson<Map<String, String>>(json, Map::class.java as Type)
         }
@@ -169,7 +169,7 @@ object ChatHelper {
     @JvmStatic
     fun getCountryFlagUrl(countryCode: String): String {
         // E.g. "US" becomes the storage server plus "u/c/us.png".
-        return ServerEndpoints.getFileStorageServer() + "u/c/" + countryCode.toLowerCase() + ".png"
+        return ServerEndpoints.sFileStorageServer + "u/c/" + countryCode.toLowerCase() + ".png"
     }
 
     @JvmStatic
@@ -192,7 +192,7 @@ object ChatHelper {
             // start is negative, setSpan throws, and the plain text is returned.
             val index2 = ssb2.indexOf("/")
             val coinDrawable =
-                WeloApplication.AppContextHolder.getInstance()
+                WeloApplication.INSTANCE
                     .getDrawable(R.drawable.icon_chat_coin)
             // Without bounds the drawable has zero size and the span draws nothing.
             coinDrawable?.setBounds(
@@ -266,11 +266,11 @@ object ChatHelper {
         if (gifts.isNullOrEmpty()) {
             val gson = Gson()
             val languageCode = CommonUtils.getLanguageCode()
-            Timber.a("languageCode  : $languageCode" + AppUtils.getInstance().getGlobalLogInfo(null))
+            Timber.d("languageCode  : $languageCode" + AppUtils.getInstance().getGlobalLogInfo(null))
             val data = WeloRemoteConfigRepository
                 .getConfigString(WeloRemoteConfigRepository.getGiftsKey())
 
-            Timber.a(" question data : $data" + AppUtils.getInstance().getGlobalLogInfo(null))
+            Timber.d(" question data : $data" + AppUtils.getInstance().getGlobalLogInfo(null))
             // An empty config returns a fresh empty list and caches nothing.
             if (TextUtils.isEmpty(data)) {
                 return ArrayList<GiftData>()
@@ -284,7 +284,7 @@ object ChatHelper {
                 gifts = listGift
                 listGift?.let {
                     for (giftData in it) {
-                        giftData.pic = ServerEndpoints.getFileStorageServer() + giftData.pic
+                        giftData.pic = ServerEndpoints.sFileStorageServer + giftData.pic
                         // Falls back to the gift id when no name exists for this language.
                         giftData.desc =
                             WeloRemoteConfigRepository.getConfigString(

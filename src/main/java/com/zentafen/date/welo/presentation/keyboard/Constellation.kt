@@ -11,18 +11,18 @@ object Constellation {
      * Names are resolved from resources once, at first access, and are not reloaded afterwards.
      */
     private val constellationName = arrayOf(
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_shuiping),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_shuangyu),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_baiyang),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_jinniu),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_shuangzi),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_juxie),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_shizi),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_chunv),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_tiancheng),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_tianxie),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_sheshou),
-        WeloApplication.getInstance().resources.getString(R.string.key_constellation_text_mojie)
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_shuiping),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_shuangyu),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_baiyang),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_jinniu),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_shuangzi),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_juxie),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_shizi),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_chunv),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_tiancheng),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_tianxie),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_sheshou),
+        WeloApplication.INSTANCE.resources.getString(R.string.key_constellation_text_mojie)
     )
     /**
      * Entry m is the day in month m (0 = January) on which constellationName[m] begins; earlier

@@ -3,7 +3,7 @@ package com.zentafen.date.welo.presentation.keyboard
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.tecentim.config.Constants
 import timber.log.Timber
 
@@ -29,7 +29,7 @@ object DailyChatReplyUtils {
         val type = DailyChatReplyTypeToken().type
 
         if (TextUtils.isEmpty(dailyChatReplyList)) {
-            Timber.a("DailyChatReplyUtiles  is null" + AppUtils.getInstance().getGlobalLogInfo(null))
+            Timber.d("DailyChatReplyUtiles  is null" + AppUtils.getInstance().getGlobalLogInfo(null))
             val map = LinkedHashMap<String, Int>()
             WeloUserinfoDB.create().dailyChatReplyList =
                 gson.toJson(map)
@@ -37,7 +37,7 @@ object DailyChatReplyUtils {
             // Swaps in the parsed map wholesale; entries set before this call are discarded.
             dailyChatReplyLimitMap =
                 gson.fromJson<MutableMap<String, Int>>(dailyChatReplyList, type)
-            Timber.a("DailyChatReplyUtiles  data:" + dailyChatReplyLimitMap.toString() + AppUtils.getInstance().getGlobalLogInfo(null))
+            Timber.d("DailyChatReplyUtiles  data:" + dailyChatReplyLimitMap.toString() + AppUtils.getInstance().getGlobalLogInfo(null))
         }
     }
 

@@ -23,7 +23,7 @@ object MediaUnlockRecords {
     @JvmStatic
     fun canViewPhoto(photoUrl: String, count: Int = 0, maxCount: Int = Constants.lockLimit): Boolean {
         // Users with status two never need to unlock.
-        val isVip = hasStatusTwo(WeloUserInfoRepository.userInfoEvent.value)
+        val isVip = hasStatusTwo(WeloUserInfoRepository.getUserInfoEvent().value)
         if (isVip) {
             return false
         }
@@ -32,8 +32,8 @@ object MediaUnlockRecords {
             return try {
                 // Purchases are stored as the part after the file storage host, so the URL is
                 // stripped the same way before comparing.
-                val image = if (photoUrl.contains(ServerEndpoints.fileStorageServer, true)) {
-                    photoUrl.split(ServerEndpoints.fileStorageServer)[1]
+                val image = if (photoUrl.contains(ServerEndpoints.sFileStorageServer, true)) {
+                    photoUrl.split(ServerEndpoints.sFileStorageServer)[1]
                 } else photoUrl
                 var can = true
                 for (url in buyPhotoUrls) {
@@ -57,9 +57,9 @@ object MediaUnlockRecords {
     @JvmStatic
     fun recordPhotoPurchase(buyUrl: String) {
         try {
-            if (buyUrl.contains(ServerEndpoints.fileStorageServer, true)) {
+            if (buyUrl.contains(ServerEndpoints.sFileStorageServer, true)) {
                 // Only URLs containing the storage host are recorded.
-                buyPhotoUrls.add(buyUrl.split(ServerEndpoints.fileStorageServer)[1])
+                buyPhotoUrls.add(buyUrl.split(ServerEndpoints.sFileStorageServer)[1])
             }
         } catch (error: Exception) {
 

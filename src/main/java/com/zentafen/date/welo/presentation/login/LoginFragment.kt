@@ -26,7 +26,7 @@ import com.zentafen.date.welo.presentation.register.RegistSexAndBirthdayFragment
 import com.rentavik.architecture.core.base.navigation.ActivityStack
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.arch.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.architecture.spans.SpanBuilder
 import framework.loading.LoadingController
 import kotlinx.android.synthetic.main.fragment_login.*
@@ -52,7 +52,7 @@ class LoginFragment : InjectionFragment() {
                     Timber.d("idpFBResponse , loading${AppUtils.getInstance().logSuffix(null)}")
                 }
                 State.SUCCESS -> {
-                    Timber.d("idpFBResponse succ, name: ${FirebaseAuth.getInstance().currentUser?.F()}${
+                    Timber.d("idpFBResponse succ, name: ${FirebaseAuth.getInstance().currentUser?.displayName}${
                     AppUtils.getInstance().logSuffix(null)}")
                     // The message carries the user code as text. A non-numeric message makes toInt
                     // throw here.
@@ -64,14 +64,14 @@ class LoginFragment : InjectionFragment() {
                         navigator.mainActivityNavigateTo(RegistSexAndBirthdayFragment::class.java.simpleName) { RegistSexAndBirthdayFragment() }
                         // Finishing after navigating keeps the login screen from staying beneath
                         // the next one.
-                        navigator.finishCurrent()
+                        navigator.trimBackStack()
                     } else if(f == FireBaseUserRepository.existingUserCode) {
                         navigator.mainActivityNavigateTo(HomeFragment::class.java.simpleName) { HomeFragment() }
-                        navigator.finishCurrent()
+                        navigator.trimBackStack()
                     }
                 }
                 State.FAILURE -> {
-                    Timber.a(it.exception, "idpFBResponse failure, ${it.exception?.message}")
+                    Timber.d(it.exception, "idpFBResponse failure, ${it.exception?.message}")
                     ToastUtils.show("facebook login failure")
                 }
                 else -> {
@@ -83,15 +83,15 @@ class LoginFragment : InjectionFragment() {
     }
 
     private fun signInAndNavigate(loginType: String) {
-        facebookSignInHandler.a(
+        facebookSignInHandler.signInWithToken(
             acceptPolicy = { state ->
                 LoadingController.LoadingDialog.dismiss()
                 val log = "state : $state , f : ${FireBaseUserRepository.existingUserCode}, ack : 3"
-                Timber.a("$log${AppUtils.getInstance().logSuffix(null)}")
+                Timber.d("$log${AppUtils.getInstance().logSuffix(null)}")
 
                 if(state == FireBaseUserRepository.existingUserCode) {
                     navigator.mainActivityNavigateTo(HomeFragment::class.java.simpleName) { HomeFragment() }
-                    finishLogin()
+                    navigator.trimBackStack()
                 } else {
                     navigator.mainActivityNavigateTo(RegistSexAndBirthdayFragment::class.java.simpleName) { RegistSexAndBirthdayFragment() }
                 }
@@ -139,7 +139,7 @@ class LoginFragment : InjectionFragment() {
         btn_fb_login.setOnClickListener {
             recordLoginType(facebookLoginType)
             // With no top activity, the tap is still recorded but no sign-in starts.
-            ActivityStack.getTopActivity()?.let { facebookSignInHandler.a(it) }
+            ActivityStack.getTopActivity()?.let { facebookSignInHandler.startSignIn(it) }
 
         }
 
@@ -157,7 +157,7 @@ class LoginFragment : InjectionFragment() {
             LoadingController.LoadingDialog.show(null)
             // The success lambda passes its string on as the login type. The trailing lambda
             // handles a network failure.
-            NetworkRepository.quickVoiceMatchWaitHeart({
+            NetworkRepository.getFirebaseCustomToken({
                 signInAndNavigate(it)
             }) {
                 ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad))
@@ -185,7 +185,7 @@ class LoginFragment : InjectionFragment() {
             }
         }
 
-        observeLiveData(facebookSignInHandler.c(), loginStateObserver)
+        observeLiveData(facebookSignInHandler.getOperation(), loginStateObserver)
         // The keyboard height is cached in ScreenUtils. If it is known, the margin is applied now.
         // Otherwise the margin is applied when the keyboard first appears, and that height is
         // stored for later.
@@ -205,7 +205,7 @@ class LoginFragment : InjectionFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        facebookSignInHandler.a(AuthUI.IdpConfig.c().a())
+        facebookSignInHandler.init(AuthUI.IdpConfig.FacebookBuilder().build())
 
         setupViews()
     }
@@ -281,7 +281,7 @@ class LoginFragment : InjectionFragment() {
     fun recordLoginType(loginAction: String) {
         // The chosen login type is stored locally and then reported. Every login button calls this
         // before starting its flow.
-        WeloUserinfoDB.create().setLoginType(loginAction)
+        WeloUserinfoDB.create().loginType = loginAction
 
         BaseStatisticsAgent.report(EventCodes.eventChooseLogin,"page_type",loginAction)
     }

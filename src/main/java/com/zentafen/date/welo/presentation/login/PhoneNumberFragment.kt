@@ -19,7 +19,7 @@ import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.log.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -56,7 +56,7 @@ class PhoneNumberFragment : InjectionFragment() {
 
         requireView().findViewById<Button>(R.id.btn_next).setOnClickListener {
             val _ccp = (requireView().findViewById(R.id.ccp_countryCodePicker)) as CountryCodePicker
-            if (!_ccp.i()) {
+            if (!_ccp.isValidFullNumber) {
                 ToastUtils.show(resources.getString(R.string.key_logging_toast_myphonen))
             }
             else {
@@ -101,7 +101,7 @@ class PhoneNumberFragment : InjectionFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Timber.a("PhoneNumberFragment onDestroy --->> " + AppUtils.callerInfo.format(null))
+        Timber.d("PhoneNumberFragment onDestroy --->> " + AppUtils.callerInfo.format(null))
 
     }
 
@@ -233,7 +233,7 @@ class PhoneNumberFragment : InjectionFragment() {
                 }else{
                     ToastUtils.show(resources.getString(R.string.key_logging_toast_myphonen))
                 }
-                Timber.a(resource.exception, "verifyPhoneNumber error")
+                Timber.d(resource.exception, "verifyPhoneNumber error")
             }
             else -> {
             }

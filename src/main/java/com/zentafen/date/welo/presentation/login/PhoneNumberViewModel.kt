@@ -17,7 +17,7 @@ import com.zentafen.date.welo.domain.Repository.FireBaseUserRepository
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.core.util.log.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -90,12 +90,12 @@ class PhoneNumberViewModel(fireBaseUserRepository: FireBaseUserRepository) :
         mFullPhoneNumberWithPlus = phoneNumber
         Timber.d("verifyPhoneNumber: ${mFullPhoneNumberWithPlus}" + AppUtils.callerInfo.format(null))
 
-        FirebaseInstanceId.getInstance().b()
+        FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
-                    if (task.e()) {
+                    if (task.isSuccessful) {
                         var fcmToken: String? = null
-                        task.b()?.a()?.let {
+                        task.result?.token?.let {
                             fcmToken = it
                             Timber.d("test connect google srv, fcm token: $fcmToken" + AppUtils.callerInfo.format(null))
                         }
@@ -116,7 +116,7 @@ class PhoneNumberViewModel(fireBaseUserRepository: FireBaseUserRepository) :
                                 }
 
                                 override fun onVerificationFailed(e: FirebaseException) {
-                                    Timber.a(e, "onVerificationFailed")
+                                    Timber.d(e, "onVerificationFailed")
                                     if (e is FirebaseAuthInvalidCredentialsException) {
                                         emitValue(Resource.failure(e, "Invalid request FirebaseAuthInvalidCredentialsException,等提示"))
                                         // Invalid request
@@ -148,7 +148,7 @@ class PhoneNumberViewModel(fireBaseUserRepository: FireBaseUserRepository) :
                             if (isResendCode) resendToken else null
                         )
                     } else {
-                        emitValue(Resource.failure(task.a(), "key_discovery_dialog_networkisbad"))
+                        emitValue(Resource.failure(task.exception, "key_discovery_dialog_networkisbad"))
                     }
                 }
 
@@ -163,14 +163,14 @@ class PhoneNumberViewModel(fireBaseUserRepository: FireBaseUserRepository) :
         userRepository.signInWithCredential(credential, mFullPhoneNumberWithPlus, { userCode ->
             viewModelScope.launch {
                 val state = when (userCode) {
-                    FireBaseUserRepository.EXISTING_USER_CODE -> SIGNED_IN_STATE
+                    FireBaseUserRepository.existingUserCode -> SIGNED_IN_STATE
                     else -> NEW_USER_STATE
                 }
                 emitValue(Resource.success(DefaultViewResponses(state)))
             }
         }, { errMsg ->
             viewModelScope.launch {
-                Timber.b("signInFireBaseAndWelo error, $errMsg")
+                Timber.e("signInFireBaseAndWelo error, $errMsg")
                 emitValue(Resource.failure(FirebaseUiException(0, errMsg + "Invalid code")))
             }
         })

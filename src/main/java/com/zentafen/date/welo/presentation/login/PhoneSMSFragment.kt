@@ -20,7 +20,7 @@ import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
-import com.rentavik.architecture.core.util.log.ArchUtils
+import com.rentavik.architecture.core.util.ArchUtils
 import framework.loading.LoadingController.LoadingDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -105,10 +105,10 @@ class PhoneSMSFragment : InjectionFragment() {
 
                 when {
                     // No action when the code was sent; the countdown is already running.
-                    it.value?.what == PhoneNumberViewModel.STATE_SENT_SUCCESS -> {
+                    it.value?.what == PhoneNumberViewModel.CODE_SENT_STATE -> {
 
                     }
-                    it.value?.what == PhoneNumberViewModel.STATE_REGISTER_SUCCESS -> {
+                    it.value?.what == PhoneNumberViewModel.NEW_USER_STATE -> {
                         Timber.d("show next fragment STATE_SIGNIN_SUCCESS${ArchUtils.instance.toLogString(null)}")
                         navigator.apply {
                             try {
@@ -124,10 +124,10 @@ class PhoneSMSFragment : InjectionFragment() {
                                 // 不要闪退
                             }
                             // Finishes this screen even if the push threw.
-                            this@PhoneSMSFragment.finish()
+                            this@PhoneSMSFragment.navigateBack()
                         }
                     }
-                    it.value?.what == PhoneNumberViewModel.STATE_SIGNIN_SUCCESS -> {
+                    it.value?.what == PhoneNumberViewModel.SIGNED_IN_STATE -> {
                         // Hides the keyboard before leaving so it does not stay over the home
                         // screen.
                         val et = requireView().findViewById<SmsCodeEditText>(R.id.text_phone_sms)
@@ -144,7 +144,7 @@ class PhoneSMSFragment : InjectionFragment() {
                             } catch (e: Exception) {
                                 // 不要闪退
                             }
-                            this@PhoneSMSFragment.finish()
+                            this@PhoneSMSFragment.navigateBack()
                         }
                     }
                 }
@@ -161,6 +161,7 @@ class PhoneSMSFragment : InjectionFragment() {
 
                 ToastUtils.show(resources.getString(R.string.key_logging_toast_verificationcode))
             }
+            else -> {}
         }
     }
 
@@ -233,7 +234,7 @@ class PhoneSMSFragment : InjectionFragment() {
     private fun setupViews() {
         requireView().findViewById<TextView>(R.id.tv_sendto_tips).apply {
             val phoneNumberSend = this@PhoneSMSFragment.resources.getString(R.string.key_logging_text_verificationcodesendto)
-            text = String.format(phoneNumberSend, phoneNumberViewModel.getFullPhoneNumberWithPlus())
+            text = String.format(phoneNumberSend, phoneNumberViewModel.mFullPhoneNumberWithPlus)
         }
 
         setupSmsListener()
@@ -248,7 +249,7 @@ class PhoneSMSFragment : InjectionFragment() {
         }
 
         requireView().findViewById<ImageButton>(R.id.btn_back).setOnClickListener {
-            PhoneSMSFragment@ finish()
+            navigateBack()
         }
 
         // Resends and restarts the countdown. Taps only work after onFinish re-enables the view.

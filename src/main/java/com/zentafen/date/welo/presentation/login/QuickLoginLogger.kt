@@ -1,6 +1,6 @@
 package com.zentafen.date.welo.presentation.login
 
-import com.rentavik.architecture.core.util.arch.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import framework.loading.LoadingController
 import timber.log.Timber
 
@@ -11,7 +11,7 @@ import timber.log.Timber
 object QuickLoginLogger : (String) -> Unit {
     override fun invoke(message: String) {
         LoadingController.LoadingDialog.dismiss()
-        Timber.a("quicklogin ,$message${AppUtils.getInstance().logSuffix(null)}")
+        Timber.d("quicklogin ,$message${AppUtils.getInstance().logSuffix(null)}")
     }
 
 }

@@ -18,14 +18,14 @@ import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.register.photo.ImageSizeFilter
 import com.zentafen.date.welo.presentation.register.photo.PhotoDataItem
-import com.rentavik.architecture.common.logging.logException
+import com.rentavik.architecture.logging.logException
 import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.core.image.GlidePicPreloadManager
-import com.rentavik.architecture.core.image.ImageRequestOptions
+import com.bumptech.glide.Glide
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.weloapps.protocol.GetS3UploadTokenAck
 import com.rentavik.weloapps.protocol.GetS3UploadTokenReq
@@ -42,6 +42,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody
 import re.vilo.framework.utils.BitmapUtil
 import re.vilo.framework.utils.FileUtil2
@@ -76,7 +79,34 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
         fun getLoadingStatuePhotoType() = loadingStatueType
         fun getEmptyPhotoType() = emptyType
         fun getAddPhotoType() = addType
+
+        // Request codes of the registration photo screen: camera or gallery, for the primary photo
+        // or a small one.
+        const val REQUEST_CAMERA = 1001
+        const val REQUEST_CAMERA_PRIMARY = 1002
+        const val REQUEST_GALLERY = 1003
+        const val REQUEST_GALLERY_PRIMARY = 1004
     }
+
+    // The names the registration photo screen uses.
+    val primaryItem get() = photoItemsLiveData
+    val smallItem get() = pendingItemsLiveData
+    val refillEvent get() = selectedPositionLiveData
+    val cropUri get() = outputUri
+    fun prepareCrop(uri: Uri?) = setCaptureUri(uri)
+    fun addPhoto(uri: Uri?) = processCameraPhotoItem(uri)
+    fun addPhotos(uris: List<Uri>) = processChoosePhotoItems(uris)
+    fun collectUris(items: List<PhotoDataItem>) = mergePhotoUris(items)
+    fun toDisplayUri(uri: Uri) = resolveLocalUri(uri)
+    fun pickFromGallery(fragment: Fragment, max: Int, requestCode: Int) = openPicker(fragment, max, requestCode)
+    fun isLoading() = isProcessing()
+
+    /** A primary-photo request replaces the primary photo; any other fills a small slot. */
+    fun handleRequestCode(requestCode: Int) = setPhotoState(
+        if (requestCode == REQUEST_CAMERA_PRIMARY || requestCode == REQUEST_GALLERY_PRIMARY) addType else emptyType)
+
+    /** The primary photo is there and uploaded. */
+    fun isComplete() = photoItemsLiveData.value?.let { it.dataUri != null && !it.loading } ?: false
 
     /**
      * Both LiveData values start as empty items before the saved portraits are loaded.
@@ -131,38 +161,38 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
                 when(rsp.result) {
                     1 -> {
                         uris.forEachIndexed { index, uri ->
-                            val token = rsp.tokens(index)
+                            val token = rsp.getToken(index)
                             val postRet = postPicture(token, File(uri.path))
                             // The server name reuses the local file name. For example, uid 42 and
                             // 1700000000_0.webp give "<storage server>u/42/1700000000_0.webp".
                             // updatePhotoItems matches local and network copies by this shared
                             // last segment.
-                            val fileUrl = ServerEndpoints.getFileStorageServer() + "u/" + rsp.uid + "/" + uri.lastPathSegment
+                            val fileUrl = ServerEndpoints.sFileStorageServer + "u/" + rsp.uid + "/" + uri.lastPathSegment
                             if (postRet) {
                                 val netUri = Uri.parse(fileUrl)
                                 Timber.d("add url: $fileUrl, ${netUri.path}    ${netUri.host}${ArchUtils.AppUtils.getGson().toJson(null)}")
                                 // Records the network-to-local link so that resolveLocalUri can
                                 // show the local file in place of the remote one.
                                 uploadedUriMap[netUri] = uri
-                                GlidePicPreloadManager.with(BaseApplication.getAppContext()).load(netUri)
-                                        .apply(ImageRequestOptions.defaultOptions()).preload(Int.MIN_VALUE, Int.MIN_VALUE)
+                                Glide.with(BaseApplication.getAppContext()).load(netUri)
+                                        .preload(Int.MIN_VALUE, Int.MIN_VALUE)
                                 netUrl.add(netUri)
                             }
                         }
                     }
                     // Results 0, 2 and 9 are only logged. processResponse still receives the
                     // response afterwards.
-                    2, 9 -> Timber.b("uploadPicture error")
-                    0 -> Timber.b("uploadPicture error")
+                    2, 9 -> Timber.e("uploadPicture error")
+                    0 -> Timber.e("uploadPicture error")
                 }
                 ResponseHandler.processResponse(rsp)
             }
         } catch (e: Exception) {
-            Timber.a(e, "processProtoResponse ")
+            Timber.d(e, "processProtoResponse ")
             ResponseHandler.processErrorException(e)
         }.let {
             if (it.state == State.FAILURE) {
-                Timber.b("ERROR_PROTO_REQ_NETWORK")
+                Timber.e("ERROR_PROTO_REQ_NETWORK")
             }
         }
         return netUrl
@@ -170,13 +200,13 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
 
     fun postPicture(url: String, file: File): Boolean {
         try {
-            val response = f.a.a.b.a.a.e().a(url).a(RequestBody.create(f.a.a.b.a.d.d_2.e, file)).a().b()
+            val response = OkHttpClient().newCall(Request.Builder().url(url).put(RequestBody.create(MediaType.parse("image/webp"), file)).build()).execute()
             // Counts as success only when the HTTP status is successful. A thrown error is logged
             // and returns false.
             if (response!=null  && response.isSuccessful) {
                 return true
             } else {
-                Timber.b("postPicture error , ${response.isSuccessful}  body: ${response.body()?.string()}")
+                Timber.e("postPicture error , ${response.isSuccessful}  body: ${response.body()?.string()}")
             }
         } catch (e: Throwable) {
             e.logException()
@@ -215,7 +245,7 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
      * Does nothing when there is no current uid (0) or nothing to send.
      */
     fun updateUserPhotoInfo(items: List<PhotoDataItem>) {
-        if (WeloUserinfoDB.create().getCurrUid() == 0L)
+        if (WeloUserinfoDB.create().currUid == 0)
             return
         val srcList = WeloUserInfoRepository.userInfoLiveData.value.getPortraitUris()
         Timber.d("size:${srcList.size} srcList :${ArchUtils.AppUtils.getGson().toJson(srcList)}")
@@ -239,7 +269,7 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
                 val req = UpdateUserReq()
                 val info = UserInfo()
                 info.setLanguage(CommonUtils.getLanguageCode())
-                info.setUid(WeloUserinfoDB.create().getCurrUid())
+                info.setUid(WeloUserinfoDB.create().currUid)
                 
                 // Portraits are sent as file names joined by commas, for example "a.webp,b.webp".
                 val sb = StringBuilder()
@@ -260,7 +290,7 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
                     ResponseHandler.processResponse(rsp)
                 }
             } catch (e: Exception) {
-                Timber.a(e, "processProtoResponse ")
+                Timber.d(e, "processProtoResponse ")
                 ResponseHandler.processErrorException(e)
             }
         }
@@ -337,21 +367,21 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
      * seconds. For example, a prefix of 1700000000 gives 1700000000_0.webp, 1700000000_1.webp and
      * so on.
      */
-    suspend fun getCropFilesUri(list: ArrayList<com.yalantis.ucrop.model.d_2>): ArrayList<Uri> {
+    suspend fun getCropFilesUri(list: ArrayList<com.yalantis.ucrop.model.CropPhotoParams>): ArrayList<Uri> {
         val urls = ArrayList<Uri>()
         val prefix = (System.currentTimeMillis() / 1000).toString()
 
         GlobalScope.launch {
-            list.forEachIndexed { index: Int, parameters: com.yalantis.ucrop.model.d_2 ->
+            list.forEachIndexed { index: Int, parameters: com.yalantis.ucrop.model.CropPhotoParams ->
                 val resultWaiter = ResultWaiter(false)
                 val fileUrl = "${prefix}_${index.toString()}.webp"
-                parameters.cropParameters.a(FileDirectory.getPath() + '/' + fileUrl)
-                val dataUri = Uri.fromFile(File(parameters.cropParameters.e()))
+                parameters.cropParameters.setImageOutputPath(FileDirectory.getPath() + '/' + fileUrl)
+                val dataUri = Uri.fromFile(File(parameters.cropParameters.getImageOutputPath()))
                 // 750 and 1472 are the requested decode bounds. The crop output path, dataUri, is
                 // set just above, before decoding starts.
-                BitmapLoadUtils.decodeBitmapInBackground(BaseApplication.getAppContext(), parameters.a, dataUri, 750, 1472, object : BitmapLoadCallback {
+                BitmapLoadUtils.decodeBitmapInBackground(BaseApplication.getAppContext(), parameters.inputUri, dataUri, 750, 1472, object : BitmapLoadCallback {
                     override fun onBitmapLoaded(bitmap: Bitmap, exifInfo: ExifInfo, imageInputPath: String, imageOutputPath: String?) {
-                        BitmapCropTask(BaseApplication.getAppContext(), bitmap, parameters.b, parameters.cropParameters, object : BitmapCropCallback {
+                        BitmapCropTask(BaseApplication.getAppContext(), bitmap, parameters.imageState, parameters.cropParameters, object : BitmapCropCallback {
                             override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
                                 // Integer division by 1024 gives whole kilobytes, so 2047 bytes is
                                 // logged as 1 kb.
@@ -371,7 +401,7 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
                             }
 
                             override fun onCropFailure(t: Throwable) {
-                                Timber.b("decodeBitmapInBackground onCropFailure != null")
+                                Timber.e("decodeBitmapInBackground onCropFailure != null")
                                 // The failure callbacks also complete the waiter, so await() still
                                 // returns. Whether the item is kept depends only on the file check
                                 // below.
@@ -381,7 +411,7 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
                     }
 
                     override fun onFailure(bitmapWorkerException: Exception) {
-                        Timber.b("decodeBitmapInBackground onFailure != null")
+                        Timber.e("decodeBitmapInBackground onFailure != null")
                         resultWaiter.complete(true)
                     }
                 })
@@ -392,7 +422,7 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
 
                 // A crop that failed leaves no file, so it is dropped. Because of that, the result
                 // can be shorter than the input list, and index positions may shift.
-                if (FileUtil2.isFileExists(parameters.cropParameters.e())) {
+                if (FileUtil2.isFileExists(parameters.cropParameters.getImageOutputPath())) {
                     urls.add(dataUri)
                 }
             }
@@ -402,20 +432,20 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
     
     fun openPicker(fragment: Fragment, mMax: Int, requestCode: Int) {
         val creator = Matisse.from(fragment).choose(ImageSizeFilter.supportedTypes(), false)
-        creator.f(R.style.Matisse_Welo)
-        creator.b(false)
-        creator.c(mMax)
-        creator.a(ImageSizeFilter(300, 300, 10485760))
-        creator.e(4)
-        creator.d(1)
-        creator.a(0.85f)
-        creator.d(false)
-        creator.a(com.zhihu.matisse.c.b.a())
-        creator.e(true)
-        creator.c(false)
-        creator.b(10)
-        creator.a(true)
-        creator.a(requestCode)
+        creator.theme(R.style.Matisse_Welo)
+        creator.countable(false)
+        creator.maxSelectable(mMax)
+        creator.addFilter(ImageSizeFilter(300, 300, 10485760))
+        creator.spanCount(4)
+        creator.restrictOrientation(1)
+        creator.thumbnailScale(0.85f)
+        creator.originalEnable(false)
+        creator.imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+        creator.autoHideToolbarOnSingleTap(true)
+        creator.capture(false)
+        creator.maxOriginalSize(10)
+        creator.showSingleMediaType(true)
+        creator.forResult(requestCode)
     }
     
     fun loadCurrentPhotos() {

@@ -60,12 +60,12 @@ class CropCameraPhotoFragment(cameraPhtotoUri: Uri, cameraSavePhtotUri: Uri) :
     private fun setupCrop() {
         val options = UCrop.Options()
         options.setCompressionFormat(Bitmap.CompressFormat.WEBP)
-        options.a(80)
-        options.b(true)
-        options.a(false)
-        options.d(-1)
-        options.c(1652)
-        options.b(0)
+        options.setCompressionQuality(80)
+        options.setHideBottomControls(true)
+        options.setFreeStyleCropEnabled(false)
+        options.setStatusBarColor(-1)
+        options.setMaxBitmapSize(1652)
+        options.setToolbarColor(0)
 
         // Initialize a new instance of the UCropFragment class with source Uri and destination Uri and any desired options
         val defaultPoint = AppConfig.defaultPoint

@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
+import com.bigkoo.pickerview.view.TimePickerView
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -28,7 +32,7 @@ class RegistBirthdayFragment : InjectionFragment() {
      */
     private var selectedDate: Date = DateUtils.getDate()
     private var age: Int = 0
-    private var timePicker: c.b.a.f.b_2? = null
+    private var timePicker: TimePickerView? = null
 
     // 定义缩写月份数组
     private val abbreviatedMonths = listOf(
@@ -39,7 +43,7 @@ class RegistBirthdayFragment : InjectionFragment() {
     /**
      * Birthday as a yyyyMMdd integer, for example 19950101 for 1 Jan 1995.
      */
-    private var birthday: Int = WeloUserinfoDB.create().getBirthdday()
+    private var birthday: Int = WeloUserinfoDB.create().birthdday
 
 
 
@@ -73,7 +77,7 @@ class RegistBirthdayFragment : InjectionFragment() {
                 return@setOnClickListener
             }
 
-            WeloUserinfoDB.create().setBirthdday(birthday)
+            WeloUserinfoDB.create().birthdday = birthday
 
             var navigator = navigator
             try {
@@ -82,7 +86,7 @@ class RegistBirthdayFragment : InjectionFragment() {
                 if (!navigator.isFragmentOnTop(RegistHeightFragment::class.java.simpleName, navigator.mainNavigationController)) {
                     val fragment: NavigationFragment = RegistHeightFragment()
                     fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
-                    fragment.onMapReady(navigator.mainNavigationController)
+                    fragment.setPanelCloseListener(navigator.mainNavigationController)
 
                     navigator.mainNavigationController.pushFragment(fragment, false, false)
                 }
@@ -92,7 +96,7 @@ class RegistBirthdayFragment : InjectionFragment() {
 
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             // Back saves the current birthday even when the age is under 18.
-            WeloUserinfoDB.create().setBirthdday(birthday)
+            WeloUserinfoDB.create().birthdday = birthday
 
             navigateBack()
         }
@@ -122,12 +126,12 @@ class RegistBirthdayFragment : InjectionFragment() {
         val endDate = Calendar.getInstance()
         endDate.set(2019, 11, 28)
 
-        val pvTime = c.b.a.b.a(activity, null)
-        pvTime.a(R.layout.pickerview_custom_time, PickerLayoutNoOp)
+        val pvTime = TimePickerBuilder(activity, null)
+        pvTime.setLayoutRes(R.layout.pickerview_custom_time, PickerLayoutNoOp)
         pvTime.apply {
                     // Each picked date updates birthday and the shown age the same way as the
                     // initial values above.
-                    a(c.b.a.d.d_2 { date ->
+                    setTimeSelectChangeListener(OnTimeSelectChangeListener { date ->
                         birthday = dateToBirthdayInt(date)
                         setAge((DateUtils.daysBetween(this@RegistBirthdayFragment.selectedDate, date) / 365).toInt())
                         requireView().findViewById<TextView>(R.id.tv_age).setText("Age " + getAge() )
@@ -138,24 +142,24 @@ class RegistBirthdayFragment : InjectionFragment() {
 
 
 
-                    a(booleanArrayOf(true, true, true, false, false, false))
-                    a("", "", "", "", "", "")
-                    b(resources.getColor(R.color.red_primary))
-                    e(resources.getColor(R.color.red_primary))
-                    f(resources.getColor(R.color.gray_E3E3E3))
-                    a(2.6f)
-                    a(20)
-                    a(startDate)
-                    a(startDate1, endDate)
-                    a(requireView().findViewById<FrameLayout>(R.id.frame_layout_fragment))
-                    d(0)
-                    c(5)
-                    a(false)
+                    setType(booleanArrayOf(true, true, true, false, false, false))
+                    setLabel("", "", "", "", "", "")
+                    setDividerColor(resources.getColor(R.color.red_primary))
+                    setTextColorCenter(resources.getColor(R.color.red_primary))
+                    setTextColorOut(resources.getColor(R.color.gray_E3E3E3))
+                    setLineSpacingMultiplier(2.6f)
+                    setContentTextSize(20)
+                    setDate(startDate)
+                    setRangDate(startDate1, endDate)
+                    setDecorView(requireView().findViewById<FrameLayout>(R.id.frame_layout_fragment))
+                    setBgColor(0)
+                    setItemVisibleCount(5)
+                    isCyclic(false)
 
                 }
-        timePicker = pvTime.a()
-        timePicker?.a(false)
-        timePicker?.a(null, false)
+        timePicker = pvTime.build()
+        timePicker?.setKeyBackCancelable(false)
+        timePicker?.show(null, false)
     }
 
     /**
@@ -180,8 +184,8 @@ class RegistBirthdayFragment : InjectionFragment() {
     }
 
     // The custom picker layout needs no extra setup
-    private object PickerLayoutNoOp : c.b.a.d.a {
-        override fun a(v: View) {
+    private object PickerLayoutNoOp : CustomListener {
+        override fun customLayout(v: View) {
 
         }
     }

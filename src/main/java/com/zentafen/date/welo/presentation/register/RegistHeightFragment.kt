@@ -12,7 +12,7 @@ import com.contrarywind.view.WheelView
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.data.di.InjectionFragment
-import com.rentavik.architecture.core.util.L
+import timber.log.Timber
 import java.util.SortedMap
 
 class RegistHeightFragment : InjectionFragment() {
@@ -102,7 +102,7 @@ class RegistHeightFragment : InjectionFragment() {
                         height = it.key
                     }
                 }
-                L.d("formatHeight: ${this.height}  ${strList[index]}")
+                Timber.d("formatHeight: ${this.height}  ${strList[index]}")
             })
 
         // 下一步
@@ -116,7 +116,7 @@ class RegistHeightFragment : InjectionFragment() {
         // 返回
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             WeloUserinfoDB.create().userHeight = height
-            pop()
+            navigateBack()
         }
 
     }

@@ -21,12 +21,12 @@ import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.data.di.InjectionFragment
-import com.zentafen.date.welo.presentation.register.data.PhotoDataItem
+import com.zentafen.date.welo.presentation.register.photo.PhotoDataItem
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import com.rentavik.architecture.core.image.GlideApp
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.internal.entity.TakeResult
 import kotlinx.android.synthetic.main.fragment_regist_photo.*
@@ -97,7 +97,7 @@ class RegistPhotoFragment : InjectionFragment() {
             iv_primary_photo_edit.visibility = View.GONE
         }
 
-        if (it.isLoading) {
+        if (it.isLoading()) {
             ly_primary_loading.visibility = View.VISIBLE
             // The overlay consumes clicks so the image beneath cannot reopen the picker during
             // loading.
@@ -155,7 +155,7 @@ class RegistPhotoFragment : InjectionFragment() {
         val dirtyItems = ArrayList<PhotoDataItem>()
         val items = welo_flowLayout.dragItemManager.getItems<PhotoDataItem>()
         for (item in items) {
-            if (item.isLoading) {
+            if (item.isLoading()) {
                 dirtyItems.add(item)
             }
         }
@@ -398,8 +398,8 @@ class RegistPhotoFragment : InjectionFragment() {
             layoutParams.width = width2
             big_photo.requestLayout()
 
-            Timber.a(" width : " + cwidth + " ,newW : " + big_photo.layoutParams.width + AppUtils.getInstance().getCallerInfo(null), arrayOfNulls<Any>(0))
-            Timber.a(" width  cwidth: " + width + "  " + AppUtils.getInstance().getCallerInfo(null), arrayOfNulls<Any>(0))
+            Timber.d(" width : " + cwidth + " ,newW : " + big_photo.layoutParams.width + AppUtils.getInstance().getCallerInfo(null), arrayOfNulls<Any>(0))
+            Timber.d(" width  cwidth: " + width + "  " + AppUtils.getInstance().getCallerInfo(null), arrayOfNulls<Any>(0))
         }
 
         if (ScreenUtils.navBarHeight > 0) {
@@ -455,7 +455,7 @@ class RegistPhotoFragment : InjectionFragment() {
                 }
 
                 Timber.d("onBindData : $data" + AppUtils.getInstance().getCallerInfo(null))
-                if (data.isLoading) {
+                if (data.isLoading()) {
                     itemView.findViewById<View>(R.id.ly_small_loading).visibility = View.VISIBLE
                     itemView.findViewById<View>(R.id.ly_small_loading).setOnClickListener {
                         Timber.d("click ly" + AppUtils.getInstance().getCallerInfo(null))

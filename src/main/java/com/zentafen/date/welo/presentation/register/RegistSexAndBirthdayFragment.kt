@@ -7,6 +7,10 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
+import com.bigkoo.pickerview.view.TimePickerView
 import androidx.constraintlayout.widget.ConstraintLayout
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.stats.BaseStatisticsAgent
@@ -22,6 +26,8 @@ import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.domain.viewmodel.FirebaseUserViewModel
+import com.zentafen.date.welo.presentation.home.HomeFragment
+import com.rentavik.architecture.core.util.d
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.preferences.SharedPrefs
 import com.rentavik.weloapps.protocol.UserInfo
@@ -44,7 +50,7 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
     private var age = 0
     private var selectedDate: Date = DateUtils.getDate()
 
-    private var timePickerView : c.b.a.f.b_2? = null
+    private var timePickerView : TimePickerView? = null
     fun setupSexRadioButtons() {
 
             "${SharedPrefs.getInstance()}".d()
@@ -101,7 +107,7 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
 
             var userName = "Guest_0321"
 
-            val uid = FirebaseAuth.getInstance().currentUser?.J()
+            val uid = FirebaseAuth.getInstance().currentUser?.uid
             try {
                 // Keeps the last four characters of the uid; a shorter uid throws and the fallback
                 // name stays.
@@ -111,7 +117,7 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
 
             // A comma-separated list from remote config, chosen by gender, replaces the guest name
             // with a random entry.
-            val list = sex_man.isChecked.let { isMan -> WeloRemoteConfigRepository.getConfigString(if (isMan) WeloRemoteConfigRepository.usernamesManKey else WeloRemoteConfigRepository.usernamesWomanKey)?.split(",") }
+            val list = sex_man.isChecked.let { isMan -> WeloRemoteConfigRepository.getConfigString(if (isMan) WeloRemoteConfigRepository.getUsernamesManKey() else WeloRemoteConfigRepository.getUsernamesWomanKey())?.split(",") }
             list?.let {
                 val index = Random.nextInt(0, it.size)
 
@@ -129,7 +135,7 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
             // only logs, so the button can be pressed again.
             NetworkRepository.copyFile(pickDefaultPortrait(), remotePath, {
                 val userInfo = UserInfo().apply {
-                    uid = WeloUserinfoDB.create().currUid
+                    this.uid = WeloUserinfoDB.create().currUid
                     gender = WeloUserinfoDB.create().gender
                     birthday = this@RegistSexAndBirthdayFragment.birthday
                     username = userName
@@ -146,16 +152,16 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
                     WeloUserInfoRepository.forcePullUserInfo()
 
                     BaseStatisticsAgent.report(EventCodes.eventRegistered)
-                    WeloUserinfoDB.create().setComplete_regist(true)
-                    navigator.showMainPage()
-                    finish()
+                    WeloUserinfoDB.create().complete_regist = true
+                    navigator.mainActivityNavigateTo(HomeFragment::class.java.simpleName) { HomeFragment() }
+                    navigateBack()
 
                     // Any gender other than 2 is reported as male.
                     BaseStatisticsAgent.report(EventCodes.eventEnterTheWelo, "page_type", WeloUserinfoDB.create().loginType , "page_sex" , if (WeloUserinfoDB.create().gender == 2) "female" else "male")
 
 
                 }, {
-                    ToastUtils.show(WeloApplication.instance.resources.getString(R.string.key_discovery_dialog_networkisbad))
+                    ToastUtils.show(WeloApplication.INSTANCE.resources.getString(R.string.key_discovery_dialog_networkisbad))
                 })
             },{"${tag}, copy failed".d()})
         }
@@ -207,9 +213,9 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
         endDate.set(2019, 12 - 1, 28)
 
         //时间选择器 ，自定义布局
-        val pvTimeBuilder = c.b.a.b.a(activity, null)
-        pvTimeBuilder.a(R.layout.pickerview_custom_time, c.b.a.d.a { })//自定义布局：layoutRes：导入布局、listener：布局点击事件监听
-        pvTimeBuilder.a(c.b.a.d.d_2 { date -> //选中事件回调
+        val pvTimeBuilder = TimePickerBuilder(activity, null)
+        pvTimeBuilder.setLayoutRes(R.layout.pickerview_custom_time, CustomListener { })//自定义布局：layoutRes：导入布局、listener：布局点击事件监听
+        pvTimeBuilder.setTimeSelectChangeListener(OnTimeSelectChangeListener { date -> //选中事件回调
             this.birthday = date.toDateNumber()
 
             age = (DateUtils.daysBetween(selectedDate, date)/365).toInt()
@@ -220,26 +226,26 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
 
             ("formatTime: ${this.birthday}").d()
         })
-        pvTimeBuilder.a(booleanArrayOf(true, true, true, false, false, false))
-        pvTimeBuilder.a("", "", "", "", "", "")
-        pvTimeBuilder.b(resources.getColor(R.color.red_primary))
-        pvTimeBuilder.e(resources.getColor(R.color.red_primary))
-        pvTimeBuilder.f(resources.getColor(R.color.gray_E3E3E3))
-        pvTimeBuilder.a(2.6f)
-        pvTimeBuilder.a(20)
-        pvTimeBuilder.a(selectedDateS)
-        pvTimeBuilder.a(startDate, endDate)
-        pvTimeBuilder.a(frame_layout_fragment)
-        pvTimeBuilder.d(0)
-        pvTimeBuilder.c(5)
-        pvTimeBuilder.a(false)
-        val pvTime = pvTimeBuilder.a()
+        pvTimeBuilder.setType(booleanArrayOf(true, true, true, false, false, false))
+        pvTimeBuilder.setLabel("", "", "", "", "", "")
+        pvTimeBuilder.setDividerColor(resources.getColor(R.color.red_primary))
+        pvTimeBuilder.setTextColorCenter(resources.getColor(R.color.red_primary))
+        pvTimeBuilder.setTextColorOut(resources.getColor(R.color.gray_E3E3E3))
+        pvTimeBuilder.setLineSpacingMultiplier(2.6f)
+        pvTimeBuilder.setContentTextSize(20)
+        pvTimeBuilder.setDate(selectedDateS)
+        pvTimeBuilder.setRangDate(startDate, endDate)
+        pvTimeBuilder.setDecorView(frame_layout_fragment)
+        pvTimeBuilder.setBgColor(0)
+        pvTimeBuilder.setItemVisibleCount(5)
+        pvTimeBuilder.isCyclic(false)
+        val pvTime = pvTimeBuilder.build()
 
         timePickerView = pvTime
         pvTime?.let {
-            it.a(false)
+            it.setKeyBackCancelable(false)
         }
-        timePickerView?.a(null, false)
+        timePickerView?.show(null, false)
 
     }
 
@@ -291,12 +297,12 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
         when (WeloUserinfoDB.create().gender) {
             1 -> {
                 name = Random.nextInt(1,106).toString() + ".jpg"
-                WeloUserinfoDB.create().userDefaultPortrait = ServerEndpoints.defaultPortraitUrlMan2 + name
+                WeloUserinfoDB.create().userDefaultPortrait = ServerEndpoints.defaultPortraitUrlMan + name
                 return "u/m/" + name
             }
             2 -> {
                 name = Random.nextInt(1, 410 ).toString() + ".jpg"
-                WeloUserinfoDB.create().userDefaultPortrait = ServerEndpoints.defaultPortraitUrlWoman2 + name
+                WeloUserinfoDB.create().userDefaultPortrait = ServerEndpoints.defaultPortraitUrlWoman + name
                 return "u/w/" + name
             }
             else -> {
@@ -322,8 +328,8 @@ class RegistSexAndBirthdayFragment : InjectionFragment() {
                  {
                     "sign out start".d()
                     // Signs out only when a user is logged in. The second callback does nothing.
-                    if (firebaseUserViewModel.isLogged) {
-                        firebaseUserViewModel.signOut()
+                    if (firebaseUserViewModel.isLogin()) {
+                        firebaseUserViewModel.logout2()
                     }
 
                 },

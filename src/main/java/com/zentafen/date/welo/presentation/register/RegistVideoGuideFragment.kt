@@ -25,14 +25,14 @@ class RegistVideoGuideFragment : InjectionFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        UserPrefs.get().setFeedGuideVideo(false)
+        UserPrefs.getInstance().setFeedGuideVideo(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tapping anywhere on the content area closes the guide.
         requireView().findViewById<ConstraintLayout>(R.id.content).setOnClickListener {
-            close()
+            navigateBack()
         }
     }
 

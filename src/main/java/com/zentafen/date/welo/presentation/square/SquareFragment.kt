@@ -15,8 +15,8 @@ import com.zentafen.date.welo.domain.viewmodel.FirebaseUserViewModel
 import com.zentafen.date.welo.presentation.billing.widget.PriceDetailView
 import com.zentafen.date.welo.presentation.billing.widget.banner.BillingBannerManager
 import com.to.aboomy.pager2banner.Banner
-import com.rentavik.architecture.config.preferences.intPreference
-import com.rentavik.architecture.config.preferences.stringPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.intPreference
+import com.rentavik.architecture.preferences.PreferenceDelegates.stringPreference
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.Resource
 import com.rentavik.architecture.core.base.viewmodel.State
@@ -31,9 +31,9 @@ class SquareFragment : InjectionFragment() {
 
     private val firebaseUserViewModel: FirebaseUserViewModel by sharedViewModel()
 
-    private var username_string by stringPreference(name = "user", defaultValue = "sample_user")
+    private var username_string by stringPreference("user", "sample_user")
 
-    private var psw_int by intPreference(name = "psw1", defaultValue = 10110)
+    private var psw_int by intPreference("psw1", 10110)
 
 
     /**
@@ -45,7 +45,7 @@ class SquareFragment : InjectionFragment() {
         when (value.state) {
             State.SUCCESS -> {
                 // A null payload or version sets the title to empty text.
-                requireView().findViewById<TextView>(R.id.tv_title).text = value.data?.min_version
+                requireView().findViewById<TextView>(R.id.tv_title).text = value.value?.min_version
             }
             State.FAILURE -> {
                 requireView().findViewById<TextView>(R.id.tv_title).text = "showError"
@@ -61,18 +61,19 @@ class SquareFragment : InjectionFragment() {
      */
     private val defaultViewStateObserver = Observer<Resource<DefaultViewResponses>> { value ->
         Timber.d("receive DefaultViewState " + ArchUtils.getInstance().threadInfo(null))
-        value.dispatchState(
+        dispatchState(
+            value,
             success = {
-                when (value.data?.what) {
+                when (value.value?.what) {
                     1 -> requireView().findViewById<TextView>(R.id.tv_state).text =
-                        value.data?.obj.toString()
+                        value.value?.obj.toString()
                     2 -> requireView().findViewById<TextView>(R.id.tv_state).text =
-                        value.data?.obj.toString()
+                        value.value?.obj.toString()
                     3 -> requireView().findViewById<TextView>(R.id.tv_state).text =
-                        value.data?.obj.toString()
+                        value.value?.obj.toString()
                 }
             },
-            error = {},
+            failure = {},
             loading = {}
         )
     }
@@ -104,22 +105,22 @@ class SquareFragment : InjectionFragment() {
         }
 
         // requireView() in the observers relies on a view being present whenever they fire.
-        observe(squareViewModel.config, clientConfigObserver)
+        observeLiveData(squareViewModel.config, clientConfigObserver)
 
         // Shares clientConfigObserver with config above, so both streams write the same tv_title.
-        observe(squareViewModel.mutableConfig, clientConfigObserver)
+        observeLiveData(squareViewModel.mutableConfig, clientConfigObserver)
 
 
-        observe(squareViewModel.defaultViewState, defaultViewStateObserver)
+        observeLiveData(squareViewModel.getLiveData(), defaultViewStateObserver)
 
         // This runs once per view creation, so the labels reflect the login state at that moment
         // only.
-        if (firebaseUserViewModel.isLoggedIn()) {
+        if (firebaseUserViewModel.isLogin()) {
             requireView().findViewById<TextView>(R.id.tv_login_status).text =
-                "已登录  : ${FirebaseAuth.getInstance().currentUser?.F()}_${FirebaseAuth.getInstance().currentUser?.H()}"
+                "已登录  : ${FirebaseAuth.getInstance().currentUser?.displayName}_${FirebaseAuth.getInstance().currentUser?.phoneNumber}"
             requireView().findViewById<Button>(R.id.btn_login).text = "退出登录"
             requireView().findViewById<Button>(R.id.btn_login).setOnClickListener {
-                firebaseUserViewModel.signOut()
+                firebaseUserViewModel.logout2()
             }
         }
     }

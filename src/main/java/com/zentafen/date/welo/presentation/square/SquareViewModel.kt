@@ -11,7 +11,7 @@ import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 广场用户
@@ -31,20 +31,20 @@ class SquareViewModel : OperableViewModel<Any, Resource<DefaultViewResponses>>()
 
     init {
         // setValue must run on the main thread, so this view model has to be created there.
-        mutableConfig.value = Resource.factory.loading("loading")
+        mutableConfig.value = Resource.loading("loading")
 
         mutableConfig.value
             ?: throw NullPointerException("MutableLiveData<${Resource::class.java}> not contain value.")
         // postValue is delivered later on the main thread, so observers of mutableConfig end up
         // with this failure after the loading state.
-        mutableConfig.postValue(Resource.factory.failure(null, "error config"))
+        mutableConfig.postValue(Resource.failure(null, "error config"))
     }
 
 
     // Fetches the client config for each trigger and emits the handled result.
     private object ConfigLoader : Function<String, LiveData<Resource<ClientConfig>>> {
         override fun apply(input: String): LiveData<Resource<ClientConfig>> {
-            return liveData(w0.b()) {
+            return liveData(Dispatchers.IO) {
                 // A failed request is turned into a Resource instead of propagating, so each
                 // trigger emits exactly one value.
                 val response = try {

@@ -41,7 +41,7 @@ import com.rentavik.architecture.core.util.ArchUtils
 import framework.loading.LoadingController
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
-import re.vilo.framework.utils.GsonUtils
+import re.vilo.framework.utils.JsonUtil as GsonUtils
 import timber.log.Timber
 
 import java.util.Locale

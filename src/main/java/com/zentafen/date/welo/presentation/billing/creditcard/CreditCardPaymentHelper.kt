@@ -14,7 +14,7 @@ import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.architecture.core.util.MD5Util
 import com.rentavik.tecentim.config.Constants
 import cc.zenlabex.common.endpoints.ServerEndpoints
-import re.vilo.framework.utils.GsonUtils
+import re.vilo.framework.utils.JsonUtil as GsonUtils
 import timber.log.Timber
 import java.util.Locale
 import kotlin.random.Random

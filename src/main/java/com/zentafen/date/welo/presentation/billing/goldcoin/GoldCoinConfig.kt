@@ -14,6 +14,7 @@ import com.zentafen.date.welo.presentation.billing.openPageDialog
  * below until its setter runs, and nothing here synchronizes access.
  */
 object GoldCoinConfig {
+    val instance: GoldCoinConfig get() = this
     /**
      * These are coin costs per goods type, and each is 0 until set. A cost of 0 lets resolveResult
      * succeed for any non-negative balance.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.core.view.isGone
 import androidx.recyclerview.widget.RecyclerView
 import com.zentafen.date.welo.R
-import com.zentafen.date.welo.presentation.keyboard.canViewPhoto
+import com.zentafen.date.welo.presentation.keyboard.MediaUnlockRecords.canViewPhoto
 import com.rentavik.architecture.core.image.GlidePicPreloadManager
 import com.rentavik.architecture.core.util.ArchUtils
 import timber.log.Timber

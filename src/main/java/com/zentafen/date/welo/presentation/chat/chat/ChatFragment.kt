@@ -152,10 +152,10 @@ class ChatFragment : InjectionFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGiftEvent(event: SendGiftEvent) {
-        val mgiftData: GiftData? = event.getGiftData()
+        val mgiftData: GiftData? = event.giftData
         // Only events tagged "chat" are drawn here. parseInt throws on a non-numeric gift id or
         // gold value.
-        if (mgiftData != null && event.getPagerType().equals("chat")) {
+        if (mgiftData != null && event.pagerType.equals("chat")) {
             gift_layout.addGift(
                     SendGiftBean(
                             UserPrefs.getInstance().uid2,
@@ -323,9 +323,9 @@ class ChatFragment : InjectionFragment() {
 
             @SuppressLint("SetTextI18n")
             override fun bindGiftView(view: View, bean: SendGiftBean): View {
-                var giftLogo = view.findViewById<ImageView>(R.id.iv_gift)
+                var giftLogo = view.findViewById<ImageView>(R.id.iv_avatar)
                 var giftNumber = view.findViewById<TextView>(R.id.tv_gift_count)
-                var giftDescription = view.findViewById<TextView>(R.id.tv_description)
+                var giftDescription = view.findViewById<TextView>(R.id.tv_detail)
                 giftNumber.text = "x" + bean.theSendGiftSize
                 // Seeds the running total with the first batch size, so updateView adds onto the
                 // displayed count rather than onto a stale one.
@@ -338,9 +338,9 @@ class ChatFragment : InjectionFragment() {
 
             @SuppressLint("SetTextI18n")
             override fun updateGiftView(view: View, currentBean: SendGiftBean, history: SendGiftBean): View {
-                var giftLogo = view.findViewById<ImageView>(R.id.iv_gift)
+                var giftLogo = view.findViewById<ImageView>(R.id.iv_avatar)
                 var giftNumber = view.findViewById<TextView>(R.id.tv_gift_count)
-                var giftDescription = view.findViewById<TextView>(R.id.tv_description)
+                var giftDescription = view.findViewById<TextView>(R.id.tv_detail)
 
 
                 // Adds this combo step to the running total. With theGiftCount 3 and
@@ -358,7 +358,7 @@ class ChatFragment : InjectionFragment() {
 
             override fun addGiftAnimation(view: View) {
                 var giftNumber = view.findViewById<TextView>(R.id.tv_gift_count);
-                var giftLogo = view.findViewById<ImageView>(R.id.iv_gift);
+                var giftLogo = view.findViewById<ImageView>(R.id.iv_avatar);
                 val inAnimation = AnimationHelper.loadGiftInAnimation(requireContext())
                 val logoAnimation = AnimationHelper.loadGiftInAnimation(requireContext()).apply {
                     startTime = 500

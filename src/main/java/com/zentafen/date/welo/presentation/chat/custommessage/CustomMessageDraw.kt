@@ -53,10 +53,9 @@ import com.tencent.imsdk.TIMElemType
 import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import com.rentavik.architecture.core.image.ImageLoader
-import com.rentavik.architecture.core.image.PhotoLoader
 import com.rentavik.architecture.core.image.loadImage
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.architecture.util.logging.LogUtils
+import com.rentavik.architecture.logging.LogUtils
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.tecentim.modules.chat.layout.message.holder.ICustomMessageViewGroup
 import com.rentavik.tecentim.modules.chat.layout.message.holder.IOnCustomMessageDrawListener
@@ -330,28 +329,28 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
         NetworkRepository.getUserList(chatUid.toInt(), { user ->
             var centerText = ""
 
-            if (!TextUtils.isEmpty(user.locCity())) {
-                centerText = user.locCity().toString()
+            if (!TextUtils.isEmpty(user.locCity)) {
+                centerText = user.locCity.toString()
             }
-            if (!TextUtils.isEmpty(user.job())) {
+            if (!TextUtils.isEmpty(user.job)) {
                 if (TextUtils.isEmpty(centerText)) {
-                    centerText = user.job().toString()
+                    centerText = user.job.toString()
                 } else {
-                    centerText += "     ${user.job()}"
+                    centerText += "     ${user.job}"
                 }
             }
-            if (!TextUtils.isEmpty(user.company())) {
+            if (!TextUtils.isEmpty(user.company)) {
                 if (TextUtils.isEmpty(centerText)) {
-                    centerText = user.company().toString()
+                    centerText = user.company.toString()
                 } else {
-                    centerText += "    ${user.company()}"
+                    centerText += "    ${user.company}"
                 }
             }
-            if (!TextUtils.isEmpty(user.tags())) {
-                val tags = user.tags().split("#")
+            if (!TextUtils.isEmpty(user.tags)) {
+                val tags = user.tags.split("#")
                 var bottomTag = ""
                 val localTagsMap = WeloRemoteConfigRepository.getBannerCenterMap(
-                    WeloRemoteConfigRepository.tagLabelPrefix
+                    WeloRemoteConfigRepository.getTagLabelPrefix()
                 )
                 // Only the first three tags (indices 0 to 2) are considered, because the loop
                 // breaks after index 2. Tags missing from the remote config map are skipped but
@@ -378,11 +377,11 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
             // The first portrait becomes the avatar. With no portraits the image view keeps its
             // layout default.
             if (user.getPortraitUrls().size > 0) {
-                PhotoLoader.with(head.context).load(user.getPortraitUrls()[0]).into(head)
+                head.loadImage(user.getPortraitUrls()[0])
             }
 
-            name.text = user.username()
-            age.text = RegistBirthdayFragment.getAge(user.birthday()).toString()
+            name.text = user.username
+            age.text = RegistBirthdayFragment.calculateAge(user.birthday).toString()
             // The matched-greeting string is appended after the profile summary, even when the
             // summary is empty.
             desc.text = "$centerText      $say2SomeOne"
@@ -402,7 +401,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
         val img = view.findViewById<ImageView>(R.id.custom_message_img)
         val ref = Ref.ObjectRef<String>()
         // The image URL is the file server base plus "u/<uid>/<path>".
-        ref.element = ServerEndpoints.fileStorageServer() + "u/" + chatUid + "/" + path
+        ref.element = ServerEndpoints.sFileStorageServer + "u/" + chatUid + "/" + path
         ImageLoader.load(view.context, ref.element, img)
         view.setOnClickListener(PhotoPreviewClickListener(ref, chatUid))
     }
@@ -412,7 +411,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
         val ivLock = view.findViewById<ImageView>(R.id.custom_message_iv_lock)
         val ref = Ref.ObjectRef<String>()
         ref.element =
-            ServerEndpoints.fileStorageServer() + "u/" + chatUid + "/" + path
+            ServerEndpoints.sFileStorageServer + "u/" + chatUid + "/" + path
         // When canViewPhoto returns true, the photo is shown locked: lock icon visible and the
         // image blurred.
         if (MediaUnlockRecords.canViewPhoto(
@@ -435,7 +434,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
         val ivLock = view.findViewById<ImageView>(R.id.custom_message_iv_lock)
         val ref = Ref.ObjectRef<String>()
         ref.element =
-            ServerEndpoints.fileStorageServer() + "u/" + ConversationFragment.stripPrefix(chatUid) + "/" +
+            ServerEndpoints.sFileStorageServer + "u/" + ConversationFragment.stripPrefix(chatUid) + "/" +
                     path
         // Public videos are never locked. Only a private video for which canViewPhoto returns true
         // is blurred.

@@ -30,7 +30,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cc.zenlabex.common.app.isAppForeground
-import cc.zenlabex.common.endpoints.EndpointConfig
 import cc.zenlabex.common.stat.reportEvent
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.storage.getVideoCachePath
@@ -40,7 +39,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.danikula.videocache.HttpProxyCacheServer
 import com.hjq.toast.ToastUtils
-import com.rentavik.architecture.base.account.UserSession
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
 import com.rentavik.architecture.core.image.ImageLoader
@@ -48,8 +46,7 @@ import com.rentavik.architecture.core.image.loadImage
 import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.architecture.logging.LogUtils
-import com.rentavik.architecture.util.account.AccountManager
-import com.rentavik.architecture.util.thread.runOnMainThread
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.tecentim.TUIKit
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserInfo
@@ -62,7 +59,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoControlView
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.zentafen.date.welo.R
-import com.zentafen.date.welo.analytics.page.tracker.PageTracker
+import com.zentafen.date.welo.analytics.Analytics
 import com.rentavik.architecture.core.base.navigation.ActivityStack
 import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.android.WeloApplication
@@ -112,7 +109,6 @@ import com.zentafen.date.welo.presentation.helper.onCallUrlPlayed
 import com.zentafen.date.welo.presentation.keyboard.AnimationHelper
 import com.zentafen.date.welo.presentation.keyboard.ChatHelper
 import com.zentafen.date.welo.presentation.keyboard.SoftKeyboardListener
-import com.zentafen.date.welo.presentation.keyboard.isOnlineUid
 import com.zentafen.date.welo.presentation.register.RegistBirthdayFragment
 import com.zentafen.date.welo.presentation.register.RegistHeightFragment
 import com.zentafen.date.welo.presentation.util.permission.PermissionHelper
@@ -300,6 +296,10 @@ class IMRTCVideoCallFragment : InjectionFragment() {
 
     // Shared with the hosting activity
     private val chatMessageViewModel: ChatMessageViewModel by sharedViewModel()
+    private val sharedViewModel: IMRTCVideoCallViewModel get() = callViewModel
+    private val mCallViewModel: IMRTCVideoCallViewModel get() = callViewModel
+    private fun getCallViewModel() = callViewModel
+    private fun fetchChatViewModel() = chatMessageViewModel
 
     /**
      * The frame renderer is built on first access, not when the fragment is constructed.
@@ -314,6 +314,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
     private var userInfo: UserInfo? = null
     private var chatLinkId = 0
     private var callController: CallController? = null
+    private var callModel: CallController? by this::callController
     private var isGiftPop = false
     private var localCancelGiftFlag = false
     private var isAutoListen = false
@@ -734,7 +735,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         btnNextCall.setOnClickListener {
             // Set before hangup() so the flag already holds by the time the hang-up is handled.
             hangupRequested = true
-            callController?.hangup()
+            callModel?.hangup()
             BaseStatisticsAgent.report(EventCodes.eventVideoChange)
             openQuickVoice(firstOpen = true)
         }
@@ -775,7 +776,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                     // view is null once the fragment's view is gone. In that case the timer ends
                     // without accepting the call or touching the UI.
                     if (view?.findViewById<TextView>(R.id.tv_connecting_anim) != null) {
-                        callController?.accept()
+                        callModel?.accept()
                         // When the countdown runs out with no user action, the call is
                         // auto-accepted and moves to the answer state. This follows the same
                         // accept, setupCallUi and 201 report path as CALL_TYPE_ANSWER in initCall.
@@ -832,7 +833,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 .setImageResource(R.drawable.icon_camera_close)
             // Flipped only after the layout branch above has read the old value.
             callConnected = false
-            callController?.closeCamera()
+            callModel?.closeCamera()
             ImageLoader.loadBlur(
                 requireContext(), WeloUserInfoRepository.userInfoLiveData.value.getFirstPortraitUrl(
                 ), requireView().findViewById(R.id.iv_default_bg_self), R.color.gray_E3E3E3, 18, 4
@@ -856,7 +857,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             requireView().findViewById<Group>(
                 R.id.state_calling_common
             ).visibility = VISIBLE
-            callController?.openCamera(
+            callModel?.openCamera(
                 true, requireView().findViewById<TXCloudVideoView>(R.id.camera_preview_self)
             )
             // Set after openCamera, so the flag records the camera as on only once the open call
@@ -873,13 +874,13 @@ class IMRTCVideoCallFragment : InjectionFragment() {
     }
 
     private fun initCall() {
-        callController = TRTCAudioCallImpl.create(
+        callModel = TRTCAudioCallImpl.create(
             context
         )
         // The listener is attached right after the controller is created, before the timeout and
         // start report that follow.
-        callController?.setCallListener(callListener)
-        callViewModel.setCallTimeout(
+        callModel?.setCallListener(callListener)
+        sharedViewModel.setCallTimeout(
             requestType,
             callType,
             isCaller
@@ -902,9 +903,9 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             1,
             requestType,
             balanceType,
-            callViewModel.getCallType(isCaller, isVideoEnabled),
+            sharedViewModel.getCallType(isCaller, isVideoEnabled),
             callCostLevel,
-            callViewModel.getCallSourceName(callPrice),
+            sharedViewModel.getCallSourceName(callPrice),
             callType == CALL_TYPE_CALLING
         )
 
@@ -954,7 +955,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 if (GoldCoinConfig.getCoinBalance() >= goldCoinCost ||
                     WeloUserInfoRepository.userInfoLiveData.value.isAnchor()
                 ) {
-                    callController?.accept()
+                    callModel?.accept()
                 }
                 setupCallUi()
                 callViewModel.reportCallState(
@@ -1064,7 +1065,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                                 AppUtils.getInstance().describe(null)
                             }"
                         )
-                        chatMessageViewModel.sendGift(
+                        fetchChatViewModel().sendGift(
                             ConversationFragment.addPrefix(requestType.toString()),
                             giftInfo.theGiftId.toString(), giftInfo.theGiftCount,
                             giftInfo.giftPrice * giftInfo.theGiftCount, false
@@ -1098,7 +1099,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 // only update the display. The charge is price times count, e.g. price 10 and
                 // count 3 gives 30.
                 if (oldGiftInfo.theUserId == UserPrefs.getInstance().uid) {
-                    chatMessageViewModel.sendGift(
+                    fetchChatViewModel().sendGift(
                         ConversationFragment.addPrefix(requestType.toString()),
                         oldGiftInfo.theGiftId.toString(), oldGiftInfo.theGiftCount,
                         oldGiftInfo.giftPrice * oldGiftInfo.theGiftCount, false
@@ -1148,7 +1149,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
      */
     private fun setupCallViews() {
         if (callType == CALL_TYPE_CALLING) {
-            mCallState = callViewModel.getCallPrice(!isCaller, muteAudio, callInfo!!)
+            mCallState = mCallViewModel.getCallPrice(!isCaller, muteAudio, callInfo!!)
         } else if (ChatHelper.isOnlineUid(mIsJustCall) && isVideo) {
             mCallState = GoldCoinConfig.getStatusPending()
         }
@@ -1305,13 +1306,13 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                             true,
                             1F,
                             true,
-                            File(EndpointConfig.getCachePath())
+                            File(getVideoCachePath())
                         )
                         Timber.d("$TAG , bgvideo Url : ${video[0]}" + AppUtils.getInstance().getLogSuffix(null))
                         requireView().findViewById<GSYVideoControlView>(R.id.bg_videoPlayer)?.setUp(
                             video[0],
                             true,
-                            File(EndpointConfig.getCachePath()),
+                            File(getVideoCachePath()),
                             ""
 
                         )
@@ -1410,7 +1411,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         CommonUtils.hideKeyboard(requireContext())
         videoCache = ProxyCacheManager.getProxy(WeloApplication.INSTANCE)
         //是否自动接通
-        isAnswerMaJia = callViewModel.shouldAcceptCall()
+        isAnswerMaJia = mCallViewModel.shouldAcceptCall()
 
     }
 
@@ -1579,7 +1580,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             // The refusal is reported and the call stopped before the ended state is shown;
             // finishPage runs last.
             NetworkRepository.refuseQuickVoiceMatch(isCaller, requestType, {}, {})
-            callController?.stopCall()
+            callModel?.stopCall()
             ToastUtils.show(resources.getString(R.string.key_videocall_toast_ending))
             finishPage()
         }
@@ -1587,7 +1588,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         requireView().findViewById<ImageView>(R.id.btn_next_call).setOnClickListener {
             // The current call is stopped before nextCall starts another, so two calls never
             // overlap.
-            callController?.stopCall()
+            callModel?.stopCall()
             BaseStatisticsAgent.report(EventCodes.eventVideoChange)
             openQuickVoice(firstOpen = true)
         }
@@ -1685,7 +1686,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         callManager.release()
         // The quick match is refused on teardown only for an online uid that was not
         // auto-answered.
-        if (requestType.isOnlineUid() && !autoAnswer) {
+        if (ChatHelper.isOnlineUid(requestType) && !autoAnswer) {
             NetworkRepository.refuseQuickVoiceMatch(isCaller, requestType, {}, {})
         }
         CommonUtils.hideKeyboard(requireContext())
@@ -1696,7 +1697,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         connectingTimer = null
         countDownTimer?.cancel()
         countDownTimer = null
-        callController?.stop()
+        callModel?.stop()
 
         // The player is stopped before release and then nulled, so later pause or start calls do
         // nothing.
@@ -1711,8 +1712,8 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         animatorSet?.cancel()
 
         releaseCallResources()
-        giftAnimator?.detach()
-        callController?.removeListener(callListener)
+        giftAnimator?.removeLayoutListener()
+        callModel?.removeListener(callListener)
 
         TUIKit.removeIMEventListener(callViewModel.imEventListener)
         if (isLocalVideoShown) {
@@ -1725,7 +1726,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         // scope starts no new work, so this instance cannot resume calls after its view is
         // destroyed.
         coroutineScope.cancel()
-        PageTracker.onPageEnd("InVideoCalling")
+        Analytics.onPageEnd("InVideoCalling")
         // The end report needs the peer's user info and is skipped until it has been loaded.
         if (callInfo != null) {
             callViewModel.upVideoCallEvent(
@@ -1764,7 +1765,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             // "video_call" tag used when closing the gift dialog.
             if (event.pagerType == "video_call") {
                 gift_layout.addGift(SendGiftBean(
-                    UserSession.instance().currentUid(),
+                    UserPrefs.getInstance().uid,
                     event.giftData!!.id.toInt(),
                     "",
                     event.giftData!!.desc,
@@ -1788,7 +1789,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         Timber.d("$TAG recive paysuccess event" + AppUtils.instance().logSuffix(null), *arrayOfNulls(0))
         // Expects callInfo to be set. Quick voice is reopened when the peer uid is online or the
         // balance is still below goldCoinCost.
-        if (callInfo!!.uid.isOnlineUid() || GoldCoinConfig.getCoinBalance() < goldCoinCost) {
+        if (ChatHelper.isOnlineUid(callInfo!!.uid) || GoldCoinConfig.getCoinBalance() < goldCoinCost) {
             openQuickVoice()
         }
     }
@@ -1836,7 +1837,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 initCall()
             }
         }
-        PageTracker.onPageStart("InVideoCalling")
+        Analytics.onPageStart("InVideoCalling")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1977,7 +1978,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         // pass: calling type, balance status done, not already started, preferred gender not 3,
         // and a male user.
         if (callType != CALL_TYPE_CALLING) return
-        if (balanceType != GoldCoinConfig.config.statusDone) return
+        if (balanceType != GoldCoinConfig.getStatusDone()) return
         if (isPaused) return
         if (WeloUserinfoDB.create().currentQuickDataPreferGender == 3) return
         val userInfo = WeloUserInfoRepository.userInfoLiveData.value
@@ -1987,7 +1988,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         // failed payment is not retried from this method.
         isPaused = true
         NetworkRepository.goldPay(
-            "", GoldCoinConfig.config.callOneGoods, requestType = requestType,
+            "", GoldCoinConfig.getCallOneGoods(), requestType = requestType,
             onStart = { }, onFinish = { }, showToast = false,
             onSuccess = { setRewardShown() }, onError = { }
         )
@@ -2292,8 +2293,8 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         findViewById<View>(R.id.recharge_click_content)?.setOnClickListener {
             // The coin7 SKU is stored as the current VIP SKU and also passed to openChat, so both
             // see the same SKU.
-            SkuCatalog.setCurrentVipSku(SkuCatalog.getCoin7Sku())
-            AppNavigator.instance.openChat(getPeerUid(), false, SkuCatalog.getCoin7Sku())
+            SkuCatalog.currentVipSku = SkuCatalog.coin7Sku
+            AppNavigator.instance.openChat(getPeerUid(), false, SkuCatalog.coin7Sku)
         }
         animatorSet?.cancel()
         checkFirstRecharge()
@@ -2323,13 +2324,13 @@ class IMRTCVideoCallFragment : InjectionFragment() {
 
         // The last argument is true only when callType equals CALL_TYPE_CALLING.
         callViewModel.upVideoCallEvent(
-            2, requestType, balanceType, callViewModel.getCallType(isCaller, isVideoEnabled),
-            callCostLevel, callViewModel.getCallSourceName(callPrice), callType == CALL_TYPE_CALLING
+            2, requestType, balanceType, getCallViewModel().getCallType(isCaller, isVideoEnabled),
+            callCostLevel, getCallViewModel().getCallSourceName(callPrice), callType == CALL_TYPE_CALLING
         )
-        callController?.setStat(errorCodeC, balanceType.toString())
-        callController?.setStat(callStatKey, callType2.toString())
+        callModel?.setStat(errorCodeC, balanceType.toString())
+        callModel?.setStat(callStatKey, callType2.toString())
         // Passes true when we are the callee and false when we placed the call.
-        callViewModel.deductCallCoinAndRefresh(!isCaller)
+        getCallViewModel().deductCallCoinAndRefresh(!isCaller)
     }
 
 
@@ -2396,7 +2397,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         this@IMRTCVideoCallFragment.requireView().findViewById<ImageView>(R.id.btn_cancel_b_call).setOnClickListener { v: View? ->
             this@IMRTCVideoCallFragment.navigator.showEnsureDialog(this@IMRTCVideoCallFragment.resources.getString(R.string.key_quickin_common_messageblock), this@IMRTCVideoCallFragment.resources.getString(R.string.key_registered_common_Mynamebackyes), this@IMRTCVideoCallFragment.resources.getString(R.string.key_registered_common_Mynamebackno), {
                 // Only the first choice records the disturb-mode start time and the close event.
-                WeloUserinfoDB.create().setStartDisturbModeTime(System.currentTimeMillis())
+                WeloUserinfoDB.create().startDisturbModeTime = System.currentTimeMillis()
                 val controller: CallController? = callController
                 if (controller != null) {
                     controller.rejectCall()
@@ -2917,7 +2918,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
 
             }
         }
-        close()
+        closePage()
     }
 
 
@@ -2935,7 +2936,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
 
                 // Whole minutes since the recharge dialog was last allowed. For example, 150000 ms
                 // elapsed gives 150 s, which truncates to 2 minutes.
-                val diff = (System.currentTimeMillis() - WeloUserinfoDB.getUserInfo().showCallingRechargeDialogTime) / 1000 / 60
+                val diff = (System.currentTimeMillis() - WeloUserinfoDB.create().showCallingRechargeDialogTime) / 1000 / 60
                 Timber.d("$TAG , 间隔显示时间差 diff = $diff  , 配置时间差 ：${Constants.SpecialMatchCallDiff}" + ArchUtils.getInstance().getLogTrace(null))
 
                 // && binds tighter than ||, so a special match also needs callDuration above 60,
@@ -2943,14 +2944,14 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 if ((isSpecialMatch(requestType) && callDuration > 60 || !isSpecialMatch(requestType)) && diff > Constants.SpecialMatchCallDiff) {
                     // The time is stored before the dialog is attempted, so the interval restarts
                     // even if the app is in the background or no activity is found.
-                    WeloUserinfoDB.getUserInfo()
+                    WeloUserinfoDB.create()
                             .showCallingRechargeDialogTime = System.currentTimeMillis()
 
                     // The delay runs off the main thread. The UI work is posted back to the main
                     // thread.
                     coroutineScope.launch(Dispatchers.IO) {
                         delay(delay)
-                        runOnMainThread {
+                        lanuchPost {
                             showGiftRecharge()
                             navigator
                             if (isAppForeground()) {
@@ -2989,7 +2990,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         if (bean != null) {
             Timber.d("send gift onComboEnd: giftID= ${bean.theGiftId} , giftCount = ${bean.theGiftCount}" + ArchUtils.getInstance().getLogTrace(null))
             // Only combos sent by the signed-in user reach the network.
-            if (bean.theUserId == AccountManager.getInstance().getUserId()) {
+            if (bean.theUserId == UserPrefs.getInstance().uid) {
                 // Caps the count at what the balance covers. With 250 coins, a price of 100 and a
                 // count of 5, the total of 500 exceeds the balance, so 250 / 100 = 2 gifts are
                 // sent. The result can be 0.
@@ -3030,8 +3031,6 @@ class IMRTCVideoCallFragment : InjectionFragment() {
     private fun finishCall() = closePage()
 
     private fun finishPage() = closePage()
-
-    private fun close() = closePage()
 
     /** Pops this page once, however many paths ask for it. */
     private fun closePage() {

@@ -198,7 +198,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
         }
         var shouldAccept = false
         var random = Random.nextInt(minRandomValue, maxRandomValue)
-        val preferGender = WeloUserinfoDB.create().getCurrentQuickDataPreferGender()
+        val preferGender = WeloUserinfoDB.create().currentQuickDataPreferGender
 
         // Preferred gender 1 or 2 uses the one-price probability and 3 uses the free one. Any
         // other value never accepts.
@@ -213,7 +213,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
                 false
             }
         }
-        Timber.a("$TAG , random : $random ,shouldAccept : $shouldAccept" + ArchUtils.instance.getLogSuffix(null))
+        Timber.d("$TAG , random : $random ,shouldAccept : $shouldAccept" + ArchUtils.instance.getLogSuffix(null))
         return shouldAccept
     }
 
@@ -264,14 +264,14 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
     fun getCallPrice(isTry: Boolean, isMatching: Boolean, targetUser: UserInfo): Int {
 
         val price =
-            ChatHelper.getVideoCallPayType(isTry, targetUser, onlyConsiderTryCall = true, isMatching)
+            ChatHelper.getVideoCallPayType(isTry, targetUser, true, isMatching)
         return price
     }
 
     fun getCallPrice(needPay: Boolean, targetUser: UserInfo): Int {
 
         val price =
-            ChatHelper.getVideoCallPayType(needPay, targetUser, onlyConsiderTryCall = false, false)
+            ChatHelper.getVideoCallPayType(needPay, targetUser, false, false)
         return price
     }
 
@@ -294,7 +294,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
                     ackUid = if (reporterIsOwner) callerUid else myUid
                     chargeType = getPriceTypeName(priceType)
                     this.callType = callType
-                    identify = getUserTypeLabel(WeloUserInfoRepository.userInfoLiveData.value)
+                    identify = WeloUserInfoRepository.userInfoLiveData.value.getUserTypeLabel()
                     this.callDuration = callDuration
                     // Current Unix seconds are appended to the page name.
                     this.callPage =
@@ -313,7 +313,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
             } catch (e: Exception) {
                 // Network and cast failures are logged and passed to ResponseHandler instead of
                 // propagating.
-                Timber.a(e, "processProtoResponse ")
+                Timber.d(e, "processProtoResponse ")
                 ResponseHandler.handleResponse(e)
             }
         }
@@ -349,7 +349,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
         duration: Int = 0,
     ) {
         // Only anchors report call states.
-        if (!isAnchor(WeloUserInfoRepository.userInfoLiveData.value)) {
+        if (!WeloUserInfoRepository.userInfoLiveData.value.isAnchor()) {
             return
         }
 
@@ -387,7 +387,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
 
     fun calculateCallCharge(priceType: Int, calltime: Int): Int {
 
-        Timber.a("$TAG , priceType = $priceType , calltime = $calltime" + ArchUtils.instance.getLogSuffix(null))
+        Timber.d("$TAG , priceType = $priceType , calltime = $calltime" + ArchUtils.instance.getLogSuffix(null))
 
         when (priceType) {
 

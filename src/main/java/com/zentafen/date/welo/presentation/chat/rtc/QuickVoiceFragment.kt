@@ -28,11 +28,11 @@ import com.zentafen.date.welo.presentation.chat.quitVideoCallEvent
 import com.zentafen.date.welo.presentation.dialog.QuitVideocallTipsFragment
 import com.zentafen.date.welo.presentation.event.CloseQuickVoiceEvent
 import com.zentafen.date.welo.presentation.keyboard.AnimationHelper
-import com.zentafen.date.welo.presentation.keyboard.formatPriceSpan
-import com.zentafen.date.welo.presentation.keyboard.getGenderLabel
-import com.zentafen.date.welo.presentation.keyboard.getVideoCallPayType
+import com.zentafen.date.welo.presentation.keyboard.ChatHelper.formatPriceSpan
+import com.zentafen.date.welo.presentation.keyboard.ChatHelper.getGenderLabel
+import com.zentafen.date.welo.presentation.keyboard.ChatHelper.getVideoCallPayType
 import com.zentafen.date.welo.presentation.weiget.SelectGenderView
-import com.rentavik.architecture.core.image.GlideApp
+import com.bumptech.glide.Glide
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.tecentim.config.Constants
 import cc.zenlabex.common.converter.hasCallQuota
@@ -84,7 +84,7 @@ class QuickVoiceFragment : InjectionFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        isVip = WeloUserInfoRepository.userInfoLiveData?.value?.let { isVipUser(it) } ?: false
+        isVip = WeloUserInfoRepository.userInfoLiveData?.value?.let { it.isVipUser() } ?: false
 
         // requireArguments throws when no arguments were set. That case counts as a first entry,
         // with both flags left false.
@@ -234,7 +234,7 @@ class QuickVoiceFragment : InjectionFragment() {
             layoutParams.bottomMargin = ScreenUtils.navigationBarHeight + ScreenUtils.dpToPx(30f)
             guideline.requestLayout()
         }
-        observe(GoldCoinConfig.goldCoinLiveData, balanceObserver)
+        observeLiveData(GoldCoinConfig.getGoldCoinLiveData(), balanceObserver)
     }
 
     /**
@@ -380,7 +380,7 @@ class QuickVoiceFragment : InjectionFragment() {
         Timber.d(" recive quitVideoCallEvent event" + ArchUtils.getInstance().toPrint(null))
         // Ends the server match session before leaving.
         NetworkRepository.quickVoiceMatchEnd({}, {})
-        close()
+        navigateBack()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -391,14 +391,14 @@ class QuickVoiceFragment : InjectionFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun closeEvents(event: CloseQuickVoiceEvent) {
-        close()
+        navigateBack()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun closeEvent(event: closeVideoCallEvent) {
         // After a call closes, this page stays open only while the balance still covers one match.
         if (GoldCoinConfig.coinBalance < GoldCoinConfig.matchPrice) {
-            close()
+            navigateBack()
         }
     }
 
@@ -426,7 +426,7 @@ class QuickVoiceFragment : InjectionFragment() {
                 tv_hint.visibility = View.GONE
             } else {
                 ringPlayer?.pause()
-                GlideApp.with(this).load(R.drawable.icon_audio_match_failue)
+                Glide.with(this).load(R.drawable.icon_audio_match_failue)
                         .into(finding_failure)
 
                 state_failure.visibility = View.VISIBLE

@@ -22,6 +22,6 @@ public final class CardInfo implements Serializable {
 
     public final void setBgImagesDataForJava() {
         // Replaces bgImages with a new list built from user, so call it after user is set.
-        bgImages = UserProfileKt.getPortraitUrls(user, false, null, 3, null);
+        bgImages = UserProfileKt.getPortraitUrls(user, false, "");
     }
 }

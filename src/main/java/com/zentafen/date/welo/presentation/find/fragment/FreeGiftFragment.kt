@@ -26,7 +26,7 @@ import com.zentafen.date.welo.presentation.dialog.FreeGiftSendSuccessDialog
 import com.zentafen.date.welo.presentation.event.StartFreeGiftCountdown
 import com.zentafen.date.welo.presentation.find.adapter.FreeGiftAnchorsAdapter
 import com.zentafen.date.welo.presentation.find.bean.CardInfo
-import com.rentavik.architecture.common.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.architecture.core.image.loadImageWithPlaceholder
 import com.rentavik.architecture.core.util.logD
 import com.rentavik.architecture.core.util.logW
@@ -73,7 +73,7 @@ class FreeGiftFragment : InjectionFragment() {
             // order as the adapter's.
             anchors.clear()
             anchors.addAll(it)
-            adapter.anchors = anchors
+            adapter.setAnchors(anchors)
         }, {
             // On failure the list keeps its previous contents, which are empty on the first load.
             ToastUtils.show(WeloApplication.instance.resources.getString(R.string.key_discovery_dialog_networkisbad))
@@ -102,10 +102,10 @@ class FreeGiftFragment : InjectionFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            closeGiftPage()
+            navigateBack()
         }
 
-        adapter.anchorListener = object : FreeGiftAnchorsAdapter.AnchorClickListener {
+        adapter.setAnchorListener(object : FreeGiftAnchorsAdapter.AnchorClickListener {
             override fun onAnchorAction(position: Int, sendgift : Boolean) {
                 if(sendgift)
                 {
@@ -117,9 +117,9 @@ class FreeGiftFragment : InjectionFragment() {
                     NetworkRepository.goldPay("",
                         GoldCoinConfig.instance.getFreeGiftGoods(),
                         anchors[position].uid,
-                        failCallback = {
+                        error = {
                         ToastUtils.show(WeloApplication.instance.resources.getString(R.string.key_discovery_dialog_networkisbad))
-                    }, successCallback = {
+                    }, success = {
                         // Show the success dialog a little after the gift was sent
                         GlobalScope.launch(Dispatchers.Main) {
                             delay(2000)
@@ -154,7 +154,7 @@ class FreeGiftFragment : InjectionFragment() {
                     // The page closes as soon as the payment request is made, without waiting for
                     // its result. The callbacks therefore show feedback through the application
                     // and the current activity, not through this fragment.
-                    closeGiftPage()
+                    navigateBack()
                 }
                 else
                 {
@@ -162,10 +162,10 @@ class FreeGiftFragment : InjectionFragment() {
                     cardInfo.currentImagePosition = 0
                     cardInfo.user = anchors[position]
                     cardInfo.pageType = 5
-                    AppNavigator.instance().openProfileDetail(cardInfo)
+                    AppNavigator.instance.openProfileDetail(cardInfo)
                 }
             }
-        }
+        })
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.android.billingclient.api.m
+import com.android.billingclient.api.SkuDetails
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
@@ -272,12 +272,12 @@ class MatchDataFragment : InjectionFragment() {
 
 
     /**
-     * The emitted value is ignored and the text is read from GoldCoinConfig.coinBalance, so a
+     * The emitted value is ignored and the text is read from GoldCoinConfig.getCoinBalance(), so a
      * balance of 120 shows "x120".
      */
     private val coinBalanceObserver = Observer<Int> { _ ->
         view?.findViewById<TextView>(R.id.tv_banlance)?.text =
-            "x${GoldCoinConfig.coinBalance}"
+            "x${GoldCoinConfig.getCoinBalance()}"
     }
 
     /**
@@ -304,7 +304,7 @@ class MatchDataFragment : InjectionFragment() {
      * The emitted map is not read. Any update rechecks availability 1500 ms later against the
      * current user info, and the delay is posted only if the view exists when the update arrives.
      */
-    private val limitedSpecialObserver = Observer<Map<String, m>?> {
+    private val limitedSpecialObserver = Observer<Map<String, SkuDetails>?> {
         view?.findViewById<ImageView>(R.id.iv_limited_special_bg)?.postDelayed({
             val userInfo = WeloUserInfoRepository.userInfoLiveData.value
        if (isLimitedSpecialAvailable(userInfo)) {
@@ -325,10 +325,10 @@ class MatchDataFragment : InjectionFragment() {
         resetAvatarScales()
         // On error the previous matches are kept, and the avatars stay at the zero scale set just
         // above.
-        NetworkRepository.getMatchRecommend(preferGender, onSuccess = {
+        NetworkRepository.getMatchRecommend(preferGender, success = {
             matches = it
             animateAvatars()
-        }, onError = {
+        }, error = {
         })
     }
 
@@ -336,7 +336,7 @@ class MatchDataFragment : InjectionFragment() {
         preferGender = WeloUserinfoDB.create().currentQuickDataPreferGender
         startNumberAnimation()
         requireView().findViewById<RadarView>(R.id.radarview).startScan()
-        observeLiveData(GoldCoinConfig.goldCoinLiveData, coinBalanceObserver)
+        observeLiveData(GoldCoinConfig.getGoldCoinLiveData(), coinBalanceObserver)
         observeLiveData(WeloUserInfoRepository.userInfoLiveData, freeGiftObserver)
 
         // The dau flag is cleared right after reporting, so this block reports once each time the
@@ -350,7 +350,7 @@ class MatchDataFragment : InjectionFragment() {
             WeloUserinfoDB.create().dau = false
             val value = WeloUserInfoRepository.userInfoLiveData.value
             if (value != null && isAnchor(value)) {
-                NetworkRepository.getDiamond(onSuccess = {
+                NetworkRepository.getDiamond(success = {
                     BaseStatisticsAgent.report(
                         EventCodes.eventDiamonds,
                         "diamonBalance",

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import cc.zenlabex.common.converter.isAnchor
-import cc.zenlabex.common.stats.log
+import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.android.AppNavigator
@@ -25,7 +25,7 @@ import com.zentafen.date.welo.presentation.find.adapter.MatchAdapter
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
-import com.rentavik.architecture.core.util.app.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserInfo
 import org.greenrobot.eventbus.EventBus
@@ -93,7 +93,7 @@ class MatchFragment : InjectionFragment() {
                 requireView().findViewById<TextView>(R.id.tab_video).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 // This is logged on every selection of page 1, whether from a tab click or from
                 // tabVisibilityObserver.
-                EventCodes.eventMatchPhoto.log()
+                BaseStatisticsAgent.report(EventCodes.eventMatchPhoto)
             }
         }
     }
@@ -138,7 +138,8 @@ class MatchFragment : InjectionFragment() {
         // The dau flag makes this a one-shot event: it is cleared right after logging. Gender 2
         // maps to "female"; any other value, including a missing user, maps to "male".
         if (WeloUserinfoDB.create().dau) {
-            EventCodes.eventDau.log(
+            BaseStatisticsAgent.report(
+                EventCodes.eventDau,
                 *arrayOf(
                     "page_sex",
                     if (WeloUserInfoRepository.userInfoLiveData.value?.gender == 2) {
@@ -151,9 +152,9 @@ class MatchFragment : InjectionFragment() {
             WeloUserinfoDB.create().dau = false
 
             // The diamond balance is fetched and logged only for anchors.
-            if (WeloUserInfoRepository.userInfoLiveData.value?.isAnchor == true) {
-                NetworkRepository.getDiamond(refresh = {
-                    EventCodes.eventDiamonds.log("diamonBalance", it.toString())
+            if (WeloUserInfoRepository.userInfoLiveData.value.isAnchor()) {
+                NetworkRepository.getDiamond(success = {
+                    BaseStatisticsAgent.report(EventCodes.eventDiamonds, "diamonBalance", it.toString())
                 })
             }
         }

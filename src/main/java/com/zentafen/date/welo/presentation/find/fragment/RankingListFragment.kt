@@ -18,7 +18,7 @@ import com.zentafen.date.welo.presentation.dialog.RankingTipsDialog
 import com.zentafen.date.welo.presentation.find.adapter.RankingListAdapter
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
-import com.rentavik.architecture.core.util.app.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import re.vilo.framework.utils.ScreenUtils
 import timber.log.Timber
 
@@ -92,7 +92,7 @@ class RankingListFragment : InjectionFragment() {
         })
         requireView().findViewById<ImageView>(R.id.iv_tips).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                hideKeyboard()
+                CommonUtils.hideKeyboard(activity)
                 // The dialog is shown only when CommonUtils.passThreeHundredMsClick() returns
                 // true.
                 if (CommonUtils.passThreeHundredMsClick()) {

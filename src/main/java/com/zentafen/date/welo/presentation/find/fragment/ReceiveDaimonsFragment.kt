@@ -19,7 +19,7 @@ import com.zentafen.date.welo.presentation.find.bean.RankListInfo
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.rentavik.architecture.core.image.loadImage
-import com.rentavik.architecture.core.util.log.LogHelper
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils as LogHelper
 import kotlinx.android.synthetic.main.fragment_receive_diamons.*
 import timber.log.Timber
 
@@ -51,7 +51,7 @@ class ReceiveDaimonsFragment : InjectionFragment() {
             // The full list goes to rank_top; the adapter gets only entries from index 3 on. For 5
             // entries it receives indexes 3 and 4. With 3 or fewer it is never given a list.
             if (rankList.size > 3) {
-                mRankingListAdapter.rankList = rankList.subList(3, rankList.size)
+                mRankingListAdapter.setRankList(rankList.subList(3, rankList.size))
             }
             // With no entries the empty view is shown and the user's own row is hidden.
             if (rankList.size == 0) {

@@ -34,7 +34,7 @@ class SendGiftFragment : InjectionFragment() {
         mRankingListAdapter = DiamonsRankingListAdapter()
         // The adapter is set not to show rewards here, and this must happen before it is attached
         // in initViews.
-        mRankingListAdapter.showRewards = false
+        mRankingListAdapter.setShowRewards(false)
         // The second list is used here; the first list is ignored. myRank is the current user's
         // own position.
         NetworkRepository.getRankingList({ _, wealthUserInfos, myRank ->
@@ -46,7 +46,7 @@ class SendGiftFragment : InjectionFragment() {
             // rank_top gets the whole list; the adapter gets entries from index 3 on. For 5
             // entries that is indexes 3 and 4.
             if (rankList.size > 3) {
-                mRankingListAdapter.rankList = rankList.subList(3, rankList.size)
+                mRankingListAdapter.setRankList(rankList.subList(3, rankList.size))
             }
             // With no entries the empty view is shown and the user's own row is hidden.
             if (rankList.size == 0) {

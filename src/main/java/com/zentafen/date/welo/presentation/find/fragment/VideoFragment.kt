@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import cc.zenlabex.common.config.Endpoints
+import cc.zenlabex.common.endpoints.ServerEndpoints
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.airbnb.lottie.LottieAnimationView
 import com.zentafen.date.welo.R
@@ -26,7 +26,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
-import com.rentavik.architecture.core.util.log.ArchUtils
+import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserInfo
 import org.greenrobot.eventbus.EventBus
@@ -43,7 +43,7 @@ class VideoFragment : InjectionFragment() {
     private val logTag = "VideoFragment"
 
     init {
-        File(Endpoints.getBaseUrl())
+        File(ServerEndpoints.sMainServer)
     }
 
     /**
@@ -207,7 +207,7 @@ class VideoFragment : InjectionFragment() {
 
                 currentPosition = position
                 pageHistory.add(position)
-                BaseStatisticsAgent.onEvent(EventCodes.eventWatchVideo)
+                BaseStatisticsAgent.report(EventCodes.eventWatchVideo)
 
             }
 

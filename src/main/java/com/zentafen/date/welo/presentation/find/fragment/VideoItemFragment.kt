@@ -49,7 +49,7 @@ class VideoItemFragment : Fragment() {
                 setBgImagesDataForJava()
                 pageType = 1
             }
-            AppNavigator.getInstance().openProfileDetail(cardInfo)
+            AppNavigator.instance.openProfileDetail(cardInfo)
         }
         val url = user.getAltVideoUrls().firstOrNull() ?: return
         view.findViewById<EmptyControlVideo>(R.id.video_player).run {

@@ -14,7 +14,7 @@ import com.zentafen.date.welo.domain.Repository.FeedCounterRepository;
 import com.zentafen.date.welo.presentation.find.adapter.IndexedList;
 import com.zentafen.date.welo.presentation.find.display.DisplayUtil;
 import com.zentafen.date.welo.presentation.find.display.DragHelper;
-import com.rentavik.architecture.core.logging.CreditCardPaymentHelper;
+import com.rentavik.architecture.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,13 +71,13 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
 
   /**
    * Multiplier of the card width (left) or of the view width (right) used as the target x of a
-   * swipe started by {@link #swipeCard(int, String, boolean, Map)}.
+   * swipe started by {@link #swipe(int, String, boolean, Map)}.
    */
   protected float flingMultiplier = 2f;
 
   /**
    * Fraction of the height used as the target y of a horizontal swipe started by
-   * {@link #swipeCard(int, String, boolean, Map)}.
+   * {@link #swipe(int, String, boolean, Map)}.
    */
   protected float upOffsetRatio = 0f;
 
@@ -137,6 +137,10 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
   protected abstract void bindCard(CardType card, int dataIndex, T dataItem);
 
   public abstract void onCardAdded(T item, int index);
+
+  public boolean isLocked() {
+    return btnLocked;
+  }
 
   public void setBtnLock(boolean lock) {
     this.btnLocked = lock;
@@ -356,6 +360,9 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
     @Override
     public void onViewDragStateChanged(int state) {
       dragState = state;
+      if (state == 1 && listener != null && adapter != null) {
+        listener.onCardDragStart(adapter.getPosition());
+      }
     }
   }
 
@@ -569,13 +576,13 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
     notifySwitch(notifyAction);
   }
 
-  public void clearAdapter() {
+  public void clear() {
     if (adapter != null) {
       adapter.clear();
     }
   }
 
-  public boolean isLastCard() {
+  public boolean isEmpty() {
     return adapter.remaining() <= 1;
   }
 
@@ -585,10 +592,10 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
 
   /**
    * One card fewer than the stack is bound. The last card stays spare and is the one
-   * recallLastCard brings back.
+   * recallCard brings back.
    */
-  public void setData(List<T> data) {
-    clearAdapter();
+  public void setCardList(List<T> data) {
+    clear();
     addAll(data);
 
     // bind the cards that have data and hide the rest
@@ -610,7 +617,7 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
     }
   }
 
-  public CardType getCard(int index) {
+  public CardType pageAt(int index) {
     if (index < 0 || index >= cards.size()) {
       return null;
     } else {
@@ -640,7 +647,7 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
     }
   }
 
-  public void swipeCard(int direction, String appEvent, boolean addedActionKey,
+  public void swipe(int direction, String appEvent, boolean addedActionKey,
                         Map<String, String> extraAddedActionKeys) {
     synchronized (lock) {
       CardType top = (CardType) cards.get(0);
@@ -712,9 +719,9 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
     }
   }
 
-  public void recallLastCard() {
+  public void recallCard() {
     int showingIndex = adapter.getPosition();
-    CreditCardPaymentHelper.d("morgan", "recallTheLastSlideCard showingDataIndex:" + showingIndex);
+    LogUtils.d("morgan", "recallTheLastSlideCard showingDataIndex:" + showingIndex);
     // Nothing to recall while the first item is still showing.
     if (showingIndex < 1) {
       return;
@@ -790,10 +797,10 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    detachCards();
+    reset();
   }
 
-  public void detachCards() {
+  public void reset() {
     if (cards != null) {
       for (CardType card : cards) {
         if (card != null && card.isReady()) {
@@ -817,7 +824,12 @@ public abstract class BaseDragViewGroup<T, CardType extends BaseDragCard> extend
    * Callback notifying when a card moves off the stack.
    */
   public interface CardSwitchListener {
+    void onCardDragStart(int position);
+
     void onCardShown(int position);
+
+    /** A button on the card: 150 dislike, 151 like, 152 super like, 153 boost, 154 profile, 155 recall. */
+    void onCardClick(View cardImageView, int topCardType, int bottomCardType, int leftToRight);
 
     void onCardMoved(View view, int action, int disLikeCount, int likeCount);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.zentafen.date.welo.presentation.find.bean.CardInfo;
-import com.rentavik.architecture.common.log.Logging;
+import com.rentavik.architecture.logging.LogUtils;
 
 /**
  * Card stack that shows each CardInfo in a DragViewPager child.
@@ -30,17 +30,17 @@ public class DragStackView extends BaseDragViewGroup<CardInfo, DragViewPager> {
     }
 
     @Override
-    public void showItem(CardInfo element, int index) {
+    public void onCardAdded(CardInfo element, int index) {
         showCardAt(element, index);
     }
 
     @Override
-    protected void recallCardReset(DragViewPager view, int indexInChildren, CardInfo element) {
+    protected void bindCard(DragViewPager view, int indexInChildren, CardInfo element) {
         // Logging reads element.user, so a recalled element must carry a user.
-        Logging.d("danny", "recallCardReset: " + element.user.getUsername() + " indexInDataList:" + indexInChildren);
+        LogUtils.d("danny", "recallCardReset: " + element.user.getUsername() + " indexInDataList:" + indexInChildren);
         // The child index becomes the card's position, which decides whether the recall button
         // shows.
-        view.bindCard(element, indexInChildren, dragListener);
+        view.bind(element, indexInChildren, listener);
     }
 
     public void showCardAt(final CardInfo data, int indexInChildren) {
@@ -49,7 +49,7 @@ public class DragStackView extends BaseDragViewGroup<CardInfo, DragViewPager> {
             return;
         }
         // If there is no child at this index, nothing happens.
-        DragViewPager view = getCardAt(indexInChildren);
+        DragViewPager view = pageAt(indexInChildren);
         if (view != null) {
             view.onSwipeSettled(true, true);
         }
@@ -57,7 +57,7 @@ public class DragStackView extends BaseDragViewGroup<CardInfo, DragViewPager> {
 
     public int getPicDeepth() {
         // Reads the card at child 0; with no card the depth is 0.
-        DragViewPager view = getCardAt(0);
+        DragViewPager view = pageAt(0);
         if (view != null) {
             return view.getPictureDepth();
         }
@@ -67,8 +67,8 @@ public class DragStackView extends BaseDragViewGroup<CardInfo, DragViewPager> {
 
     public String getUnReadIds() {
         // With no card list the result is an empty string.
-        if (cardList != null) {
-            return cardList.getKey();
+        if (adapter != null) {
+            return adapter.getKey();
         }
         return "";
     }

@@ -32,7 +32,7 @@ import com.zentafen.date.welo.presentation.register.RegistBirthdayFragment;
 import com.zentafen.date.welo.presentation.register.RegistHeightFragment;
 import com.zentafen.date.welo.event.EventCodes;
 import com.rentavik.architecture.config.UserPrefs;
-import com.rentavik.architecture.common.log.Logging;
+import com.rentavik.architecture.logging.LogUtils;
 import com.rentavik.tecentim.config.Constants;
 import com.rentavik.weloapps.protocol.UserInfo;
 
@@ -85,7 +85,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
 
     private ImageCardAdapter photoPagerAdapter;
     private CardInfoPhotoAdapter photoAdapter;
-    private BaseDragViewGroup.DragListener dragListener;
+    private BaseDragViewGroup.CardSwitchListener dragListener;
     private int position;
 
     public DragViewPager(@NonNull Context context) {
@@ -118,7 +118,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void onLayoutInflated() {
         bindViews();
         bindClickListeners();
         setupPhotoList();
@@ -137,7 +137,6 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
         });
     }
 
-    @Override
     protected boolean isDraggable() {
         return true;
     }
@@ -202,14 +201,14 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
     }
 
     @Override
-    public void clearState() {
+    public void onReset() {
 
     }
 
     @Override
-    public void release() {
+    public void onDetached() {
         if (photoPagerAdapter != null) {
-            photoPagerAdapter.clear();
+            photoPagerAdapter.release();
         }
     }
 
@@ -247,13 +246,13 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
                 }
                 break;
             case R.id.boost:
-                Logging.d("DragViewPager_danny", "click boost");
+                LogUtils.d("DragViewPager_danny", "click boost");
                 if (dragListener != null) {
                     dragListener.onCardClick(boostButton, position, imageContainer.getCurrentItem(), 153);
                 }
                 break;
             case R.id.super_like:
-                Logging.d("DragViewPager_danny", "click super_like");
+                LogUtils.d("DragViewPager_danny", "click super_like");
                 if (dragListener != null) {
                     dragListener.onCardClick(superLikeButton, position, imageContainer.getCurrentItem(), 152);
                 }
@@ -262,7 +261,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
                 moveToNextCard(true);
                 break;
             case R.id.iv_feed_recall:
-                Logging.d("DragViewPager_danny", "click iv_feed_recall");
+                LogUtils.d("DragViewPager_danny", "click iv_feed_recall");
                 if (dragListener != null) {
                     dragListener.onCardClick(recallButton, position, imageContainer.getCurrentItem(), 155);
                 }
@@ -293,7 +292,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
     }
 
     @Override
-    public void bindCard(CardInfo data, int position, BaseDragViewGroup.DragListener dragListener) {
+    public void onBind(CardInfo data, int position, BaseDragViewGroup.CardSwitchListener dragListener) {
         // A null card keeps the previous binding, listener and position.
         if (data == null) {
             return;
@@ -302,7 +301,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
         this.position = position;
         bindImages(data);
         bindBasicInfo(data.user);
-        Logging.d("DragViewPager_danny", "currentPosition: " + position);
+        LogUtils.d("DragViewPager_danny", "currentPosition: " + position);
         // Only the first card (position 0) hides the recall button.
         if (position > 0) {
             recallButton.setVisibility(View.VISIBLE);
@@ -324,7 +323,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
 
 
     @Override
-    public void updateDragProgress(float dragFactor, float velocityY) {
+    public void onDragOffset(float dragFactor, float velocityY) {
         float cutFactor = Math.abs(dragFactor);
         // The icons grow with the drag. At a factor of 0.5 the scale is 1.1.
         float scaleFactor = 1 + 0.2f * Math.abs(dragFactor);
@@ -433,7 +432,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
     }
 
     private void bindBasicInfo(UserInfo user) {
-        Logging.d("DragViewPager_danny", "fillBasicInfo: " + user.getBirthday() + " ," + user.getLocX());
+        LogUtils.d("DragViewPager_danny", "fillBasicInfo: " + user.getBirthday() + " ," + user.getLocX());
         nameText.setText(user.getUsername() + "  " + RegistBirthdayFragment.Companion.calculateAge(user.getBirthday()));
         this.bindLocation(user);
         uid = user.getUid();
@@ -483,7 +482,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
     }
 
     private void bindLocation(UserInfo user) {
-        Logging.d("DragViewPager_danny", "user.loc_city(): " + user.getLocCity() + "  user.loc_country():" + user.getLocCountry());
+        LogUtils.d("DragViewPager_danny", "user.loc_city(): " + user.getLocCity() + "  user.loc_country():" + user.getLocCountry());
         // The row is hidden only when city, country and state are all empty and locX is 0. The
         // text shown is a distance from locX and locY, not the place names.
         if (TextUtils.isEmpty(user.getLocCity()) && TextUtils.isEmpty(user.getLocCountry()) && TextUtils.isEmpty(user.getLocState()) && user.getLocX() == 0) {
@@ -496,7 +495,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
     }
 
     @Override
-    public void resetDragState(BaseDragCard baseDragViewGroup) {
+    public void onSettled(BaseDragCard<CardInfo> baseDragViewGroup) {
         if (baseDragViewGroup instanceof DragViewPager) {
             DragViewPager view = (DragViewPager) baseDragViewGroup;
             view.dislikeIcon.setAlpha(0f);

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.presentation.square.widget.ScanPersonView
-import com.rentavik.architecture.core.util.log.ArchUtils
+import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.weloapps.protocol.UserInfo
 import timber.log.Timber
 

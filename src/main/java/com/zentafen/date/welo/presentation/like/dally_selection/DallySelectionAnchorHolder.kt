@@ -161,7 +161,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     notifyEvent.setPosition(adapterPosition)
                     EventBus.getDefault().post(notifyEvent)
                     AnchorSayHelloUtils.recordSayHello(item.user!!.uid)
-                    BaseStatisticsAgent.addRequest(EventCodes.eventDiscoveryHostHi)
+                    BaseStatisticsAgent.report(EventCodes.eventDiscoveryHostHi)
                 }
             }
         })
@@ -222,7 +222,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     EventCodes.eventQuickDate, "page_type",
                     "discovery列表"
                 )
-                BaseStatisticsAgent.addRequest(EventCodes.eventDiscoveryHostPhone)
+                BaseStatisticsAgent.report(EventCodes.eventDiscoveryHostPhone)
             }
         })
         itemView.setOnClickListener(object : View.OnClickListener {

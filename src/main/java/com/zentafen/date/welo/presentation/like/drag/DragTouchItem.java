@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentavik.architecture.util.log.LogUtil;
+import com.rentavik.architecture.logging.LogUtils;
 
 /**
  * 右划事件
@@ -399,7 +399,7 @@ public class DragTouchItem implements RecyclerView.OnItemTouchListener {
 
         if (dragListener != null) {
             int newRangex = dragListener.getSwipeRange(wrapperAdapter.getDraggingPosition());
-            LogUtil.d("robin", " newRangex: " + newRangex);
+            LogUtils.d("robin", " newRangex: " + newRangex);
             // A range of 0 from the listener means use a quarter of the item width.
             if (newRangex == 0) {
                 swipeThreshold = holder.itemView.getWidth() / 4;

@@ -26,7 +26,7 @@ import com.zentafen.date.welo.presentation.like.drag.SwipeStateHelper
 import com.roundedimageview.RoundedImageView
 import com.rentavik.architecture.core.image.ImageLoader
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.architecture.logging.Logger
+import com.rentavik.architecture.logging.LogUtils
 
 import timber.log.Timber
 
@@ -187,7 +187,7 @@ class LikeYouAdapter(private val context: Context) : RecyclerView.Adapter<LikeYo
                 // A null user or username is rendered as the text "null".
                 nameAge.text = "${item.user?.username} | ${item.user.getAge()}"
             } catch (ex: java.lang.Exception) {
-                Logger.e("LikeYouAdapter", " ")
+                LogUtils.e("LikeYouAdapter", " ")
             }
         }
 

@@ -29,7 +29,7 @@ import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.register.CameraPhotoViewModel
 import com.zentafen.date.welo.presentation.register.CropCameraPhotoFragment
-import com.zentafen.date.welo.presentation.register.data.PhotoDataItem
+import com.zentafen.date.welo.presentation.register.photo.PhotoDataItem
 import com.roundedimageview.RoundedImageView
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog

@@ -21,7 +21,7 @@ import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
 import com.zentafen.date.welo.presentation.register.CameraPhotoViewModel
 import com.zentafen.date.welo.presentation.register.CropCameraPhotoFragment
-import com.zentafen.date.welo.presentation.register.data.PhotoDataItem
+import com.zentafen.date.welo.presentation.register.photo.PhotoDataItem
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
 import com.rentavik.architecture.core.image.ImageLoader

@@ -1,15 +1,24 @@
 package com.zentafen.date.welo.presentation.register.photo
 
 import android.net.Uri
-import com.heaven7.android.dragflowlayout.f_2
+import com.heaven7.android.dragflowlayout.IDraggable
 import common.base.item.BaseItem
 
-class PhotoDataItem private constructor() : BaseItem(), f_2 {
+class PhotoDataItem private constructor() : BaseItem(), IDraggable {
 
     var uniqueNumber: Int = 0
     var text: String = ""
+    @set:JvmName("putLoading")
     var loading: Boolean = false
+    @get:JvmName("dataUriValue") @set:JvmName("putDataUri")
     var dataUri: Uri? = null
+
+    // The accessor names the view models call.
+    fun isLoading() = loading
+    fun setLoading(value: Boolean) { loading = value }
+    fun getDataUri() = dataUri
+    fun setDataUri(value: Uri?) { dataUri = value }
+    val uri get() = dataUri
 
     override fun toString(): String {
         return "PhotoDataItem(uniqueNumber=$uniqueNumber, text='$text',isLoading=$loading, dataUri=$dataUri,)"
@@ -18,13 +27,20 @@ class PhotoDataItem private constructor() : BaseItem(), f_2 {
     /**
      * True only once a data URI has been set.
      */
-    override fun a(): Boolean {
+    override fun isDraggable(): Boolean {
         return dataUri != null
     }
 
     // Creates items with increasing numbers and a "test_" text
     companion object PhotoDataItemFactory {
         var i = 1000
+        val factory get() = this
+
+        fun createEmpty() = createItem()
+
+        fun createCropped() = createItem()
+
+        fun create() = createItem()
         /**
          * Synchronized so two concurrent calls never read the same counter value; numbering starts
          * at 1000 and is shared by all items.

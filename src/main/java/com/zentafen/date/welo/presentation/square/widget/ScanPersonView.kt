@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
-import com.rentavik.architecture.core.image.ImageLoader
+import com.bumptech.glide.Glide
 import re.vilo.framework.utils.BitmapUtil
 
 class ScanPersonView : View {
@@ -73,7 +73,7 @@ class ScanPersonView : View {
         if (TextUtils.isEmpty(portraitUrl))
             portraitUrl = WeloUserinfoDB.create().userDefaultPortrait
         if (portraitUrl.isNotEmpty())
-            ImageLoader.with(context)
+            Glide.with(context)
                 .asBitmap()
                 .load(portraitUrl)
                 .into(object : CustomTarget<Bitmap>(256, 256) {

@@ -8,8 +8,7 @@ import com.zentafen.date.welo.presentation.weiget.weakdialog.listener.WeakOnShow
 
 /**
  * Single shared instance behind a private constructor. Each wrap call returns a new wrapper, so
- * wrapping one listener twice yields two distinct objects. wrapShowListener is static; the others
- * need instance.
+ * wrapping one listener twice yields two distinct objects.
  */
 public final class WeakDialogListeners {
 
@@ -19,11 +18,11 @@ public final class WeakDialogListeners {
         // no instance
     }
 
-    public final WeakOnCancelListener wrapCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+    public static final WeakOnCancelListener wrapCancelListener(DialogInterface.OnCancelListener onCancelListener) {
         return new WeakOnCancelListener(onCancelListener);
     }
 
-    public final WeakOnDismissListener wrapDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+    public static final WeakOnDismissListener wrapDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         return new WeakOnDismissListener(onDismissListener);
     }
 

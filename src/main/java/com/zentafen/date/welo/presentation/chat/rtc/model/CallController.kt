@@ -10,7 +10,7 @@ import com.zentafen.date.welo.presentation.chat.rtc.camera.CallCameraManager
 interface CallController {
     fun setCallListener(listener: CallListener)
     fun removeListener(listener: CallListener)
-    fun startCall(userId: String, isVideo: Boolean, priceType: Int)
+    fun startCall(userId: String, isMatch: Boolean, priceType: Int)
     fun accept()
     fun acceptCall() = accept()
     fun reject()

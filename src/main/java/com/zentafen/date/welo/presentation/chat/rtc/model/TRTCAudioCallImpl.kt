@@ -4,13 +4,23 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import com.google.gson.Gson
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMElemType
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMMessageListener
+import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.rtmp.ui.TXCloudVideoView
+import org.json.JSONObject
 import com.zentafen.date.welo.presentation.chat.rtc.camera.CallCameraManager
 import java.util.UUID
 
 /**
- * The app's one call session: keeps the current invitation, times out an unanswered call after
- * [callTimeout] ms and tells its listeners. Video goes to the TXCloudVideoView renderers.
+ * The app's one call session: sends a call as an "AudioCall" IM message to the invitee, hands
+ * invitations from others to its listeners, times out an unanswered call after [callTimeout] ms.
+ * Video goes to the TXCloudVideoView renderers.
  */
 class TRTCAudioCallImpl private constructor(private val context: Context) : CallController {
 
@@ -20,7 +30,7 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
         var invitedList: List<String> = emptyList()
         /** Epoch seconds when the call was placed. */
         var time: Int = 0
-        var isVideo: Boolean = true
+        var isMatch: Boolean = false
         var priceType: Int = 0
     }
 
@@ -49,6 +59,42 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
         private set
     var isAccepted = false
         private set
+    /** The last invitation from another user, and who sent it. */
+    var incomingCall: CallModel? = null
+        private set
+    var incomingSender: String = ""
+        private set
+
+    /** Invitations to this user arrive as IM messages whose custom data has uri "AudioCall". */
+    private val invitationListener = TIMMessageListener { msgs ->
+        msgs?.filter { !it.isSelf }?.forEach { msg ->
+            val model = readInvitation(msg) ?: return@forEach
+            if (model.invitedList.contains(TIMManager.getInstance().loginUser)) {
+                incomingCall = model
+                incomingSender = msg.sender
+                listeners.toList().forEach { it.onInvited(msg.sender, model.invitedList, true, 0, true, 0) }
+            }
+        }
+        false
+    }
+
+    init {
+        TIMManager.getInstance().addMessageListener(invitationListener)
+    }
+
+    private fun readInvitation(msg: TIMMessage): CallModel? {
+        for (i in 0 until msg.elementCount) {
+            val elem = msg.getElement(i)
+            if (elem.type != TIMElemType.Custom) continue
+            val data = (elem as TIMCustomElem).data.toString(Charsets.UTF_8)
+            return try {
+                if (JSONObject(data).optString("uri") == "AudioCall") Gson().fromJson(data, CallModel::class.java) else null
+            } catch (e: Exception) {
+                null
+            }
+        }
+        return null
+    }
 
     private val timeoutCheck = Runnable {
         if (currentCall != null && !isAccepted) {
@@ -65,14 +111,25 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
         listeners.remove(listener)
     }
 
-    override fun startCall(userId: String, isVideo: Boolean, priceType: Int) {
-        currentCall = CallModel().also {
+    override fun startCall(userId: String, isMatch: Boolean, priceType: Int) {
+        val call = CallModel().also {
             it.callId = UUID.randomUUID().toString()
             it.invitedList = listOf(userId)
             it.time = (System.currentTimeMillis() / 1000).toInt()
-            it.isVideo = isVideo
+            it.isMatch = isMatch
             it.priceType = priceType
         }
+        currentCall = call
+        val invitation = Gson().toJsonTree(call).asJsonObject.apply { addProperty("uri", "AudioCall") }
+        val msg = TIMMessage()
+        msg.addElement(TIMCustomElem().apply { data = invitation.toString().toByteArray(Charsets.UTF_8) })
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, userId).sendMessage(msg, object : TIMValueCallBack<TIMMessage> {
+            override fun onError(code: Int, desc: String) {
+                if (currentCall === call) listeners.toList().forEach { it.onError(code, desc) }
+            }
+
+            override fun onSuccess(t: TIMMessage) {}
+        })
         isAccepted = false
         handler.removeCallbacks(timeoutCheck)
         handler.postDelayed(timeoutCheck, callTimeout)

@@ -1,0 +1,6 @@
+package common.base.item
+
+/**
+ * Base of the app's list items.
+ */
+open class BaseItem
