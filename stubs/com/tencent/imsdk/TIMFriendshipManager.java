@@ -29,7 +29,7 @@ public class TIMFriendshipManager {
         synchronized (this) {
             TIMUserProfile p = profiles.get(self);
             if (p == null) {
-                p = new TIMUserProfile(self);
+                p = new TIMUserProfile();
                 profiles.put(self, p);
             }
             Object nick = profile.get("Tag_Profile_IM_Nick");

@@ -50,10 +50,6 @@ public class TIMMessage {
         return self;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     public String getMsgId() {
         return String.valueOf(seq);
     }

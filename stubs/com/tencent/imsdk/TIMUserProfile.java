@@ -3,16 +3,10 @@
 package com.tencent.imsdk;
 
 public class TIMUserProfile {
-    private final String identifier;
     String nickName = "";
     String faceUrl = "";
 
-    TIMUserProfile(String identifier) {
-        this.identifier = identifier;
-    }
-
-    public String getIdentifier() {
-        return identifier;
+    TIMUserProfile() {
     }
 
     public String getNickName() {

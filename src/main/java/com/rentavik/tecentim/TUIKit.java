@@ -23,15 +23,13 @@ public class TUIKit {
 
     private static final String TAG = "TUIKit";
 
-    private static Context appContext;
     private static TUIKitConfigs configs;
     private static final List<IMEventListener> listeners = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, int sdkAppId, TUIKitConfigs configs) {
-        appContext = context.getApplicationContext();
         TUIKit.configs = configs;
         TIMManager manager = TIMManager.getInstance();
-        manager.init(appContext, sdkAppId);
+        manager.init(context.getApplicationContext(), sdkAppId);
         manager.addMessageListener(msgs -> {
             C2CChatManagerKit.getInstance().onNewMessages(msgs);
             for (IMEventListener l : listeners) {
@@ -72,10 +70,6 @@ public class TUIKit {
     public static void unInit() {
         ConversationManagerKit.getInstance().destroyConversation();
         C2CChatManagerKit.getInstance().destroyChat();
-    }
-
-    public static Context getAppContext() {
-        return appContext;
     }
 
     public static TUIKitConfigs getConfigs() {

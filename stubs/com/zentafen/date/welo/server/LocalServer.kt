@@ -58,6 +58,11 @@ object LocalServer {
         return s.address.port
     }
 
+    /** For a test's own call only: while true the file server answers client_config.json with 503. */
+    @JvmStatic
+    @Volatile
+    var configDown = false
+
     /** For a test's own call only: the store confirmed this transaction as paid. */
     @JvmStatic
     @Synchronized
@@ -73,7 +78,7 @@ object LocalServer {
                     val req = PacketCodec.decode(ProtobufJni.convertRawBytesToJavaBytes(ex.requestBody.readBytes()))
                     200 to ProtobufJni.convertJavaBytesToRawBytes(PacketCodec.encode(answer(req, ex.remoteAddress.address.hostAddress)))
                 }
-                path.endsWith("client_config.json") -> 200 to gson.toJson(config).toByteArray()
+                path.endsWith("client_config.json") -> if (configDown) 503 to "down".toByteArray() else 200 to gson.toJson(config).toByteArray()
                 path.endsWith("/log") || path.endsWith("/stat") -> {
                     synchronized(this) { stats += ex.requestURI.rawQuery.orEmpty() }
                     200 to "ok".toByteArray()

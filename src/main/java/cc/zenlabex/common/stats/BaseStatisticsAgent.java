@@ -26,6 +26,19 @@ public class BaseStatisticsAgent {
         }
 	}
 
+    // The names the screens report events under; each is report(action, data).
+    public static void addRequest(Pair<Integer, String> action) {
+        report(action);
+    }
+
+    public static void onEvent(Pair<Integer, String> action, String... data) {
+        report(action, data);
+    }
+
+    public static void onEventValue(Pair<Integer, String> action, String... data) {
+        report(action, data);
+    }
+
     public static void report(Pair<Integer, String> action, String... data){
         HashMap<String, String> hash = new HashMap<>();
         // The action id is also added as a key, e.g. (12, "open") adds "12" -> "open".

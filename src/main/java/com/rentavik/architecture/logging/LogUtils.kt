@@ -29,6 +29,9 @@ object LogUtils {
     fun d(tag: String, s: String?) = logMessage(tag, s)
 
     @JvmStatic
+    fun d(s: String?) = Timber.d(s)
+
+    @JvmStatic
     fun debug(tag: String, s: String?) = logMessage(tag, s)
 
     @JvmStatic

@@ -5,6 +5,8 @@ import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import com.rentavik.architecture.core.base.viewmodel.State
 import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.weloapps.protocol.GetIpPlaceReq
+import com.zentafen.date.welo.domain.Repository.NetworkRepositoryGetIPPlaceReq
+import com.zentafen.date.welo.domain.Repository.NetworkRepositoryGetIPPlaceReqProcessProtoResponse
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
@@ -16,7 +18,7 @@ suspend fun getIPPlaceReq(onSuccess: () -> Unit, onFailure: () -> Unit){
                 // built.
                 checksum(request.getDefaultCheckSumInfo())
             }
-            runBlocking { processGetIPPlaceReqResponse(request) }
+            runBlocking { NetworkRepositoryGetIPPlaceReqProcessProtoResponse(request, NetworkRepositoryGetIPPlaceReq(onSuccess, onFailure)).invoke() }
         } catch (e: Exception) {
             Timber.e(e, "processProtoResponse ")
             ResponseHandler.handleError(e)

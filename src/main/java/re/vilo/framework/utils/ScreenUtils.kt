@@ -51,6 +51,7 @@ object ScreenUtils {
     @JvmStatic fun setBottomBarHeight(height: Int) { bottomBarHeight = height }
     val densityScale: Float get() = density
     val width: Int get() = screenWidth
+    val SCREEN_WIDTH: Int get() = screenWidth
     val statuHeitht: Int get() = statusBarHeight
     val navBarHeight: Int get() = navigationBarHeight
     val bottomInset: Int get() = navigationBarHeight

@@ -48,6 +48,9 @@ class WeloApplication : BaseApplication() {
 
         @JvmStatic
         fun getInstance(): WeloApplication = INSTANCE
+
+        val instance: WeloApplication
+            @JvmName("instance") get() = INSTANCE
     }
 
     private fun initConfig() {
@@ -110,7 +113,9 @@ class WeloApplication : BaseApplication() {
         initConfig()
         EventCodes.getInstance()
         startKoin {
-            androidLogger(Level.DEBUG)
+            // Koin 2.1.6 times module loading below ERROR with a kotlin.time API that stdlib 1.7 no
+            // longer has, and the start fails; ERROR skips that timing.
+            androidLogger(Level.ERROR)
             androidContext(this@WeloApplication)
             modules(
                 listOf(

@@ -376,7 +376,7 @@ class MainActivity : InjectionActivity() {
     fun showUserEntering(customMessage: UserEnterCustomMessage) {
         // The translate values scale with span. With span 1080 the entry runs through 1080, 540, 0
         // over 1500 ms, and 5000 ms later the exit runs through 0, -270, -1080 over 2000 ms.
-        val span = ScreenUtils.w
+        val span = ScreenUtils.screenWidth.toFloat()
 
         // A new banner is ignored only while an animator is running. In the gap between the entry
         // ending and the exit starting, a new message overwrites the text and restarts the entry.

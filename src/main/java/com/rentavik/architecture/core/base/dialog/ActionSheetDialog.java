@@ -22,7 +22,7 @@ import java.util.List;
 public class ActionSheetDialog {
 
     public enum SheetItemColor {
-        Black("#222222"), Blue("#037BFF"), Red("#FD4A2E");
+        Black("#222222"), Blue("#037BFF"), Red("#FD4A2E"), Primary("#EA4A97");
 
         private final String name;
 
@@ -37,6 +37,10 @@ public class ActionSheetDialog {
 
     public interface OnSheetItemClickListener {
         void onClick(int which);
+    }
+
+    /** The name the chat screen uses for the same listener. */
+    public interface SheetItemClickListener extends OnSheetItemClickListener {
     }
 
     private static class SheetItem {

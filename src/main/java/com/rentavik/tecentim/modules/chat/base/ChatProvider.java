@@ -64,11 +64,6 @@ public class ChatProvider implements IChatProvider {
         notifyChanged();
     }
 
-    public void clear() {
-        dataSource.clear();
-        notifyChanged();
-    }
-
     private void notifyChanged() {
         if (adapter != null) {
             adapter.notifyDataSourceChanged();

@@ -27,6 +27,11 @@ import re.vilo.framework.utils.TimeUtil
 import timber.log.Timber
 
 object LikeYouDB {
+    @JvmField
+    val instance = this
+
+    fun getInstance() = this
+
     //==============================================================================================
     val likeUpdateEvent = SingleLiveEvent<Void>()
     val matchUpdateEvent = SingleLiveEvent<Void>()

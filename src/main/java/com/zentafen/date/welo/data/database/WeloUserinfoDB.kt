@@ -179,5 +179,8 @@ class WeloUserinfoDB private constructor(var currUid: Int) {
         fun create(currUid: Int = UserPrefs.getInstance().uid): WeloUserinfoDB {
             return WeloUserinfoDB(currUid)
         }
+
+        @JvmStatic @JvmOverloads
+        fun getInstance(currUid: Int = UserPrefs.getInstance().uid): WeloUserinfoDB = create(currUid)
     }
 }

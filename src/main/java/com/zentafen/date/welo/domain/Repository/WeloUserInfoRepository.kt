@@ -91,7 +91,7 @@ object WeloUserInfoRepository {
                     WeloUserInfoRepository.getLoadingFlag()
                         .set(true)
                     val userInfo = ack.getUsers(0)
-                    val pDb = WeloUserinfoDB.create()
+                    val pDb = WeloUserinfoDB.getInstance()
                     pDb.saveUserInfo(userInfo)
                     userInfoLiveData.postValue(ack.getUsers(0))
                     userInfoEvent.postValue(ack.getUsers(0))

@@ -30,6 +30,9 @@ class FirebaseUserViewModel(fireBaseUserRepository: FireBaseUserRepository) : Vi
 
     private val logoutEvent = SingleLiveEvent<Void>()
 
+    /** Fires when the signed-in user changes (see refreshUser). */
+    val authUpdate get() = logoutEvent
+
     val navigator: AppNavigator by inject()
 
     init {

@@ -6,6 +6,7 @@ import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
+import com.rentavik.architecture.core.util.logDebug
 
 /**
  * Shows the billing dialog configured for a trigger position ("bannerType,itemIndex").
@@ -244,8 +245,30 @@ fun openPageDialog(
         "page_type",
         position.toString()
     )
-    EventCodes.apply {
-        eventCounter = position
-        eventPrefix = openPageType
-    }
+    EventCodes.eventCounter = position
+    EventCodes.eventPrefix = openPageType
 }
+
+/**
+ * The functions above under the names their callers use. The page name is reported as the pay
+ * scene; the flag says whether the recharge page also offers SVIP.
+ */
+object BillingDialogs {
+    fun openBillingDialog(position: Int, goodsType: String = "", from: String = goodsType) =
+        com.zentafen.date.welo.presentation.billing.openBillingDialog(position, from)
+
+    fun openPageDialog(
+        position: Int, type: Int = 0, openPageType: String = "", canShow: Boolean = true,
+        source: String = openPageType, from: String = source, pageName: String = from,
+        pageType: String = pageName, goodsId: String = pageType,
+        isDialog: Boolean = canShow, showAsDialog: Boolean = isDialog, fullScreen: Boolean = showAsDialog,
+        showClose: Boolean = fullScreen, autoPurchase: Boolean = showClose, autoClose: Boolean = autoPurchase
+    ) = com.zentafen.date.welo.presentation.billing.openPageDialog(position, type, goodsId, autoClose)
+
+    fun showBillingPage(position: Int) = openBillingDialog(position)
+
+    fun showBannerDialog(bannerType: Int, itemIndex: Int) =
+        com.zentafen.date.welo.presentation.billing.showBannerDialog(bannerType, itemIndex)
+}
+
+val BillingRouter get() = BillingDialogs

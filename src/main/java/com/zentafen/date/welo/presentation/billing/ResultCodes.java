@@ -9,6 +9,15 @@ public final class ResultCodes {
      * The getters are instance methods, so read them through INSTANCE.
      */
     public static final ResultCodes INSTANCE;
+    /** Pay-mode ids (PayModeData.payMode). */
+    public static final int googlePay = 100;
+    public static final int creditCard = 101;
+    public static final int shareitPay = 102;
+    public static final int rockyPay = 103;
+    public static final int paypal = 104;
+    public static final int payModeGcRpay = 105;
+    public static final int payModeGoogleWallet = 106;
+    public static final int payModeGplayWeb = 107;
     private static int code100;
     private static int code101;
     private static int code102;

@@ -196,14 +196,14 @@ class ConversationFragment : InjectionFragment() {
 
 
         loadConversationList()
-        observeLiveData(LikeYouDB.instance.matchUpdateEvent, matchChangeObserver)
+        observeLiveData(LikeYouDB.matchUpdateEvent, matchChangeObserver)
         TUIKit.addIMEventListener(imEventListener)
 
     }
 
     private fun loadConversationList() {
         // Also kept for onNewMessages, which checks incoming senders against these cards.
-        likeYouCards = LikeYouDB.instance.matchOkCards
+        likeYouCards = LikeYouDB.matchOkCards
         view?.findViewById<ConversationListLayout>( R.id.conversation_list)?.apply {
             adapter?.apply {
                 setDataProvider(chatMessageViewModel.splitConversations(likeYouCards))
@@ -376,7 +376,7 @@ class ConversationFragment : InjectionFragment() {
                         // parseInt throws before the request is sent.
                         val newUid: String = (if (AppConfig.debugMode) 84.toChar() else 80.toChar()).toString() + uid
                         removeConversation(position, newUid)
-                        LikeYouDB.instance.removeMatchOkUid(Integer.parseInt(uid))
+                        LikeYouDB.removeMatchOkUid(Integer.parseInt(uid))
                         LikeYouDB.updateLikeyouListFromServer()
                     },
                     { ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad)) })

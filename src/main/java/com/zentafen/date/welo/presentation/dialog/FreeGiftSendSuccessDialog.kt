@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import cc.zenlabex.common.converter.getFirstPortraitUrl
-import cc.zenlabex.common.converter.hasFreeCall
+import cc.zenlabex.common.converter.hasFreeCallCount
 import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.stats.BaseStatisticsAgent
@@ -68,7 +68,7 @@ class FreeGiftSendSuccessDialog(val userInfo: UserInfo) : DialogFragment() {
         // runs. The target is the chat uid built from userInfo.uid.
         chatMessageViewModel.sendFreeGift(ChatHelper.buildChatUid(userInfo.uid.toString()))
         // Users with a free call see the free label. Everyone else sees the buyVideoChat price.
-        if (WeloUserInfoRepository.userInfoLiveData.value.hasFreeCall()) {
+        if (WeloUserInfoRepository.userInfoLiveData.value.hasFreeCallCount()) {
             (requireView().findViewById<View>(R.id.tv_call_use_coin) as TextView).text = resources.getString(R.string.key_freegift_common_costfree)
         } else {
             (requireView().findViewById<View>(R.id.tv_call_use_coin) as TextView).text = String.format(

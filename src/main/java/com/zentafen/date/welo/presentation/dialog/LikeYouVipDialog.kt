@@ -91,9 +91,9 @@ class LikeYouVipDialog {
         btnToVip.setOnClickListener {
             // Only the no-status and status-one states open billing, each with its own SKU; any
             // other status just dismisses.
-            if (hasNoStatus(WeloUserInfoRepository.userInfoLiveData.value)) {
+            if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
                 BillingDialogs.openBillingDialog(BillingConfig.skuForNoStatus())
-            } else if (hasStatusOne(WeloUserInfoRepository.userInfoLiveData.value)) {
+            } else if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusOne()) {
                 BillingDialogs.openBillingDialog(BillingConfig.skuForStatusOne())
             }
             dialog.dismiss()

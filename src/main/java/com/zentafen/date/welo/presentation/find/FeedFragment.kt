@@ -158,8 +158,8 @@ class FeedFragment : InjectionFragment() {
                 151 -> dragStackView.swipe(1, "click", true, HashMap())
                 // super like button
                 152 -> {
-                    // isValidClick rejects rapid repeat taps, so one tap starts at most one flow.
-                    if (!CommonUtils.isValidClick())
+                    // passThreeHundredMsClick rejects rapid repeat taps, so one tap starts at most one flow.
+                    if (!CommonUtils.passThreeHundredMsClick())
                         return
 
                     if (FeedCounterRepository.vipFlag) {
@@ -186,7 +186,7 @@ class FeedFragment : InjectionFragment() {
                 }
                 // boost button
                 153 -> {
-                    if (!CommonUtils.isValidClick())
+                    if (!CommonUtils.passThreeHundredMsClick())
                         return
 
                     // While a boost runs, the tap opens the boosting status page instead of buying

@@ -86,6 +86,16 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
         const val REQUEST_CAMERA_PRIMARY = 1002
         const val REQUEST_GALLERY = 1003
         const val REQUEST_GALLERY_PRIMARY = 1004
+
+        // The same request codes under the names the profile photo screens use.
+        fun primaryCameraRequestCode() = REQUEST_CAMERA_PRIMARY
+        fun smallCameraRequestCode() = REQUEST_CAMERA
+        fun primaryLibraryRequestCode() = REQUEST_GALLERY_PRIMARY
+        fun smallLibraryRequestCode() = REQUEST_GALLERY
+        fun getSystemCameraByPrimaryPhotoSlot() = REQUEST_CAMERA_PRIMARY
+        fun getSystemCameraBySmallPhotoSlot() = REQUEST_CAMERA
+        fun getAlbumPhotoByPrimaryPhotoSlot() = REQUEST_GALLERY_PRIMARY
+        fun getAlbumPhotoBySmallPhotoSlot() = REQUEST_GALLERY
     }
 
     // The names the registration photo screen uses.
@@ -107,6 +117,28 @@ class CameraPhotoViewModel : OperableViewModel<Any, Resource<DefaultViewResponse
 
     /** The primary photo is there and uploaded. */
     fun isComplete() = photoItemsLiveData.value?.let { it.dataUri != null && !it.loading } ?: false
+
+    // The names the profile photo and host application screens use.
+    fun primaryItem() = photoItemsLiveData
+    fun smallItem() = pendingItemsLiveData
+    fun photoListEvent() = selectedPositionLiveData
+    fun getItemsChanged() = selectedPositionLiveData
+    fun cropUri() = outputUri
+    fun getCroppedPhotoUri() = outputUri
+    fun setCroppedPhotoUri(uri: Uri?) = setCaptureUri(uri)
+    fun setRequestCode(requestCode: Int) = handleRequestCode(requestCode)
+    fun addCroppedPhoto(uri: Uri?) = processCameraPhotoItem(uri)
+    fun onCroppedPhotoUri(uri: Uri?) = processCameraPhotoItem(uri)
+    fun addLibraryPhotos(uris: List<Uri>) = processChoosePhotoItems(uris)
+    fun addPhotoPaths(uris: List<Uri>) = processChoosePhotoItems(uris)
+    fun openPhotoLibrary(fragment: Fragment, max: Int, requestCode: Int) = openPicker(fragment, max, requestCode)
+    fun chooser(fragment: Fragment, max: Int, requestCode: Int) = openPicker(fragment, max, requestCode)
+    fun isPhotoLoading() = isProcessing()
+    fun isLoadingPhoto() = isProcessing()
+    fun hasRequiredPhotos() = isComplete()
+    fun savePhotoItems(items: List<PhotoDataItem>) = updateUserPhotoInfo(items)
+    fun getPhotoUris(items: List<PhotoDataItem>) = mergePhotoUris(items)
+    fun getUriWithToken(uri: Uri) = resolveLocalUri(uri)
 
     /**
      * Both LiveData values start as empty items before the saved portraits are loaded.

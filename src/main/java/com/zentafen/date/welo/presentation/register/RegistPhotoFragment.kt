@@ -25,7 +25,7 @@ import com.zentafen.date.welo.presentation.register.photo.PhotoDataItem
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
-import com.rentavik.architecture.core.image.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.internal.entity.TakeResult
@@ -202,7 +202,7 @@ class RegistPhotoFragment : InjectionFragment() {
                 val path = result.path
                 cameraPhotoViewModel.prepareCrop(uri)
                 cameraPhotoViewModel.cropUri?.let {
-                    navigator {
+                    navigator.apply {
                         // Stops a second crop pane from opening if one is already in the
                         // navigation stack.
                         if (!navigator.containsFragment(CropCameraPhotoFragment::class.java.simpleName, navigator.mainNavigationController)) {
@@ -366,7 +366,7 @@ class RegistPhotoFragment : InjectionFragment() {
             }
 
 
-            WeloUserinfoDB.create().setUserPortraits(sb.toString())
+            WeloUserinfoDB.create().userPortraits = sb.toString()
         }
 
         iv_back.setOnClickListener {
@@ -378,9 +378,9 @@ class RegistPhotoFragment : InjectionFragment() {
         setupDragFlowLayout()
         setupPrimaryPhotoEdit()
 
-        observe(cameraPhotoViewModel.primaryItem, primaryItemObserver)
-        observe(cameraPhotoViewModel.smallItem, smallItemObserver)
-        observe(cameraPhotoViewModel.refillEvent, refillObserver)
+        observeLiveData(cameraPhotoViewModel.primaryItem, primaryItemObserver)
+        observeLiveData(cameraPhotoViewModel.smallItem, smallItemObserver)
+        observeLiveData(cameraPhotoViewModel.refillEvent, refillObserver)
 
         welo_flowLayout.post {
             val cwidth = welo_flowLayout.width / 2

@@ -25,9 +25,9 @@ import com.android.billingclient.api.SkuDetailsResponseListener
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.presentation.event.ShowPayfailedFragment
 import com.zentafen.date.welo.event.EventCodes
-import com.rentavik.architecture.async.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.architecture.core.base.livedata.SingleLiveEvent
-import com.rentavik.architecture.core.util.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
@@ -51,7 +51,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
     /**
      * The latest list of SUBS and INAPP purchases.
      */
-    val purchases = MutableLiveData<List<Purchase>?>()
+    val purchases = MutableLiveData<List<Purchase>>()
 
     /**
      * SkuDetails of the subscription SKUs.
@@ -61,6 +61,13 @@ class BillingClientLifecycle private constructor(private val application: Applic
      * SkuDetails of the in-app SKUs.
      */
     val inappSkuDetails = MutableLiveData<Map<String, SkuDetails>>()
+
+    val billingUpdate get() = purchases
+    val skuDetails get() = inappSkuDetails
+    val skusWithSkuDetails get() = inappSkuDetails
+    val skuDetailsLiveData get() = inappSkuDetails
+    val subscriptionSkuDetails get() = subsSkuDetails
+    val subSkusWithSkuDetails get() = subsSkuDetails
 
     companion object {
         @Volatile
@@ -81,7 +88,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                 setType("inapp")
             }.build()
 
-        Timber.a("BillingLifecycle queryINAPPSkuDetailsAsync" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle queryINAPPSkuDetailsAsync" + AppUtils.getInstance().logSuffix(null))
         billingClient.querySkuDetailsAsync(params, object : SkuDetailsResponseListener {
             override fun onSkuDetailsResponse(
                 billingResult: BillingResult,
@@ -90,27 +97,27 @@ class BillingClientLifecycle private constructor(private val application: Applic
                 // On a failed query nothing is posted, so inappSkuDetails keeps its previous
                 // value.
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                    Timber.b("BillingLifecycle, ${billingResult.debugMessage}")
+                    Timber.e("BillingLifecycle, ${billingResult.debugMessage}")
                 } else if (skuDetailsList == null) {
                     Timber.e("BillingLifecycle onSkuDetailsResponse: null SkuDetails list" + AppUtils.getInstance().logSuffix(null))
                     inappSkuDetails.postValue(emptyMap())
                 } else if (skuDetailsList.isNotEmpty()) {
                     val map = HashMap<String, SkuDetails>()
                     for (s_detail in skuDetailsList) {
-                        val str_detail = s_detail.c()
-                        Timber.c(
+                        val str_detail = s_detail.originalJson
+                        Timber.i(
                             "BillingLifecycle " +
-                            s_detail.a() + ", " +
-                                    s_detail.b() + "," +
-                                    s_detail.d() + AppUtils.getInstance().logSuffix(str_detail)
+                            s_detail.title + ", " +
+                                    s_detail.price + "," +
+                                    s_detail.description + AppUtils.getInstance().logSuffix(str_detail)
                         )
                         // If two entries share a key, the later one replaces the earlier, so the
                         // map can hold fewer entries than the list.
-                        map[s_detail.h()] = s_detail
+                        map[s_detail.sku] = s_detail
                     }
                     // The start index uses integer division. For a 101-character text it is 50, so
                     // the last 51 characters are reported.
-                    Timber.c("BillingLifecycle queryINAPPSkuDetailsAsync onSkuDetailsResponse: count ${map.size}" + AppUtils.getInstance().logSuffix(null))
+                    Timber.i("BillingLifecycle queryINAPPSkuDetailsAsync onSkuDetailsResponse: count ${map.size}" + AppUtils.getInstance().logSuffix(null))
                     // reports the second half of the details map's text
                     BaseStatisticsAgent.report(
                         EventCodes.eventGoogleDetail,
@@ -131,7 +138,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        Timber.a("BillingLifecycle ON_CREATE" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle ON_CREATE" + AppUtils.getInstance().logSuffix(null))
         // A new client is built on every ON_CREATE because destroy() ends the previous connection
         // and an ended client cannot be reused.
         billingClient = BillingClient
@@ -140,7 +147,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
             .enablePendingPurchases()
             .build()
         if (!billingClient.isReady) {
-            Timber.a("BillingLifecycle BillingClient: Start connection..." + AppUtils.getInstance().logSuffix(null))
+            Timber.d("BillingLifecycle BillingClient: Start connection..." + AppUtils.getInstance().logSuffix(null))
             billingClient.startConnection(this)
         }
     }
@@ -153,11 +160,11 @@ class BillingClientLifecycle private constructor(private val application: Applic
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        Timber.a("BillingLifecycle ON_DESTROY" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle ON_DESTROY" + AppUtils.getInstance().logSuffix(null))
         // endConnection is called only on a ready client. The instance is not reused afterwards,
         // because the next create() replaces it.
         if (billingClient.isReady) {
-            Timber.a("BillingLifecycle BillingClient can only be used once -- closing connection" + AppUtils.getInstance().logSuffix(null))
+            Timber.d("BillingLifecycle BillingClient can only be used once -- closing connection" + AppUtils.getInstance().logSuffix(null))
             billingClient.endConnection()
         }
     }
@@ -167,19 +174,19 @@ class BillingClientLifecycle private constructor(private val application: Applic
      */
     fun queryPurchases() {
         if (!billingClient.isReady) {
-            Timber.b("BillingLifecycle queryPurchases: BillingClient is not ready")
+            Timber.e("BillingLifecycle queryPurchases: BillingClient is not ready")
         }
         val list = mutableListOf<Purchase>()
 
-        Timber.a("BillingLifecycle queryPurchases: SUBS" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle queryPurchases: SUBS" + AppUtils.getInstance().logSuffix(null))
         // SUBS results go into the list first and INAPP results are appended after them. A null
         // purchasesList from either query adds nothing.
         val subscriptionResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS)
         list.addAll(subscriptionResult.purchasesList ?: emptyList())
-        Timber.a("BillingLifecycle queryPurchasesAsync SUBS results: ${subscriptionResult?.purchasesList?.size}" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle queryPurchasesAsync SUBS results: ${subscriptionResult?.purchasesList?.size}" + AppUtils.getInstance().logSuffix(null))
 
         val result = billingClient.queryPurchases(BillingClient.SkuType.INAPP)
-        Timber.a("BillingLifecycle queryPurchasesAsync INAPP results: ${result?.purchasesList?.size}" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle queryPurchasesAsync INAPP results: ${result?.purchasesList?.size}" + AppUtils.getInstance().logSuffix(null))
         list.addAll(result.purchasesList ?: arrayListOf<Purchase>())
         // The list is never null here, so processPurchases always posts it and consumes it, even
         // when it is empty.
@@ -190,7 +197,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
      * Query the SkuDetails of the SUBS SKUs
      */
     fun querySubsSkuDetails() {
-        Timber.a("BillingLifecycle querySUBSSkuDetails" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle querySUBSSkuDetails" + AppUtils.getInstance().logSuffix(null))
 
         val params = SkuDetailsParams.newBuilder()
             .apply {
@@ -198,7 +205,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                 setSkusList(SkuCatalog.BillingHelper.subsSkuList())
             }.build()
 
-        Timber.c("BillingLifecycle querySUBSSkuDetails querySkuDetailsAsync" + AppUtils.getInstance().logSuffix(null))
+        Timber.i("BillingLifecycle querySUBSSkuDetails querySkuDetailsAsync" + AppUtils.getInstance().logSuffix(null))
         // Passing this routes the result to the class-level onSkuDetailsResponse, which fills
         // subsSkuDetails. In-app details use their own listener instead.
         billingClient.querySkuDetailsAsync(params, this)
@@ -208,12 +215,12 @@ class BillingClientLifecycle private constructor(private val application: Applic
      * Posts the purchase list to the observers.
      */
     private fun processPurchases(purchasesList: List<Purchase>?) {
-        Timber.a("BillingLifecycle processPurchases: ${purchasesList?.size} purchase(s)" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle processPurchases: ${purchasesList?.size} purchase(s)" + AppUtils.getInstance().logSuffix(null))
 
         // isUnchanged always returns false, so every call posts and consumes. It is never
         // deduplicated against the last list.
         if (isUnchanged(purchasesList)) {
-            Timber.a("BillingLifecycle processPurchases: Purchase list has not changed" + AppUtils.getInstance().logSuffix(null))
+            Timber.d("BillingLifecycle processPurchases: Purchase list has not changed" + AppUtils.getInstance().logSuffix(null))
             return
         }
         // Both LiveData fields get the same list. purchases keeps the latest value for late
@@ -236,7 +243,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     private fun consumeAll(purchasesList: List<Purchase>) {
         for (p in purchasesList) {
-            p.f()
+            p.isAcknowledged
         }
     }
 
@@ -248,7 +255,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
         purchase: Purchase,
         cousumeSucc: () -> Unit
     ) {
-        Timber.a("BillingLifecycle handleConsumablePurchasesAsync called" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle handleConsumablePurchasesAsync called" + AppUtils.getInstance().logSuffix(null))
         val params = ConsumeParams.newBuilder()
             .apply {
                 setPurchaseToken(purchase.purchaseToken)
@@ -263,11 +270,11 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     BaseStatisticsAgent.report(
                         EventCodes.eventUseFailed,
                         "key_sku",
-                        "sku : " + purchase.e() + " , errcode : " + responseCode.responseCode + " , errMsg : " + responseCode.debugMessage
+                        "sku : " + purchase.sku + " , errcode : " + responseCode.responseCode + " , errMsg : " + responseCode.debugMessage
                     )
                     Timber.e("BillingLifecycle, handleConsumablePurchasesAsync: ${responseCode.debugMessage}" + AppUtils.getInstance().logSuffix(null))
                 } else {
-                    Timber.d("BillingLifecycle " + " Purchase " + purchase.e() + " consumeAsync succ" + AppUtils.getInstance().logSuffix(null))
+                    Timber.d("BillingLifecycle " + " Purchase " + purchase.sku + " consumeAsync succ" + AppUtils.getInstance().logSuffix(null))
                     cousumeSucc()
                 }
             }
@@ -282,12 +289,12 @@ class BillingClientLifecycle private constructor(private val application: Applic
         activity: Activity,
         params: BillingFlowParams
     ): Int {
-        Timber.c("BillingLifecycle launchBillingFlow: sku: ${params.d()}, oldSku: ${params.a()}" + AppUtils.getInstance().logSuffix(null))
+        Timber.i("BillingLifecycle launchBillingFlow: sku: ${params.sku}, oldSku: ${params.oldSku}" + AppUtils.getInstance().logSuffix(null))
         if (!billingClient.isReady) {
-            Timber.b("BillingLifecycle launchBillingFlow: BillingClient is not ready")
+            Timber.e("BillingLifecycle launchBillingFlow: BillingClient is not ready")
         }
         val responseCode = billingClient.launchBillingFlow(activity, params)
-        Timber.a("BillingLifecycle launchBillingFlow: BillingResponse ${responseCode.responseCode}, ${responseCode.debugMessage}" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle launchBillingFlow: BillingResponse ${responseCode.responseCode}, ${responseCode.debugMessage}" + AppUtils.getInstance().logSuffix(null))
         return responseCode.responseCode
     }
 
@@ -297,7 +304,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
      * disconnect, with no limit on attempts.
      */
     override fun onBillingServiceDisconnected() {
-        Timber.a("BillingLifecycle onBillingServiceDisconnected" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle onBillingServiceDisconnected" + AppUtils.getInstance().logSuffix(null))
         // reconnect after 5 seconds
         lanuchPost(5000) {
             billingClient.startConnection(this)
@@ -307,7 +314,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        Timber.a("BillingLifecycle onBillingSetupFinished: $responseCode , $debugMessage" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle onBillingSetupFinished: $responseCode , $debugMessage" + AppUtils.getInstance().logSuffix(null))
         /* The billing client is ready. You can query purchases here.(SUBS/ITEM) */
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             querySubsSkuDetails()
@@ -322,20 +329,20 @@ class BillingClientLifecycle private constructor(private val application: Applic
         // Any failure, including a null currUid hitting the !! operator, leaves uid_country empty.
         // The string only feeds the reports, so purchase handling goes on either way.
         try {
-            uid_country = "uid :" + WeloUserinfoDB.create()?.currUid!! + ", loc_country :" + WeloUserinfoDB.create()?.userInfo?.locCountry
+            uid_country = "uid :" + WeloUserinfoDB.create()?.currUid!! + ", loc_country :" + WeloUserinfoDB.create()?.getUserInfo()?.locCountry
         } catch (_: Throwable) {
         }
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
 
-        Timber.a("BillingLifecycle onPurchasesUpdated: $responseCode , $debugMessage" + AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle onPurchasesUpdated: $responseCode , $debugMessage" + AppUtils.getInstance().logSuffix(null))
 
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 // Both branches call processPurchases. The null case only adds a log line, and
                 // processPurchases then posts null and skips consuming.
                 if (purchasesList == null) {
-                    Timber.a("BillingLifecycle onPurchasesUpdated: null purchase list" + AppUtils.getInstance().logSuffix(null))
+                    Timber.d("BillingLifecycle onPurchasesUpdated: null purchase list" + AppUtils.getInstance().logSuffix(null))
                     processPurchases(null)
                 } else {
                     processPurchases(purchasesList)
@@ -349,7 +356,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     "key_sku",
                     "${responseCode} : USER_CANCELED ,errMsg:${debugMessage} , $uid_country"
                 )
-                Timber.c("BillingLifecycle onPurchasesUpdated: User canceled the purchase" + AppUtils.getInstance().logSuffix(null))
+                Timber.i("BillingLifecycle onPurchasesUpdated: User canceled the purchase" + AppUtils.getInstance().logSuffix(null))
             }
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 BaseStatisticsAgent.report(
@@ -357,7 +364,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     "key_sku",
                     "${responseCode} : ITEM_ALREADY_OWNED ,errMsg:${debugMessage} ,$uid_country"
                 )
-                Timber.c("BillingLifecycle onPurchasesUpdated: The user already owns this item" + AppUtils.getInstance().logSuffix(null))
+                Timber.i("BillingLifecycle onPurchasesUpdated: The user already owns this item" + AppUtils.getInstance().logSuffix(null))
             }
             BillingClient.BillingResponseCode.DEVELOPER_ERROR -> {
                 BaseStatisticsAgent.report(
@@ -365,7 +372,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     "key_sku",
                     "${responseCode} : DEVELOPER_ERROR ,errMsg:${debugMessage} , $uid_country"
                 )
-                Timber.b("BillingLifecycle onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.")
+                Timber.e("BillingLifecycle onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.")
 
                 EventBus.getDefault()
                     .post(ShowPayfailedFragment(SkuCatalog.BillingHelper.payFailedPage()))
@@ -377,7 +384,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     "key_sku",
                     "${responseCode} ,errMsg:${debugMessage} , $uid_country"
                 )
-                Timber.b("onPurchasesUpdated $responseCode, unknow error")
+                Timber.e("onPurchasesUpdated $responseCode, unknow error")
                 EventBus.getDefault()
                     .post(ShowPayfailedFragment(SkuCatalog.BillingHelper.payFailedPage()))
             }
@@ -398,14 +405,14 @@ class BillingClientLifecycle private constructor(private val application: Applic
         // empty if the user lookup throws.
         var uid_country = ""
         try {
-            uid_country = "uid :" + WeloUserinfoDB.create()?.currUid!! + ", loc_country :" + WeloUserinfoDB.create()?.userInfo?.locCountry
+            uid_country = "uid :" + WeloUserinfoDB.create()?.currUid!! + ", loc_country :" + WeloUserinfoDB.create()?.getUserInfo()?.locCountry
         } catch (_: Throwable) {
         }
         // Failure branches report and log but post nothing, so subsSkuDetails keeps its previous
         // value. A code that matches no branch is dropped without a log line.
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                Timber.c("BillingLifecycle onSkuDetailsResponse: $responseCode $debugMessage" + AppUtils.getInstance().logSuffix(null))
+                Timber.i("BillingLifecycle onSkuDetailsResponse: $responseCode $debugMessage" + AppUtils.getInstance().logSuffix(null))
                 if (skuDetailsList == null) {
                     Timber.e("BillingLifecycle onSkuDetailsResponse: null SkuDetails list" + AppUtils.getInstance().logSuffix(null))
                     // Both a null list and an empty list end with an empty map being posted.
@@ -414,20 +421,20 @@ class BillingClientLifecycle private constructor(private val application: Applic
                 } else{
                     val map = HashMap<String, SkuDetails>()
                     for (s_detail in skuDetailsList) {
-                        val str_detail=s_detail.c()
-                        Timber.c(
+                        val str_detail=s_detail.originalJson
+                        Timber.i(
                             "BillingLifecycle " +
-                                    s_detail.a() + ", " +
-                                    s_detail.b() + "," +
-                                    s_detail.d() + AppUtils.getInstance().logSuffix(str_detail)
+                                    s_detail.title + ", " +
+                                    s_detail.price + "," +
+                                    s_detail.description + AppUtils.getInstance().logSuffix(str_detail)
                         )
-                        val str_detail2=s_detail.c()
-                        Timber.c("BillingLifecycle onSkuDetailsResponse: \n${AppUtils.getInstance().logSuffix(str_detail2)}")
+                        val str_detail2=s_detail.originalJson
+                        Timber.i("BillingLifecycle onSkuDetailsResponse: \n${AppUtils.getInstance().logSuffix(str_detail2)}")
                         // Keyed the same way as the in-app map. A duplicate key keeps the last
                         // entry.
-                        map[s_detail.h()] = s_detail
+                        map[s_detail.sku] = s_detail
                     }
-                    Timber.c("BillingLifecycle onSkuDetailsResponse: count ${map.size}" + AppUtils.getInstance().logSuffix(null))
+                    Timber.i("BillingLifecycle onSkuDetailsResponse: count ${map.size}" + AppUtils.getInstance().logSuffix(null))
                     subsSkuDetails.postValue(map)
                 }
             }
@@ -441,7 +448,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     "key_sku",
                     "${responseCode} ,errMsg:${debugMessage} , $uid_country"
                 )
-                Timber.f(
+                Timber.w(
                     "BillingLifecycle onSkuDetailsResponse: $responseCode $debugMessage"
                 )
             }
@@ -457,7 +464,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
                     "key_sku",
                     "${responseCode} ,errMsg:${debugMessage} , $uid_country"
                 )
-                Timber.b(
+                Timber.e(
                     "BillingLifecycle onSkuDetailsResponse: $responseCode $debugMessage"
                 )
             }
@@ -469,7 +476,7 @@ class BillingClientLifecycle private constructor(private val application: Applic
      * event code as a failed consume.
      */
     fun acknowledgePurchase(purchase: Purchase, cousumeSucc: () -> Unit){
-        Timber.a("BillingLifecycle handleConsumablePurchasesAsync called  acknowledgePurchase"+ AppUtils.getInstance().logSuffix(null))
+        Timber.d("BillingLifecycle handleConsumablePurchasesAsync called  acknowledgePurchase"+ AppUtils.getInstance().logSuffix(null))
         val params =  AcknowledgePurchaseParams.newBuilder()
             .apply {
                 setPurchaseToken(purchase.purchaseToken)
@@ -477,15 +484,15 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
         // The listener captures purchase so the failure report can name its sku.
         val ackListener = AcknowledgePurchaseResponseListener {
-            Timber.a("BillingLifecycle acknowledgePurchase,responseCode: ${it.responseCode} ${it.debugMessage}"+ AppUtils.getInstance().logSuffix(null))
+            Timber.d("BillingLifecycle acknowledgePurchase,responseCode: ${it.responseCode} ${it.debugMessage}"+ AppUtils.getInstance().logSuffix(null))
             if (it.responseCode != BillingClient.BillingResponseCode.OK) {
                 BaseStatisticsAgent.report(
                     EventCodes.eventUseFailed,
                     "key_sku",
-                    "sku : " + purchase.e() + " , errcode : " + it.responseCode + " , errMsg : " + it.debugMessage
+                    "sku : " + purchase.sku + " , errcode : " + it.responseCode + " , errMsg : " + it.debugMessage
                 )
             } else {
-                Timber.a("BillingLifecycle " + " Purchase " + purchase.e() + " acknowledge"+ AppUtils.getInstance().logSuffix(null))
+                Timber.d("BillingLifecycle " + " Purchase " + purchase.sku + " acknowledge"+ AppUtils.getInstance().logSuffix(null))
                 cousumeSucc()
             }
         }
@@ -494,4 +501,21 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     }
 
+    /**
+     * A subscription is acknowledged once; any other SKU is consumed. onDone runs after Play
+     * confirms either.
+     */
+    fun processPurchases(purchase: Purchase, onDone: () -> Unit) {
+        if (SkuCatalog.skuListNeedLimit.contains(purchase.sku)) {
+            processOldVipPurcheses(purchase, onDone)
+        } else {
+            handleConsumablePurchases(purchase, onDone)
+        }
+    }
+
+    fun processOldVipPurcheses(purchase: Purchase, onDone: () -> Unit) {
+        if (!purchase.isAcknowledged) {
+            acknowledgePurchase(purchase, onDone)
+        }
+    }
 }

@@ -345,7 +345,7 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
             var sub = billingClientLifecycle.billingUpdate.getValue()
             var unacknowledgedPurchases = ArrayList<Purchase>()
             sub?.forEach {
-                if(it.f())
+                if(it.isAcknowledged)
                     unacknowledgedPurchases.add(it)
             }
             if (unacknowledgedPurchases != null) {
@@ -366,13 +366,13 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
 
         purchases.forEach{purchase->
             val sku = purchase.sku
-            val orderId = purchase.c()
-            val token = purchase.b()
-            val packageName = purchase.a()
+            val orderId = purchase.orderId
+            val token = purchase.purchaseToken
+            val packageName = purchase.packageName
             Timber.d(
-                "是否向服务器发送验证: " + !purchase.f() + " \n"
+                "是否向服务器发送验证: " + !purchase.isAcknowledged + " \n"
             )
-            if (!purchase.f()){
+            if (!purchase.isAcknowledged){
                 // A SKU in both lists is handled by both calls, and each one schedules its own
                 // server check.
                 if(SkuCatalog.skuListToProcess.contains(sku)){
@@ -409,8 +409,8 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
                 val req = CheckPayResultRequest().apply {
                     this.payType = 2
                     this.payChannel = payChannel
-                    this.receipt = purchase.b()
-                    this.transactionId = purchase.a()
+                    this.receipt = purchase.originalJson
+                    this.transactionId = purchase.orderId
                 }
 
 
@@ -439,7 +439,7 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
                             BaseStatisticsAgent.report(
                                 EventCodes.eventPayment,
                                 "sku", purchase.sku,
-                                "dialogType", EventCodes.currentDialogType.toString(),
+                                "dialogType", EventCodes.eventCounter.toString(),
                                 "page_type", "googlePay"
                             )
                             // Coin SKUs also get a separate coin-payment stat.
@@ -456,7 +456,7 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
                         }
                         // Any result other than the ones listed is passed on without logging.
                         0, 2, 11 -> {
-                            Timber.b("pb ack error result: ${ack.result}")
+                            Timber.e("pb ack error result: ${ack.result}")
                         }
                     }
                     // Reached for every ack, whatever its result value.
@@ -467,7 +467,7 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
 
 
             } catch (e: Exception) {
-                Timber.a(e, "processProtoResponse ")
+                Timber.e(e, "processProtoResponse ")
                 ResponseHandler.error(e)
             }
         }

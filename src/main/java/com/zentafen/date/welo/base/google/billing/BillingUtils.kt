@@ -12,7 +12,7 @@ fun hasSku(purchases: List<Purchase>?, sku: String): Boolean {
  */
 fun findSku(purchases: List<Purchase>?, sku: String): Purchase? {
     purchases?.forEach { purchase ->
-        if (purchase.e() == sku) {
+        if (purchase.sku == sku) {
             // Non-local return from the inline forEach, so it ends findSku itself.
             return purchase
         }

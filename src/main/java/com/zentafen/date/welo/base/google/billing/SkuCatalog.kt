@@ -5,7 +5,7 @@ package com.zentafen.date.welo.base.google.billing
  * needed.
  */
 class SkuCatalog {
-    companion object {
+    companion object BillingHelper {
         // Subscription SKUs
         var currentVipSku = "welosvip_3"
 
@@ -50,5 +50,45 @@ class SkuCatalog {
          * Holds only consumable SKUs. Subscription SKUs are kept in subscriptionSkus.
          */
         val allSkus = consumableSkus
+    
+        val billingHelper get() = this
+
+        /** Shown as price lists, in this order. */
+        val skuList = coinSkus
+        val skuListVip = listOf("welosvip_12", "welosvip_3", "welosvip_1", "welosvip_1week")
+        val skuVipLegacy = vipSkus
+        val skuListVipLegacy = vipSkus
+
+        /** The one-dollar special offers, and the pack whose price they are shown against. */
+        val oneDollarProductId get() = coin7Sku
+        val oneDollarSecondProductId get() = coin8Sku
+        val discountProductId get() = coin1Sku
+
+        /** Purchases of these SKUs are consumed or acknowledged, then checked by the server. */
+        val skuListToProcess = consumableSkus + skuListVip
+
+        /** Subscriptions: sent to the server check on pay channel 1, everything else on 2. */
+        val skuListNeedLimit = skuListVip + skuVipLegacy
+
+        fun inappSkuList() = consumableSkus
+        fun subsSkuList() = skuListNeedLimit
+
+        /** 0 for a regular SKU, 1 for a one-dollar special offer. */
+        private const val DEFAULT_TYPE = 0
+        private const val SPECIAL_TYPE = 1
+        var payType = DEFAULT_TYPE
+            private set
+
+        /** Records the SKU being bought, which the pay pages and the pay-failed page read. */
+        fun selectSku(sku: String) {
+            currentVipSku = sku
+            payType = if (sku == coin7Sku || sku == coin8Sku) SPECIAL_TYPE else DEFAULT_TYPE
+        }
+
+        fun setPurchasingSku(sku: String) = selectSku(sku)
+        fun pageType() = payType
+        fun getSelectedType() = payType
+        fun getDefaultType() = DEFAULT_TYPE
+        fun payFailedPage() = currentVipSku
     }
 }

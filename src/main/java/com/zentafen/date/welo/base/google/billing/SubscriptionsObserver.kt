@@ -13,7 +13,7 @@ import timber.log.Timber
  */
 class SubscriptionsObserver<T>(private val activity: FragmentActivity) : Observer<String?> {
     override fun onChanged(sku: String?) {
-        Timber.c(BillingLogic.getTag() + " Viewing subscriptions on the Google Play Store" + ArchUtils.instance.toJson(null))
+        Timber.i(BillingLogic.getTag() + " Viewing subscriptions on the Google Play Store" + ArchUtils.instance.toJson(null))
         var url =
             "https://play.google.com/store/account/subscriptions"
         // With a SKU, the link goes straight to that subscription for this package. With null, it

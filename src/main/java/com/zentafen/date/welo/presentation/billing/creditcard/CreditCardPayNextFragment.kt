@@ -631,7 +631,7 @@ class CreditCardPayNextFragment : DialogFragment() {
                         "sku",
                         sku,
                         "dialogType",
-                        EventCodes.dialogType.toString(),
+                        EventCodes.eventCounter.toString(),
                         "page_type",
                         "CreditCard"
                     )

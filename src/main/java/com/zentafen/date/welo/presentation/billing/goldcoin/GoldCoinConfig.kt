@@ -6,8 +6,9 @@ import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
-import com.zentafen.date.welo.presentation.billing.openBillingDialog
-import com.zentafen.date.welo.presentation.billing.openPageDialog
+import com.zentafen.date.welo.presentation.billing.BillingConfig
+import com.zentafen.date.welo.presentation.billing.BillingDialogs.openBillingDialog
+import com.zentafen.date.welo.presentation.billing.BillingDialogs.openPageDialog
 
 /**
  * Process-wide holder of coin costs, the balance and goods names. Each value keeps the default
@@ -19,55 +20,55 @@ object GoldCoinConfig {
      * These are coin costs per goods type, and each is 0 until set. A cost of 0 lets resolveResult
      * succeed for any non-negative balance.
      */
-    private var superLikeType = 0
-    private var boostType = 0
-    private var privatePhotoType = 0
-    private var privateVideoType = 0
-    private var dailyChatType = 0
-    private var helloType = 0
-    private var callType = 0
-    private var coinBalance = 0
-    private var buyPrice = 0
-    private var chatPrice = 0
-    private var matchPrice = 0
+    @get:JvmName("superLikeType") @set:JvmName("superLikeType") var superLikeType = 0
+    @get:JvmName("boostType") @set:JvmName("boostType") var boostType = 0
+    @get:JvmName("privatePhotoType") @set:JvmName("privatePhotoType") var privatePhotoType = 0
+    @get:JvmName("privateVideoType") @set:JvmName("privateVideoType") var privateVideoType = 0
+    @get:JvmName("dailyChatType") @set:JvmName("dailyChatType") var dailyChatType = 0
+    @get:JvmName("helloType") @set:JvmName("helloType") var helloType = 0
+    @get:JvmName("callType") @set:JvmName("callType") var callType = 0
+    @get:JvmName("coinBalance") @set:JvmName("coinBalance") var coinBalance = 0
+    @get:JvmName("buyPrice") @set:JvmName("buyPrice") var buyPrice = 0
+    @get:JvmName("chatPrice") @set:JvmName("chatPrice") var chatPrice = 0
+    @get:JvmName("matchPrice") @set:JvmName("matchPrice") var matchPrice = 0
     private const val statusNone = 0
-    private var statusNormal = 1
-    private var statusPending = 2
-    private var statusDone = 3
-    private var statusExpired = 4
+    @get:JvmName("statusNormal") @set:JvmName("statusNormal") var statusNormal = 1
+    @get:JvmName("statusPending") @set:JvmName("statusPending") var statusPending = 2
+    @get:JvmName("statusDone") @set:JvmName("statusDone") var statusDone = 3
+    @get:JvmName("statusExpired") @set:JvmName("statusExpired") var statusExpired = 4
 
-    private var maxAge =39
-    private var upperAge =40
+    @get:JvmName("maxAge") @set:JvmName("maxAge") var maxAge =39
+    @get:JvmName("upperAge") @set:JvmName("upperAge") var upperAge =40
 
-    private var coinRate = 10
+    @get:JvmName("coinRate") @set:JvmName("coinRate") var coinRate = 10
 
     private const val resultSuccess = 0
-    private var resultFailure = 1
+    @get:JvmName("resultFailure") @set:JvmName("resultFailure") var resultFailure = 1
 
-    private var superLikeGoods = "super_like"
-    private var boostGoods = "boost"
-    private var privatePhotoGoods = "private_photo"
-    private var dailyChatGoods = "daily_chat"
-    private var helloGoods = "hello"
-    private var callGoods = "call"
-    private var tryCallGoods = "try_call"
-    private var giftGoods = "gift"
-    private var jumpQueueGoods = "jump_queue"
-    private var unlockVideoGoods = "unlock_video"
-    private var privateCallGoods = "private_call"
-    private var callOneGoods = "call_one"
-    private var privateCallHalfGoods = "private_call_half"
-    private var freeGiftGoods = "free_gift"
-    private var weekClearGoods = "week_clear"
-    private var withdrawGoods = "withdraw"
-    private var freeMatchGoods="free_match"
-    private var validMatchGoods="valid_match"
+    @get:JvmName("superLikeGoods") @set:JvmName("superLikeGoods") var superLikeGoods = "super_like"
+    @get:JvmName("boostGoods") @set:JvmName("boostGoods") var boostGoods = "boost"
+    @get:JvmName("privatePhotoGoods") @set:JvmName("privatePhotoGoods") var privatePhotoGoods = "private_photo"
+    @get:JvmName("dailyChatGoods") @set:JvmName("dailyChatGoods") var dailyChatGoods = "daily_chat"
+    @get:JvmName("helloGoods") @set:JvmName("helloGoods") var helloGoods = "hello"
+    @get:JvmName("callGoods") @set:JvmName("callGoods") var callGoods = "call"
+    @get:JvmName("tryCallGoods") @set:JvmName("tryCallGoods") var tryCallGoods = "try_call"
+    @get:JvmName("giftGoods") @set:JvmName("giftGoods") var giftGoods = "gift"
+    @get:JvmName("jumpQueueGoods") @set:JvmName("jumpQueueGoods") var jumpQueueGoods = "jump_queue"
+    @get:JvmName("unlockVideoGoods") @set:JvmName("unlockVideoGoods") var unlockVideoGoods = "unlock_video"
+    @get:JvmName("privateCallGoods") @set:JvmName("privateCallGoods") var privateCallGoods = "private_call"
+    @get:JvmName("callOneGoods") @set:JvmName("callOneGoods") var callOneGoods = "call_one"
+    @get:JvmName("privateCallHalfGoods") @set:JvmName("privateCallHalfGoods") var privateCallHalfGoods = "private_call_half"
+    @get:JvmName("freeGiftGoods") @set:JvmName("freeGiftGoods") var freeGiftGoods = "free_gift"
+    @get:JvmName("weekClearGoods") @set:JvmName("weekClearGoods") var weekClearGoods = "week_clear"
+    @get:JvmName("withdrawGoods") @set:JvmName("withdrawGoods") var withdrawGoods = "withdraw"
+    @get:JvmName("freeMatchGoods") @set:JvmName("freeMatchGoods") var freeMatchGoods="free_match"
+    @get:JvmName("validMatchGoods") @set:JvmName("validMatchGoods") var validMatchGoods="valid_match"
 
     fun getValidMatchGoods(): String {
         return validMatchGoods
     }
 
-    private var goldCoinLiveData=MutableLiveData<Int>()
+    @get:JvmName("goldCoinLiveData") @set:JvmName("goldCoinLiveData") var goldCoinLiveData=MutableLiveData<Int>()
 
     fun getWeekClearGoods() = weekClearGoods
     fun getWithdrawGoods() = withdrawGoods
@@ -232,15 +233,15 @@ object GoldCoinConfig {
                 coinAmount= superLikeType
                 // For these goods the confirmation is skipped only when the user has stored "no
                 // remind again" in WeloUserinfoDB.
-                coinNoRemindAgain= WeloUserinfoDB.create().getSuperLikePayNoRemindAgain()
+                coinNoRemindAgain= WeloUserinfoDB.create().superLikePayNoRemindAgain
             }
             boostGoods -> {
                 coinAmount= boostType
-                coinNoRemindAgain= WeloUserinfoDB.create().getBoostPayNoRemindAgain()
+                coinNoRemindAgain= WeloUserinfoDB.create().boostPayNoRemindAgain
             }
             privatePhotoGoods -> {
                 coinAmount= privatePhotoType
-                coinNoRemindAgain= WeloUserinfoDB.create().getPrivatePhotoPayNoRemindAgain()
+                coinNoRemindAgain= WeloUserinfoDB.create().privatePhotoPayNoRemindAgain
             }
             dailyChatGoods -> {
                 coinAmount= dailyChatType
@@ -249,7 +250,7 @@ object GoldCoinConfig {
             }
             unlockVideoGoods -> {
                 coinAmount= privateVideoType
-                coinNoRemindAgain= WeloUserinfoDB.create().getPrivateVideoPayNoRemindAgain()
+                coinNoRemindAgain= WeloUserinfoDB.create().privateVideoPayNoRemindAgain
             }
             callGoods -> {
                 coinAmount = callType
@@ -346,8 +347,38 @@ object GoldCoinConfig {
         // The local balance is not changed here and both callbacks are empty, so coinBalance keeps
         // its value until setCoinBalance is called. picUrl is passed first and coinUrl goes in as
         // obj.
-        NetworkRepository.goldPay(picUrl, goods, touserid, onSuccess = {}, onFail = {}, obj = coinUrl)
+        NetworkRepository.goldPay(picUrl, goods, touserid, success = {}, error = {}, obj = coinUrl)
     }
 
+    val defaultPriceType = BillingConfig.SkuIds.getDefaultPriceType()
+    val noRemindGoods get() = superLikeGoods
+    fun photoGoodsType() = privatePhotoGoods
+    fun payType() = privatePhotoGoods
+    fun getCurrentActivity() = privatePhotoGoods
+    fun getPrivateCallPrice() = callType
+    fun getCallerHostCoins() = chatPrice
+    fun getCalleeHostCoins() = chatPrice
 
+    /** resultSuccess when the balance covers the goods' coin cost. */
+    fun purchaseState(goodsType: String) = resolveResult(
+        when (goodsType) {
+            superLikeGoods -> superLikeType
+            boostGoods -> boostType
+            privatePhotoGoods -> privatePhotoType
+            unlockVideoGoods -> privateVideoType
+            else -> -1
+        }
+    )
+
+    /** purchaseGoods under the names and parameter names its callers use. */
+    fun requestPurchase(goodsType: String, status: Int, privatePhotoUrl: String = "", obj: String = "", targetUid: Int = 0) =
+        purchaseGoods(goodsType, status, privatePhotoUrl, obj, touserid = targetUid)
+
+    @JvmOverloads
+    fun sendPurchaseRequest(goodsType: String, status: Int, privatePhotoUrl: String = "", obj: String = "", isFromAd: Boolean = false,
+                            targetUid: Int = 0, uid: Int = targetUid, chatUid: Int = uid) =
+        purchaseGoods(goodsType, status, privatePhotoUrl, obj, isFromAd, chatUid)
+
+    fun unlockVideo(goodsType: String, status: Int, videoUrl: String, uid: Int) =
+        purchaseGoods(goodsType, status, videoUrl, touserid = uid)
 }

@@ -224,7 +224,7 @@ class GoldCoinRechargeFragment(
                 )
             }
             BaseStatisticsAgent.report(
-                EventCodes.ePayContinue,
+                EventCodes.eventPayContinue,
                 "page_type",
                 SkuCatalog.getCurrentVipSku().toString(),
             )

@@ -11,7 +11,7 @@ import cc.zenlabex.common.converter.hasStatusTwo
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.billing.SkuIds
-import com.zentafen.date.welo.presentation.billing.openPageDialog
+import com.zentafen.date.welo.presentation.billing.BillingDialogs.openPageDialog
 import com.zentafen.date.welo.presentation.chat.Turn2BothEvent
 import com.zentafen.date.welo.presentation.chat.closeVideoCallEvent
 import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog

@@ -47,7 +47,7 @@ class ChatPrivatePhotoListAdapter : RecyclerView.Adapter<ChatPrivatePhotoListAda
      * Keeps the caller's list by reference and redraws every row, so the new limit takes effect at
      * once.
      */
-    fun updatePhotos(list: MutableList<String>, limit: Int) {
+    fun updatePhotos(list: List<String>, limit: Int) {
         this.photos = list
         this.photoLimit = limit
         notifyDataSetChanged()

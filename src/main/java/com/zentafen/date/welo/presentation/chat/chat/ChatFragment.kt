@@ -66,7 +66,7 @@ import com.zentafen.date.welo.presentation.profile.widget.PopupDialog
 import com.zentafen.date.welo.presentation.util.permission.PermissionHelper
 import com.zentafen.date.welo.presentation.util.permission.PermissionResult
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
-import com.rentavik.architecture.core.image.loadImg
+import com.rentavik.architecture.core.image.loadImage as loadImg
 import com.rentavik.architecture.core.util.logDebug
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.tecentim.base.IUIKitCallBack
@@ -808,9 +808,9 @@ class ChatFragment : InjectionFragment() {
                         PopDataBean(resources.getString(R.string.key_unmatch_btn_noreason), R.drawable.icon_report_noreason)
                 )
             }
-            commonAdapter.items = beansList
+            commonAdapter.setItems(beansList)
 
-            commonAdapter.setOnItemClickListener(object : CommonReportPopAdapter.OnItemClickListener {
+            commonAdapter.setOnItemClickListener(object : CommonReportPopAdapter.OnReportItemClickListener {
                 override fun onItemClick(position: Int) {
                     // A report sends the description of the chosen item. An unmatch removes the
                     // peer locally, asks for the conversation to be deleted, and leaves this
@@ -883,7 +883,7 @@ class ChatFragment : InjectionFragment() {
         chat_layout.privatePhotoRecycle?.adapter = privatePhotoAdapter!!
         // Passes the full list size along with the list itself.
         privatePhotoAdapter?.updatePhotos(photos, photos.size)
-        privatePhotoAdapter?.setListener(object : ChatPrivatePhotoListAdapter.OnPhotoClickListener {
+        privatePhotoAdapter?.listener = (object : ChatPrivatePhotoListAdapter.OnPhotoClickListener {
             override fun onPhotoClick(currentImagePosition: Int, isUnlocked: Boolean) {
                 // Unlocked photos open the preview. Locked ones request a purchase with the free
                 // or the vip source depending on user type, and other users get only the stats

@@ -2,7 +2,7 @@ package com.zentafen.date.welo.presentation.chat.chat
 
 import android.view.View
 import com.zentafen.date.welo.presentation.billing.BillingConfig
-import com.zentafen.date.welo.presentation.billing.openPageDialog
+import com.zentafen.date.welo.presentation.billing.BillingDialogs.openPageDialog
 
 /**
  * Opens the daily-chat purchase page, tagged with "DailyChat" as its source.

@@ -4,7 +4,7 @@ import android.view.View
 import cc.zenlabex.common.converter.hasStatusTwo
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.billing.BillingConfig
-import com.zentafen.date.welo.presentation.billing.openPageDialog
+import com.zentafen.date.welo.presentation.billing.BillingDialogs.openPageDialog
 
 /**
  * 余额点击监听

@@ -46,7 +46,7 @@ class RecommondAnchorAdapter : RecyclerView.Adapter<RecommondAnchorAdapter.ViewH
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.nameView.text = items[position].username + " | " + getAge(items[position])
+        holder.nameView.text = items[position].username + " | " + items[position].getAge()
         holder.hotView.text = items[position].star.toString()
         // A missing locCountry becomes an empty string for both the country name and the flag
         // lookup.

@@ -59,7 +59,7 @@ class DiamonsRankingListAdapter : RecyclerView.Adapter<DiamonsRankingListAdapter
         // With a null user, the string templates print the text "null" for both name and level.
         holder.nameView.text = "${rankList[position].user?.username}"
         holder.indexView.text = "${position + 4}"
-        holder.levelView.text = "${rankList[position].user?.let { getLevelLabel(it) }}"
+        holder.levelView.text = "${rankList[position].user?.let { it.getLevelLabel() }}"
         holder.coinsView.text = "${rankList[position].value}"
         holder.diamonsView.text = "${rankList[position].rewardNumb}"
         // Both branches set every styled view, so a recycled holder never keeps the other mode's

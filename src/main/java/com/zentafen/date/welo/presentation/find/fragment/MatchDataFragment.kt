@@ -49,8 +49,8 @@ import com.rentavik.architecture.core.util.logd
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserInfo
 import cc.zenlabex.common.converter.getFirstPortraitUrl
-import cc.zenlabex.common.converter.isLimitedSpecialAvailable
-import cc.zenlabex.common.converter.hasFreeCall
+import cc.zenlabex.common.converter.hasLimitSaleCount
+import cc.zenlabex.common.converter.hasFreeCallCount
 import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.stats.BaseStatisticsAgent
@@ -240,7 +240,7 @@ class MatchDataFragment : InjectionFragment() {
             }
 
         } else {
-            if (hasFreeCall(WeloUserInfoRepository.userInfoLiveData.value)) {
+            if (WeloUserInfoRepository.userInfoLiveData.value.hasFreeCallCount()) {
                 LoadingDialog.show(null, "")
                 WeloUserInfoRepository.forcePullUserInfo({
                     LoadingDialog.dismiss()
@@ -285,7 +285,7 @@ class MatchDataFragment : InjectionFragment() {
      * it also removes the free gift and stops its timer and pulse.
      */
     private val freeGiftObserver = Observer<UserInfo?> {
-        if (!isLimitedSpecialAvailable(it)) {
+        if (!it.hasLimitSaleCount()) {
             hideLimitedSpecial()
         }
         if (isAnchor(it)) {
@@ -307,7 +307,7 @@ class MatchDataFragment : InjectionFragment() {
     private val limitedSpecialObserver = Observer<Map<String, SkuDetails>?> {
         view?.findViewById<ImageView>(R.id.iv_limited_special_bg)?.postDelayed({
             val userInfo = WeloUserInfoRepository.userInfoLiveData.value
-       if (isLimitedSpecialAvailable(userInfo)) {
+       if (userInfo.hasLimitSaleCount()) {
                 showLimitedSpecial()
             }
         }, 1500)
@@ -463,7 +463,7 @@ class MatchDataFragment : InjectionFragment() {
                     0.9f,
                     1.1f,
                     0.9f,
-                    loop = true
+                    repeat = true
                 )
             // The duration is set before the first countdown so it matches the saved open count.
             updateFreeGiftDuration()
@@ -887,7 +887,7 @@ class MatchDataFragment : InjectionFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitVideoCallEvent(event: showLimitSpecialEvent) {
-        if (isLimitedSpecialAvailable(WeloUserInfoRepository.userInfoLiveData.value)) {
+        if (WeloUserInfoRepository.userInfoLiveData.value.hasLimitSaleCount()) {
             showLimitedSpecial()
         }
     }

@@ -175,7 +175,7 @@ class VideoFragment : InjectionFragment() {
             val title = String.format(resources.getString(R.string.key_dailychat_btn_moreReport), videoList[currentPosition]?.user?.username)
 
             val actionSheetDialog = ActionSheetDialog(context)
-            actionSheetDialog.create()
+            actionSheetDialog.builder()
             actionSheetDialog.setCancelable(true)
             actionSheetDialog.setCanceledOnTouchOutside(true)
             // The click reads currentPosition when tapped, not when the sheet was built.
@@ -184,7 +184,7 @@ class VideoFragment : InjectionFragment() {
                     ActionSheetDialog.SheetItemColor.Black,
                     ActionSheetDialog.OnSheetItemClickListener { which ->
 
-                        AppNavigator.instance.showReportDialog(ReportDialogFragment.getPagerTypeKey(), "${videoList[currentPosition].user?.uid}", title)
+                        AppNavigator.instance.showReportDialog(ReportDialogFragment.pagerTypeKey, "${videoList[currentPosition].user?.uid}", title)
 
                     })
             actionSheetDialog.show()

@@ -57,7 +57,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
      */
     fun update(item: DallySlectionCardInfo) {
         item.user?.let {
-            nameAgeText.text = "${it.username} ${getAge(it)}"
+            nameAgeText.text = "${it.username} ${it.getAge()}"
 
             // A null locCountry is passed as an empty string, so both the name and flag lookups
             // get a non-null code.

@@ -76,7 +76,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                 val croppedPhotoUri = cameraPhotoViewModel.getCroppedPhotoUri()
                 if (croppedPhotoUri != null) {
                     try {
-                        navigateToFragment(navigator, CropCameraPhotoFragment(uri!!, croppedPhotoUri))
+                        navigator.pushFragment(CropCameraPhotoFragment(uri!!, croppedPhotoUri))
                     } catch (e: Exception) {
                     }
 
@@ -236,7 +236,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                 // The primary photo goes first, followed by the small slots in their current drag
                 // order, so that order is kept in portraits.
                 val dataItemList = ArrayList<PhotoDataItem>()
-                cameraPhotoViewModel.getPrimaryItem().value?.let {
+                cameraPhotoViewModel.primaryItem.value?.let {
                     dataItemList.add(it)
                 }
                 val items: List<PhotoDataItem> = view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.getItems()
@@ -260,7 +260,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                 userInfoReq.needAudit = 1
                 NetworkRepository.updateUserInfo(userInfoReq, success = {
                     ToastUtils.show(WeloApplication.instance.resources.getString(R.string.key_applyhost_toast_accomplish))
-                    navigateToFragment(navigator, AnchorDiamondsFragment())
+                    navigator.pushFragment(AnchorDiamondsFragment())
                     requestRewardIfGuide()
                     navigateBack()
                     WeloUserInfoRepository.forcePullUserInfo()
@@ -286,9 +286,9 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
         // The observers are attached after setupFlowLayout because smallItemObserver looks for an
         // empty slot among the flow items. A value delivered on subscription would otherwise find
         // no slot and be dropped.
-        observe(cameraPhotoViewModel.getPrimaryItem(), primaryItemObserver)
+        observe(cameraPhotoViewModel.primaryItem, primaryItemObserver)
 
-        observe(cameraPhotoViewModel.getSmallItem(), smallItemObserver)
+        observe(cameraPhotoViewModel.smallItem, smallItemObserver)
 
         observe(cameraPhotoViewModel.getItemsChanged(), itemsChangedObserver)
 
@@ -322,7 +322,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
             }
         }
 
-        if (cameraPhotoViewModel.getPrimaryItem().value?.getDataUri() == null) {
+        if (cameraPhotoViewModel.primaryItem.value?.getDataUri() == null) {
             ++numRemain
         }
 

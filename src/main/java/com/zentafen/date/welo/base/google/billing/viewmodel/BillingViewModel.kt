@@ -66,13 +66,13 @@ class BillingViewModel(
             subscriptionSkuDetailsLiveData.value?.get(sku)
         skuDetailsResult?.let {
             val params = BillingFlowParams.newBuilder()
-                .a(UserPrefs.getInstance().getUserId().toString())
+                .setObfuscatedAccountId(UserPrefs.getInstance().getUserId().toString())
                 .setSkuDetails(skuDetailsResult)
                 .build()
             purchaseEvent.postValue(params)
             return true
 
-        } ?: Timber.b("$tag , Could not find SkuDetails to make purchase. $sku")
+        } ?: Timber.e("$tag , Could not find SkuDetails to make purchase. $sku")
         return false
     }
     /**
@@ -86,9 +86,9 @@ class BillingViewModel(
         val skuToBeReplaced : String? = if (oldSkuOwned) oldSkuToBeReplaced else null
         // The same SKU as the owned one is a re-subscribe. No old SKU is added to the params.
         if (sku == skuToBeReplaced) {
-            Timber.c("$tag ,Re-subscribe. $sku${ArchUtils.getInstance().toJson(null)}")
+            Timber.i("$tag ,Re-subscribe. $sku${ArchUtils.getInstance().toJson(null)}")
         } else {
-            Timber.c("$tag ,Regular purchase. $sku${ArchUtils.getInstance().toJson(null)}")
+            Timber.i("$tag ,Regular purchase. $sku${ArchUtils.getInstance().toJson(null)}")
         }
         skuDetailsLiveData.value?.get(sku)?.let { skuDetails ->
             val flowParamsBuilder = BillingFlowParams.newBuilder()
@@ -97,22 +97,22 @@ class BillingViewModel(
             // different from the old sku.
             skuToBeReplaced?.let { updatable ->
                 if (updatable != sku) {
-                    var oldPurchasesToken = findSku(purchasesLiveData.value, updatable)?.c()
+                    var oldPurchasesToken = findSku(purchasesLiveData.value, updatable)?.purchaseToken
                     // If no token is found, the flow still launches as a plain purchase without
                     // replacement.
                     if (oldPurchasesToken?.isNotBlank() == true) {
                         flowParamsBuilder.setOldSku(updatable, oldPurchasesToken)
                         flowParamsBuilder.setReplaceSkusProrationMode(2)
                     } else {
-                        Timber.b("$tag , Could not find oldSkuToBeReplaced purchase token.")
+                        Timber.e("$tag , Could not find oldSkuToBeReplaced purchase token.")
                     }
                 }
             }
-            flowParamsBuilder.a(UserPrefs.getInstance().getUserId().toString())
+            flowParamsBuilder.setObfuscatedAccountId(UserPrefs.getInstance().getUserId().toString())
             val params = flowParamsBuilder.build()
             purchaseEvent.postValue(params)
             return true
-        }?: Timber.b("$tag , Could not find SkuDetails to make purchase.")
+        }?: Timber.e("$tag , Could not find SkuDetails to make purchase.")
         return false
     }
 
@@ -129,9 +129,9 @@ class BillingViewModel(
         // The token comes from the caller, but the old SKU must still be owned locally to be used.
         val skuToBeReplaced = if (oldSkuOwned) oldSkuToBeReplaced else null
         if (sku == skuToBeReplaced) {
-            Timber.c("$tag ,Re-subscribe.${ArchUtils.getInstance().toJson(null)}")
+            Timber.i("$tag ,Re-subscribe.${ArchUtils.getInstance().toJson(null)}")
         } else {
-            Timber.c("$tag ,Regular purchase.${ArchUtils.getInstance().toJson(null)}")
+            Timber.i("$tag ,Regular purchase.${ArchUtils.getInstance().toJson(null)}")
         }
         skuDetailsLiveData.value?.get(sku)?.let { skuDetails ->
             val flowParamsBuilder = BillingFlowParams.newBuilder()
@@ -147,7 +147,7 @@ class BillingViewModel(
 
             purchaseEvent.postValue(params)
             return true
-        } ?: Timber.b("$tag , Could not find SkuDetails to make purchase.")
+        } ?: Timber.e("$tag , Could not find SkuDetails to make purchase.")
         return false
     }
 
@@ -158,7 +158,7 @@ class BillingViewModel(
         }
 
         if (!hasSku(skuList, oldSku)) {
-            Timber.b(
+            Timber.e(
                 "$tag , You cannot replace a SKU that is NOT already owned: "
                         + oldSku
                         + ". This is an error in the application trying to use Google Play Billing."
@@ -174,7 +174,7 @@ class BillingViewModel(
         // The network call and the flow launch both run on IO. purchaseEvent is posted, not set,
         // for that reason.
         viewModelScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext<Any?>(Dispatchers.IO) {
                 // The cast throws if the reply is any other packet type.
                 val ack = NetworkManager.getHttpProtoApi2().send(req) as GetGooglePlayTokenAck
                 when (ack.result) {
@@ -200,7 +200,7 @@ class BillingViewModel(
                     }
                     // Any other result code is passed to ResponseHandler without being logged.
                     0, 2, 11 -> {
-                        Timber.b("pb ack error result: ${ack.result}")
+                        Timber.e("pb ack error result: ${ack.result}")
                     }
                 }
                 // Every path hands the ack to ResponseHandler exactly once.

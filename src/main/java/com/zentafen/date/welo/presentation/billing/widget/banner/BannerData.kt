@@ -10,7 +10,7 @@ class BannerData {
      * JSON object keys arrive as strings and are parsed into Int keys.
      */
     @SerializedName("banner_map")
-    var bannerData = mutableMapOf<Int, List<BillingBannerItem>>()
+    var bannerData = mutableMapOf<Int, MutableList<BillingBannerItem>>()
 
     @SerializedName("trigger_position")
     var triggerPosition = mutableMapOf<Int, String>()

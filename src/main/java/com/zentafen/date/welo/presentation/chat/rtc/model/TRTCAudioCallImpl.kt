@@ -152,6 +152,7 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
     private fun end() {
         handler.removeCallbacks(timeoutCheck)
         currentCall = null
+        incomingCall = null
         isAccepted = false
         remoteViews.clear()
         closeCamera()
