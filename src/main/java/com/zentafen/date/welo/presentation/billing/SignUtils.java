@@ -33,7 +33,7 @@ public class SignUtils {
             // "a=1&b=2&key=k".
             paramString.append("&key=").append(key);
 
-            com.rentavik.architecture.common.logging.Logger.debug("SignMD5Utils md5 = ", paramString.toString());
+            com.rentavik.architecture.logging.LogUtils.debug("SignMD5Utils md5 = ", paramString.toString());
 
             sign = md5(paramString.toString());
             sign = sign.toUpperCase();

@@ -141,12 +141,12 @@ class ProfileSettingFragment : InjectionFragment() {
         tv_age.text = "$minAge-$maxAge"
         tv_distance.text = "$maxDistance km"
 
-        seekbar_age.a(minAge!!.toFloat(), maxAge!!.toFloat())
+        seekbar_age.setProgress(minAge!!.toFloat(), maxAge!!.toFloat())
         seekbar_age.setOnRangeChangedListener(object : OnRangeChangedListener {
-            override fun a(view: RangeSeekBar, left: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, left: Boolean) {
             }
 
-            override fun a(view: RangeSeekBar, left: Float, right: Float, isFromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar, left: Float, right: Float, isFromUser: Boolean) {
                 minAge = left.toInt()
                 maxAge = right.toInt()
 
@@ -162,7 +162,7 @@ class ProfileSettingFragment : InjectionFragment() {
 
             // Commits minAge and maxAge as last set by the value callback above, not the initial
             // values.
-            override fun b(view: RangeSeekBar, left: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, left: Boolean) {
                 editViewModel.updateMarital(minAge!!)
                 editViewModel.updateIncome(maxAge!!)
             }
@@ -172,18 +172,18 @@ class ProfileSettingFragment : InjectionFragment() {
         // A missing distance becomes 2F, so a missing value or any value of 2 or less puts the
         // slider at 180.
         val distanceF = editViewModel.userInfoLiveData.value?.preferDisMax?.toFloat() ?: 2F
-        seekbar_distance.setValue(if(distanceF > 2) distanceF else 180F)
+        seekbar_distance.setProgress(if(distanceF > 2) distanceF else 180F)
         seekbar_distance.setOnRangeChangedListener(object : OnRangeChangedListener {
-            override fun a(view: RangeSeekBar, left: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, left: Boolean) {
 
             }
 
-            override fun a(view: RangeSeekBar, left: Float, right: Float, isFromUser: Boolean) {
+            override fun onRangeChanged(view: RangeSeekBar, left: Float, right: Float, isFromUser: Boolean) {
                 maxDistance = left.toInt()
                 tv_distance.text = "$maxDistance km"
             }
 
-            override fun b(view: RangeSeekBar, left: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, left: Boolean) {
                 editViewModel.updateSmoking(maxDistance!!)
             }
 
