@@ -36,6 +36,7 @@ object LocalServer {
     private val gifts = HashMap<Int, HashMap<Int, Int>>() // receiver -> (gift id -> count)
     private val orders = LinkedHashMap<String, CreateOrderReq>()
     private val paid = HashSet<String>()
+    private val credited = HashSet<String>()
     private val receipts = HashMap<Int, String>()
     private val cards = HashMap<Int, String>()
     private val waiting = LinkedHashSet<Int>()
@@ -229,7 +230,7 @@ object LocalServer {
             is QuickVoiceHeartbeatReq -> IntResultBRsp().setResult((coins[uid] ?: 0) * 60 / maxOf(price("call_one"), 1))
             is QuickVoiceEndReq -> IntResultRsp().setResult((coins[uid] ?: 0) * 60 / maxOf(price("call_one"), 1))
             is RefuseQuickVoiceMatchReq -> SetResultAck().setResult(0)
-            is RefuseCallReq -> ResultResp().setResult(1)
+            is RefuseCallReq -> ResultResp().setResult(if (users.containsKey(req.targetUid)) 0 else 1) // 0 = refused, 1 = error
             is QuickVoiceStatReq -> ResultRsp1020().setResult(1)
             is ReportUserReq -> IntResultAltRsp().setResult(if (users.containsKey(req.targetUid)) 1 else 2)
             is HeartbeatReq -> GenericResultAck().setResult(1).also { me?.setOnline(true) }
@@ -248,7 +249,14 @@ object LocalServer {
             is CopyFileReq -> ResultOnlyResp().setResult(if (req.from.isNullOrEmpty() || req.to.isNullOrEmpty()) 2 else 1)
             is ReloadConfigReq -> ResultResp3().setResult(1)
             is CheckPayResultRequest -> CheckPayResultAck().setResult(if (req.transactionId in paid) 1 else 2).also {
-                if (req.transactionId in paid) receipts[uid] = gson.toJson(mapOf("productId" to req.goodsId, "purchaseToken" to req.receipt))
+                if (req.transactionId in paid) {
+                    // Google Play checks send no goods id, only the purchase JSON with its productId.
+                    val sku = req.goodsId?.takeIf { it.isNotEmpty() }
+                        ?: runCatching { gson.fromJson(req.receipt, Map::class.java)["productId"] as String? }.getOrNull()
+                    receipts[uid] = gson.toJson(mapOf("productId" to sku, "purchaseToken" to req.receipt))
+                    // A coin product credits the coins the served config gives it, once per transaction.
+                    if (credited.add(req.transactionId)) coins[uid] = (coins[uid] ?: 0) + (config["gold_recharge_$sku"]?.toIntOrNull() ?: 0)
+                }
             }
             is GetGooglePlayTokenReq -> ReceiptResp().setResult(if (receipts.containsKey(uid)) 1 else 2).setReceipt(receipts[uid].orEmpty())
             is CreateOrderReq -> {

@@ -300,3 +300,44 @@ fun UserInfo?.hasNoStatus(): Boolean {
     }
     return this.vipLevel == 0
 }
+
+/** Names the chat, home and call screens use for the checks above. */
+fun UserInfo?.hasCountC0(): Boolean = hasCountAboveOne()
+
+@JvmName("hasCountC0Of")
+fun hasCountC0(user: UserInfo?): Boolean = user.hasCountAboveOne()
+
+fun UserInfo?.needsUserInfoRefresh(): Boolean = hasCountAboveOne()
+
+fun isHost(user: UserInfo?): Boolean = user.isAnchor()
+
+fun isCallRestricted(user: UserInfo?): Boolean = user.isAnchor()
+
+fun isInTrial(user: UserInfo?): Boolean = user.hasFreeCallCount()
+
+fun isFreeUser(user: UserInfo?): Boolean = user.hasNoStatus()
+
+fun isVip(user: UserInfo?): Boolean = !user.hasNoStatus()
+
+fun isSvip(user: UserInfo?): Boolean = user.hasStatusTwo()
+
+fun isSubscriptUser(user: UserInfo?): Boolean = !user.hasNoStatus()
+
+/** Names the call screens use for the checks above. */
+fun UserInfo?.hasTrialCall(): Boolean = hasFreeCallCount()
+
+fun UserInfo?.supportsTrialCall(): Boolean = hasFreeCallCount()
+
+fun hasCallQuota(user: UserInfo?): Boolean = user.hasFreeCallCount()
+
+fun hasCountD0(user: UserInfo?): Boolean = user.hasFreeGuideCount()
+
+fun UserInfo?.isVipUser(): Boolean = !hasNoStatus()
+
+fun UserInfo?.isCallCharged(): Boolean = isAnchor()
+
+fun UserInfo?.isAdminUser(): Boolean = isAnchor()
+
+fun UserInfo?.isXinUser(): Boolean = hasStatusTwo()
+
+val UserInfo.countryName: String get() = locCountry ?: ""

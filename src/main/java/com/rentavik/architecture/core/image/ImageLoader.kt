@@ -15,6 +15,8 @@ object ImageLoader {
     @JvmStatic
     fun getInstance() = this
 
+    fun with(fragment: androidx.fragment.app.Fragment) = Glide.with(fragment)
+
     /**
      * Context and view must be non-null; a null one throws NullPointerException before any request
      * starts.

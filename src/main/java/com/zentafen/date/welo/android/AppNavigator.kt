@@ -291,7 +291,7 @@ class AppNavigator private constructor() {
         val bundle = Bundle()
         bundle.putSerializable(IMRTCVideoCallFragment.videoInfo, videoInfo)
         bundle.putInt(IMRTCVideoCallFragment.callType, videoType)
-        bundle.putInt(VideoCallCoinPayHintFragment.videoCallPrice, price)
+        bundle.putInt(VideoCallCoinPayHintFragment.REQUEST_TYPE, price)
         bundle.putBoolean("isChat", isChat);
         // The firstOpen argument is stored under the "firstRegist" key. Readers must use that key.
         bundle.putBoolean("firstRegist", firstOpen);
@@ -325,7 +325,7 @@ class AppNavigator private constructor() {
         val bundle = Bundle()
         val cardInfo = CardInfo()
         cardInfo.user = userInfo
-        bundle.putSerializable(MatchOKFragment.data, cardInfo)
+        bundle.putSerializable(MatchOKFragment.getUserInfoKey(), cardInfo)
         mainNavigationController.pushFragment(MatchOKFragment.newInstance(bundle), false, false)
     }
 
@@ -352,9 +352,9 @@ class AppNavigator private constructor() {
 
     fun showReportDialog(pagerType :String,uid : String,reportTitle : String = "",obj : String = "") {
         val bundle = Bundle()
-        bundle.putString(ReportDialogFragment.pagerType, pagerType)
-        bundle.putString(ReportDialogFragment.uid, uid)
-        bundle.putString(ReportDialogFragment.reportTitle, reportTitle)
+        bundle.putString(ReportDialogFragment.pagerTypeKey, pagerType)
+        bundle.putString(ReportDialogFragment.uidKey, uid)
+        bundle.putString(ReportDialogFragment.titleKey, reportTitle)
 
         mainActivity?.let {
             val tag = ReportDialogFragment::class.java.simpleName
@@ -384,8 +384,8 @@ class AppNavigator private constructor() {
 
     fun showCreditCardPay(data : PriceDetailData,creditCardOrder : Boolean = false) {
         val bundle = Bundle()
-        bundle.putSerializable(CreditCardPayFragment.priceBundle, data)
-        bundle.putSerializable(CreditCardPayFragment.creditCardOrder, creditCardOrder)
+        bundle.putSerializable(CreditCardPayFragment.dataKey, data)
+        bundle.putSerializable(CreditCardPayFragment.changeCardKey, creditCardOrder)
 
         mainActivity?.let {
             val tag = CreditCardPayFragment::class.java.simpleName
@@ -401,7 +401,7 @@ class AppNavigator private constructor() {
 
     fun showCreditCardOrderWaitingTips(data : PriceDetailData) {
         val bundle = Bundle()
-        bundle.putSerializable(CreditCardOrderWaittingTipsFragment.priceData, data)
+        bundle.putSerializable(CreditCardOrderWaittingTipsFragment.argumentKey, data)
 
         mainActivity?.let {
             val tag = CreditCardOrderWaittingTipsFragment::class.java.simpleName
@@ -421,10 +421,10 @@ class AppNavigator private constructor() {
         // is stored or a dialog is created.
         if (!CommonUtils.passThreeHundredMsClick()) return
 
-        bundle.putString(GoldCoinPayFragment.goodsType, goodsType)
-        bundle.putString(GoldCoinPayFragment.privatePhotoUrl, privatePhotoUrl)
+        bundle.putString(GoldCoinPayFragment.getGoodsTypeKey(), goodsType)
+        bundle.putString(GoldCoinPayFragment.getPhotoUrlKey(), privatePhotoUrl)
         // obj is passed as the order id.
-        bundle.putString(GoldCoinPayFragment.orderId, obj)
+        bundle.putString(GoldCoinPayFragment.getObjKey(), obj)
         // This key is a literal, unlike the fragment constants above.
         bundle.putInt("uid", targetId)
 
@@ -445,10 +445,10 @@ class AppNavigator private constructor() {
 
         val bundle = Bundle()
         bundle.run {
-            putInt(GoldCoinRechargeFragment.rechargeType, rechargeType)
-            putInt(GoldCoinRechargeFragment.openUid, openUid)
+            putInt(GoldCoinRechargeFragment.getCoinAmountKey(), rechargeType)
+            putInt(GoldCoinRechargeFragment.getBannerIndexKey(), openUid)
             // payType is stored under the openFrom key.
-            putString(GoldCoinRechargeFragment.openFrom, payType)
+            putString(GoldCoinRechargeFragment.getPageTypeKey(), payType)
             putBoolean("showSvip", showSvip)
         }
 
@@ -466,9 +466,9 @@ class AppNavigator private constructor() {
 
     fun showShareitPay(url: String, sku: String, order: String) {
         val bundle = Bundle()
-        bundle.putString(ShareitPayFragment.sku, sku)
-        bundle.putString(ShareitPayFragment.payUrl, url)
-        bundle.putString(ShareitPayFragment.orderId, order)
+        bundle.putString(ShareitPayFragment.KEY_SKU, sku)
+        bundle.putString(ShareitPayFragment.KEY_URL, url)
+        bundle.putString(ShareitPayFragment.KEY_ORDER, order)
 
         mainActivity?.let {
             val tag = ShareitPayFragment::class.java.simpleName

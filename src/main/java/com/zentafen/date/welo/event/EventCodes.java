@@ -279,6 +279,14 @@ public class EventCodes extends BaseStatisticsAgent {
     public static Pair<Integer, String> eventWatchVideoTime = event_watchvideotime;
     public static Pair<Integer, String> eventWomanCommon = event_womancommon;
     public static Pair<Integer, String> eventWomanGuide = event_womanguide;
+    public static Pair<Integer, String> eventCameraPermissionDenied = event_closecamera;
+    public static Pair<Integer, String> QUICK_GENDER_SELECT = event_videogender;
+    public static Pair<Integer, String> QUICK_MATCH_REQUEST = event_quickvoice;
+    public static Pair<Integer, String> QUICK_MATCH_SUCCESS = event_Match;
+    public static Pair<Integer, String> QUICK_MATCH_REPEAT_SUCCESS = event_beginautomatch;
+    public static Pair<Integer, String> QUICK_COIN_NOT_ENOUGH = event_videobalance;
+    public static Pair<Integer, String> QUICK_DATA_QUIT = event_closequickvoice;
+    public static Pair<Integer, String> QUICK_DATA_CALL = event_quickdate;
 
     public static int eventCounter = 0;
 

@@ -468,7 +468,7 @@ class MainActivity : InjectionActivity() {
                         // The inverse of isMatch is passed, the same value the reject path sends.
                         AppNavigator.instance.openVideoCall(
                             IMRTCVideoCallFragment.answerCallType, event.imUid,
-                            VideoCallCoinPayHintFragment.payHintSource, !event.isMatch,
+                            VideoCallCoinPayHintFragment.getSource(), !event.isMatch,
                             priceType = event.callPriceType
                         )
 

@@ -106,7 +106,7 @@ class WeloUserinfoDB private constructor(var currUid: Int) {
      * "1111". Empty or unparsable JSON, or a number shorter than four characters, throws inside
      * the try and falls back to the generic label.
      */
-    fun getCreditCardLast4Numb(): String {
+    val creditCardLast4Numb: String get() {
         try {
             if (!TextUtils.isEmpty(creditCardInfo)) {
                 val cardInfo = JsonUtil.fromJson(creditCardInfo, CreditCardInfo::class.java)

@@ -308,6 +308,9 @@ object WeloRemoteConfigRepository {
      * region code. Any failure returns an empty list, including an absent config, a missing region
      * key or bad JSON.
      */
+    @get:JvmName("payModesList")
+    val payModes get() = getPayModes()
+
     fun getPayModes(): MutableList<PayModeData> {
         val paymentMethod = getConfigString(paymentMethodKey)
         Timber.d(" ----->>  $paymentMethod ${ArchUtils.AppUtils.getInstance().getLogSuffix(null)}")

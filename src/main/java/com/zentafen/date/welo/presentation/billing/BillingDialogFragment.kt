@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.android.AppNavigator
-import com.zentafen.date.welo.base.google.billing.BillingHelper
+import com.zentafen.date.welo.base.google.billing.SkuCatalog.BillingHelper
 import com.zentafen.date.welo.base.google.billing.BillingLogic
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.event.RemoteConfigManager
@@ -46,7 +46,7 @@ class BillingDialogFragment(private val billingType: Int = BillingTypes.advanced
         // Exactly three price entries are needed to fill the three slots. Any other count,
         // including empty, leaves the buy button showing only a network toast.
         if (priceDetails.size != 3) {
-            Timber.b(" no skus")
+            Timber.e(" no skus")
             requireView().findViewById<Button>(R.id.btn_bill_dialog_buy).setOnClickListener {
                 ToastUtils.show(resources.getString(R.string.key_discovery_dialog_networkisbad))
             }
@@ -116,7 +116,7 @@ class BillingDialogFragment(private val billingType: Int = BillingTypes.advanced
                     }
                     // This check runs after the product-ID rules, so a paid user stays disabled
                     // whatever those rules chose.
-                    if (WeloUserInfoRepository.isPaid()) {
+                    if (WeloUserInfoRepository.isPaid) {
                         requireView().findViewById<Button>(R.id.btn_bill_dialog_buy).isEnabled = false
                     }
                 } else if (billingType == BillingTypes.vipType()) {
@@ -183,11 +183,11 @@ class BillingDialogFragment(private val billingType: Int = BillingTypes.advanced
         setupPriceViews()
         // Both close controls post closeVideoCallEvent before dismissing.
         requireView().findViewById<ImageView>(R.id.iv_billing_dialog_close).setOnClickListener {
-            EventBus.getDefault().b(closeVideoCallEvent())
+            EventBus.getDefault().post(closeVideoCallEvent())
             dismiss()
         }
         requireView().findViewById<View>(R.id.close_click_content).setOnClickListener {
-            EventBus.getDefault().b(closeVideoCallEvent())
+            EventBus.getDefault().post(closeVideoCallEvent())
             dismiss()
         }
         super.onStart()

@@ -102,7 +102,7 @@ open class BillingINAppDialogFragment(
     override fun onStart() {
         // Re-read on every onStart, so prices and listeners are rebuilt each time the dialog
         // becomes visible again.
-        priceDataList = billingLogic.vipPriceDetails
+        priceDataList = billingLogic.getVipPriceDetails()
         requireView().findViewById<Button>(R.id.btn_inapp_dialog_buy)
             .text =
             resources.getString(R.string.key_payment_text_upgradetoSVIP)
@@ -208,7 +208,7 @@ open class BillingINAppDialogFragment(
             dismiss()
             // Closing also posts closeVideoCallEvent, so subscribers on the default bus react to
             // the dismissal.
-            EventBus.getDefault().b(closeVideoCallEvent())
+            EventBus.getDefault().post(closeVideoCallEvent())
         }
 
         // Called last, after all views and listeners are configured.
@@ -266,7 +266,7 @@ open class BillingINAppDialogFragment(
             // The middle option is selected by default
             updateSelection(middlePriceDetailView, priceViewMap)
         } else {
-            timber.log.a.b(" no skus")
+            timber.log.Timber.e(" no skus")
             requireView().findViewById<Button>(R.id.btn_inapp_dialog_buy).setOnClickListener {
                 ToastUtils.show(" network error")
             }
@@ -284,13 +284,13 @@ open class BillingINAppDialogFragment(
     ) {
         priceViewMap.forEach { (priceView, priceData) ->
             if (priceView == selectedView) {
-                timber.log.a.d("${priceData.sku} selected${ArchUtils.AppUtils.instance.traceInfo(null)}")
+                timber.log.Timber.d("${priceData.sku} selected${ArchUtils.AppUtils.instance.traceInfo(null)}")
                 priceView.isSelected = true
                 // set buy Button click
                 val buyButton =
                     requireView().findViewById<Button>(R.id.btn_inapp_dialog_buy)
                 buyButton.setOnClickListener {
-                    timber.log.a.d("buy ${priceData.sku}${ArchUtils.AppUtils.instance.traceInfo(null)}")
+                    timber.log.Timber.d("buy ${priceData.sku}${ArchUtils.AppUtils.instance.traceInfo(null)}")
                     // Recorded before branching, so the selection is stored on both payment paths.
                     SkuCatalog.billingHelper.selectSku(priceData.sku)
                     // When the remote flag is on, the user goes to the pay-mode chooser instead of a Google

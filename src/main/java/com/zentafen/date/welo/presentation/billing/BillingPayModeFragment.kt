@@ -91,14 +91,14 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_billing_pay_mode, container, false)
-        EventBus.c().d(this)
+        EventBus.getDefault().register(this)
         readArguments()
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.c().f(this)
+        EventBus.getDefault().unregister(this)
         payModes.clear()
     }
 
@@ -109,7 +109,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Js2AndroidCallBackEvent(event: Js2AndroidEvent) {
-        Timber.a("$TAG , js回调  type ： ${event.eventType} ,code : ${event.code} ,result :${event.result}" + ArchUtils.instance.debugInfo(null))
+        Timber.d("$TAG , js回调  type ： ${event.eventType} ,code : ${event.code} ,result :${event.result}" + ArchUtils.instance.debugInfo(null))
         when (event.eventType) {
             1 -> {
                 adjustWebViewLayout()
@@ -146,7 +146,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                                 )
                             payPalSubscribResult.productId =
                                 SkuCatalog.BillingHelper.currentVipSku
-                            payPalSubscribResult.isPayal = true
+                            payPalSubscribResult.payal = true
                             payViewModel.submitPurchase(
                                 3,
                                 payPalSubscribResult.orderID,
@@ -192,7 +192,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         requireView().findViewById<ImageView>(R.id.iv_close)?.setOnClickListener { dismissAllowingStateLoss() }
 
         requireView().findViewById<TextView>(R.id.btn_buy)?.setOnClickListener {
-            Timber.a("buy ${selectedPrice?.sku}" + ArchUtils.instance.debugInfo(null))
+            Timber.d("buy ${selectedPrice?.sku}" + ArchUtils.instance.debugInfo(null))
             if (selectedPrice != null) {
                 val payMode = payViewModel.payModeData.payMode
                 when {
@@ -216,7 +216,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                     }
                     payMode == ResultCodes.creditCard -> {
                         //CreditCard
-                        if (TextUtils.isEmpty(WeloUserinfoDB.getUserInfo().creditCardInfo)) {
+                        if (TextUtils.isEmpty(WeloUserinfoDB.create().creditCardInfo)) {
                             AppNavigator.instance.showCreditCardPay(
                                 selectedPrice!!
                             )
@@ -295,7 +295,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         payModeAdapter.setPayModes(payModes)
         payModeAdapter.setListener(object : BillingPayModeAdapter.OnPayModeClickListener {
             override fun onItemClick(position: Int) {
-                Timber.a("hasorder : $hasOrder , position : $position" + ArchUtils.instance.debugInfo(null))
+                Timber.d("hasorder : $hasOrder , position : $position" + ArchUtils.instance.debugInfo(null))
 
                 if (hasOrder && position == 0) {
                     AppNavigator.instance.showCreditCardOrderWaitingTips(selectedPrice!!)
@@ -314,7 +314,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         val currVip = SkuCatalog.BillingHelper.currentVipSku
         if (SkuCatalog.BillingHelper.coinSkus.contains(currVip)) {
             if (currVip == SkuCatalog.BillingHelper.coin7Sku) {
-                selectedPrice = billingLogic.skuPriceDetail
+                selectedPrice = billingLogic.getSkuPriceDetail()
                 return
             }
             billingLogic.getCoinPriceDetails().forEach {
@@ -333,10 +333,10 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
     private fun readArguments() {
         isFailed = requireArguments().getBoolean("failed", false)
         goodsType = requireArguments().getString("goodsType", "")
-        payModes = WeloRemoteConfigRepository.payModes
+        payModes = WeloRemoteConfigRepository.getPayModes()
         for (i in 0 until payModes.size) {
             if (payModes[i].desc == payViewModel.payModeData.desc) {
-                payModes[i].isSelected = true
+                payModes[i].selected = true
                 break
             }
         }
@@ -383,7 +383,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                 view: WebView,
                 request: WebResourceRequest?
             ): Boolean {
-                Timber.a("${TAG} --->>> : url  = ${request?.url}" + ArchUtils.instance.debugInfo(null))
+                Timber.d("${TAG} --->>> : url  = ${request?.url}" + ArchUtils.instance.debugInfo(null))
                 if (!request?.url.toString().startsWith("http")) {
                     setWebViewForPaypal(request?.url.toString())
                     return true
@@ -416,7 +416,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         try {
             var url = ""
 
-            val uid = WeloUserinfoDB.getUserInfo().currUid
+            val uid = WeloUserinfoDB.create().currUid
 
             if (isSvip) {
                 url = "${ServerEndpoints.paypalSubscriptionUrl}uid=${uid}"
@@ -430,7 +430,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                 )}"
             }
 
-            Timber.a("url = $url" + ArchUtils.instance.debugInfo(null))
+            Timber.d("url = $url" + ArchUtils.instance.debugInfo(null))
             requireView().findViewById<WebView>(R.id.webview).loadUrl(url)
         } catch (e: Exception) {
 
@@ -439,7 +439,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
 
     private fun selectPayModeIndex(index: Int) {
         for (i in 0 until payModes.size) {
-            payModes[i].isSelected = false
+            payModes[i].selected = false
         }
         payModes[index].isSelected = true
         payModeAdapter.notifyDataSetChanged()

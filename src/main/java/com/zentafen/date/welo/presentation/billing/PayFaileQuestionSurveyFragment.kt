@@ -100,7 +100,7 @@ class PayFaileQuestionSurveyFragment : DialogFragment() {
         })
         // The click listener reads this field at click time, so assigning it after the listener is
         // set works.
-        questions = WeloRemoteConfigRepository.questions
+        questions = WeloRemoteConfigRepository.getQuestions()
         adapter.setItems(questions)
     }
 

@@ -17,13 +17,13 @@ import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
-import com.zentafen.date.welo.presentation.billing.creditcard.CreditCardApi
+import com.zentafen.date.welo.presentation.billing.creditcard.CreditCardPaymentHelper
 import com.zentafen.date.welo.presentation.billing.data.CreditCardInfo
 import com.zentafen.date.welo.presentation.billing.data.CreditCardWaitPayOrder
 import com.zentafen.date.welo.presentation.billing.data.PayModeData
 import com.zentafen.date.welo.presentation.billing.data.ShareitPayGenerateOrderResult
 import com.zentafen.date.welo.presentation.chat.PaySuccessEvent
-import com.rentavik.architecture.app.threading.lanuchPost
+import com.rentavik.architecture.threading.lanuchPost
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
@@ -52,12 +52,12 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
 
     fun fetchClientIp() {
         if (TextUtils.isEmpty(Constants.ipAdress)) {
-            NetworkRepository.getClientIp {
+            NetworkRepository.getClientIp({
 
                 "$tag ,ip = $it".logi()
                 Constants.ipAdress = it
 
-            }
+            })
         }
     }
 
@@ -229,7 +229,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
     ) {
         val cardinfo =
             GsonUtils.fromJson(WeloUserinfoDB.create().creditCardInfo, CreditCardInfo::class.java)
-        val cardInfoParameterMap: Map<String, String> = CreditCardApi.buildCardMap(
+        val cardInfoParameterMap: Map<String, String> = CreditCardPaymentHelper.buildCardPayment(
             cardinfo.cardNumb,
             cardinfo.cvv,
             price,
@@ -249,7 +249,7 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
         )
 
         val url = if (payBySystemWalle) ServerEndpoints.guestPayUrl else ServerEndpoints.onlinePayByWinUrl
-        val parameterMap = if (payBySystemWalle) CreditCardApi.buildRequestMap(
+        val parameterMap = if (payBySystemWalle) CreditCardPaymentHelper.buildPaymentOrder(
             price,
             currency ?: "USD",
             sku,
@@ -268,16 +268,16 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                     return@requestYingPay
                 }
                 "$tag  yingpay success: $it".logi()
-                val code = CreditCardApi.toResultCode(it.succeed)
-                if (code == CreditCardApi.successCode()) {
+                val code = CreditCardPaymentHelper.resultForCode(it.succeed)
+                if (code == CreditCardPaymentHelper.getResultType1()) {
 
                     submitPurchase(4, it.billNo, GsonUtils.toJson(it), sku, 1, price, code)
                     saveCurrentPayMode()
-                    NetworkRepository.setCardInfo(cardInfoParameterMap) {}
+                    NetworkRepository.setCardInfo(cardInfoParameterMap, {})
                     dismiss.invoke()
 
 
-                } else if (code == CreditCardApi.pendingCode()) {
+                } else if (code == CreditCardPaymentHelper.getResultType2()) {
 
                     ToastUtils.show(
                         WeloApplication.INSTANCE.resources.getString(
@@ -291,16 +291,16 @@ class PayViewModel  : OperableViewModel<Any, Resource<DefaultViewResponses>>() {
                     order.orderId = it.billNo
                     order.receipt = GsonUtils.toJson(it)
                     order.sku = sku
-                    order.state = CreditCardApi.pendingCode()
+                    order.state = CreditCardPaymentHelper.getResultType2()
 
                     WeloUserinfoDB.create().creditCardWaitPayOrder =
                         GsonUtils.toJson(order)
-                    NetworkRepository.setCardInfo(cardInfoParameterMap) {}
+                    NetworkRepository.setCardInfo(cardInfoParameterMap, {})
                     BaseStatisticsAgent.report(EventCodes.eventPayWaiting)
                     dismiss.invoke()
 
 
-                } else if (code == CreditCardApi.failedCode()) {
+                } else if (code == CreditCardPaymentHelper.getResultType3()) {
                     ToastUtils.show(
                         WeloApplication.INSTANCE.resources.getString(
                             R.string.key_checkout_toast_buyfailed

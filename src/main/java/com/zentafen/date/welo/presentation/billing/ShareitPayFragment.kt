@@ -86,7 +86,7 @@ class ShareitPayFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_shareit_pay, container, false)
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
         // Arguments must be read here, before onViewCreated loads url in initWebView.
         readArguments()
 
@@ -96,7 +96,7 @@ class ShareitPayFragment : DialogFragment() {
     //JS to Android 广播通知
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Js2AndroidCallBackEvent(event: Js2AndroidEvent) {
-        Timber.a("$tag , js回调  type ： ${event.eventType} ,code : ${event.code} ,result :${event.result}" + ArchUtils.getInstance().getCallerInfo(null))
+        Timber.d("$tag , js回调  type ： ${event.eventType} ,code : ${event.code} ,result :${event.result}" + ArchUtils.getInstance().getCallerInfo(null))
         if (event.eventType == 4) {
             when (event.code) {
                 0 -> paymode.submitPurchase(
@@ -164,7 +164,7 @@ class ShareitPayFragment : DialogFragment() {
 
 
             override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-                Timber.a("$tag :${consoleMessage.message()}" + ArchUtils.getInstance().getCallerInfo(null))
+                Timber.d("$tag :${consoleMessage.message()}" + ArchUtils.getInstance().getCallerInfo(null))
                 BaseStatisticsAgent.report(
                     EventCodes.eventShareItPayFlowPath,
                     "event_shareitpay_flowPath",
@@ -202,7 +202,7 @@ class ShareitPayFragment : DialogFragment() {
                 // below does the logging.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     log.append("[${eventCount++}Error:${error?.errorCode}]")
-                    Timber.b(
+                    Timber.e(
                         "onReceivedError, error: " + error?.description
                                 + " code: " + error?.errorCode
                                 + " url: " + request?.url
@@ -225,7 +225,7 @@ class ShareitPayFragment : DialogFragment() {
                     "event_shareitpay_flowPath",
                     "[shareitPaying_shouldOverrideUrlLoading]:url=" + url + ",[order]=$order,[sku]=$sku"
                 )
-                Timber.a("$tag , url : $url" + ArchUtils.getInstance().getCallerInfo(null))
+                Timber.d("$tag , url : $url" + ArchUtils.getInstance().getCallerInfo(null))
                 if (!url.startsWith("http")) {
                     try {
                         openInOtherApp(url)
@@ -250,7 +250,7 @@ class ShareitPayFragment : DialogFragment() {
                     "event_shareitpay_flowPath",
                     "[shareitPaying_onReceivedHttpError]:url=" + view?.url + ",[order]=$order,[sku]=$sku" + ",[errMsg]=${errorResponse?.statusCode}"
                 )
-                Timber.b(
+                Timber.e(
                     "onReceivedHttpError        errorResponse: " + errorResponse?.statusCode + "  url: " + request?.url
                 )
             }
@@ -269,7 +269,7 @@ class ShareitPayFragment : DialogFragment() {
                     "event_shareitpay_flowPath",
                     "[shareitPaying_onReceivedError]:url=" + view?.url + ",[order]=$order,[sku]=$sku" + ",[errMsg]=${errorCode},${description}"
                 )
-                Timber.b("onReceivedError $errorCode, description: $description, failingUrl: $failingUrl url: $failingUrl")
+                Timber.e("onReceivedError $errorCode, description: $description, failingUrl: $failingUrl url: $failingUrl")
             }
 
         }
@@ -280,14 +280,14 @@ class ShareitPayFragment : DialogFragment() {
         // key-down, including back with no history, shows the cancel confirmation instead of
         // closing. Key-up events pass through.
         dialog?.setOnKeyListener { _, keyCode, event ->
-            Timber.a("$tag ,按下 系统返回键 ----------- action : ${event?.action}" + ArchUtils.getInstance().getCallerInfo(null))
+            Timber.d("$tag ,按下 系统返回键 ----------- action : ${event?.action}" + ArchUtils.getInstance().getCallerInfo(null))
             if (event != null && event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
                     webview.goBack()
-                    Timber.a("$tag ,按下 系统返回键   有回退栈-----------" + ArchUtils.getInstance().getCallerInfo(null))
+                    Timber.d("$tag ,按下 系统返回键   有回退栈-----------" + ArchUtils.getInstance().getCallerInfo(null))
                     return@setOnKeyListener true
                 }
-                Timber.a("$tag ,按下 系统返回键 -----------" + ArchUtils.getInstance().getCallerInfo(null))
+                Timber.d("$tag ,按下 系统返回键 -----------" + ArchUtils.getInstance().getCallerInfo(null))
                 state_cancel.isVisible = true
                 return@setOnKeyListener true
             }
@@ -322,8 +322,8 @@ class ShareitPayFragment : DialogFragment() {
         initWebView()
 
         // equals on a nullable String is false for null, so a missing code keeps the default text.
-        if (paymode.payModeData.paymentTypeCode.equals("Boleto")
-            || paymode.payModeData.paymentTypeCode.equals("Boletofast")
+        if (paymode.currentPayModeData.paymentTypeCode.equals("Boleto")
+            || paymode.currentPayModeData.paymentTypeCode.equals("Boletofast")
         ) {
             tv_desc.text = resources.getString(R.string.key_payway_text_boleto)
         }
@@ -365,7 +365,7 @@ class ShareitPayFragment : DialogFragment() {
      */
     private fun updateOrder2Server() {
         GlobalScope.launch(Dispatchers.Main) {
-            var response: Resource
+            var response: Resource<CheckPayResultAck>
             try {
                 val req = CheckPayResultRequest()
                 req.setPayType(5)
@@ -374,18 +374,17 @@ class ShareitPayFragment : DialogFragment() {
                 req.setReceipt("")
                 req.setTransactionId(order)
                 req.setState(3)
-                req.setSubType(paymode.payModeData.desc)
+                req.setSubType(paymode.currentPayModeData.desc)
                 // The checksum is taken over the filled request, so every setter must come before
                 // this line.
                 val request = req.checksum(req.getDefaultCheckSumInfo())
                 response = runBlocking {
                     val ack = NetworkManager.getHttpProtoApi2().send(request) as CheckPayResultAck
-                    ack.getHeader()
                     ResponseHandler.handle(ack)
                 }
 
             } catch (e: Exception) {
-                Timber.a(e, "processProtoResponse ")
+                Timber.e(e, "processProtoResponse ")
                 // Exceptions become a Resource through ResponseHandler instead of escaping the
                 // coroutine.
                 response = ResponseHandler.handle(e)
@@ -430,7 +429,7 @@ class ShareitPayFragment : DialogFragment() {
             "event_shareitpay_flowPath",
             "[shareitPaying_onDestroyView]:url=" + webview.url + ",[order]=$order,[sku]=$sku"
         )
-        EventBus.getDefault().f(this)
+        EventBus.getDefault().unregister(this)
         try {
             webview?.destroy()
         } catch (throwable: Throwable) {
@@ -469,9 +468,9 @@ class ShareitPayFragment : DialogFragment() {
      * Callers build the arguments bundle with these keys.
      */
     companion object {
-        private val KEY_URL = "url"
-        private val KEY_SKU = "sku"
-        private val KEY_ORDER = "order"
+        val KEY_URL = "url"
+        val KEY_SKU = "sku"
+        val KEY_ORDER = "order"
 
         /**
          * A null args bundle makes readArguments throw when the view is created.

@@ -108,7 +108,7 @@ class SpecialCoinPayModeFragment(
      * is marked.
      */
     private fun preselectMode() {
-        payModes = WeloRemoteConfigRepository.payModes
+        payModes = WeloRemoteConfigRepository.getPayModes()
         for (i in 0 until payModes.size) {
             if (payModes[i].desc == currentMode) {
                 payModes[i].selected = true

@@ -51,7 +51,7 @@ class AppVersionUpdateDialog : DialogFragment() {
     private fun loadVersionJson() {
         this.versionJson = WeloRemoteConfigRepository.getConfigString(WeloRemoteConfigRepository.newVersionUpdateKey)
 
-        Timber.a("$logTag ,   $versionJson" + ArchUtils.AppUtils.getInstance().getDebugInfo(null))
+        Timber.d("$logTag ,   $versionJson" + ArchUtils.AppUtils.getInstance().getDebugInfo(null))
     }
 
     private fun bindVersionViews() {

@@ -13,7 +13,7 @@ import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
-import com.zentafen.date.welo.presentation.billing.goldcoin.GoldConstans
+import com.zentafen.date.welo.presentation.billing.goldcoin.GoldCoinConfig
 import com.zentafen.date.welo.presentation.profile.anchor.AnchorApplyFragment
 import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
@@ -45,13 +45,13 @@ class FemaleRecomondDialog : DialogFragment() {
 
     private fun setupViews() {
         // The title is filled in asynchronously. A coin value of zero or below shows
-        // GoldConstans.getUpperAge() instead. For example, 0 shows getUpperAge() and 120 shows
+        // GoldCoinConfig.getUpperAge() instead. For example, 0 shows getUpperAge() and 120 shows
         // 120.
         NetworkRepository.getDiamond(success = { coin: Int ->
             try {
                 (requireView().findViewById<View>(R.id.tv_title) as TextView).text = String.format(
                     resources.getString(R.string.key_videofinish_common_guidewomanone),
-                    if (coin <= 0) GoldConstans.getUpperAge() else coin)
+                    if (coin <= 0) GoldCoinConfig.getUpperAge() else coin)
             } catch (throwable: Throwable) {
         }
         }, error = NoOpCallback)

@@ -20,7 +20,7 @@ import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.presentation.billing.BillingConfig
 import com.zentafen.date.welo.presentation.billing.BillingDialogs
-import com.zentafen.date.welo.presentation.billing.goldcoin.GoldConstans
+import com.zentafen.date.welo.presentation.billing.goldcoin.GoldCoinConfig
 import com.zentafen.date.welo.presentation.billing.goldcoin.VideoCallCoinPayHintFragment
 import com.zentafen.date.welo.presentation.chat.ChatMessageViewModel
 import com.zentafen.date.welo.presentation.chat.rtc.IMRTCVideoCallFragment
@@ -73,7 +73,7 @@ class FreeGiftSendSuccessDialog(val userInfo: UserInfo) : DialogFragment() {
         } else {
             (requireView().findViewById<View>(R.id.tv_call_use_coin) as TextView).text = String.format(
                     resources.getString(R.string.key_freegift_common_cost),
-                    GoldConstans.buyVideoChat)
+                    GoldCoinConfig.getCallType())
         }
 
         (requireView().findViewById<View>(R.id.tv_name) as TextView).text = userInfo.username
@@ -86,7 +86,7 @@ class FreeGiftSendSuccessDialog(val userInfo: UserInfo) : DialogFragment() {
             // Only non-anchors whose balance is below the call price go to billing. For example, a
             // balance of 50 against a price of 60 opens billing, while anchors always go straight
             // to the call.
-            if (GoldConstans.getCoinBalance() < GoldConstans.buyVideoChat && !WeloUserInfoRepository.userInfoLiveData.value.isAnchor()) {
+            if (GoldCoinConfig.getCoinBalance() < GoldCoinConfig.getCallType() && !WeloUserInfoRepository.userInfoLiveData.value.isAnchor()) {
                 // Users with status two are offered a different SKU from the default.
                 if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo()) {
                     // On the billing path the dialog stays open, so the user can tap call again
@@ -100,7 +100,7 @@ class FreeGiftSendSuccessDialog(val userInfo: UserInfo) : DialogFragment() {
                 // logged only on this path.
                 AppNavigator.instance.openVideoCall(IMRTCVideoCallFragment.getVideoCallType(),
                     ChatHelper.buildChatUid(userInfo.uid.toString()),
-                    VideoCallCoinPayHintFragment.pagerTypeFive, true, userInfo = userInfo)
+                    VideoCallCoinPayHintFragment.getPagerTypeFive(), true, userInfo = userInfo)
                 dismissAllowingStateLoss()
                 BaseStatisticsAgent.report(EventCodes.eventRoseDateNow)
             }

@@ -17,7 +17,7 @@ import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.base.google.billing.BillingLogic
 import com.zentafen.date.welo.base.google.billing.SkuCatalog
-import com.zentafen.date.welo.presentation.billing.SpecialCoinPayFragment
+import com.zentafen.date.welo.presentation.billing.SpecialCoinPayModeFragment
 import com.zentafen.date.welo.presentation.billing.data.PriceDetailData
 import com.zentafen.date.welo.presentation.event.InsufficientBalanceCancleEvent
 import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
@@ -93,11 +93,11 @@ class InsufficientBalanceDialog : DialogFragment() {
             priceDetail?.let {
                 AppNavigator.instance
                 if (CommonUtils.passThreeHundredMsClick()) {
-                    val dialog = SpecialCoinPayFragment(it)
+                    val dialog = SpecialCoinPayModeFragment(it, "", null)
                     try {
                         AppNavigator.mainActivity?.let { mainActivity ->
                             val tag =
-                                SpecialCoinPayFragment::class.java.simpleName
+                                SpecialCoinPayModeFragment::class.java.simpleName
 
 
                             val fragment =

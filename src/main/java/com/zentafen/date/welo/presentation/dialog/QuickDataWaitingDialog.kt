@@ -90,7 +90,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
         // throw.
         countDownTimer?.cancel()
         countDownTimer = null
-        NetworkRepository.getIPPlace {}
+        NetworkRepository.quitQuickVoiceMatchWait {}
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,7 +130,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
                 // Ignores repeat taps within 300 ms so only one confirmation dialog opens.
                 if (CommonUtils.passThreeHundredMsClick()) {
                     val dialog = QuitVideocallTipsFragment()
-                    it.navigateDialog(dialog)
+                    dialog.show(requireActivity().supportFragmentManager, QuitVideocallTipsFragment::class.java.simpleName)
                 }
             }
         }
@@ -182,7 +182,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
                 // every 10 seconds of waiting
                 if ((waitTime - millisUntilFinished) / 1000 >= 10) {
                     waitTime = millisUntilFinished
-                    NetworkRepository.closeSubscription {}
+                    NetworkRepository.quickVoiceMatchWaitHeart {}
                 }
             }
         }
@@ -194,7 +194,7 @@ class QuickDataWaitingDialog : DialogFragment()  {
         if (waitingCount == 0 && !navigated) {
             navigated = true
             AppNavigator.instance.also {
-                it.navigateVoiceFragment()
+                it.showAudioVoiceInComingCall()
             }
             dismissAllowingStateLoss()
         }
@@ -205,14 +205,14 @@ class QuickDataWaitingDialog : DialogFragment()  {
         // succeeds, so hasJumpQueueCount stays unchanged until then.
         if (WeloUserInfoRepository.userInfo.value.hasJumpQueueCount()) {
             AppNavigator.instance.also {
-                it.navigateVoiceFragment()
+                it.showAudioVoiceInComingCall()
             }
             dismissAllowingStateLoss()
             val userInfo = UserInfo()
             userInfo.jumpQueueCount = 1
             NetworkRepository.updateUserInfo(userInfo, success = {
                 WeloUserInfoRepository.forcePullUserInfo()
-            }, failure = {})
+            }, error = {})
             BaseStatisticsAgent.report(EventCodes.QUICK_DATA_CALL,"page_type","free")
         } else {
             val coinBalance = GoldCoinConfig.getCoinBalance()
@@ -226,10 +226,10 @@ class QuickDataWaitingDialog : DialogFragment()  {
                 }
             } else {
                 // Navigation does not wait for the payment result, and its callbacks are empty.
-                NetworkRepository.goldPay("", jumpQueue = GoldCoinConfig.getJumpQueueGoods(), success = {
-                }, failure = {})
+                NetworkRepository.goldPay("", GoldCoinConfig.getJumpQueueGoods(), success = {
+                }, error = {})
                 AppNavigator.instance.also {
-                    it.navigateVoiceFragment()
+                    it.showAudioVoiceInComingCall()
                 }
                 dismissAllowingStateLoss()
                 BaseStatisticsAgent.report(EventCodes.QUICK_DATA_CALL,"page_type","coin")

@@ -113,7 +113,7 @@ class RecommondAnchorDialog : DialogFragment() {
         AppNavigator.instance.openVideoCall(
             videoType = IMRTCVideoCallFragment.DEFAULT_CALL_TYPE,
             uid = ChatHelper.buildChatUid(anchors[position].getUid().toString()),
-            price = VideoCallCoinPayHintFragment.pagerTypeOne,
+            price = VideoCallCoinPayHintFragment.getPagerTypeOne(),
             isChat = true, userInfo = anchors[position])
         // Closes the dialog only after the call screen has been requested.
         dismissAllowingStateLoss()

@@ -89,9 +89,9 @@ class SendMessageDialog : BaseIOSDialogFragment {
                                 "",
                                 curCoin.getHelloGoods(),
                                 it.uid,
-                                onFailure = {},
-                                onComplete = {},
-                                postSuccessCallback = {
+                                error = {},
+                                lackAmount = {},
+                                success = {
                                     NetworkRepository.updateGoldBalance()
                                 }
                             )
@@ -101,8 +101,8 @@ class SendMessageDialog : BaseIOSDialogFragment {
                         curCoin.getResultFailure() -> {
                             curCoin.sendPurchaseRequest(
                                 curCoin.getHelloGoods(),
-                                priceType = priceType,
-                                remoteUid = it.uid
+                                status = priceType,
+                                targetUid = it.uid
                             )
                         }
                     }

@@ -87,8 +87,8 @@ class VideoCallAutoHangupDialog : DialogFragment() {
                 IMRTCVideoCallFragment.getFromSelect()
             )
             bundle.putInt(
-                VideoCallCoinPayHintFragment.fromFlag,
-                VideoCallCoinPayHintFragment.getInMenu()
+                VideoCallCoinPayHintFragment.REQUEST_TYPE,
+                VideoCallCoinPayHintFragment.REQ_CODE_CHAT
             )
             bundle.putBoolean("isChat", true)
             // The call is always given the normal price type here, whatever the user's status.

@@ -34,7 +34,7 @@ class HomeViewModel(private val fireBaseUserRepository: FireBaseUserRepository) 
      * non-numeric value throws here, because only the dialog display is inside the try.
      */
     fun checkVersionUpdate() {
-        val versionStr = WeloRemoteConfigRepository.getStringValue(WeloRemoteConfigRepository.getNewVersionUpdateConfig())
+        val versionStr = WeloRemoteConfigRepository.getConfigString(WeloRemoteConfigRepository.getNewVersionUpdateKey())
         Timber.d("checkVersionUpdate : $versionStr " + ArchUtils.instance.callerInfo(null))
         if (!TextUtils.isEmpty(versionStr)){
             val jsonObject = JSONObject(versionStr)

@@ -18,7 +18,7 @@ import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.converter.isFemale
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.data.di.InjectionFragment
@@ -168,7 +168,7 @@ class ProfileFragment : InjectionFragment() {
         top_bg.setOnClickListener {
             // The target is chosen from the user info held by editViewModel at tap time. The
             // statistics event is reported on both paths.
-            if (editViewModel.userInfoLiveData.value.isAnchor) {
+            if (editViewModel.userInfoLiveData.value.isAnchor()) {
                 val navigator = navigator
                 try {
                     if (!navigator.isFragmentOnTop(
@@ -220,9 +220,9 @@ class ProfileFragment : InjectionFragment() {
             if (tag[0] == "4") {
                 // This branch reads WeloUserInfoRepository, while top_bg reads editViewModel, so
                 // the two can act on different snapshots.
-                if (hasStatusOne(WeloUserInfoRepository.userInfoLiveData.value)) {
+                if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusOne()) {
                     purchaseFromUrl("5,${tag[1]}")
-                } else if (hasNoStatus(WeloUserInfoRepository.userInfoLiveData.value)) {
+                } else if (WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()) {
                     purchaseFromUrl("4,${tag[1]}")
                 } else {
                     purchaseFromUrl(toUrl)
@@ -288,8 +288,8 @@ class ProfileFragment : InjectionFragment() {
     /**
      * Item taps on the banner are no-ops. Purchases go only through btn_look.
      */
-    private class ItemClickHandler : d_2 {
-        override fun a(
+    private class ItemClickHandler : OnItemClickListener {
+        override fun onItemClick(
             adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int
@@ -340,7 +340,7 @@ class ProfileFragment : InjectionFragment() {
                 tv_desc?.text = "${resources.getString(R.string.key_profile_text_aboutme)}"
             }
 
-            if (userInfoResponse.hasStatusTwo) {
+            if (userInfoResponse.hasStatusTwo()) {
                 vip_flag?.visibility = View.VISIBLE
                 vip_flag?.text = "SVIP"
                 vip_flag?.background =
@@ -351,13 +351,13 @@ class ProfileFragment : InjectionFragment() {
 
             // A user who is neither anchor nor female matches no branch, so these views keep their
             // layout or previous visibility.
-            if (userInfoResponse.isAnchor) {
+            if (userInfoResponse.isAnchor()) {
                 top_bg.visibility = View.VISIBLE
                 tv_anchor_wallet.visibility = View.VISIBLE
                 tv_tips.visibility = View.GONE
                 tv_tips1.visibility = View.GONE
                 top_bg.setImageResource(R.drawable.icon_profile_anchor_bg)
-            } else if (userInfoResponse.isFemale) {
+            } else if (userInfoResponse.isFemale()) {
                 top_bg.visibility = View.VISIBLE
                 tv_tips.visibility = View.VISIBLE
                 tv_tips1.visibility = View.VISIBLE
@@ -367,9 +367,9 @@ class ProfileFragment : InjectionFragment() {
 
             tv_id.text = "ID : ${userInfoResponse.uid}"
             tv_rankstar.text = userInfoResponse.getLevelLabel()
-            tv_rankstar.backgroundTintList = ChatHelper.instance.getTagColor(userInfoResponse.gender)
+            tv_rankstar.backgroundTintList = ChatHelper.getTagColor(userInfoResponse.gender)
             tv_rankstar.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                ChatHelper.instance.getTagIcon(requireContext(), userInfoResponse.gender), null,
+                ChatHelper.getTagIcon(requireContext(), userInfoResponse.gender), null,
                 null, null
             )
 
@@ -377,7 +377,7 @@ class ProfileFragment : InjectionFragment() {
 
             // The IM profile gets the same portrait chosen for iv_user_head, and an empty name
             // when username is null.
-            editViewModel.updateImProfile(
+            editViewModel.updateFieldValue(
                 userInfoResponse.username ?: "",
                 if (portrait.size > 0) portrait.get(0) else
                 WeloUserinfoDB.create()
@@ -410,7 +410,7 @@ class ProfileFragment : InjectionFragment() {
      * The map's contents are ignored. Every config emission rebuilds the banner from the
      * repository.
      */
-    private val bannerObserver = Observer<MutableMap<String, String>> {
+    private val bannerObserver = Observer<Map<String, String>> {
         setupBanner()
     }
 
@@ -429,7 +429,7 @@ class ProfileFragment : InjectionFragment() {
     private object BillingClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             BaseStatisticsAgent.report(EventCodes.eventMyCoin)
-            if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo) {
+            if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusTwo()) {
                 BillingDialogs.openPageDialog(BillingConfig.SkuIds.svipUserPage(), 0, "profile", false)
             } else {
                 BillingDialogs.openPageDialog(BillingConfig.SkuIds.defaultPage(), 0, "profile", false)

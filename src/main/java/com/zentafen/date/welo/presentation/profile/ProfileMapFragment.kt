@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.afollestad.assent.Permission
-import com.afollestad.assent.e_2
+import com.afollestad.assent.askForPermissions
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.c_2
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
@@ -27,12 +27,13 @@ import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.logging.TimeLog
 import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.application.BaseApplication
-import com.rentavik.architecture.core.util.log.LogTrace
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils as LogTrace
+import timber.log.Timber
 import re.vilo.framework.utils.BackgroundHandlerThread
 
-class ProfileMapFragment : InjectionFragment(), c_2.f_2, c_2.g_2, c_2.b_2,
-    c_2.d_2, c_2.c_3, c_2.e_2, MapReadyNotifier.MapReadyCallback {
-    private lateinit var map: c_2
+class ProfileMapFragment : InjectionFragment(), GoogleMap.OnMarkerDragListener, GoogleMap.OnInfoWindowLongClickListener, GoogleMap.OnMarkerClickListener,
+    GoogleMap.OnInfoWindowClickListener, GoogleMap.OnInfoWindowCloseListener, GoogleMap.OnMapClickListener, MapReadyNotifier.MapReadyCallback {
+    private lateinit var map: GoogleMap
     private var locationMarker: Marker? = null
     private lateinit var iconBitmapDescriptor: BitmapDescriptor
     private var infoWindowAdapter: InfoWindowAdapter? = null
@@ -68,15 +69,15 @@ class ProfileMapFragment : InjectionFragment(), c_2.f_2, c_2.g_2, c_2.b_2,
     private var paused : Boolean = false
 
 
-    override fun f(marker: Marker) {
-        timber.log.a.d("onMarkerDragEnd${LogTrace.getInstance().suffix(null)}")
+    override fun onMarkerDragEnd(marker: Marker) {
+        Timber.d("onMarkerDragEnd${LogTrace.getInstance().suffix(null)}")
     }
 
-    override fun g(marker: Marker) {
-        timber.log.a.d("onInfoWindowLongClick${LogTrace.getInstance().suffix(null)}")
+    override fun onInfoWindowLongClick(marker: Marker) {
+        Timber.d("onInfoWindowLongClick${LogTrace.getInstance().suffix(null)}")
     }
 
-    override fun e(marker: Marker): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         return false
     }
 
@@ -104,7 +105,7 @@ class ProfileMapFragment : InjectionFragment(), c_2.f_2, c_2.g_2, c_2.b_2,
         savedLocation?.apply {
             EventBusHelper.postSticky(this)
         }
-        timber.log.a.d("save location: $savedLocation${LogTrace.getInstance().suffix(null)}")
+        Timber.d("save location: $savedLocation${LogTrace.getInstance().suffix(null)}")
     }
 
     override fun onPause() {
@@ -130,69 +131,69 @@ class ProfileMapFragment : InjectionFragment(), c_2.f_2, c_2.g_2, c_2.b_2,
         super.onDestroyView()
     }
 
-    override fun b(marker: Marker) {
-        timber.log.a.d("onMarkerDragStart${LogTrace.getInstance().suffix(null)}")
+    override fun onMarkerDragStart(marker: Marker) {
+        Timber.d("onMarkerDragStart${LogTrace.getInstance().suffix(null)}")
     }
 
-    override fun d(marker: Marker) {
-        timber.log.a.d("onMarkerDrag${LogTrace.getInstance().suffix(null)}")
+    override fun onMarkerDrag(marker: Marker) {
+        Timber.d("onMarkerDrag${LogTrace.getInstance().suffix(null)}")
     }
 
-    override fun a(marker: Marker) {
-        timber.log.a.d("onInfoWindowClick${LogTrace.getInstance().suffix(null)}")
+    override fun onInfoWindowClick(marker: Marker) {
+        Timber.d("onInfoWindowClick${LogTrace.getInstance().suffix(null)}")
     }
 
-    override fun c(marker: Marker) {
-        timber.log.a.d("onInfoWindowClose${LogTrace.getInstance().suffix(null)}")
+    override fun onInfoWindowClose(marker: Marker) {
+        Timber.d("onInfoWindowClose${LogTrace.getInstance().suffix(null)}")
     }
 
-    override fun onMapReady(googleMap: c_2?) {
+    override fun onMapReadyAndLaidOut(googleMap: GoogleMap?) {
         if (googleMap == null) {
-            timber.log.a.b("onMapReady error")
+            Timber.e("onMapReady error")
             return
         }
         map = googleMap
         infoWindowAdapter = InfoWindowAdapter()
-        map.a(infoWindowAdapter)
-        map.a(this as c_2.f_2)
-        map.a(this as c_2.b_2)
-        map.a(this as c_2.g_2)
-        map.a(this  as c_2.c_3)
-        map.a(this as c_2.d_2)
-        map.a(this as c_2.e_2)
-        map.a("Map with lots of markers.")
-        e_2.a(this, arrayOf(Permission.ACCESS_FINE_LOCATION)) {
-            it.a(Permission.ACCESS_FINE_LOCATION)
+        map.setInfoWindowAdapter(infoWindowAdapter)
+        map.setOnMarkerDragListener(this)
+        map.setOnInfoWindowLongClickListener(this)
+        map.setOnMarkerClickListener(this)
+        map.setOnInfoWindowClickListener(this)
+        map.setOnInfoWindowCloseListener(this)
+        map.setOnMapClickListener(this)
+        map.setContentDescription("Map with lots of markers.")
+        askForPermissions(Permission.ACCESS_FINE_LOCATION) {
+            it.isAllGranted(Permission.ACCESS_FINE_LOCATION)
         }
         // Fallback position used when no stored location exists.
         var latLng = LatLng(-33.852, 151.211)
-        locationMarker = map.a(createMarkerOptions(latLng, "mylocation address"))
+        locationMarker = map.addMarker(createMarkerOptions(latLng, "mylocation address"))
         val localData = WeloLocationHelper.buildLocationData()
         // With no stored data the marker stays at the default position and savedLocation stays
         // null. For example, stored lat -338520 and lng 1512110 give -33.852, 151.211.
         if (localData != null) {
             // Stored coordinates are scaled by 10000
             latLng = LatLng(localData.lat / 10000.0, localData.lng / 10000.0)
-            locationMarker?.c()
-            locationMarker = map.a(createMarkerOptions(latLng, localData.detail ?: ""))
+            locationMarker?.remove()
+            locationMarker = map.addMarker(createMarkerOptions(latLng, localData.detail ?: ""))
             savedLocation = localData
         }
         // The icon and the final marker call run after either branch, so both the default and the
         // stored marker get the pin.
         locationMarker?.setIcon(iconBitmapDescriptor)
-        locationMarker?.d()
-        map.a(CameraUpdateFactory.newLatLng(latLng))
+        locationMarker?.showInfoWindow()
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLng))
     }
 
     fun createMarkerOptions(position: LatLng, snippet: String): MarkerOptions {
         val markerOptions = MarkerOptions()
         markerOptions.position(position)
-        markerOptions.c("My Location");
+        markerOptions.title("My Location");
         markerOptions.snippet(snippet)
         return markerOptions
     }
 
-    override fun a(latLng: LatLng) {
+    override fun onMapClick(latLng: LatLng) {
         // Only the latest tapped position gets resolved
         geocoderThread?.removeMessages(1)
         // The tapped LatLng travels in obj under what=1, the only code GeocoderThread handles.
@@ -211,16 +212,16 @@ class ProfileMapFragment : InjectionFragment(), c_2.f_2, c_2.g_2, c_2.b_2,
                         // then dropped, not retried.
                         if(UserPrefs.getInstance().uid2 != 0 && !paused){
                             val data = it.obj as LatLng
-                            NetworkRepository.getGeoPlaceWithoutIOThread(data.b, data.a_4, 0, onSuccess = {
-                                timber.log.a.d("GeocoderThread localData: $it${LogTrace.getInstance().suffix(null)}")
+                            NetworkRepository.getGeoPlaceWithoutIOThread(data.longitude, data.latitude, 0, success = {
+                                Timber.d("GeocoderThread localData: $it${LogTrace.getInstance().suffix(null)}")
                                 val address = it.detail
                                 if(address != null){
                                     // The marker and savedLocation are replaced only when the
                                     // lookup returns a non-null detail, so a failed or empty
                                     // result keeps the previous marker.
-                                    locationMarker?.c()
-                                    locationMarker = map.a(createMarkerOptions(data, address))
-                                    locationMarker?.d()
+                                    locationMarker?.remove()
+                                    locationMarker = map.addMarker(createMarkerOptions(data, address))
+                                    locationMarker?.showInfoWindow()
                                     locationMarker?.setIcon(iconBitmapDescriptor)
                                     savedLocation = it
                                 }
@@ -239,31 +240,31 @@ class ProfileMapFragment : InjectionFragment(), c_2.f_2, c_2.g_2, c_2.b_2,
         }
     }
 
-    inner class InfoWindowAdapter : c_2.a {
+    inner class InfoWindowAdapter : GoogleMap.InfoWindowAdapter {
         /**
          * Inflated once and reused for every marker; fillContents overwrites title and snippet on
          * each call.
          */
         private val contentView = getLayoutInflater().inflate(R.layout.custom_map_info_contents, null)
 
-        override fun a(marker: Marker): View {
+        override fun getInfoContents(marker: Marker): View {
             fillContents(marker, contentView)
             return contentView
         }
 
-        override fun b(marker: Marker): View? {
+        override fun getInfoWindow(marker: Marker): View? {
             return null
         }
 
         private fun fillContents(marker: Marker, view: View) {
             (view.findViewById<View>(R.id.iv_plane) as ImageView).setImageResource(R.mipmap.icon_map_plane)
-            val title = marker.b()
+            val title = marker.title
             val titleUi = view.findViewById<TextView>(R.id.title)
             // A null title or snippet shows as empty text, never stale text from the previous
             // marker.
             titleUi.text = title ?: ""
 
-            val snippet = marker.a()
+            val snippet = marker.snippet
 
             val snippetUi = view.findViewById<TextView>(R.id.snippet)
             snippetUi.text = snippet ?: ""

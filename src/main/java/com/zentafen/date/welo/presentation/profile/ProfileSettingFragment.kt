@@ -48,8 +48,9 @@ class ProfileSettingFragment : InjectionFragment() {
      * Any failure while filling the views is swallowed, so a bad update leaves the previous text
      * in place.
      */
-    private val settingObserver = Observer<UserInfo> {
+    private val settingObserver = Observer<UserInfo?> {
         try {
+            if (it == null) return@Observer
 
             // Only 1, 2 and 3 map to a label; any other value blanks the field.
             tv_seek.text = when(it.preferGender) {
@@ -78,10 +79,10 @@ class ProfileSettingFragment : InjectionFragment() {
 
         // The flag is cleared before posting, so each batch of edits posts one event. It is
         // sticky, so a subscriber that registers after this view is gone still receives it.
-        if(editViewModel.dirty) {
-            editViewModel.dirty = false
+        if(editViewModel.isDirty()) {
+            editViewModel.setDirty(false)
 
-            Timber.a("抛出了粘性事件，改变setting${ArchUtils.getAppUtils().getVersion(null)}")
+            Timber.d("抛出了粘性事件，改变setting${ArchUtils.getAppUtils().getVersion(null)}")
             EventBusHelper.postSticky(SettingChangedEvent())
         }
     }
@@ -113,15 +114,15 @@ class ProfileSettingFragment : InjectionFragment() {
             tv_location.text = WeloLocationHelper.buildLocationData()?.detail
         }
 
-        observeLiveData(editViewModel.userInfoLiveData, settingObserver)
+        observeLiveData(editViewModel.getUserInfoLiveData(), settingObserver)
 
         seekbar_age.setIndicatorTextDecimalFormat("18")
 
         // These are vars because both range listeners below capture and overwrite them. The later
         // callbacks therefore read whatever the slider last reported.
-        var minAge: Int? = editViewModel.userInfoLiveData.value?.preferAgeMin
-        var maxAge: Int? = editViewModel.userInfoLiveData.value?.preferAgeMax
-        var maxDistance: Int? = editViewModel.userInfoLiveData.value?.preferDisMax
+        var minAge: Int? = editViewModel.getUserInfoLiveData().value?.preferAgeMin
+        var maxAge: Int? = editViewModel.getUserInfoLiveData().value?.preferAgeMax
+        var maxDistance: Int? = editViewModel.getUserInfoLiveData().value?.preferDisMax
 
         // Stored preferences are bounded before use. A missing or out-of-range value falls back:
         // minimum age 18, maximum age 30 when outside 18..110, and distance 180 when outside
@@ -171,7 +172,7 @@ class ProfileSettingFragment : InjectionFragment() {
         seekbar_distance.setIndicatorTextDecimalFormat("18")
         // A missing distance becomes 2F, so a missing value or any value of 2 or less puts the
         // slider at 180.
-        val distanceF = editViewModel.userInfoLiveData.value?.preferDisMax?.toFloat() ?: 2F
+        val distanceF = editViewModel.getUserInfoLiveData().value?.preferDisMax?.toFloat() ?: 2F
         seekbar_distance.setProgress(if(distanceF > 2) distanceF else 180F)
         seekbar_distance.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onStartTrackingTouch(view: RangeSeekBar, left: Boolean) {
@@ -201,11 +202,11 @@ class ProfileSettingFragment : InjectionFragment() {
         }
 
         tv_teamofus.setOnClickListener {
-            openUrl(LoginFragment.termsOfUseUrl())
+            openUrl(LoginFragment.termsUrl)
         }
 
         tv_policy.setOnClickListener {
-            openUrl(LoginFragment.privacyPolicyUrl())
+            openUrl(LoginFragment.privacyUrl)
         }
 
         btn_logout.setOnClickListener {
@@ -313,9 +314,9 @@ class ProfileSettingFragment : InjectionFragment() {
                 {
                     // The timer is cancelled before logout. Nothing happens when the user is
                     // already logged out.
-                    if (firebaseUserViewModel.isLoggedIn()) {
-                        BoostTimer.instance.cancelTimer()
-                        firebaseUserViewModel.logout()
+                    if (firebaseUserViewModel.isLogin()) {
+                        BoostTimer.cancelTimer()
+                        firebaseUserViewModel.logout2()
                         Constants.hasGuideFreeCall = false
                     }
                 }) {

@@ -21,7 +21,7 @@ import com.zentafen.date.welo.presentation.billing.BillingDialogs
 import com.zentafen.date.welo.presentation.profile.adapter.ProfileRoamingLocationAdapter
 import com.zentafen.date.welo.presentation.profile.bean.RoamingLocatinData
 import com.zentafen.date.welo.presentation.profile.edit.ProfileEditViewModel
-import com.rentavik.architecture.storage.preferences.preferenceNotNull
+import com.rentavik.architecture.preferences.PreferenceDelegates.preference as preferenceNotNull
 import kotlinx.android.synthetic.main.fragment_profile_setting_location.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -104,7 +104,7 @@ class ProfileSettingLocationFragment : InjectionFragment() {
                 WeloLocationHelper.buildLocationData()?.detail
         }
         iv_back.setOnClickListener {
-            pop()
+            navigateBack()
         }
         // Remembers where the finger went down so the delete popup can be shown there
         content.setOnTouchListener { v, event ->
@@ -137,7 +137,7 @@ class ProfileSettingLocationFragment : InjectionFragment() {
         }
         btn_add_location.setOnClickListener {
             // When hasNoStatus is true, the purchase dialog opens instead of the map.
-            val vip = hasNoStatus(WeloUserInfoRepository.userInfoLiveData.value)
+            val vip = WeloUserInfoRepository.userInfoLiveData.value.hasNoStatus()
             if (vip) {
                 BillingDialogs.openBillingDialog(BillingConfig.SkuIds.roamingSku())
             } else {

@@ -44,12 +44,12 @@ class ProfileSettingSeekFragment : InjectionFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text =
             resources.getString(R.string.key_Seekinga_text_seekinga)
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            e()
+            navigateBack()
         }
 
         // Only codes 1, 2 and 3 preselect a button. A null user info or any other value leaves all
         // three unchecked.
-        when (editViewModel.userInfoLiveData.value?.preferGender) {
+        when (editViewModel.getUserInfoLiveData().value?.preferGender) {
             3 -> {
                 requireView().findViewById<RadioButton>(R.id.radio_both).isChecked = true
                 requireView().findViewById<RadioButton>(R.id.radio_both).setTextColor(Color.WHITE)

@@ -18,7 +18,7 @@ import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.presentation.keyboard.LocationSettingsOpener
 import com.zentafen.date.welo.presentation.util.permission.PermissionHelper
 import com.zentafen.date.welo.presentation.util.permission.PermissionResult
-import com.rentavik.architecture.core.util.app.AppUtils
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import re.vilo.framework.utils.ScreenUtils
 import timber.log.Timber
@@ -39,7 +39,7 @@ class RequestLocationPermissionFragment : InjectionFragment() {
 
     private fun setupViews() {
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            e()
+            navigateBack()
         }
         // Every tap builds a new helper and observer. The observer is bound to viewLifecycleOwner,
         // so it stops when the view is destroyed.
@@ -49,7 +49,7 @@ class RequestLocationPermissionFragment : InjectionFragment() {
                     .observe(viewLifecycleOwner, Observer { permissionResult ->
                         when (permissionResult) {
                             is PermissionResult.Granted -> {
-                                e()
+                                navigateBack()
                             }
                             is PermissionResult.Denied -> {
                                 // A plain denial sends the user to the system location settings
@@ -62,12 +62,12 @@ class RequestLocationPermissionFragment : InjectionFragment() {
                                 ToastUtils.show(resources.getString(R.string.key_location_common_tipscommon))
                             }
                         }
-                        Timber.a(
+                        Timber.d(
                             "request Permission : $permissionResult" + AppUtils.getInstance().getInfo(null)
                         )
                     })
             } catch (e: Exception) {
-                Timber.b("LivePermissions location : " + e.message)
+                Timber.e("LivePermissions location : " + e.message)
             }
             // This is recorded on every tap, even when the request above threw.
             BaseStatisticsAgent.addRequest(EventCodes.eventGetAppLocation)

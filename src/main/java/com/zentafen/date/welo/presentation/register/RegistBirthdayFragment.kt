@@ -203,6 +203,12 @@ class RegistBirthdayFragment : InjectionFragment() {
         return formattedDate.toInt()
     }
     companion object {
+        /** The age shown beside a name: calculateAge as an Int. */
+        fun parseYearFromHyphenDate(birthday: Int): Int = calculateAge(birthday).toInt()
+
+        /** The age text shown beside a name. */
+        fun formatBirthday(birthday: Int): String = calculateAge(birthday).toString()
+
         /**
          * Age in whole 365-day spans up to now; returns 0 when the value cannot be parsed.
          */

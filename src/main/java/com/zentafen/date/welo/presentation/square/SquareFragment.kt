@@ -91,7 +91,7 @@ class SquareFragment : InjectionFragment() {
 
     private fun setupViews() {
         val banner = requireView().findViewById<Banner>(R.id.banner_billing)
-        bannerManager.setup(requireContext(), banner, null, 0, PriceDetailView.defaultCallBack())
+        bannerManager.setup(requireContext(), banner, null, 0, PriceDetailView.defaultStyle())
 
         requireView().findViewById<Button>(R.id.btn_next).setOnClickListener {
             navigator.showProfileEditPhotoFragment()
@@ -130,12 +130,12 @@ class SquareFragment : InjectionFragment() {
      */
     override fun onPause() {
         super.onPause()
-        bannerManager.pause()
+        bannerManager.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        bannerManager.resume()
+        bannerManager.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

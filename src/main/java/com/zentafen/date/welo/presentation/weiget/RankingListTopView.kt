@@ -100,7 +100,7 @@ class RankingListTopView : FrameLayout {
         try {
             var firstRankInfo = rankList.get(0)
             findViewById<TextView>(R.id.tv_level1).apply {
-                text = getLevelLabel(firstRankInfo.user)
+                text = firstRankInfo.user.getLevelLabel()
             }
             findViewById<TextView>(R.id.tv_user_name1).apply {
                 text = firstRankInfo.user!!.username
@@ -120,7 +120,7 @@ class RankingListTopView : FrameLayout {
         try {
             var firstRankInfo = rankList.get(1)
             findViewById<TextView>(R.id.tv_level2).apply {
-                text = getLevelLabel(firstRankInfo.user)
+                text = firstRankInfo.user.getLevelLabel()
             }
             findViewById<TextView>(R.id.tv_user_name2).apply {
                 text = firstRankInfo.user!!.username
@@ -139,7 +139,7 @@ class RankingListTopView : FrameLayout {
         try {
             var firstRankInfo = rankList.get(2)
             findViewById<TextView>(R.id.tv_level3).apply {
-                text = getLevelLabel(firstRankInfo.user)
+                text = firstRankInfo.user.getLevelLabel()
             }
             findViewById<TextView>(R.id.tv_user_name3).apply {
                 text = firstRankInfo.user!!.username

@@ -46,6 +46,8 @@ class BillingLogic(billingClientLifecycle: BillingClientLifecycle,
         this.billingViewModel = billingViewModel
         this.authViewModel = authenticationViewModel
     }
+    fun getPurchaseManager() = billingViewModel
+
     fun getSkuPriceDetail(): PriceDetailData {
         var result = PriceDetailData()
         // A null map means SKU details are not loaded yet; the caller then gets an empty

@@ -1,5 +1,6 @@
 package com.zentafen.date.welo.presentation.billing.adapter
 
+import com.rentavik.architecture.core.util.logi as logInfo
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

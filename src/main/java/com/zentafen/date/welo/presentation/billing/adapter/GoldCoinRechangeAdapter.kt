@@ -60,12 +60,12 @@ class GoldCoinRechangeAdapter : RecyclerView.Adapter<GoldCoinRechangeAdapter.Vie
             // itemView is the inflated layout root and must be an RLinearLayout, or this cast
             // throws.
             val helper = (holder.itemView as RLinearLayout).helper
-            helper.b(ContextCompat.getColor(holder.coinCountView.context, R.color.red_FC4460))
-            helper.a(ContextCompat.getColor(holder.coinCountView.context, R.color.red_FC4460))
+            helper.setBorderColorNormal(ContextCompat.getColor(holder.coinCountView.context, R.color.red_FC4460))
+            helper.setBackgroundColorNormal(ContextCompat.getColor(holder.coinCountView.context, R.color.red_FC4460))
         }else{
             val helper = (holder.itemView as RLinearLayout).helper
-            helper.b(ContextCompat.getColor(holder.coinCountView.context, R.color.gray_D2D2D2))
-            helper.a(ContextCompat.getColor(holder.coinCountView.context, R.color.gray_D2D2D2))
+            helper.setBorderColorNormal(ContextCompat.getColor(holder.coinCountView.context, R.color.gray_D2D2D2))
+            helper.setBackgroundColorNormal(ContextCompat.getColor(holder.coinCountView.context, R.color.gray_D2D2D2))
         }
 
         // Only reports the position; selection changes only through a new list.
@@ -74,7 +74,7 @@ class GoldCoinRechangeAdapter : RecyclerView.Adapter<GoldCoinRechangeAdapter.Vie
         }
     }
 
-    interface OnGoldCoinClickListener{
+    fun interface OnGoldCoinClickListener{
         public fun onItemClick(index: Int)
     }
 }

@@ -16,7 +16,7 @@ import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.android.WeloApplication
-import com.zentafen.date.welo.base.google.billing.BillingHelper
+import com.zentafen.date.welo.base.google.billing.SkuCatalog.BillingHelper
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.data.di.InjectionFragment
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
@@ -47,12 +47,12 @@ class AddCreditCardFragment : InjectionFragment() {
         }
         edt_cardnumb.setTextChangeListener {
             if (it != null) {
-                tv_card_flag.setImageDrawable(ContextCompat.getDrawable(requireContext(), CreditCardPayFragment.getCardFlag(it)))
+                tv_card_flag.setImageDrawable(ContextCompat.getDrawable(requireContext(), CreditCardPayFragment.getCardFlagResource(it)))
             }
         }
         btn_buy.setOnClickListener {
             val cardNumb: String =  edt_cardnumb.text.toString()
-            Timber.a("cardNumb : ****" + cardNumb.replace(" ", "").takeLast(4) + ArchUtils.getInstance().logSuffix(null))
+            Timber.d("cardNumb : ****" + cardNumb.replace(" ", "").takeLast(4) + ArchUtils.getInstance().logSuffix(null))
             if (cardNumb.length < 9) {
                 tv_invalid_cardnumb.visibility = View.VISIBLE
                 valid = false
@@ -167,7 +167,7 @@ class AddCreditCardFragment : InjectionFragment() {
                 val str2 = edt_date.text
                 if (TextUtils.isEmpty(str2))
                     return
-                val s1 = CreditCardPayFragment.formatDate(str2.toString())
+                val s1 = CreditCardPayFragment.formatExpiry(str2.toString())
                 previousDate = s1
                 if (s1 != str2.toString()) {
                     edt_date.setText(s1)
@@ -211,7 +211,7 @@ class AddCreditCardFragment : InjectionFragment() {
                 hint.visibility = View.GONE
                 countryName = countryCodePicker.selectedCountryName
                 countryCode = countryCodePicker.selectedCountryNameCode
-                Timber.a(tag + " ,select name : " + countryName + ", code : " + countryCode + ArchUtils.getInstance().logSuffix(null))
+                Timber.d(tag + " ,select name : " + countryName + ", code : " + countryCode + ArchUtils.getInstance().logSuffix(null))
             }
 
         })
@@ -235,26 +235,26 @@ class AddCreditCardFragment : InjectionFragment() {
         val state = edt_state.text.toString()
         val city = edt_city.text.toString()
         val adress = edt_adress.text.toString() + " ," + city + " , " + state + " ," + zip + " ," + countryName
-        val map = CreditCardApi.buildParams(bankCardNo, cardCvn2, securityCode, expireYear, phone, firstName, lastName, zip, email, city, state, adress, countryCode)
+        val map = CreditCardPaymentHelper.buildCardPaymentUser(bankCardNo, cardCvn2, securityCode, expireYear, phone, firstName, lastName, zip, email, city, state, adress, countryCode)
         LoadingDialog.show(null, resources.getString(R.string.key_payway_text_paying))
         NetworkRepository.requestYingPay(map,
                 { result: YingPayResult? ->
                     LoadingDialog.dismiss()
                     if (null != result) {
-                        Timber.a("----> success $result" + ArchUtils.getInstance().logSuffix(null))
-                        var code = CreditCardApi.mapResultCode(result.succeed)
-                        if (code == CreditCardApi.successCode1() || code == CreditCardApi.successCode2()) {
+                        Timber.d("----> success $result" + ArchUtils.getInstance().logSuffix(null))
+                        var code = CreditCardPaymentHelper.resultForCode(result.succeed)
+                        if (code == CreditCardPaymentHelper.getResultType1() || code == CreditCardPaymentHelper.getResultType2()) {
                             BaseStatisticsAgent.report(
                                     EventCodes.eventSubmit,
                                     "page_type", "success "
                             )
-                            NetworkRepository.setCardInfo(CreditCardApi.buildCreditCardOrder(bankCardNo, cardCvn2, "1", "USD", securityCode, expireYear, phone, firstName, lastName, BillingHelper.currentVipSku, zip, email, city, state, adress, countryCode),
+                            NetworkRepository.setCardInfo(CreditCardPaymentHelper.buildCardPayment(bankCardNo, cardCvn2, "1", "USD", securityCode, expireYear, phone, firstName, lastName, BillingHelper.currentVipSku, zip, email, city, state, adress, countryCode),
                                     {})
                             saveCreditCardInfo(bankCardNo, cardCvn2, phone, firstName, lastName, expireYear, securityCode, zip, email, city, state, adress)
                             ToastUtils.show(WeloApplication.getInstance().getString(R.string.key_addcreditcard_toast_success))
                             closePane()
 
-                        } else if (code == CreditCardApi.failCode1() || code == CreditCardApi.failCode2()) {
+                        } else if (code == CreditCardPaymentHelper.getResultType3() || code == CreditCardPaymentHelper.getResultNone()) {
                             BaseStatisticsAgent.report(
                                     EventCodes.eventSubmit,
                                     "page_type", "failed " + " :  errcode =" + result.succeed + " , errMsg = " + result.result + " ")
@@ -263,7 +263,7 @@ class AddCreditCardFragment : InjectionFragment() {
                     }
                 },
                 { LoadingDialog.dismiss() },
-                ServerEndpoints.getUpdateGuestUrl())
+                ServerEndpoints.updateGuestUrl)
 
     }
 
@@ -294,7 +294,7 @@ class AddCreditCardFragment : InjectionFragment() {
         info.state = state
         info.adress = address
         info.countryCode = countryCode
-        WeloUserinfoDB.create().setCreditCardInfo(JsonUtil.toJson3(info))
+        WeloUserinfoDB.create().creditCardInfo = JsonUtil.toJson3(info)
     }
 
 }

@@ -24,7 +24,7 @@ import com.zentafen.date.welo.presentation.weiget.weakdialog.WeakListenerDialog
 import com.fensatra.MaterialEditText
 import com.rentavik.architecture.core.util.ArchUtils
 import cc.zenlabex.common.stats.BaseStatisticsAgent
-import cc.zenlabex.common.util.CommonUtils
+import cc.zenlabex.common.util.ClickThrottle
 import com.zentafen.date.welo.event.EventCodes
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -112,7 +112,7 @@ class CreditCardPayFragment : DialogFragment() {
         requireView().findViewById<TextView>(R.id.btn_buy).setOnClickListener {
             val cardNumb = requireView().findViewById<SpaceEditText>(R.id.edt_cardnumb).text.toString()
             // only the last digits of the card number are logged
-            Timber.a("cardNumb : ****${cardNumb.replace(" ", "").takeLast(4)}${ArchUtils.getInstance().logSuffix(null)}")
+            Timber.d("cardNumb : ****${cardNumb.replace(" ", "").takeLast(4)}${ArchUtils.getInstance().logSuffix(null)}")
             // The length includes the spaces added by SpaceEditText, because they are only
             // stripped when the card info is built.
             if (cardNumb.length < 9) {
@@ -178,8 +178,8 @@ class CreditCardPayFragment : DialogFragment() {
                 AppNavigator.instance
                 // The next-step dialog is shown only when canShowDialog allows it, and only on the
                 // current activity's fragment manager.
-                if (CommonUtils.canShowDialog()) {
-                    val fragment = CreditCardPayNextFragment.newInstance(bundle)
+                if (dialogThrottle.isValidClick()) {
+                    val fragment = CreditCardPayNextFragment.create(bundle)
                     try {
                         val activity = AppNavigator.mainActivity
                         if (activity != null) {
@@ -361,7 +361,7 @@ class CreditCardPayFragment : DialogFragment() {
         // false when absent.
         priceDetail = requireArguments().getSerializable(dataKey) as PriceDetailData
         changeCard = requireArguments().getBoolean(changeCardKey, false)
-        Timber.a("$logTag" + " ,changeCard : $changeCard${ArchUtils.getInstance().logSuffix(null)}")
+        Timber.d("$logTag" + " ,changeCard : $changeCard${ArchUtils.getInstance().logSuffix(null)}")
     }
 
     /**
@@ -375,6 +375,7 @@ class CreditCardPayFragment : DialogFragment() {
 
     companion object {
 
+        private val dialogThrottle = ClickThrottle(1000)
         val dataKey = "data"
         val changeCardKey = "updataCardInfo"
         val baseCardInfoKey = "baseCardInfo"

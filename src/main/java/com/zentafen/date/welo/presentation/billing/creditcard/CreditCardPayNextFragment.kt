@@ -96,11 +96,11 @@ class CreditCardPayNextFragment : DialogFragment() {
     private val logTag = "CreditCardPayFragment"
     private fun loadArguments() {
         priceDetail =
-            (requireArguments().getSerializable(CreditCardPayFragment.karg_price_detail) as PriceDetailData)
+            (requireArguments().getSerializable(CreditCardPayFragment.dataKey) as PriceDetailData)
         creditCardBaseInfo =
-            (requireArguments().getSerializable(CreditCardPayFragment.karg_credit_card_base) as CreditCardBaseInfo)
+            (requireArguments().getSerializable(CreditCardPayFragment.baseCardInfoKey) as CreditCardBaseInfo)
         this.changeCard = creditCardBaseInfo!!.changeCard
-        Timber.a("$logTag ,changeCard : $changeCard" + ArchUtils.getInstance().getLogTrace(null))
+        Timber.d("$logTag ,changeCard : $changeCard" + ArchUtils.getInstance().getLogTrace(null))
     }
 
     private val billingLogic: BillingLogic by inject()
@@ -203,7 +203,7 @@ class CreditCardPayNextFragment : DialogFragment() {
                 }
                 // the expiry date is kept as "year-month"
                 val dateInfoList = creditCardBaseInfo?.data!!.split("-")
-                if (SkuCatalog.getVipSkus().contains(priceDetail?.sku)) {
+                if (SkuCatalog.vipSkus.contains(priceDetail?.sku)) {
                     val number = creditCardBaseInfo?.cardNumb ?: ""
                     val month = dateInfoList[1]
                     val year = dateInfoList[0]
@@ -250,7 +250,7 @@ class CreditCardPayNextFragment : DialogFragment() {
             requireView().findViewById<View>(R.id.hint).visibility = View.GONE
             countryName = requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).selectedCountryName
             countryCode = requireView().findViewById<CountryCodePicker>(R.id.countryCodePicker).selectedCountryNameCode
-            Timber.a("$logTag ,select name : $countryName, code : $countryCode" + ArchUtils.getInstance().getLogTrace(null))
+            Timber.d("$logTag ,select name : $countryName, code : $countryCode" + ArchUtils.getInstance().getLogTrace(null))
             updateBuyButton()
         }
         val textWaster = object :TextWatcher{
@@ -314,8 +314,8 @@ class CreditCardPayNextFragment : DialogFragment() {
         val city = requireView().findViewById<MaterialEditText>(R.id.edt_city).text.toString()
         val adress = requireView().findViewById<MaterialEditText>(R.id.edt_adress).text.toString()
         val adressFormatted = adress + " ," + city + " , " + state + " ," + zipCode + " ," + countryName
-        var payUrl = ServerEndpoints.getCardPayUrl()
-        var params: Map<String, String> = CreditCardPayHelper.buildCardPayParams(
+        var payUrl = ServerEndpoints.toGuestUrl
+        var params: Map<String, String> = CreditCardPaymentHelper.buildCardPaymentWithUser(
             number,
             month,
             year,
@@ -331,8 +331,8 @@ class CreditCardPayNextFragment : DialogFragment() {
             countryCode
         )
         if (changeCard) {
-            payUrl = ServerEndpoints.getChangeCardPayUrl()
-            params = CreditCardPayHelper.buildChangeCardParams(
+            payUrl = ServerEndpoints.updateGuestUrl
+            params = CreditCardPaymentHelper.buildCardPaymentUser(
                 number,
                 creditCardBaseInfo?.cvv ?: "",
                 month,
@@ -349,11 +349,11 @@ class CreditCardPayNextFragment : DialogFragment() {
             )
         }
         LoadingController.LoadingDialog.show(null, resources.getString(R.string.key_payway_text_paying))
-        NetworkRepository.creditCardPay(params, { result: YingPayResult? ->
+        NetworkRepository.requestYingPay(params, { result: YingPayResult ->
             if (result != null) {
-                Timber.a("----> success $result" + ArchUtils.getInstance().getLogTrace(null))
-                val code = CreditCardPayHelper.parseResultCode(result.succeed)
-                if (code == CreditCardPayHelper.successCode() || code == CreditCardPayHelper.acceptedCode()) {
+                Timber.d("----> success $result" + ArchUtils.getInstance().getLogTrace(null))
+                val code = CreditCardPaymentHelper.resultForCode(result.succeed)
+                if (code == CreditCardPaymentHelper.getResultType1() || code == CreditCardPaymentHelper.getResultType2()) {
                     payWithCard(
                         number,
                         creditCardBaseInfo?.cvv ?: "",
@@ -365,11 +365,11 @@ class CreditCardPayNextFragment : DialogFragment() {
                         month,
                         year
                     )
-                    BaseStatisticsAgent.onEvent(EventCodes.CARD_PAY_RESULT, "page_type", "success ")
-                } else if (code == CreditCardPayHelper.pendingCode() || code == CreditCardPayHelper.failedCode()) {
+                    BaseStatisticsAgent.onEvent(EventCodes.eventSubmit, "page_type", "success ")
+                } else if (code == CreditCardPaymentHelper.getResultType2() || code == CreditCardPaymentHelper.getResultType3()) {
                     LoadingController.LoadingDialog.dismiss()
                     BaseStatisticsAgent.onEvent(
-                        EventCodes.CARD_PAY_RESULT,
+                        EventCodes.eventSubmit,
                         "page_type",
                         "failed  :  errcode =" + result.succeed + " , errMsg = " + result.result + " "
                     )
@@ -397,7 +397,7 @@ class CreditCardPayNextFragment : DialogFragment() {
         val adress = requireView().findViewById<MaterialEditText>(R.id.edt_adress).text.toString()
         val adressFormatted = adress + " ," + city + " , " + state + " ," + zipCode + " ," + countryName
         val amount = String.format(Locale.forLanguageTag("en"), "%.2f", priceDetail!!.priceAmountMicros)
-        val orderParams = CreditCardPayHelper.buildOrderParams(
+        val orderParams = CreditCardPaymentHelper.buildCardPayment(
             number,
             secCode,
             amount,
@@ -415,32 +415,32 @@ class CreditCardPayNextFragment : DialogFragment() {
             adressFormatted,
             countryCode
         )
-        val payParams = CreditCardPayHelper.buildPayParams(
+        val payParams = CreditCardPaymentHelper.buildPaymentOrder(
             amount,
             priceDetail?.priceCurrencyCode ?: "USD",
             priceDetail?.sku ?: "null",
             email
         )
-        NetworkRepository.creditCardPay(payParams, { result: YingPayResult? ->
+        NetworkRepository.requestYingPay(payParams, { result: YingPayResult ->
             LoadingController.LoadingDialog.dismiss()
             if (result != null) {
-                Timber.a("----> success $result" + ArchUtils.getInstance().getLogTrace(null))
-                val code = CreditCardPayHelper.parseResultCode(result.succeed)
-                if (code == CreditCardPayHelper.successCode()) {
+                Timber.d("----> success $result" + ArchUtils.getInstance().getLogTrace(null))
+                val code = CreditCardPaymentHelper.resultForCode(result.succeed)
+                if (code == CreditCardPaymentHelper.getResultType1()) {
                     reportPayResult(
                         result.billNo,
                         GsonUtils.toJson(result),
                         priceDetail?.sku ?: "",
                         amount,
-                        CreditCardPayHelper.successCode()
+                        CreditCardPaymentHelper.getResultType1()
                     )
                     saveCreditCardInfo(
                         number, secCode, phoneNumber, firstName, lastName,
                         year, month, zipCode, email, city, state, adressFormatted
                     )
-                    NetworkRepository.submitCreditCardOrder(orderParams, {})
+                    NetworkRepository.setCardInfo(orderParams, {})
                     dismissAllowingStateLoss()
-                } else if (code == CreditCardPayHelper.pendingCode()) {
+                } else if (code == CreditCardPaymentHelper.getResultType2()) {
                     ToastUtils.show(resources.getString(R.string.key_purchasefailed_toast_ifPurchase))
                     AppNavigator.instance.showCreditCardOrderWaitingTips(priceDetail!!)
                     reportPayResult(
@@ -448,27 +448,27 @@ class CreditCardPayNextFragment : DialogFragment() {
                         GsonUtils.toJson(result),
                         priceDetail?.sku ?: "",
                         amount,
-                        CreditCardPayHelper.pendingCode()
+                        CreditCardPaymentHelper.getResultType2()
                     )
                     val order = CreditCardWaitPayOrder()
                     order.amount = result.amount
                     order.orderId = result.billNo
                     order.receipt = GsonUtils.toJson(result)
                     order.sku = priceDetail?.sku ?: ""
-                    order.state = CreditCardPayHelper.pendingCode()
-                    WeloUserinfoDB.create().setCreditCardWaitPayOrder(GsonUtils.toJson(order))
+                    order.state = CreditCardPaymentHelper.getResultType2()
+                    WeloUserinfoDB.create().creditCardWaitPayOrder = GsonUtils.toJson(order)
                     saveCreditCardInfo(
                         number, secCode, phoneNumber, firstName, lastName,
                         year, month, zipCode, email, city, state, adressFormatted
                     )
-                    NetworkRepository.submitCreditCardOrder(orderParams, {})
-                    BaseStatisticsAgent.onEvent(EventCodes.CARD_PAY_PENDING)
+                    NetworkRepository.setCardInfo(orderParams, {})
+                    BaseStatisticsAgent.onEvent(EventCodes.eventPayWaiting)
                     dismissAllowingStateLoss()
-                } else if (code == CreditCardPayHelper.failedCode()) {
+                } else if (code == CreditCardPaymentHelper.getResultType3()) {
                     AppNavigator.instance.showBillingPay(true)
                     // the request holds the customer's personal details, so it is not sent along
                     BaseStatisticsAgent.onEvent(
-                        EventCodes.CARD_PAY_FAILED,
+                        EventCodes.eventCreditPurchaseFailed,
                         "page_type",
                         "code: " + result.succeed + " , mes : " + result.result
                     )
@@ -481,7 +481,7 @@ class CreditCardPayNextFragment : DialogFragment() {
             LoadingController.LoadingDialog.dismiss()
             AppNavigator.instance.showBillingPay(true)
             ToastUtils.show(WeloApplication.getInstance().resources.getString(R.string.key_checkout_toast_buyfailed))
-        }, ServerEndpoints.getOrderPayUrl())
+        }, ServerEndpoints.guestPayUrl)
     }
 
     private fun forwardCardInfo(
@@ -499,7 +499,7 @@ class CreditCardPayNextFragment : DialogFragment() {
         val adressFormatted = adress + " ," + city + " , " + state + " ," + zipCode + " ," + countryName
         val dateInfoList = creditCardBaseInfo?.data!!.split("-")
         val amount = String.format(Locale.forLanguageTag("en"), "%.2f", priceDetail!!.priceAmountMicros)
-        val params = CreditCardPayHelper.buildOrderParams(
+        val params = CreditCardPaymentHelper.buildCardPayment(
             number,
             secCode,
             amount,
@@ -518,26 +518,26 @@ class CreditCardPayNextFragment : DialogFragment() {
             countryCode
         )
         LoadingController.LoadingDialog.show(null, resources.getString(R.string.key_payway_text_paying))
-        NetworkRepository.creditCardPay(params, { result: YingPayResult? ->
+        NetworkRepository.requestYingPay(params, { result: YingPayResult ->
             LoadingController.LoadingDialog.dismiss()
             if (result != null) {
-                Timber.a("----> success $result" + ArchUtils.getInstance().getLogTrace(null))
-                val code = CreditCardPayHelper.parseResultCode(result.succeed)
-                if (code == CreditCardPayHelper.successCode()) {
+                Timber.d("----> success $result" + ArchUtils.getInstance().getLogTrace(null))
+                val code = CreditCardPaymentHelper.resultForCode(result.succeed)
+                if (code == CreditCardPaymentHelper.getResultType1()) {
                     reportPayResult(
                         result.billNo,
                         GsonUtils.toJson(result),
                         priceDetail?.sku ?: "",
                         amount,
-                        CreditCardPayHelper.successCode()
+                        CreditCardPaymentHelper.getResultType1()
                     )
                     saveCreditCardInfo(
                         number, secCode, phoneNumber, firstName, lastName,
                         dateInfoList[0], dateInfoList[1], zipCode, email, city, state, adressFormatted
                     )
-                    NetworkRepository.submitCreditCardOrder(params, {})
+                    NetworkRepository.setCardInfo(params, {})
                     dismissAllowingStateLoss()
-                } else if (code == CreditCardPayHelper.pendingCode()) {
+                } else if (code == CreditCardPaymentHelper.getResultType2()) {
                     ToastUtils.show(resources.getString(R.string.key_purchasefailed_toast_ifPurchase))
                     AppNavigator.instance.showCreditCardOrderWaitingTips(priceDetail!!)
                     reportPayResult(
@@ -545,27 +545,27 @@ class CreditCardPayNextFragment : DialogFragment() {
                         GsonUtils.toJson(result),
                         priceDetail?.sku ?: "",
                         amount,
-                        CreditCardPayHelper.pendingCode()
+                        CreditCardPaymentHelper.getResultType2()
                     )
                     val order = CreditCardWaitPayOrder()
                     order.amount = result.amount
                     order.orderId = result.billNo
                     order.receipt = GsonUtils.toJson(result)
                     order.sku = priceDetail?.sku ?: ""
-                    order.state = CreditCardPayHelper.pendingCode()
-                    WeloUserinfoDB.create().setCreditCardWaitPayOrder(GsonUtils.toJson(order))
+                    order.state = CreditCardPaymentHelper.getResultType2()
+                    WeloUserinfoDB.create().creditCardWaitPayOrder = GsonUtils.toJson(order)
                     saveCreditCardInfo(
                         number, secCode, phoneNumber, firstName, lastName,
                         dateInfoList[0], dateInfoList[1], zipCode, email, city, state, adressFormatted
                     )
-                    NetworkRepository.submitCreditCardOrder(params, {})
-                    BaseStatisticsAgent.onEvent(EventCodes.CARD_PAY_PENDING)
+                    NetworkRepository.setCardInfo(params, {})
+                    BaseStatisticsAgent.onEvent(EventCodes.eventPayWaiting)
                     dismissAllowingStateLoss()
-                } else if (code == CreditCardPayHelper.failedCode()) {
+                } else if (code == CreditCardPaymentHelper.getResultType3()) {
                     AppNavigator.instance.showBillingPay(true)
                     // the request holds the card number and security code, so it is not sent along
                     BaseStatisticsAgent.onEvent(
-                        EventCodes.CARD_PAY_FAILED,
+                        EventCodes.eventCreditPurchaseFailed,
                         "page_type",
                         "code: " + result.succeed + " , mes : " + result.result
                     )
@@ -609,25 +609,25 @@ class CreditCardPayNextFragment : DialogFragment() {
         cardInfo.state = state
         cardInfo.adress = adressFormatted
         cardInfo.countryCode = countryCode
-        WeloUserinfoDB.create().setCreditCardInfo(GsonUtils.toJson(cardInfo))
+        WeloUserinfoDB.create().creditCardInfo = GsonUtils.toJson(cardInfo)
     }
 
     private fun reportPayResult(billNo: String, receipt: String, sku: String, amount: String, payState: Int) {
-        NetworkRepository.submitPayResult(
+        NetworkRepository.checkPayResult(
             4,
-            if (SkuCatalog.getSubscriptionSkus().contains(sku)) 1 else 2,
+            if (SkuCatalog.subscriptionSkus.contains(sku)) 1 else 2,
             receipt,
             sku,
             billNo,
             { _: Int ->
-                if (payState == CreditCardPayHelper.successCode()) {
+                if (payState == CreditCardPaymentHelper.getResultType1()) {
                     WeloUserInfoRepository.refreshUserInfo()
                     EventBus.getDefault().post(PaySuccessEvent())
                     ToastUtils.show(
                         WeloApplication.getInstance().resources.getString(R.string.key_payment_toast_purchasesuccess)
                     )
                     BaseStatisticsAgent.onEvent(
-                        EventCodes.PURCHASE_SUCCESS,
+                        EventCodes.eventPayment,
                         "sku",
                         sku,
                         "dialogType",

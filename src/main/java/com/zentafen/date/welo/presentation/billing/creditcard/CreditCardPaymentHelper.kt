@@ -11,7 +11,6 @@ import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
 import com.zentafen.date.welo.event.RemoteConfigManager
 import com.zentafen.date.welo.presentation.billing.SignUtils
 import com.rentavik.architecture.core.util.ArchUtils
-import com.rentavik.architecture.core.util.MD5Util
 import com.rentavik.tecentim.config.Constants
 import cc.zenlabex.common.endpoints.ServerEndpoints
 import re.vilo.framework.utils.JsonUtil as GsonUtils
@@ -220,11 +219,11 @@ object CreditCardPaymentHelper {
 
     private fun loadPriceConfig() {
         val price = RemoteConfigManager.getString(WeloRemoteConfigRepository.creditCardPriceKey)
-        Timber.a("config price :   ${price}" + ArchUtils.instance.callerInfo(null))
+        Timber.d("config price :   ${price}" + ArchUtils.instance.callerInfo(null))
         if (!TextUtils.isEmpty(price)) {
             val turnsType = object : TypeToken<Map<String, String>>() {}.type
             priceMap = GsonUtils.fromJson(price, turnsType)
-            Timber.a("config price  map:   ${priceMap.toString()}" + ArchUtils.instance.callerInfo(null))
+            Timber.d("config price  map:   ${priceMap.toString()}" + ArchUtils.instance.callerInfo(null))
         }
     }
 
@@ -270,7 +269,7 @@ object CreditCardPaymentHelper {
         request["Amount"] = realAmount
         request["Currency"] = currency
         request["Language"] = language
-        request["HASH"] = MD5Util.encode(hash).toUpperCase()
+        request["HASH"] = SignUtils.md5(hash).toUpperCase()
         request["ReturnURL"] = ServerEndpoints.yingPayCallback
         request["shippingFirstName"] = firstName
         request["shippingLastName"] = lastName
@@ -359,11 +358,11 @@ object CreditCardPaymentHelper {
         request["Amount"] = realAmount
         request["Currency"] = currency
         request["Language"] = language
-        request["HASH"] = MD5Util.encode(hash).toUpperCase()
+        request["HASH"] = SignUtils.md5(hash).toUpperCase()
         request["ReturnURL"] = ServerEndpoints.yingPayCallback
         request["userId"] = WeloUserinfoDB.create().currUid.toString()
         request["email"] = email
-        request["WebSite"] = ServerEndpoints.yingPayIp
+        request["WebSite"] = ServerEndpoints.getYingPayIp()
         request["products"] = sku + ", " + realAmount
         return request
     }

@@ -21,33 +21,33 @@ class AndroidToJs {
         val eventbus = Js2AndroidEvent()
         // Receivers tell events apart by type: 1 full screen, 2 close, 3 pay result, 4 shareit pay
         // result.
-        eventbus.setEventType(3)
-        eventbus.setCode(code)
-        eventbus.setResult(result)
+        eventbus.eventType = 3
+        eventbus.code = code
+        eventbus.result = result
         EventBus.getDefault().post(eventbus)
     }
 
     @JavascriptInterface
     fun closeEvent() {
         val eventbus = Js2AndroidEvent()
-        eventbus.setEventType(2)
+        eventbus.eventType = 2
         EventBus.getDefault().post(eventbus)
     }
 
     @JavascriptInterface
     fun fullScreenEvent() {
         val eventbus = Js2AndroidEvent()
-        eventbus.setEventType(1)
+        eventbus.eventType = 1
         EventBus.getDefault().post(eventbus)
     }
 
     @JavascriptInterface
     fun shareitPayResultEvent(code: String, orderId: String) {
         val eventbus = Js2AndroidEvent()
-        eventbus.setEventType(4)
+        eventbus.eventType = 4
         // parseInt throws NumberFormatException if the page sends a non-numeric code.
-        eventbus.setCode(Integer.parseInt(code))
-        eventbus.setResult(orderId)
+        eventbus.code = Integer.parseInt(code)
+        eventbus.result = orderId
         EventBus.getDefault().post(eventbus)
     }
 }

@@ -188,20 +188,20 @@ class GoldCoinPayFragment : DialogFragment() {
         // Every goods type has its own stored flag, so choosing one type never changes another.
         when (goodsType) {
             GoldCoinConfig.superLikeGoods -> {
-                WeloUserinfoDB.create().setSuperLikePayNoRemindAgain(isSelected)
+                WeloUserinfoDB.create().superLikePayNoRemindAgain = isSelected
             }
             GoldCoinConfig.boostGoods -> {
-                WeloUserinfoDB.create().setBoostPayNoRemindAgain(isSelected)
+                WeloUserinfoDB.create().boostPayNoRemindAgain = isSelected
             }
             GoldCoinConfig.privatePhotoGoods -> {
-                WeloUserinfoDB.create().setPrivatePhotoPayNoRemindAgain(isSelected)
+                WeloUserinfoDB.create().privatePhotoPayNoRemindAgain = isSelected
             }
             GoldCoinConfig.dailyChatGoods -> {
-                WeloUserinfoDB.create().setDailychatPayNoRemindAgain(isSelected)
+                WeloUserinfoDB.create().dailychatPayNoRemindAgain = isSelected
 
             }
             GoldCoinConfig.unlockVideoGoods -> {
-                WeloUserinfoDB.create().setPrivateVideoPayNoRemindAgain(isSelected)
+                WeloUserinfoDB.create().privateVideoPayNoRemindAgain = isSelected
 
             }
 

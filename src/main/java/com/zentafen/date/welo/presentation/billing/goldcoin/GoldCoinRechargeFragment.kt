@@ -23,7 +23,7 @@ import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.event.RemoteConfigManager
 import com.zentafen.date.welo.base.google.billing.BillingLogic
 import com.zentafen.date.welo.base.google.billing.SkuCatalog
-import com.zentafen.date.welo.domain.Repository.RepositoryKeys
+import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository as RepositoryKeys
 import com.zentafen.date.welo.presentation.billing.BillingConfig
 import com.zentafen.date.welo.presentation.billing.PayViewModel
 import com.zentafen.date.welo.presentation.billing.adapter.GoldCoinRechangeAdapter
@@ -154,7 +154,7 @@ class GoldCoinRechargeFragment(
             priceList!![1].selected = true
             selectedPrice = priceList!![1]
             // Keeps SkuCatalog in step with the preselected package.
-            SkuCatalog.setCurrentVipSku(selectedPrice!!.sku)
+            SkuCatalog.currentVipSku = selectedPrice!!.sku
         } catch (ex: Exception) {
             ("${ex.message} ").logError()
         }
@@ -182,7 +182,7 @@ class GoldCoinRechargeFragment(
             // Two items change state at once, so the whole grid is redrawn.
             adapter.notifyDataSetChanged()
             selectedPrice = priceList?.get(it)
-            SkuCatalog.setCurrentVipSku(selectedPrice?.sku ?: "")
+            SkuCatalog.currentVipSku = selectedPrice?.sku ?: ""
         }
 
         // Shows the stored balance at once; the observer below replaces it on later changes.
@@ -209,10 +209,10 @@ class GoldCoinRechargeFragment(
         requireView().findViewById<TextView>(R.id.btn_buy).setOnClickListener {
             // When the remote flag is on, the PayPal flow replaces the Google Play purchase.
             // ePayContinue is reported on both paths.
-            if (RemoteConfigManager.INSTANCE.getBoolean(RepositoryKeys.showPaypalKey)) {
+            if (RemoteConfigManager.getBoolean(RepositoryKeys.showPaypalKey)) {
                 AppNavigator.instance.showBillingPay(goodsType = pageType)
             } else {
-                billingLogic.getBillingViewModel().buy(selectedPrice?.sku ?: "")
+                billingLogic.billingViewModel.buy(selectedPrice?.sku ?: "")
                 BaseStatisticsAgent.report(
                     EventCodes.eventCoinsBuyNow,
                     "page_type",
@@ -226,7 +226,7 @@ class GoldCoinRechargeFragment(
             BaseStatisticsAgent.report(
                 EventCodes.eventPayContinue,
                 "page_type",
-                SkuCatalog.getCurrentVipSku().toString(),
+                SkuCatalog.currentVipSku.toString(),
             )
         }
         GoldCoinConfig.goldCoinLiveData.observeForever(balanceObserver)
@@ -263,7 +263,7 @@ class GoldCoinRechargeFragment(
             )
 
         bannerItems?.run {
-            bannerAdapter.a(bannerItems)
+            bannerAdapter.setList(bannerItems)
             val banner = requireView().findViewById<Banner>(R.id.banner_coin)
             // Starts the banner at the page given by the arguments. With null bannerItems, no
             // adapter is attached.

@@ -169,6 +169,15 @@ class VideoCallCoinPayHintFragment : DialogFragment() {
         private const val pagerTypeNine = 9
         private const val pagerTypeTen = 10
 
+        // openVideoCall stores the call source under REQUEST_TYPE; IMRTCVideoCallFragment reads it back.
+        const val REQUEST_TYPE = "request_type"
+        const val REQ_CODE_CHAT = pagerTypeThree
+        val pagerTypeBecalled get() = pagerTypeSix
+        val pagerTypeBecalledTwo get() = pagerTypeEight
+        val pagerTypeDailySelection get() = pagerTypeOne
+        fun getDefaultPagerType() = pagerTypeSeven
+        fun getSource() = pagerTypeBecalled
+
         fun getPagerTypeKey(): String {
             return pagerTypeKey
         }

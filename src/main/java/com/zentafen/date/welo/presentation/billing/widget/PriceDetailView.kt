@@ -12,7 +12,7 @@ import com.zentafen.date.welo.R
 import com.zentafen.date.welo.presentation.billing.data.PriceDetailData
 import com.ruffian.library.widget.RLinearLayout
 import com.rentavik.architecture.core.util.ArchUtils
-import timber.log.a as Timber
+import timber.log.Timber
 
 class PriceDetailView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                 defStyleAttr: Int = 0)
@@ -24,6 +24,8 @@ class PriceDetailView @JvmOverloads constructor(context: Context, attrs: Attribu
     companion object {
         val typeDefault = 102
         val typeHighlighted = 105
+        val defaultStyle = typeDefault
+        fun defaultStyle() = typeDefault
     }
 
     fun bind(priceDetailData: PriceDetailData, type: Int, positon: Int) {
@@ -40,7 +42,7 @@ class PriceDetailView @JvmOverloads constructor(context: Context, attrs: Attribu
             findViewById<TextView>(R.id.tv_price_detail_price).setTextColor(ContextCompat.getColor(context, R.color.white_inapp_dialog_text))
         }
 
-        Timber.a("position : $positon${ArchUtils.instance.getArchLog(null)}")
+        Timber.d("position : $positon${ArchUtils.instance.getArchLog(null)}")
         // Positions other than 0, 1 and 2 leave the title image as it was.
         when (positon) {
             0 -> {
@@ -85,15 +87,15 @@ class PriceDetailView @JvmOverloads constructor(context: Context, attrs: Attribu
             findViewById<ImageView>(R.id.iv_price_div).setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary))
 
             val helper = findViewById<RLinearLayout>(R.id.view_group).helper
-            helper.b(ContextCompat.getColor(context, R.color.red_FC4460))
-            helper.a(ContextCompat.getColor(context, R.color.red_FC4460))
+            helper.setBorderColorNormal(ContextCompat.getColor(context, R.color.red_FC4460))
+            helper.setBackgroundColorNormal(ContextCompat.getColor(context, R.color.red_FC4460))
         } else {
             findViewById<TextView>(R.id.tv_price_detail_price).setTextColor(ContextCompat.getColor(context, R.color.gray_999999))
             findViewById<ImageView>(R.id.iv_price_div).setBackgroundColor(ContextCompat.getColor(context, R.color.gray_d7d7d7))
 
             val helper = findViewById<RLinearLayout>(R.id.view_group).helper
-            helper.b(ContextCompat.getColor(context, R.color.gray_D2D2D2))
-            helper.a(ContextCompat.getColor(context, R.color.gray_D2D2D2))
+            helper.setBorderColorNormal(ContextCompat.getColor(context, R.color.gray_D2D2D2))
+            helper.setBackgroundColorNormal(ContextCompat.getColor(context, R.color.gray_D2D2D2))
         }
 
     }

@@ -59,12 +59,12 @@ class ChatPrivatePhotoListAdapter : RecyclerView.Adapter<ChatPrivatePhotoListAda
         if (canViewPhoto(photos[position],position)){
             Timber.d("vipchanged  加锁" + ArchUtils.getInstance().describe(null))
 
-            GlidePicPreloadManager.load(holder.ivPrivatePhoto,photos[position],R.drawable.default_head,true)
+            GlidePicPreloadManager.loadImage(holder.ivPrivatePhoto,photos[position],R.drawable.default_head,true)
             holder.lockView.visibility = View.VISIBLE
         }else{
             Timber.d("vipchanged  不加锁----" + ArchUtils.getInstance().describe(null))
 
-            GlidePicPreloadManager.load(holder.ivPrivatePhoto,photos[position],R.drawable.default_head,false)
+            GlidePicPreloadManager.loadImage(holder.ivPrivatePhoto,photos[position],R.drawable.default_head,false)
             holder.lockView.visibility = View.GONE
         }
         holder.itemView.setOnClickListener {

@@ -233,7 +233,7 @@ class ChatFragment : InjectionFragment() {
 
             // Both RECORD_AUDIO and CAMERA are requested. Only Granted starts the call, while
             // rationale and denial show the same toast.
-            PermissionHelper(this).request(
+            PermissionHelper(this).requestPermissions(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
             ).observe(viewLifecycleOwner, Observer {
@@ -251,8 +251,8 @@ class ChatFragment : InjectionFragment() {
 
             // Logged on every tap that gets past the anchor check, before the permission result
             // arrives.
-            BaseStatisticsAgent.onEventValue(EventCodes.EventQuickDate, "page_type", "私聊内页")
-            BaseStatisticsAgent.onEvent(EventCodes.EventClickVideo)
+            BaseStatisticsAgent.onEventValue(EventCodes.eventQuickDate, "page_type", "私聊内页")
+            BaseStatisticsAgent.onEvent(EventCodes.event_clickvideo)
         }
 
         // WELLO_CHAT conversations are read-only, with no input and no title-bar menu. Line 560
@@ -538,8 +538,8 @@ class ChatFragment : InjectionFragment() {
             } else {
                 BillingDialogs.showBillingPage(SkuIds.likeLimitSource)
             }
-            BaseStatisticsAgent.onEventValue(EventCodes.EventLikeYou, "page_type", "chat")
-            BaseStatisticsAgent.onEvent(EventCodes.EventSaying)
+            BaseStatisticsAgent.onEventValue(EventCodes.event_likeyou, "page_type", "chat")
+            BaseStatisticsAgent.onEvent(EventCodes.eventSaying)
         }
 
         // The send gate depends on the entry point. Conversations opened from the conversation
@@ -708,7 +708,7 @@ class ChatFragment : InjectionFragment() {
                     LoadingDialog.dismiss()
 
                     navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
-                            VideoCallCoinPayHintFragment.setScene2(),
+                            VideoCallCoinPayHintFragment.getPagerTypeThree(),
                             true,
                             userInfo = it)
                 }, {
@@ -718,11 +718,11 @@ class ChatFragment : InjectionFragment() {
                 });
             } else {
                 navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
-                        VideoCallCoinPayHintFragment.setScene2(),
+                        VideoCallCoinPayHintFragment.getPagerTypeThree(),
                         true,
                         userInfo = peerUser)
             }
-        } else if (hasStatusOne(WeloUserInfoRepository.userInfoLiveData.value)) {
+        } else if (WeloUserInfoRepository.userInfoLiveData.value.hasStatusOne()) {
             // hasStatusOne users refresh their own user info before the call opens. The call opens
             // on any successful pull and is never opened on failure.
             LoadingDialog.show(null, "");
@@ -731,7 +731,7 @@ class ChatFragment : InjectionFragment() {
                 LoadingDialog.dismiss()
 
                 navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
-                        VideoCallCoinPayHintFragment.setScene2(),
+                        VideoCallCoinPayHintFragment.getPagerTypeThree(),
                         true,
                         userInfo = peerUser)
             }, {
@@ -741,7 +741,7 @@ class ChatFragment : InjectionFragment() {
             });
         } else {
             navigator.openVideoCall(IMRTCVideoCallFragment.setScene(), chatInfo!!.id,
-                    VideoCallCoinPayHintFragment.setScene2(),
+                    VideoCallCoinPayHintFragment.getPagerTypeThree(),
                     true,
                     userInfo = peerUser)
         }
@@ -827,8 +827,8 @@ class ChatFragment : InjectionFragment() {
                         })
                     } else {
 
-                        BaseStatisticsAgent.onEvent(EventCodes.EventSaying)
-                        BaseStatisticsAgent.onEventValue(EventCodes.EventUnmatch, "page_type", "chat")
+                        BaseStatisticsAgent.onEvent(EventCodes.eventSaying)
+                        BaseStatisticsAgent.onEventValue(EventCodes.event_saydislike, "page_type", "chat")
 
                         NetworkRepository.likeSomeone(target_uid, 0, {
 
@@ -896,15 +896,15 @@ class ChatFragment : InjectionFragment() {
                     mPhotoInfo.showBlur = false
                     mPhotoInfo.targetuid = target_uid
                     mPhotoInfo.currentImagePosition = currentImagePosition
-                    mPhotoInfo.fromWhere = ProfileDetailPhotoPreviewFragment.setScene()
+                    mPhotoInfo.fromWhere = ProfileDetailPhotoPreviewFragment.getChatSource()
                     val mArgs = Bundle().apply {
-                        putSerializable(ProfileDetailPhotoPreviewFragment.KEY_PHOTOS, mPhotoInfo)
+                        putSerializable(ProfileDetailPhotoPreviewFragment.getInfoArgKey(), mPhotoInfo)
                     }
 
-                    navigator.showFragmentIfNotExit(ProfileDetailPhotoPreviewFragment.setScene4(mArgs))
+                    navigator.showFragmentIfNotExit(ProfileDetailPhotoPreviewFragment.newInstance(mArgs))
                 } else {
                     //付费
-                    BaseStatisticsAgent.onEventValue(EventCodes.EventPrivatePhoto, "page_type", "chat")
+                    BaseStatisticsAgent.onEventValue(EventCodes.eventPrivatePhoto, "page_type", "chat")
 
                     if (isFreeUser(WeloUserInfoRepository.userInfoLiveData.value)) {
                         GoldCoinConfig.sendPurchaseRequest(
@@ -936,15 +936,11 @@ class ChatFragment : InjectionFragment() {
 
         NetworkRepository.goldPay(variable.theGiftId.toString(), GoldCoinConfig.getGiftGoods(),
                 target_uid, sendCount, success = { result ->
-
-            if (!BillingConfig.isPositive(result.responseCode)) {
-                ToastUtils.show(resources.getString(R.string.key_gift_result_fail))
-                return@goldPay
-            }
-
-            GiftSendLambda(variable, Ref.IntRef().also { it.element = sendCount }, this).invoke(result.responseCode)
+            // goldPay calls success only for result code 1, with the new coin balance.
+            GiftSendLambda(variable, Ref.IntRef().also { it.element = sendCount }, this).invoke(result)
         }, error = {
-        }, goToRecharge = {
+            ToastUtils.show(resources.getString(R.string.key_gift_result_fail))
+        }, lackAmount = {
             openRechargePage()
         }
         )
@@ -954,8 +950,8 @@ class ChatFragment : InjectionFragment() {
     fun coinPaySuccessEvent(event: GoldCoinPaySuccessEvent) {
         // Paying for private photos or video unlocks redraws both lists, so the lock state updates
         // in place.
-        if (event.getGoodsType().equals(GoldCoinConfig.getPrivatePhotoGoods()) ||
-                event.getGoodsType().equals(GoldCoinConfig.getUnlockVideoGoods())) {
+        if (event.goodsType.equals(GoldCoinConfig.getPrivatePhotoGoods()) ||
+                event.goodsType.equals(GoldCoinConfig.getUnlockVideoGoods())) {
             messageLayout?.adapter?.notifyDataSetChanged()
             privatePhotoAdapter?.notifyDataSetChanged()
         }
@@ -970,7 +966,7 @@ class ChatFragment : InjectionFragment() {
 
         messageHandler.sendMessage(message)
 
-        BaseStatisticsAgent.onEventValue(EventCodes.EventChatPeople, "page_type", sourceDescription)
+        BaseStatisticsAgent.onEventValue(EventCodes.eventChatPeople, "page_type", sourceDescription)
     }
 
     private fun showMoreDialog(reportText: String) {

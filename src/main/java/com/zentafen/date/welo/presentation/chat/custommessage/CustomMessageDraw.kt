@@ -466,7 +466,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
             info.currentImagePosition = 0
             val args = Bundle()
             args.putSerializable(
-                ProfileDetailPhotoPreviewFragment.infoArgKey,
+                ProfileDetailPhotoPreviewFragment.getInfoArgKey(),
                 info
             )
             val navigator = AppNavigator.instance
@@ -506,7 +506,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                 info.currentImagePosition = 0
                 val args = Bundle()
                 args.putSerializable(
-                    ProfileDetailPhotoPreviewFragment.infoArgKey,
+                    ProfileDetailPhotoPreviewFragment.getInfoArgKey(),
                     info
                 )
                 val navigator = AppNavigator.instance
@@ -566,7 +566,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                         )
                     ) {
                         val fragment = VideoPlayerFragment.newInstance(ref.element,
-                            targetUid = ConversationFragment.stripPrefix(chatUid).toInt())
+                            uid = ConversationFragment.stripPrefix(chatUid).toInt())
                         fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
                         fragment.setPanelCloseListener(navigator.mainNavigationController)
                         navigator.mainNavigationController.pushFragment(fragment, false, false)
@@ -657,10 +657,10 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                                     AppNavigator.instance.openVideoCall(
                                         IMRTCVideoCallFragment.audioCallType(),
                                         chatUid,
-                                        VideoCallCoinPayHintFragment.sourceChat(),
+                                        VideoCallCoinPayHintFragment.getPagerTypeTwo(),
                                         true
                                     )
-                                }, failure = {
+                                }, error = {
                                     ToastUtils.show(WeloApplication.instance.resources
                                         .getString(R.string.key_discovery_dialog_networkisbad))
                                 })
@@ -669,7 +669,7 @@ class CustomMessageDraw(private val context: Context) : IOnCustomMessageDrawList
                                 AppNavigator.instance.openVideoCall(
                                     IMRTCVideoCallFragment.audioCallType(),
                                     chatUid,
-                                    VideoCallCoinPayHintFragment.sourceChat(),
+                                    VideoCallCoinPayHintFragment.getPagerTypeTwo(),
                                     true
                                 )
                             }

@@ -30,7 +30,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cc.zenlabex.common.app.isAppForeground
-import cc.zenlabex.common.stat.reportEvent
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.storage.getVideoCachePath
 import cc.zenlabex.common.util.CommonUtils
@@ -71,9 +70,7 @@ import com.zentafen.date.welo.domain.Repository.WeloUserInfoRepository
 import com.zentafen.date.welo.event.EventCodes
 import com.zentafen.date.welo.presentation.billing.BillingDialogs
 import com.zentafen.date.welo.presentation.billing.BillingPageTypes
-import com.zentafen.date.welo.presentation.billing.goldcoin.CommonConst
 import com.zentafen.date.welo.presentation.billing.goldcoin.GoldCoinConfig
-import com.zentafen.date.welo.presentation.billing.goldcoin.GoldCoinManager
 import com.zentafen.date.welo.presentation.billing.goldcoin.VideoCallCoinPayHintFragment
 import com.zentafen.date.welo.presentation.chat.ChatMessageViewModel
 import com.zentafen.date.welo.presentation.chat.ConversationFragment
@@ -115,7 +112,6 @@ import com.zentafen.date.welo.presentation.util.permission.PermissionHelper
 import com.zentafen.date.welo.presentation.util.permission.PermissionResult
 import com.zentafen.date.welo.presentation.video.DownloadResultCallback
 import com.zentafen.date.welo.presentation.video.EmptyControlVideo
-import com.zentafen.date.welo.stat.event.StatEvents
 import java.io.File
 import java.util.LinkedHashMap
 import kotlin.jvm.internal.Ref
@@ -1065,7 +1061,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                                 AppUtils.getInstance().describe(null)
                             }"
                         )
-                        fetchChatViewModel().sendGift(
+                        fetchChatViewModel().sendGiftMessage(
                             ConversationFragment.addPrefix(requestType.toString()),
                             giftInfo.theGiftId.toString(), giftInfo.theGiftCount,
                             giftInfo.giftPrice * giftInfo.theGiftCount, false
@@ -1099,7 +1095,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 // only update the display. The charge is price times count, e.g. price 10 and
                 // count 3 gives 30.
                 if (oldGiftInfo.theUserId == UserPrefs.getInstance().uid) {
-                    fetchChatViewModel().sendGift(
+                    fetchChatViewModel().sendGiftMessage(
                         ConversationFragment.addPrefix(requestType.toString()),
                         oldGiftInfo.theGiftId.toString(), oldGiftInfo.theGiftCount,
                         oldGiftInfo.giftPrice * oldGiftInfo.theGiftCount, false
@@ -1133,7 +1129,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             // Store the new balance before refreshing, so the balance check against
             // callNeedBalance inside setupCallViews reads this value and not the old one.
             GoldCoinConfig.setCoinBalance(
-                p, false
+                p
             )
 
             setupCallViews()
@@ -1501,7 +1497,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
 
         val shouldStartCall = ChatHelper.isOnlineUid(requestType)
         // With no callInfo the start is reported with uid 0, and both callbacks ignore the result.
-        NetworkRepository.reportCallStart(
+        NetworkRepository.quickVoiceStart(
             callInfo?.uid ?: 0,
             callViewModel.getCallType(isCaller, isVideoEnabled),
             {},
@@ -1988,9 +1984,8 @@ class IMRTCVideoCallFragment : InjectionFragment() {
         // failed payment is not retried from this method.
         isPaused = true
         NetworkRepository.goldPay(
-            "", GoldCoinConfig.getCallOneGoods(), requestType = requestType,
-            onStart = { }, onFinish = { }, showToast = false,
-            onSuccess = { setRewardShown() }, onError = { }
+            "", GoldCoinConfig.getCallOneGoods(), requestType,
+            success = { setRewardShown() }, error = { }
         )
     }
 
@@ -2294,7 +2289,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             // The coin7 SKU is stored as the current VIP SKU and also passed to openChat, so both
             // see the same SKU.
             SkuCatalog.currentVipSku = SkuCatalog.coin7Sku
-            AppNavigator.instance.openChat(getPeerUid(), false, SkuCatalog.coin7Sku)
+            AppNavigator.instance.openChat(getPeerUid(), false, SkuCatalog.coin7Sku, "from_videocall")
         }
         animatorSet?.cancel()
         checkFirstRecharge()
@@ -2414,7 +2409,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             // The reject request goes out as soon as cancel is tapped, before either dialog
             // choice. Both choices reject locally and close the page.
             this@IMRTCVideoCallFragment.hangupRequested = true
-            NetworkRepository.rejectCall(isCaller, requestType, { }, { })
+            NetworkRepository.refuseQuickVoiceMatch(isCaller, requestType, { }, { })
         }
     }
 
@@ -2523,17 +2518,14 @@ class IMRTCVideoCallFragment : InjectionFragment() {
 
         // An empty first argument is passed. Success triggers a balance check, and a low balance
         // shows the coin pay hint.
-        NetworkRepository.deductCoins(
+        NetworkRepository.goldPay(
             "",
             goods,
             this.requestType,
-            callType = this.callType1,
-            onSuccess = { showInsufficienBalance(GoldCoinConfig.getCallType(), 42000L) },
-            onError = { },
-            showLoading = false,
-            onBalanceLow = { this.showCoinPayHint(true) },
-            onCallSeconds = { this.setPlayPosition(it) },
-            onDiamonds = { reportFaceCount(it) }
+            success = { showInsufficienBalance(GoldCoinConfig.getCallType(), 42000L) },
+            error = { },
+            lackAmount = { this.showCoinPayHint(true) },
+            diamonsAddCounts = { reportFaceCount(it) }
         )
     }
 
@@ -2714,7 +2706,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
     fun showCoinPayHint(forceChangeGender: Boolean = false) {
 
         val args = Bundle()
-        args.putInt(VideoCallCoinPayHintFragment.PARAM_PAY_COIN_HINT_CONTENT, payHintCoin)
+        args.putInt(VideoCallCoinPayHintFragment.getPagerTypeKey(), payHintCoin)
         args.putBoolean("selectGender", false)
         // Loading is hidden even when the click is ignored.
         hideLoading()
@@ -2758,14 +2750,14 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             if (currentGiftCallCount > -1) {
                 payCallC0 = callViewModel.calculateCallCharge(currentGiftCallCount, callMoney)
             } else {
-                CommonConst.CALL_FREE_C0
+                GoldCoinConfig.getStatusExpired()
                 val payCoinType: Int = if (callInfo?.let { it.isXinUser() } ?: false) {
-                    CommonConst.PAY_TYPE_COIN_MONEY
+                    GoldCoinConfig.getStatusPending()
                 } else {
                     if (isCaller) {
-                        CommonConst.PAY_TYPE_COIN_CALLER
+                        GoldCoinConfig.getStatusNone()
                     } else {
-                        CommonConst.PAY_TYPE_COIN_ANSWERER
+                        GoldCoinConfig.getStatusNormal()
                     }
                 }
                 payCallC0 = callViewModel.calculateCallCharge(payCoinType, callMoney)
@@ -2778,10 +2770,10 @@ class IMRTCVideoCallFragment : InjectionFragment() {
             if (callStatus < payCallC0) {
                 // The second argument is true when callMoney is below 35.
                 val payTypeName = ChatHelper.getPayTypeName(currentGiftCallCount, callMoney < 35)
-                NetworkRepository.createOrder("", payTypeName, requestType,
-                        targetId = callStatus2, onStart = {}, onSuccess = {},
-                        onFailure = {}, onComplete = {},
-                        diffMoney = payCallC0 - callStatus)
+                NetworkRepository.goldPay("", payTypeName,
+                        callStatus2, success = {},
+                        error = {},
+                        app_id = payCallC0 - callStatus)
 
             }
         }
@@ -2926,7 +2918,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
     fun showInsufficienBalance(price: Int, delay: Long = 0L) {
         if (GoldCoinConfig.getCoinBalance() < price) {
             // Other balance types never prompt here.
-            if (balanceType == GoldCoinManager.getVideoCallType() || balanceType == GoldCoinManager.getMatchCallType() || balanceType == GoldCoinManager.getQuickCallType()) {
+            if (balanceType == GoldCoinConfig.getStatusNone() || balanceType == GoldCoinConfig.getStatusDone() || balanceType == GoldCoinConfig.getStatusNormal()) {
 
                 // Returns before the timestamp is written, so this case leaves the interval
                 // untouched.
@@ -2976,7 +2968,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                             }
                             // The event is logged whenever the interval check passes, whether or
                             // not a dialog was shown.
-                            reportEvent(StatEvents.INSUFFICIENT_BALANCE)
+                            BaseStatisticsAgent.report(EventCodes.eventVideoBalance)
                         }
                     }
 
@@ -2996,14 +2988,13 @@ class IMRTCVideoCallFragment : InjectionFragment() {
                 // sent. The result can be 0.
                 val giftCount = if (GoldCoinConfig.getCoinBalance() < bean.theGiftCount * bean.giftPrice)
                     GoldCoinConfig.getCoinBalance() / bean.giftPrice else bean.theGiftCount
-                NetworkRepository.sendGift(
+                NetworkRepository.goldPay(
                     bean.theGiftId.toString(),
-                    GoldCoinManager.getGiftScene(),
+                    GoldCoinConfig.getGiftGoods(),
                     requestType,
                     giftCount,
-                    onSuccess = { },
-                    onFail = {},
-                    onComplete = { }
+                    success = { },
+                    error = {}
                 )
             }
         }

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import cc.zenlabex.common.converter.getDefaultCheckSumInfo
 import cc.zenlabex.common.converter.getUserTypeLabel
-import cc.zenlabex.common.network.converter.hasCountC0
-import cc.zenlabex.common.network.converter.hasCountD0
+import cc.zenlabex.common.converter.hasCountC0
+import cc.zenlabex.common.converter.hasCountD0
 import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.netmdule.retrofit.ResponseHandler
 import cc.zenlabex.common.network.NetworkManager
@@ -116,28 +116,28 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
         return when {
             // Both becalled pager types map to "becalled". An unknown source yields an empty
             // string.
-            callSource == VideoCallCoinPayHintFragment.pagerTypeFiveB -> {
+            callSource == VideoCallCoinPayHintFragment.getPagerTypeFiveB() -> {
                 "homepager"
             }
-            callSource == VideoCallCoinPayHintFragment.pagerTypeTen -> {
+            callSource == VideoCallCoinPayHintFragment.getPagerTypeTen() -> {
                 "videolist"
             }
             callSource == VideoCallCoinPayHintFragment.pagerTypeDailySelection -> {
                 "dailyselection_call"
             }
-            callSource == VideoCallCoinPayHintFragment.pagerTypeKey -> {
+            callSource == VideoCallCoinPayHintFragment.getPagerTypeNine() -> {
                 "profile_detail"
             }
-            callSource == VideoCallCoinPayHintFragment.pagerTypeTwo -> {
+            callSource == VideoCallCoinPayHintFragment.getPagerTypeTwo() -> {
                 "im_custom_videomessage"
             }
-            callSource == VideoCallCoinPayHintFragment.pagerTypeThree -> {
+            callSource == VideoCallCoinPayHintFragment.getPagerTypeThree() -> {
                 "im_1v1"
             }
             callSource == VideoCallCoinPayHintFragment.pagerTypeBecalled || callSource == VideoCallCoinPayHintFragment.pagerTypeBecalledTwo -> {
                 "becalled"
             }
-            callSource == VideoCallCoinPayHintFragment.pagerTypeFour -> {
+            callSource == VideoCallCoinPayHintFragment.getPagerTypeFour() -> {
                 "match"
             }
 
@@ -238,9 +238,9 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
 
 
         if (shouldDecrease) {
-            NetworkRepository.updateUserInfo(userInfo = userInfo, onSuccess = {
+            NetworkRepository.updateUserInfo(userInfo = userInfo, success = {
                 WeloUserInfoRepository.forcePullUserInfo()
-            }, onFail = {
+            }, error = {
 
             })
 
@@ -299,7 +299,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
                     // Current Unix seconds are appended to the page name.
                     this.callPage =
                         "$callPager  <--> timer =${System.currentTimeMillis() / 1000}"
-                    this.version2 = AppConfig.versionName.toString()
+                    setVersion(AppConfig.versionName.toString())
                 }.let { it.checksum(it.getDefaultCheckSumInfo()) }
 
                 // 发送请求并获取结果
@@ -361,7 +361,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
                 //只反馈视频通话
                 if (callType == IMRTCVideoCallFragment.videoCallCode) {
                     NetworkRepository.sendStat(
-                        state = state, callAt = callingTime, calledTimeSecond = duration, {
+                        state, callingTime, duration, {
 
                         }
                     )
@@ -373,7 +373,7 @@ class IMRTCVideoCallViewModel : OperableViewModel<Any, Resource<out DefaultViewR
             204 -> {
 
                 NetworkRepository.sendStat(
-                    state = state, callAt = callingTime, calledTimeSecond = duration, {
+                    state, callingTime, duration, {
 
                     }
                 )

@@ -31,6 +31,7 @@ import com.zentafen.date.welo.presentation.keyboard.AnimationHelper
 import com.zentafen.date.welo.presentation.keyboard.ChatHelper.formatPriceSpan
 import com.zentafen.date.welo.presentation.keyboard.ChatHelper.getGenderLabel
 import com.zentafen.date.welo.presentation.keyboard.ChatHelper.getVideoCallPayType
+import com.zentafen.date.welo.presentation.keyboard.ChatHelper.getPayTypeName
 import com.zentafen.date.welo.presentation.weiget.SelectGenderView
 import com.bumptech.glide.Glide
 import com.rentavik.architecture.core.util.ArchUtils
@@ -39,7 +40,7 @@ import cc.zenlabex.common.converter.hasCallQuota
 import cc.zenlabex.common.converter.isFemale
 import cc.zenlabex.common.converter.isMale
 import cc.zenlabex.common.converter.isVipUser
-import cc.zenlabex.common.stats.report
+import cc.zenlabex.common.stats.BaseStatisticsAgent.report
 import kotlinx.android.synthetic.main.fragment_quick_voice.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -325,7 +326,7 @@ class QuickVoiceFragment : InjectionFragment() {
                         preferGender,
                         isVip,
                         repeatReached,
-                        onSuccess = { info ->
+                        success = { info ->
                             NetworkRepository.quickVoiceMatchEnd({}, {})
                             if (payDialogShown) return@quickVoiceMatch
                             state_selected_gender?.visibility = View.GONE
@@ -341,10 +342,10 @@ class QuickVoiceFragment : InjectionFragment() {
                                 report(EventCodes.QUICK_MATCH_REPEAT_SUCCESS)
                             }
                         },
-                        onFail = {
+                        error = {
                             matchRound++
                         },
-                        onFailAfter = {
+                        nomatch = {
                             Constants.videoCallRepatCount++
                             matchRound++
                             if (isVip && Constants.videoCallRepatCount > 15) {
@@ -356,7 +357,7 @@ class QuickVoiceFragment : InjectionFragment() {
                     WeloUserInfoRepository.userInfoLiveData.value?.apply {
                         // The reported pay type depends on quota, the preferred gender and the
                         // user's own gender.
-                        val payType = getVideoCallPayType(true, hasCallQuota(this), preferGender, gender)
+                        val payType = getPayTypeName(getVideoCallPayType(true, this, true, false), hasCallQuota(this))
                         report(EventCodes.QUICK_MATCH_REQUEST, "page_type", payType)
                     }
 
@@ -444,14 +445,14 @@ class QuickVoiceFragment : InjectionFragment() {
     private fun checkBalanceForMatch(recommendedId: Int, vipId: Int, bagId: String) {
         if (GoldCoinConfig.coinBalance < GoldCoinConfig.matchPrice) {
             WeloUserInfoRepository.userInfoLiveData.value!!.let {
-                if (!isFemale(it)) {
+                if (!it.isFemale()) {
                     payDialogShown = true
                     findingTimer?.cancel()
 
 
                     val args = Bundle()
                     args.putInt(
-                        VideoCallCoinPayHintFragment.getPagerKey(),
+                        VideoCallCoinPayHintFragment.getPagerTypeKey(),
                         VideoCallCoinPayHintFragment.getDefaultPagerType()
                     )
                     args.putBoolean("selectGender", true)

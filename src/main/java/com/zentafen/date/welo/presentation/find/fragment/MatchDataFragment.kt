@@ -195,7 +195,7 @@ class MatchDataFragment : InjectionFragment() {
             } else {
                 startVideoCall(position)
             }
-            BaseStatisticsAgent.report(EventCodes.eventHeadCall)
+            BaseStatisticsAgent.report(EventCodes.eventDiscoveryPhone)
         }
     }
 
@@ -217,7 +217,7 @@ class MatchDataFragment : InjectionFragment() {
                         navigator.openVideoCall(
                             IMRTCVideoCallFragment.callType(),
                             pMap,
-                            VideoCallCoinPayHintFragment.matchSource(),
+                            VideoCallCoinPayHintFragment.getPagerTypeFour(),
                             true,
                             userInfo = it
                         )
@@ -234,7 +234,7 @@ class MatchDataFragment : InjectionFragment() {
                 navigator.openVideoCall(
                     IMRTCVideoCallFragment.callType(),
                     pMap,
-                    VideoCallCoinPayHintFragment.matchSource(),
+                    VideoCallCoinPayHintFragment.getPagerTypeFour(),
                     true,
                     userInfo = matches[position])
             }
@@ -248,7 +248,7 @@ class MatchDataFragment : InjectionFragment() {
                     navigator.openVideoCall(
                         IMRTCVideoCallFragment.callType(),
                         pMap,
-                        VideoCallCoinPayHintFragment.matchSource(),
+                        VideoCallCoinPayHintFragment.getPagerTypeFour(),
                         true,
                         userInfo = matches[position]
                     )
@@ -261,7 +261,7 @@ class MatchDataFragment : InjectionFragment() {
                 navigator.openVideoCall(
                     IMRTCVideoCallFragment.callType(),
                     pMap,
-                    VideoCallCoinPayHintFragment.matchSource(),
+                    VideoCallCoinPayHintFragment.getPagerTypeFour(),
                     true,
                     userInfo = matches[position]
                 )
@@ -432,7 +432,7 @@ class MatchDataFragment : InjectionFragment() {
         )
 
         requireView().findViewById<ImageView>(R.id.iv_limited_special_bg).setOnClickListener {
-            navigator.showLimitedSpecialFragment(limitedTimeRemaining)
+            navigator.showBillingPay()
             BaseStatisticsAgent.report(EventCodes.eventSale)
 
         }
@@ -501,7 +501,7 @@ class MatchDataFragment : InjectionFragment() {
         // time at that moment.
         if (!Constants.firstRegist) {
             view?.findViewById<ImageView>(R.id.iv_limited_special_bg)?.postDelayed({
-                navigator.showLimitedSpecialFragment(limitedTimeRemaining)
+                navigator.showBillingPay()
             }, 1000)
         }
     }

@@ -301,7 +301,7 @@ class DallySelectionAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVi
             AppNavigator.instance.openVideoCall(
                 IMRTCVideoCallFragment.callTypeVideo(),
                 ConversationFragment.addPrefix(userId),
-                VideoCallCoinPayHintFragment.pagerTypeDefault(),
+                VideoCallCoinPayHintFragment.getPagerTypeOne(),
                 true,
                 userInfo = user
             )

@@ -110,9 +110,9 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             // The tint and icon are chosen by gender, and 0 is used when the user or gender is
             // missing.
             rankStarText.backgroundTintList =
-                ChatHelper.instance.getTagColor(item.user?.gender ?: 0)
+                ChatHelper.getTagColor(item.user?.gender ?: 0)
             rankStarText.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                ChatHelper.instance.getTagIcon(rankStarText.context, item.user?.gender ?: 0),
+                ChatHelper.getTagIcon(rankStarText.context, item.user?.gender ?: 0),
                 null,
                 null,
                 null
@@ -137,7 +137,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                     // The configured list must hold at least one greeting. The upper bound is
                     // exclusive, so with three greetings the index is 0, 1 or 2.
                     val index = Random.nextInt(0, sayHelloList.size)
-                    ChatHelper.instance.sendTextMessage(
+                    ChatHelper.sendTextMessage(
                         ChatHelper.buildChatUid(item.currUid.toString()),
                         sayHelloList[index],
                         object : IUIKitCallBack {
@@ -246,7 +246,7 @@ class DallySelectionAnchorHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             .openVideoCall(
                 IMRTCVideoCallFragment.newInstance(),
                 ConversationFragment.addPrefix(uid),
-                VideoCallCoinPayHintFragment.newInstance(),
+                VideoCallCoinPayHintFragment.getPagerTypeOne(),
                 true,
                 userInfo = user
             )

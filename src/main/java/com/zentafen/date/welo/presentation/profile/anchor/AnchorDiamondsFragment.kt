@@ -120,11 +120,11 @@ class AnchorDiamondsFragment : InjectionFragment() {
         val rate = if (WeloUserInfoRepository.userInfoLiveData.value.hasCountAboveOne()) Constants.anchorRate2 else Constants.anchorRate1
         // The callback goes through view?, so a response after the view is destroyed changes no
         // text. diamonds is stored for the rewards check.
-        NetworkRepository.getDiamond(successCallback = {
+        NetworkRepository.getDiamond(success = {
             view?.findViewById<TextView>(R.id.tv_diamonds_tips)?.text = it.toString()
             view?.findViewById<TextView>(R.id.tv_maoneys)?.text = "≈ $" + decimal.format(it / rate.toFloat())
             this@AnchorDiamondsFragment.diamonds = it
-        }, errorCallback = {
+        }, error = {
             try {
                 // The application's resources are used so the string resolves even if the fragment
                 // is no longer attached.

@@ -73,19 +73,19 @@ class AnchorDiamondsRecordFragment : InjectionFragment() {
             // The key is "giftName_" followed by the current language code, so each language has
             // its own entry.
             val giftNameOnline = giftJson.optString("giftName_" + CommonUtils.getLanguageCode())
-            recordAdapter.setGiftLabel(giftNameOnline)
+            recordAdapter.updateGiftLabel(giftNameOnline)
         }
 
         // The empty view shows only when the list has no records. Records and the adapter are
         // updated even if the view is already gone.
         NetworkRepository.getDiamondRecord(
-            successCallback = { data, users ->
+            success = { data, users ->
                 records = data
                 view?.findViewById<TextView>(R.id.empty_view)?.visibility =
                     if (data.size > 0) View.GONE else View.VISIBLE
                 recordAdapter.updateRecords(data, users)
             },
-            errorCallback = {
+            error = {
                 ToastUtils.show(WeloApplication.getInstance().resources.getString(R.string.key_discovery_dialog_networkisbad))
             }
         )

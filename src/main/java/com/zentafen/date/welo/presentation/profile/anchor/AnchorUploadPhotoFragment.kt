@@ -15,11 +15,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.afollestad.assent.Permission
-import com.afollestad.assent.b
+import com.afollestad.assent.askForPermissions
+import com.bumptech.glide.Glide
 import com.heaven7.android.dragflowlayout.DragFlowLayout
-import com.heaven7.android.dragflowlayout.b_2
-import com.heaven7.android.dragflowlayout.e_2
-import com.heaven7.android.dragflowlayout.h
+import com.heaven7.android.dragflowlayout.DragAdapter
+import com.heaven7.android.dragflowlayout.IViewObserver
+import com.heaven7.android.dragflowlayout.OnDragItemClickListener
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.event.EventCodes
@@ -33,7 +34,6 @@ import com.zentafen.date.welo.presentation.register.photo.PhotoDataItem
 import com.roundedimageview.RoundedImageView
 import com.rentavik.architecture.event.EventBusHelper
 import com.rentavik.architecture.core.base.dialog.ActionSheetDialog
-import com.rentavik.architecture.core.image.weloImageLoader
 import com.rentavik.architecture.core.util.ArchUtils
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserInfo
@@ -50,7 +50,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
      */
     private var maxPhotoCount: Int = 4
     private val cameraPhotoViewModel by viewModel<CameraPhotoViewModel>()
-    private var matisseResult: com.zhihu.matisse.e.a.b_2? = null
+    private var matisseResult: com.zhihu.matisse.internal.entity.TakeResult? = null
     private var guideMode = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -69,8 +69,8 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
             // launched, not from data. A new fragment instance starts with null here, so the
             // result is then dropped.
             if (matisseResult != null) {
-                val uri = matisseResult?.b()
-                val path = matisseResult?.a()
+                val uri = matisseResult?.contentUri
+                val path = matisseResult?.path
 
                 cameraPhotoViewModel.setCroppedPhotoUri(uri)
                 val croppedPhotoUri = cameraPhotoViewModel.getCroppedPhotoUri()
@@ -139,20 +139,20 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
     private fun refreshPhotoSlots(v: View) {
         if (view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).childCount < maxPhotoCount) {
             val newItem = PhotoDataItem.factory.create()
-            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.a(-1, newItem)
+            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.addItem(-1, newItem)
         }
 
         val imageView: ImageView = v.findViewById(R.id.iv_small_photot)
-        weloImageLoader().a_5(R.drawable.bg_edit_photo_small).a(imageView)
+        Glide.with(this@AnchorUploadPhotoFragment).load(R.drawable.bg_edit_photo_small).into(imageView)
 
         view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.getItems<PhotoDataItem>().forEachIndexed { index, dataItem ->
-            Timber.d("index: $index" + "  item: ${dataItem.getText()}".withMethodName())
+            Timber.d("index: $index" + "  item: ${dataItem.text}".withMethodName())
         }
     }
 
-    private var itemClickHandler = object : b_2(R.id.iv_small_photot_delete) {
+    private var itemClickHandler = object : OnDragItemClickListener(R.id.iv_small_photot_delete) {
 
-        override fun a(dfl: DragFlowLayout?, child: View?, data: Any?) {
+        override fun onItemClick(dfl: DragFlowLayout?, child: View?, data: Any?) {
             // An empty slot opens the photo picker for a small slot, and a filled one offers
             // deletion.
             when (data) {
@@ -164,7 +164,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
             }
         }
 
-        override fun b(dfl: DragFlowLayout, child: View, data: Any) {
+        override fun onDeleteSuccess(dfl: DragFlowLayout, child: View, data: Any) {
             Timber.d("//删除成功后的处理。".withMethodName())
             refreshPhotoSlots(child)
         }
@@ -192,7 +192,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
             ToastUtils.show("loading picture ...");
             return
         }
-        this.b(Permission.WRITE_EXTERNAL_STORAGE, Permission.CAMERA) {
+        this.askForPermissions(Permission.WRITE_EXTERNAL_STORAGE, Permission.CAMERA) {
             val dialog = ActionSheetDialog(requireContext())
             dialog.builder()
             dialog.setCancelable(true)
@@ -201,7 +201,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                 Timber.d("what : $index, Take a photo".withMethodName())
                 // The returned value is kept for onActivityResult. The request code tells it
                 // whether the photo was for the primary slot or a small one.
-                matisseResult = Matisse.a(this@AnchorUploadPhotoFragment.requireActivity(), this@AnchorUploadPhotoFragment, if (isPrimary) CameraPhotoViewModel.getSystemCameraByPrimaryPhotoSlot() else
+                matisseResult = Matisse.take(this@AnchorUploadPhotoFragment.requireActivity(), this@AnchorUploadPhotoFragment, if (isPrimary) CameraPhotoViewModel.getSystemCameraByPrimaryPhotoSlot() else
                     CameraPhotoViewModel.getSystemCameraBySmallPhotoSlot())
             })
             dialog.addSheetItem(resources.getString(R.string.key_registered_btn_choosefromlibrary), ActionSheetDialog.SheetItemColor.Black, ActionSheetDialog.OnSheetItemClickListener { index ->
@@ -222,7 +222,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
     private fun fillEmptySlots() {
         for (i in 0 until maxPhotoCount) {
             val newItem = PhotoDataItem.factory.create()
-            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.a(i, newItem)
+            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.addItem(i, newItem)
         }
     }
 
@@ -267,7 +267,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                     try {
                         navigator.navigateToFragment(AnchorApplyFragment::class.java.simpleName)
                     } catch (e: Exception) {}
-                }, fail = {
+                }, error = {
                     ToastUtils.show(WeloApplication.instance.getString(R.string.key_discovery_dialog_networkisbad))
                 })
                 // Recorded whether or not the update later succeeds.
@@ -286,11 +286,11 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
         // The observers are attached after setupFlowLayout because smallItemObserver looks for an
         // empty slot among the flow items. A value delivered on subscription would otherwise find
         // no slot and be dropped.
-        observe(cameraPhotoViewModel.primaryItem, primaryItemObserver)
+        observeLiveData(cameraPhotoViewModel.primaryItem, primaryItemObserver)
 
-        observe(cameraPhotoViewModel.smallItem, smallItemObserver)
+        observeLiveData(cameraPhotoViewModel.smallItem, smallItemObserver)
 
-        observe(cameraPhotoViewModel.getItemsChanged(), itemsChangedObserver)
+        observeLiveData(cameraPhotoViewModel.getItemsChanged(), itemsChangedObserver)
 
         // Size the primary photo from the flow layout width and the first small item's width.
         requireView().findViewById<DragFlowLayout>(R.id.welo_flowLayout).post {
@@ -304,8 +304,8 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
                 (layoutParams as ConstraintLayout.LayoutParams).width = newWidth
             }
             requireView().findViewById<FrameLayout>(R.id.big_photo).requestLayout()
-            Timber.a (" width : ${width} ,newW : ${requireView().findViewById<FrameLayout>(R.id.big_photo).layoutParams.width}".withMethodName())
-            Timber.a (" width  cwidth: ${cwidth}  ".withMethodName())
+            Timber.d (" width : ${width} ,newW : ${requireView().findViewById<FrameLayout>(R.id.big_photo).layoutParams.width}".withMethodName())
+            Timber.d (" width  cwidth: ${cwidth}  ".withMethodName())
         }
     }
 
@@ -343,9 +343,9 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
         }
 
         for (item in removeItemList) {
-            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.a(item)
+            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.removeItem(item)
             val newItem = PhotoDataItem.factory.create()
-            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.a(-1, newItem)
+            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.addItem(-1, newItem)
         }
     }
 
@@ -353,7 +353,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
         Timber.d("receive primaryItemObserver : $it".withMethodName())
         it.getDataUri()?.let {
             val uriWithToken = cameraPhotoViewModel.getUriWithToken(it)
-            weloImageLoader().a(uriWithToken).a(requireView().findViewById<RoundedImageView>(R.id.iv_primary_photo_image))
+            Glide.with(this@AnchorUploadPhotoFragment).load(uriWithToken).into(requireView().findViewById<RoundedImageView>(R.id.iv_primary_photo_image))
             // Replaces the picker listener set while the slot was empty, so tapping a filled
             // primary photo does nothing.
             requireView().findViewById<RoundedImageView>(R.id.iv_primary_photo_image).setOnClickListener {
@@ -364,7 +364,7 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
             requireView().findViewById<RoundedImageView>(R.id.iv_primary_photo_image).setOnClickListener {
                 requestPhotoPermissions(true)
             }
-            weloImageLoader().a_5(R.drawable.bg_edit_photo_primary).a(requireView().findViewById<RoundedImageView>(R.id.iv_primary_photo_image))
+            Glide.with(this@AnchorUploadPhotoFragment).load(R.drawable.bg_edit_photo_primary).into(requireView().findViewById<RoundedImageView>(R.id.iv_primary_photo_image))
             requireView().findViewById<ImageView>(R.id.iv_primary_photo_edit).visibility = View.GONE
         }
 
@@ -390,13 +390,13 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
         }
 
         if (itemWithSameUri != null) {
-            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.a(itemWithSameUri, it)
+            view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.updateItem(itemWithSameUri, it)
         } else {
             val itemEmpty = view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.getItems<PhotoDataItem>().firstOrNull { item ->
                 item.getDataUri() == null
             }
             if (itemEmpty != null) {
-                view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.a(itemEmpty, it)
+                view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).dragItemManager.updateItem(itemEmpty, it)
             }
         }
     }
@@ -412,24 +412,24 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
     }
 
     private fun setupFlowLayout() {
-        itemClickHandler.b = R.id.iv_small_photot
+        itemClickHandler.clickViewId = R.id.iv_small_photot
         view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).setOnItemClickListener(itemClickHandler)
 
-        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).setDragAdapter(object : e_2<PhotoDataItem>() {
-            override fun a(): Int {
+        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).setDragAdapter(object : DragAdapter<PhotoDataItem>() {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_item_drag_photo
             }
 
-            override fun a(itemView: View, position: Int, data: PhotoDataItem) {
+            override fun onBindData(itemView: View, position: Int, data: PhotoDataItem) {
                 // The tag holds the bound item so the view-to-item override below can read it
                 // back. It throws ClassCastException if the tag is anything else.
                 itemView.tag = data
                 val textView: TextView = itemView.findViewById(R.id.tv_text)
-                textView.text = data.getText()
+                textView.text = data.text
                 val imageView: ImageView = itemView.findViewById(R.id.iv_small_photot)
                 if (data.getDataUri() != null) {
                     val uriWithToken: Uri = cameraPhotoViewModel.getUriWithToken(data.getDataUri()!!)
-                    weloImageLoader().a(uriWithToken).a(imageView)
+                    Glide.with(this@AnchorUploadPhotoFragment).load(uriWithToken).into(imageView)
                     itemView.findViewById<View>(R.id.iv_small_photot_delete).visibility = View.VISIBLE
                 } else {
                     // INVISIBLE rather than GONE keeps the icon's space, so empty and filled slots
@@ -451,31 +451,31 @@ class AnchorUploadPhotoFragment : InjectionFragment() {
 
             }
 
-            override fun a(itemView: View): PhotoDataItem {
+            override fun getData(itemView: View): PhotoDataItem {
                 return itemView.tag as PhotoDataItem
             }
         })
 
-        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).a(5)
+        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).prepareItemsByCount(5)
 
         view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).setOnDragStateChangeListener { dragFlowLayout, dragState ->
             Timber.d("on drag state change : dragState = $dragState".withMethodName())
         }
 
-        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).a(object : h {
-            override fun a(child: View, index: Int) {
+        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).addViewObserver(object : IViewObserver {
+            override fun onAddView(child: View, index: Int) {
                 Timber.d("onAddView index = $index".withMethodName())
             }
 
-            override fun b(child: View, index: Int) {
+            override fun onRemoveView(child: View, index: Int) {
                 Timber.d("onRemoveView index = $index".withMethodName())
 
                 // A removed slot's image is reset to the small placeholder.
                 val view: ImageView = child.findViewById(R.id.iv_small_photot)
-                weloImageLoader().a_5(R.drawable.bg_edit_photo_small).a(view)
+                Glide.with(this@AnchorUploadPhotoFragment).load(R.drawable.bg_edit_photo_small).into(view)
             }
         })
-        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).a()
+        view!!.findViewById<DragFlowLayout>(R.id.welo_flowLayout).beginDrag()
         fillEmptySlots()
     }
 

@@ -1,11 +1,11 @@
 package com.zentafen.date.welo.presentation.profile.edit
 
 import android.view.View
-import c.b.a.d.a
+import com.bigkoo.pickerview.listener.CustomListener
 
 /**
  * A single shared instance whose only callback ignores the view it receives.
  */
-internal object EmptyCustomLayoutListener : a {
-    override fun a(v: View) {}
+internal object EmptyCustomLayoutListener : CustomListener {
+    override fun customLayout(v: View) {}
 }

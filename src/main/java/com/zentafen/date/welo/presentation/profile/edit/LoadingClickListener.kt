@@ -8,6 +8,6 @@ import com.rentavik.architecture.core.util.ArchUtils
  */
 object LoadingClickListener : View.OnClickListener {
     override fun onClick(p0: View?) {
-        timber.log.a.d("click ly${ArchUtils.getInstance().traceInfo(null)}")
+        timber.log.Timber.d("click ly${ArchUtils.getInstance().traceInfo(null)}")
     }
 }

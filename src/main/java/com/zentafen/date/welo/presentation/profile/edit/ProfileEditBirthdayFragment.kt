@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hjq.toast.ToastUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
 import com.rentavik.architecture.core.util.ArchUtils
@@ -26,7 +28,7 @@ class ProfileEditBirthdayFragment : InjectionFragment() {
      * A birthday is stored as a yyyyMMdd integer. 0 means none has been loaded yet.
      */
     private var birthdayValue = 0
-    private var pickerView: c.b.a.f.b_2? = null
+    private var pickerView: TimePickerView? = null
     private var currentDate: Date = DateUtils.getDate()
     private var age = 0
 
@@ -87,32 +89,32 @@ class ProfileEditBirthdayFragment : InjectionFragment() {
         val endDate = Calendar.getInstance()
         // Month 11 is December, so the range ends on 28 December 2019.
         endDate.set(2019, 11, 28)
-        val pickerBuilder = c.b.a.b.a(activity, null)
-        pickerBuilder.a(R.layout.pickerview_custom_time, EmptyCustomLayoutListener)
+        val pickerBuilder = TimePickerBuilder(activity, null)
+        pickerBuilder.setLayoutRes(R.layout.pickerview_custom_time, EmptyCustomLayoutListener)
         // Value and age label are updated together, so onDestroyView checks the age of the date it
         // saves.
-        pickerBuilder.a { date ->
+        pickerBuilder.setTimeSelectChangeListener { date ->
             birthdayValue = toBirthdayValue(date)
             age = (DateUtils.daysBetween(currentDate,date)/365).toInt()
             requireView().findViewById<TextView>(R.id.tv_age).text = "Age "+age
             Timber.d("formatTime: $birthdayValue" + ArchUtils.AppUtils.getAppUtils().getProcessName(null))
         }
-        pickerBuilder.a(booleanArrayOf(true, true, true, false, false, false))
-        pickerBuilder.a("", "", "", "", "", "")
-        pickerBuilder.b(ContextCompat.getColor(requireContext(), R.color.red_primary))
-        pickerBuilder.e(ContextCompat.getColor(requireContext(), R.color.red_primary))
-        pickerBuilder.f(ContextCompat.getColor(requireContext(), R.color.gray_E3E3E3))
-        pickerBuilder.a(2.6f)
-        pickerBuilder.a(20)
-        pickerBuilder.a(selectedDate)
-        pickerBuilder.a(startDate, endDate)
-        pickerBuilder.a(requireView().findViewById<FrameLayout>(R.id.frame_layout_fragment))
-        pickerBuilder.d(0)
-        pickerBuilder.c(5)
-        pickerBuilder.a(false)
-        pickerView = pickerBuilder.a()
-        pickerView?.a(false)
-        pickerView?.a(null, false)
+        pickerBuilder.setType(booleanArrayOf(true, true, true, false, false, false))
+        pickerBuilder.setLabel("", "", "", "", "", "")
+        pickerBuilder.setDividerColor(ContextCompat.getColor(requireContext(), R.color.red_primary))
+        pickerBuilder.setTextColorCenter(ContextCompat.getColor(requireContext(), R.color.red_primary))
+        pickerBuilder.setTextColorOut(ContextCompat.getColor(requireContext(), R.color.gray_E3E3E3))
+        pickerBuilder.setLineSpacingMultiplier(2.6f)
+        pickerBuilder.setContentTextSize(20)
+        pickerBuilder.setDate(selectedDate)
+        pickerBuilder.setRangDate(startDate, endDate)
+        pickerBuilder.setDecorView(requireView().findViewById<FrameLayout>(R.id.frame_layout_fragment))
+        pickerBuilder.setBgColor(0)
+        pickerBuilder.setItemVisibleCount(5)
+        pickerBuilder.isCyclic(false)
+        pickerView = pickerBuilder.build()
+        pickerView?.setKeyBackCancelable(false)
+        pickerView?.show(null, false)
     }
 
     /**

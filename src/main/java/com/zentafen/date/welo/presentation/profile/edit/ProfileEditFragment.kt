@@ -83,7 +83,7 @@ class ProfileEditFragment : InjectionFragment() {
                 // Portraits come from the view model's current value, not from the observed
                 // argument. The first URL is used, or the stored default portrait when there are
                 // none.
-                val portraitUrls: List<String> = getPortraitUrls(editViewModel.userInfoLiveData.value)
+                val portraitUrls: List<String> = editViewModel.userInfoLiveData.value.getPortraitUrls()
                 if (portraitUrls.size > 0) {
                     ImageLoader.with(this@ProfileEditFragment).load(portraitUrls[0])
                         .into(requireView().findViewById<RoundedImageView>(R.id.iv_user_head))

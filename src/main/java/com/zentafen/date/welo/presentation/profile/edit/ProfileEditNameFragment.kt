@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
-import com.rentavik.architecture.logging.ArchLogger
+import com.rentavik.architecture.logging.LogUtils as ArchLogger
 import kotlinx.android.synthetic.main.fragment_profile_edit_nickname.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 

@@ -13,9 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.afollestad.assent.Permission
 import com.heaven7.android.dragflowlayout.DragFlowLayout
-import com.heaven7.android.dragflowlayout.b_2
-import com.heaven7.android.dragflowlayout.e_2
-import com.heaven7.android.dragflowlayout.h
+import com.heaven7.android.dragflowlayout.OnDragItemClickListener
+import com.heaven7.android.dragflowlayout.DragAdapter
+import com.heaven7.android.dragflowlayout.IViewObserver
+import com.afollestad.assent.askForPermissions
 import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
@@ -39,14 +40,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class ProfileEditPhotoFragment : InjectionFragment() {
 
     private val cameraPhotoViewModel: CameraPhotoViewModel by viewModel()
-    private var pendingMediaResult: com.zhihu.matisse.e.a.b_2? = null
+    private var pendingMediaResult: com.zhihu.matisse.internal.entity.TakeResult? = null
 
     /**
      * A photo disables taps on the image and shows the edit button. An empty primary slot instead
      * opens the picker on tap and hides the edit button.
      */
     private val primaryItemObserver = Observer<PhotoDataItem> { navigationMessage ->
-        timber.log.a.d("receive primaryItemObserver : $navigationMessage${ArchUtils.getInstance().traceInfo(null)}")
+        timber.log.Timber.d("receive primaryItemObserver : $navigationMessage${ArchUtils.getInstance().traceInfo(null)}")
         navigationMessage.dataUri?.let { file ->
             val image = cameraPhotoViewModel.toDisplayUri(file)
             ImageLoader.with(this)
@@ -67,13 +68,13 @@ class ProfileEditPhotoFragment : InjectionFragment() {
             })
 
             ImageLoader.with(this)
-                .loadResource(R.drawable.bg_edit_photo_primary)
+                .load(R.drawable.bg_edit_photo_primary)
                 .into(iv_primary_photo_image)
 
             iv_primary_photo_edit.visibility = View.GONE
         }
 
-        if (navigationMessage.isLoading) {
+        if (navigationMessage.isLoading()) {
             ly_primary_loading.visibility = View.VISIBLE
             // A click listener makes the overlay clickable, so taps during loading stop here
             // instead of reaching the image below.
@@ -88,19 +89,19 @@ class ProfileEditPhotoFragment : InjectionFragment() {
      * rather than taking a new one. If there is no match and no empty slot, the update is dropped.
      */
     private val smallItemObserver = Observer<PhotoDataItem> { navigationMessage ->
-        timber.log.a.d("receive smallItemObserver : : $navigationMessage${ArchUtils.getInstance().traceInfo(null)}")
-        val dataItems = welo_flowLayout.dragItemManager.a<PhotoDataItem>()
+        timber.log.Timber.d("receive smallItemObserver : : $navigationMessage${ArchUtils.getInstance().traceInfo(null)}")
+        val dataItems = welo_flowLayout.dragItemManager.getItems<PhotoDataItem>()
         // Slots without a uri never match here, so empty slots are only filled by the branch
         // below.
         val res = dataItems.firstOrNull { (it.dataUri != null && it.dataUri?.lastPathSegment == navigationMessage.dataUri?.lastPathSegment) }
         // check if it has been repeated
         if (res != null) {
-            welo_flowLayout.dragItemManager.a(res, navigationMessage)
+            welo_flowLayout.dragItemManager.updateItem(res, navigationMessage)
         } else {
             // find the empty item and replace it
             val empty = dataItems.firstOrNull { it.dataUri == null }
             if (empty != null) {
-                welo_flowLayout.dragItemManager.a(empty, navigationMessage)
+                welo_flowLayout.dragItemManager.updateItem(empty, navigationMessage)
             }
         }
     }
@@ -111,17 +112,17 @@ class ProfileEditPhotoFragment : InjectionFragment() {
     private val photoListObserver = Observer<Int> {
         // Every item that is still loading is replaced by an empty slot
         val loadingItems = mutableListOf<PhotoDataItem>()
-        for (item in welo_flowLayout.dragItemManager.a<PhotoDataItem>()) {
-            if (item.isLoading) {
+        for (item in welo_flowLayout.dragItemManager.getItems<PhotoDataItem>()) {
+            if (item.isLoading()) {
                 loadingItems.add(item)
             }
         }
         // Loading items are collected first and handled in this second loop, so nothing changes
         // while the item list is walked.
         for (item in loadingItems) {
-            welo_flowLayout.dragItemManager.a(item)
+            welo_flowLayout.dragItemManager.removeItem(item)
             val itemData = PhotoDataItem.factory.createEmpty()
-            welo_flowLayout.dragItemManager.a(-1, itemData)
+            welo_flowLayout.dragItemManager.addItem(-1, itemData)
         }
     }
 
@@ -129,9 +130,9 @@ class ProfileEditPhotoFragment : InjectionFragment() {
      * Tapping an empty small slot opens the picker for small photos. A filled slot asks for
      * confirmation before deleting.
      */
-    private var itemClickListener: b_2 =
-        object : b_2(R.id.iv_small_photot_delete) {
-            override fun a(dfl: DragFlowLayout?, child: View?, data: Any?) {
+    private var itemClickListener: OnDragItemClickListener =
+        object : OnDragItemClickListener(R.id.iv_small_photot_delete) {
+            override fun onItemClick(dfl: DragFlowLayout?, child: View?, data: Any?) {
                 val pic = data as? PhotoDataItem
                 pic?.let {
                     if (it.dataUri == null) {
@@ -143,8 +144,8 @@ class ProfileEditPhotoFragment : InjectionFragment() {
                 }
             }
 
-            override fun b(dfl: DragFlowLayout, child: View, data: Any) {
-                timber.log.a.d("//删除成功后的处理。${ArchUtils.getInstance().traceInfo(null)}")
+            override fun onDeleteSuccess(dfl: DragFlowLayout, child: View, data: Any) {
+                timber.log.Timber.d("//删除成功后的处理。${ArchUtils.getInstance().traceInfo(null)}")
                 removeItemView(child)
             }
         }
@@ -157,7 +158,7 @@ class ProfileEditPhotoFragment : InjectionFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        timber.log.a.d("onActivityResult requestCode: $requestCode,resultCode: $resultCode${ArchUtils.getInstance().traceInfo(null)}")
+        timber.log.Timber.d("onActivityResult requestCode: $requestCode,resultCode: $resultCode${ArchUtils.getInstance().traceInfo(null)}")
         // Cancelled or failed results are ignored, including the ones handled below.
         if (resultCode != Activity.RESULT_OK) {
             return
@@ -170,8 +171,8 @@ class ProfileEditPhotoFragment : InjectionFragment() {
             // Camera results depend on pendingMediaResult from the earlier capture call; if it is
             // null, the result is ignored.
             pendingMediaResult?.run {
-                val fileUri = b()
-                val filePath = a()
+                val fileUri = contentUri
+                val filePath = path
 
                 cameraPhotoViewModel.setCaptureUri(fileUri)
                 val destinationUri = cameraPhotoViewModel.cropUri()
@@ -191,12 +192,12 @@ class ProfileEditPhotoFragment : InjectionFragment() {
                     } catch (e: Exception) {
                     }
                 }
-                timber.log.a.d("$fileUri , $filePath${ArchUtils.getInstance().traceInfo(null)}")
+                timber.log.Timber.d("$fileUri , $filePath${ArchUtils.getInstance().traceInfo(null)}")
             }
         } else if (requestCode == CameraPhotoViewModel.smallLibraryRequestCode() || requestCode == CameraPhotoViewModel.primaryLibraryRequestCode()) {
             cameraPhotoViewModel.addLibraryPhotos(Matisse.obtainResult(data))
-            timber.log.a.d("onActivityResult obtainResult: ${Matisse.obtainResult(data)}${ArchUtils.getInstance().traceInfo(null)}")
-            timber.log.a.d("onActivityResult obtainPathResult: ${Matisse.obtainPathResult(data)}${ArchUtils.getInstance().traceInfo(null)}")
+            timber.log.Timber.d("onActivityResult obtainResult: ${Matisse.obtainResult(data)}${ArchUtils.getInstance().traceInfo(null)}")
+            timber.log.Timber.d("onActivityResult obtainPathResult: ${Matisse.obtainPathResult(data)}${ArchUtils.getInstance().traceInfo(null)}")
         }
     }
 
@@ -256,8 +257,8 @@ class ProfileEditPhotoFragment : InjectionFragment() {
 
             big_photo.requestLayout()
 
-            timber.log.a.a(" width : $width ,newW : ${big_photo.layoutParams.width}${ArchUtils.getInstance().traceInfo(null)}")
-            timber.log.a.a(" width  cwidth: $cwidth  ${ArchUtils.getInstance().traceInfo(null)}")
+            timber.log.Timber.d(" width : $width ,newW : ${big_photo.layoutParams.width}${ArchUtils.getInstance().traceInfo(null)}")
+            timber.log.Timber.d(" width  cwidth: $cwidth  ${ArchUtils.getInstance().traceInfo(null)}")
 
         }
 
@@ -277,20 +278,20 @@ class ProfileEditPhotoFragment : InjectionFragment() {
      * with 3 filled and no primary give 5 + 1 = 6.
      */
     private fun countEmptySlots(): Int {
-        val cnt = welo_flowLayout.dragItemManager.a<PhotoDataItem>().count { it.dataUri == null }
+        val cnt = welo_flowLayout.dragItemManager.getItems<PhotoDataItem>().count { it.dataUri == null }
         val primary = cameraPhotoViewModel.primaryItem().value
         return if (primary?.dataUri == null) cnt + 1 else cnt
     }
 
     private fun setupFlowLayout() {
-        itemClickListener.b = R.id.iv_small_photot
+        itemClickListener.clickViewId = R.id.iv_small_photot
         welo_flowLayout.setOnItemClickListener(itemClickListener)
-        welo_flowLayout.setDragAdapter(object : e_2<PhotoDataItem>() {
-            override fun a(): Int {
+        welo_flowLayout.setDragAdapter(object : DragAdapter<PhotoDataItem>() {
+            override fun getItemLayoutId(): Int {
                 return R.layout.view_item_drag_photo
             }
 
-            override fun a(itemView: View, dragItemEncoder: Int, data: PhotoDataItem) {
+            override fun onBindData(itemView: View, dragItemEncoder: Int, data: PhotoDataItem) {
                 // The data is stored in the tag so the read-back below can recover the item from
                 // its view.
                 itemView.tag = data
@@ -303,9 +304,9 @@ class ProfileEditPhotoFragment : InjectionFragment() {
                     itemView.findViewById<View>(R.id.iv_small_photot_delete).visibility = View.VISIBLE
                 } ?: itemView.findViewById<View>(R.id.iv_small_photot_delete).setVisibility(View.INVISIBLE)
 
-                timber.log.a.d("onBindData : $data${ArchUtils.getInstance().traceInfo(null)}")
+                timber.log.Timber.d("onBindData : $data${ArchUtils.getInstance().traceInfo(null)}")
 
-                if (data.isLoading) {
+                if (data.isLoading()) {
                     itemView.findViewById<View>(R.id.ly_small_loading).visibility = View.VISIBLE
                     itemView.findViewById<View>(R.id.ly_small_loading).setOnClickListener(LoadingClickListener)
                 } else {
@@ -313,29 +314,29 @@ class ProfileEditPhotoFragment : InjectionFragment() {
                 }
             }
 
-            override fun a(itemView: View): PhotoDataItem {
+            override fun getData(itemView: View): PhotoDataItem {
                 return itemView.tag as PhotoDataItem
             }
 
         })
-        welo_flowLayout.a(10)
+        welo_flowLayout.prepareItemsByCount(10)
         welo_flowLayout.setOnDragStateChangeListener(DragStateChangeListener)
-        welo_flowLayout.a(object : h() {
-            override fun a(child: View, index: Int) {
-                timber.log.a.d("onAddView index = $index${ArchUtils.getInstance().traceInfo(null)}")
+        welo_flowLayout.addViewObserver(object : IViewObserver {
+            override fun onAddView(child: View, index: Int) {
+                timber.log.Timber.d("onAddView index = $index${ArchUtils.getInstance().traceInfo(null)}")
             }
 
             // The image of a removed view is reset to the small placeholder.
-            override fun b(child: View, index: Int) {
-                timber.log.a.d("onRemoveView index = $index${ArchUtils.getInstance().traceInfo(null)}")
+            override fun onRemoveView(child: View, index: Int) {
+                timber.log.Timber.d("onRemoveView index = $index${ArchUtils.getInstance().traceInfo(null)}")
                 val delete_photot = child.findViewById<ImageView>(R.id.iv_small_photot)
 
                 ImageLoader.with(this@ProfileEditPhotoFragment)
-                    .loadResource(R.drawable.bg_edit_photo_small)
+                    .load(R.drawable.bg_edit_photo_small)
                     .into(delete_photot)
             }
         })
-        welo_flowLayout.a()
+        welo_flowLayout.beginDrag()
         fillEmptySlots()
     }
 
@@ -353,7 +354,7 @@ class ProfileEditPhotoFragment : InjectionFragment() {
     private fun fillEmptySlots() {
         for (i in 0 until maxPhotoCount) {
             val itemData = PhotoDataItem.factory.createEmpty()
-            welo_flowLayout.dragItemManager.a(i, itemData)
+            welo_flowLayout.dragItemManager.addItem(i, itemData)
         }
     }
 
@@ -366,7 +367,7 @@ class ProfileEditPhotoFragment : InjectionFragment() {
         val primary = cameraPhotoViewModel.primaryItem().value
         primary?.let { dataItems.add(it) }
 
-        for (item in welo_flowLayout.dragItemManager.a<PhotoDataItem>()) {
+        for (item in welo_flowLayout.dragItemManager.getItems<PhotoDataItem>()) {
             dataItems.add(item)
         }
 
@@ -378,17 +379,17 @@ class ProfileEditPhotoFragment : InjectionFragment() {
         // slots.
         if (welo_flowLayout.childCount < maxPhotoCount) {
             val itemData = PhotoDataItem.factory.createEmpty()
-            welo_flowLayout.dragItemManager.a(-1, itemData)
+            welo_flowLayout.dragItemManager.addItem(-1, itemData)
         }
 
         val delete_photot = child.findViewById<ImageView>(R.id.iv_small_photot)
 
         ImageLoader.with(this)
-            .loadResource(R.drawable.bg_edit_photo_small)
+            .load(R.drawable.bg_edit_photo_small)
             .into(delete_photot)
 
-        welo_flowLayout.dragItemManager.a<PhotoDataItem>().forEachIndexed { index, dragItemEncoder ->
-            timber.log.a.d("index: $index  item: ${dragItemEncoder.text}${ArchUtils.getInstance().traceInfo(null)}")
+        welo_flowLayout.dragItemManager.getItems<PhotoDataItem>().forEachIndexed { index, dragItemEncoder ->
+            timber.log.Timber.d("index: $index  item: ${dragItemEncoder.text}${ArchUtils.getInstance().traceInfo(null)}")
         }
     }
 
@@ -400,41 +401,38 @@ class ProfileEditPhotoFragment : InjectionFragment() {
         }
 
         // The action sheet only opens once storage and camera permissions are granted.
-        com.afollestad.assent.e_2.b(
-            this,
-            arrayOf(Permission.WRITE_EXTERNAL_STORAGE, Permission.CAMERA)
-        ) {
+        askForPermissions(Permission.WRITE_EXTERNAL_STORAGE, Permission.CAMERA) {
             val dialog = ActionSheetDialog(requireContext())
-            dialog.a()
-            dialog.a(true)
-            dialog.b(true)
+            dialog.builder()
+            dialog.setCancelable(true)
+            dialog.setCanceledOnTouchOutside(true)
 
-            dialog.a(resources.getString(R.string.key_registered_btn_takeaphoto),
+            dialog.addSheetItem(resources.getString(R.string.key_registered_btn_takeaphoto),
                 ActionSheetDialog.SheetItemColor.Black,
-                object : ActionSheetDialog.c_2 {
-                    override fun a(which: Int) {
-                        timber.log.a.d("what : $which, Take a photo${ArchUtils.getInstance().traceInfo(null)}")
+                object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onClick(which: Int) {
+                        timber.log.Timber.d("what : $which, Take a photo${ArchUtils.getInstance().traceInfo(null)}")
                         // Kept for onActivityResult, which reads the capture uri from it. The
                         // request code tells which slot the result belongs to.
-                        pendingMediaResult = Matisse.a(requireActivity(), this@ProfileEditPhotoFragment,
+                        pendingMediaResult = Matisse.take(requireActivity(), this@ProfileEditPhotoFragment,
                             if (isPrimary) CameraPhotoViewModel.primaryCameraRequestCode() else CameraPhotoViewModel.smallCameraRequestCode())
                     }
                 })
-            dialog.a(resources.getString(R.string.key_registered_btn_choosefromlibrary),
+            dialog.addSheetItem(resources.getString(R.string.key_registered_btn_choosefromlibrary),
                 ActionSheetDialog.SheetItemColor.Black,
-                object : ActionSheetDialog.c_2 {
-                    override fun a(which: Int) {
+                object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onClick(which: Int) {
                         var cnt = countEmptySlots()
                         // A primary pick never passes zero to openPhotoLibrary, even when every
                         // slot is filled.
                         cnt = if (isPrimary && cnt == 0) cnt + 1 else cnt
                         cameraPhotoViewModel.openPhotoLibrary(this@ProfileEditPhotoFragment, cnt,
                             if (isPrimary) CameraPhotoViewModel.primaryLibraryRequestCode() else CameraPhotoViewModel.smallLibraryRequestCode())
-                        timber.log.a.d("what : $which, Choose from library${ArchUtils.getInstance().traceInfo(null)}")
+                        timber.log.Timber.d("what : $which, Choose from library${ArchUtils.getInstance().traceInfo(null)}")
                     }
                 })
 
-            dialog.b()
+            dialog.show()
         }
 
     }
@@ -444,21 +442,21 @@ class ProfileEditPhotoFragment : InjectionFragment() {
      */
     fun showDeleteDialog(child: View?) {
         val dialog = ActionSheetDialog(requireContext())
-        dialog.a()
-        dialog.a(true)
-        dialog.b(true)
+        dialog.builder()
+        dialog.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
 
-        dialog.a(resources.getString(R.string.key_chatsin_btn_falseDelete),
+        dialog.addSheetItem(resources.getString(R.string.key_chatsin_btn_falseDelete),
             ActionSheetDialog.SheetItemColor.Black,
-            object : ActionSheetDialog.c_2 {
-                override fun a(which: Int) {
+            object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onClick(which: Int) {
                     // The view is removed first so removeItemView sees the reduced childCount when
                     // deciding whether to add an empty slot.
                     welo_flowLayout.removeView(child!!)
                     removeItemView(child)
                 }
             })
-        dialog.b()
+        dialog.show()
     }
 
     /**
@@ -466,7 +464,7 @@ class ProfileEditPhotoFragment : InjectionFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCropFragmentObserver(item: PhotoDataItem) {
-        timber.log.a.d("recv onCropFragmentObserver${ArchUtils.getInstance().traceInfo(null)}")
+        timber.log.Timber.d("recv onCropFragmentObserver${ArchUtils.getInstance().traceInfo(null)}")
         cameraPhotoViewModel.addCroppedPhoto(cameraPhotoViewModel.cropUri())
     }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import cc.zenlabex.common.data.user.getPortraitUrls
-import cc.zenlabex.common.data.user.isSvip
-import cc.zenlabex.common.data.user.isVip
+import cc.zenlabex.common.converter.getPortraitUrls
+import cc.zenlabex.common.converter.isSvip
+import cc.zenlabex.common.converter.isVip
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.base.location.WeloLocationHelper
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
@@ -23,7 +23,7 @@ import com.zentafen.date.welo.presentation.find.imagecard.PageIndicator
 import com.zentafen.date.welo.presentation.keyboard.Constellation
 import com.zentafen.date.welo.presentation.register.RegistBirthdayFragment
 import com.zentafen.date.welo.presentation.register.RegistHeightFragment
-import com.rentavik.architecture.core.util.helper.ArchUtils
+import com.rentavik.architecture.core.util.ArchUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -161,25 +161,25 @@ class ProfileEditPreviewFragment : InjectionFragment() {
             view!!.findViewById<TextView>(R.id.vip_flag)?.visibility = View.GONE
         }
 
-        val photoUrls = getPortraitUrls(editViewModel.userInfoLiveData.value, true, WeloUserinfoDB.create().userDefaultPortrait)
+        val photoUrls = editViewModel.userInfoLiveData.value.getPortraitUrls(true, WeloUserinfoDB.create().userDefaultPortrait)
         // With no URLs, no adapter is created. The container keeps whatever it had, and switchPage
         // treats the count as 0.
         if (photoUrls.size > 0) {
             adapter = ImageCardAdapter(photoUrls)
-            adapter?.locked = true
+            adapter?.setLocked(true)
             view!!.findViewById<MultiImageContainer>(R.id.iamge_card).adapter = adapter
             view!!.findViewById<MultiImageContainer>(R.id.iamge_card).reset()
-            view!!.findViewById<PageIndicator>(R.id.page_indicator).container = view!!.findViewById(R.id.iamge_card)
+            view!!.findViewById<PageIndicator>(R.id.page_indicator).setContainer(view!!.findViewById(R.id.iamge_card))
             // The indicator is only shown when there is more than one photo to page between.
             view!!.findViewById<PageIndicator>(R.id.page_indicator).visibility = if (photoUrls.size > 1) View.VISIBLE else View.GONE
         }
 
         // Keeps the indicator and currentPosition in step with the page the container reports.
-        view!!.findViewById<MultiImageContainer>(R.id.iamge_card).listener = object : PageChangeListener {
+        view!!.findViewById<MultiImageContainer>(R.id.iamge_card).setListener(object : PageChangeListener {
             override fun onPageSelected(position: Int) {
-                view!!.findViewById<PageIndicator>(R.id.page_indicator).currentItem = position
+                view!!.findViewById<PageIndicator>(R.id.page_indicator).setCurrentItem(position)
                 currentPosition = position
             }
-        }
+        })
     }
 }

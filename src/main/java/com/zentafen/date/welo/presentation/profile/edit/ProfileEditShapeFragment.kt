@@ -36,8 +36,8 @@ class ProfileEditShapeFragment : InjectionFragment(){
 
 
     private fun initView() {
-        for (i in 0..(editViewModel.getShapeOptions().size - 1)) {
-            val shape1 = ShapeBean("", editViewModel.getShapeOptions().get(i), false)
+        for (i in 0..(editViewModel.shapeOptions.size - 1)) {
+            val shape1 = ShapeBean("", editViewModel.shapeOptions.get(i), false)
             data.add(shape1)
         }
         // A missing user or shape falls back to -1, which leaves every item unchecked. Otherwise

@@ -13,7 +13,7 @@ import android.widget.TextView
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
-import com.rentavik.architecture.core.logging.CreditCardPaymentHelper
+import com.rentavik.architecture.logging.LogUtils as CreditCardPaymentHelper
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class ProfileEditSummaryFragment : InjectionFragment() {

@@ -12,8 +12,9 @@ import com.rentavik.architecture.config.UserPrefs
 import com.rentavik.architecture.core.base.viewmodel.DefaultViewResponses
 import com.rentavik.architecture.core.base.viewmodel.OperableViewModel
 import com.rentavik.architecture.core.base.viewmodel.Resource
-import com.rentavik.architecture.core.util.app.AppUtils
-import com.rentavik.architecture.support.logging.AppLogger
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils
+import com.rentavik.architecture.logging.LogUtils as AppLogger
+import cc.zenlabex.common.network.NetworkManager
 import com.rentavik.weloapps.protocol.UpdateUserAck
 import com.rentavik.weloapps.protocol.UpdateUserReq
 import com.rentavik.weloapps.protocol.UserInfo
@@ -31,7 +32,8 @@ import timber.log.Timber
 class ProfileEditViewModel : OperableViewModel<Any, Resource<out DefaultViewResponses>>() {
 
     val tag: String = "ProfileEditViewModel"
-    private var userInfoLiveData = MutableLiveData<UserInfo?>()
+    @get:JvmName("userInfoLiveData") @set:JvmName("userInfoLiveData")
+    var userInfoLiveData = MutableLiveData<UserInfo>()
 
     init
     {
@@ -40,11 +42,12 @@ class ProfileEditViewModel : OperableViewModel<Any, Resource<out DefaultViewResp
         userInfoLiveData = WeloUserInfoRepository.userInfoLiveData
     }
 
-    fun getUserInfoLiveData(): MutableLiveData<UserInfo?> {
+    fun getUserInfoLiveData(): MutableLiveData<UserInfo> {
         return userInfoLiveData
     }
 
-    private var editField: Int = 0
+    @get:JvmName("editField") @set:JvmName("editField")
+    var editField: Int = 0
 
     fun setEditField(field: Int) {
         editField = field
@@ -339,9 +342,9 @@ class ProfileEditViewModel : OperableViewModel<Any, Resource<out DefaultViewResp
 
                 override fun onSuccess() {
                     //成功
-                    Timber.a(
+                    Timber.d(
                         "$tag,modifySelfProfile success" + AppUtils.getInstance()
-                            .getAppInfo(null)
+                            .getStackInfo(null)
                     )
                 }
             })
@@ -359,7 +362,7 @@ class ProfileEditViewModel : OperableViewModel<Any, Resource<out DefaultViewResp
         GlobalScope.launch(Dispatchers.Main) {
             val req = UpdateUserReq()
             req.userInfo = userInfo
-            processProtoResponse<UpdateUserAck>(req.checksum(req.getDefaultCheckSumInfo())) { response ->
+            runCatching { NetworkManager.getHttpProtoApi2().send(req.checksum(req.getDefaultCheckSumInfo())) as UpdateUserAck }.getOrNull()?.let { response ->
                 if (response.getResult() == 1) {
                     // A result of 1 triggers a fresh pull, so the shared LiveData is replaced with
                     // the server's copy of the profile.

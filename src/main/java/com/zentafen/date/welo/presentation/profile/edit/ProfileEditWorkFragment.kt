@@ -13,7 +13,7 @@ import android.widget.TextView
 import cc.zenlabex.common.util.CommonUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.data.di.InjectionFragment
-import com.rentavik.architecture.common.logging.Logger
+import com.rentavik.architecture.logging.LogUtils as Logger
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
@@ -52,16 +52,16 @@ class ProfileEditWorkFragment : InjectionFragment() {
         // The field is prefilled before the watchers are attached below, so prefilling does not
         // trigger the limit check. The counter is set by hand here for that reason. For example,
         // "Engineer" shows "8/20".
-        if (!TextUtils.isEmpty(editViewModel.userInfoLiveData.value?.job())) {
+        if (!TextUtils.isEmpty(editViewModel.userInfoLiveData.value?.job)) {
             requireView().findViewById<EditText>(R.id.edt_jobtitle)
-                .setText(editViewModel.userInfoLiveData.value?.job())
+                .setText(editViewModel.userInfoLiveData.value?.job)
             requireView().findViewById<TextView>(R.id.tv_jobtitle_length).text =
                 "${requireView().findViewById<EditText>(R.id.edt_jobtitle).length()}/20"
         }
 
-        if (!TextUtils.isEmpty(editViewModel.userInfoLiveData.value?.company())) {
+        if (!TextUtils.isEmpty(editViewModel.userInfoLiveData.value?.company)) {
             requireView().findViewById<EditText>(R.id.edt_company)
-                .setText(editViewModel.userInfoLiveData.value?.company())
+                .setText(editViewModel.userInfoLiveData.value?.company)
             requireView().findViewById<TextView>(R.id.tv_company_length).text =
                 "${requireView().findViewById<EditText>(R.id.edt_company).length()}/30"
         }

@@ -25,7 +25,7 @@ import com.zentafen.date.welo.presentation.profile.adapter.ProfileDetailInterstT
 import com.zentafen.date.welo.presentation.profile.adapter.VideoListAdapter
 import com.zentafen.date.welo.presentation.video.VideoPlayerFragment
 import com.rentavik.architecture.core.base.navigation.NavigationFragment
-import com.rentavik.architecture.core.util.log.LogInfoHelper
+import com.rentavik.architecture.core.util.ArchUtils.AppUtils as LogInfoHelper
 import com.rentavik.tecentim.config.Constants
 import com.rentavik.weloapps.protocol.UserGift
 import com.rentavik.weloapps.protocol.UserInfo
@@ -87,11 +87,11 @@ class ProfileDetailInfoView : ConstraintLayout {
     fun setData(user: UserInfo) {
         // The video row is made visible only when there are URLs. Otherwise it keeps its state
         // from the layout.
-        if (getAltVideoUrls(user).isNotEmpty()) {
+        if (user.getAltVideoUrls().isNotEmpty()) {
             findViewById<RecyclerView>(R.id.video_list).visibility = View.VISIBLE
             findViewById<View>(R.id.line_video).visibility = View.VISIBLE
             val adapter = VideoListAdapter()
-            val videoUrls = getAltVideoUrls(user)
+            val videoUrls = user.getAltVideoUrls()
             adapter.setItems(videoUrls)
 
             findViewById<RecyclerView>(R.id.video_list).adapter = adapter
@@ -106,12 +106,12 @@ class ProfileDetailInfoView : ConstraintLayout {
                             Constants.lockVideo
                         )
                     ) {
-                        Timber.a("$tag , lock video ${LogInfoHelper.getInstance().getCommonInfo(null)}")
+                        Timber.d("$tag , lock video ${LogInfoHelper.getInstance().getCommonInfo(null)}")
                         GoldCoinConfig.unlockVideo(
                             GoldCoinConfig.unlockVideoGoods,
                             BillingConfig.unlockVideoSku,
                             videoUrls[position],
-                            uid = user.uid()
+                            uid = user.uid
                         )
                         BaseStatisticsAgent.report(
                             EventCodes.eventPrivateVideo,
@@ -133,7 +133,7 @@ class ProfileDetailInfoView : ConstraintLayout {
                                 // needs that navigator's host and manager set before the push.
                                 val fragment: NavigationFragment = VideoPlayerFragment.newInstance(
                                     videoUrls[position],
-                                    uid = user.uid()
+                                    uid = user.uid
                                 )
                                 fragment.setResumeCallback(navigator.mainKeyEventDispatcher)
                                 fragment.setPanelCloseListener(navigator.mainNavigationController)
@@ -160,34 +160,34 @@ class ProfileDetailInfoView : ConstraintLayout {
         }
 
         // The same star count is refreshed by updateHotCount.
-        findViewById<TextView>(R.id.tv_hot).text = user.star().toString()
-        if (TextUtils.isEmpty(user.sign())) {
+        findViewById<TextView>(R.id.tv_hot).text = user.star.toString()
+        if (TextUtils.isEmpty(user.sign)) {
             findViewById<TextView>(R.id.tv_about_hint).visibility = View.GONE
             findViewById<TextView>(R.id.tv_about).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.tv_about).text = user.sign()
+            findViewById<TextView>(R.id.tv_about).text = user.sign
         }
-        if (TextUtils.isEmpty(user.company())) {
+        if (TextUtils.isEmpty(user.company)) {
 
             findViewById<TextView>(R.id.company).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.company).text = user.company()
+            findViewById<TextView>(R.id.company).text = user.company
         }
 
-        if (TextUtils.isEmpty(user.job())) {
+        if (TextUtils.isEmpty(user.job)) {
 
             findViewById<TextView>(R.id.work).visibility = View.GONE
         } else {
-            findViewById<TextView>(R.id.work).text = user.job()
+            findViewById<TextView>(R.id.work).text = user.job
         }
 
         // The shared header and divider go only when both job and company are empty.
-        if (TextUtils.isEmpty(user.job()) && TextUtils.isEmpty(user.company())) {
+        if (TextUtils.isEmpty(user.job) && TextUtils.isEmpty(user.company)) {
             findViewById<TextView>(R.id.message_hint).visibility = View.GONE
             findViewById<View>(R.id.line1).visibility = View.GONE
         }
 
-        if (TextUtils.isEmpty(user.tags())) {
+        if (TextUtils.isEmpty(user.tags)) {
             findViewById<RecyclerView>(R.id.tag_list).visibility = View.GONE
             findViewById<TextView>(R.id.tag_hint).visibility = View.GONE
             findViewById<View>(R.id.line2).visibility = View.GONE
@@ -196,70 +196,70 @@ class ProfileDetailInfoView : ConstraintLayout {
             val adapter = DetailTagAdapter()
             findViewById<RecyclerView>(R.id.tag_list).adapter = adapter
             // Only one leading '#' is removed before the string is passed on to the adapter.
-            adapter.setTags(user.tags().stripHashPrefix())
+            adapter.setTags(user.tags.stripHashPrefix())
         }
 
         //兴趣
 
-        if (TextUtils.isEmpty(user.foods())) {
+        if (TextUtils.isEmpty(user.foods)) {
             findViewById<RecyclerView>(R.id.interest_food_list).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_interest_food).visibility = View.GONE
         } else {
             val adapter = ProfileDetailInterstTagAdapter()
             findViewById<RecyclerView>(R.id.interest_food_list).adapter = adapter
             // Each interest list uses its own label prefix from remote config.
-            adapter.bindTags(user.foods().stripHashPrefix(), WeloRemoteConfigRepository.foodLabelPrefix)
+            adapter.bindTags(user.foods.stripHashPrefix(), WeloRemoteConfigRepository.foodLabelPrefix)
         }
 
-        if (TextUtils.isEmpty(user.musics())) {
+        if (TextUtils.isEmpty(user.musics)) {
             findViewById<RecyclerView>(R.id.interest_music_list).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_interest_music).visibility = View.GONE
         } else {
             val adapter = ProfileDetailInterstTagAdapter()
             findViewById<RecyclerView>(R.id.interest_music_list).adapter = adapter
             adapter.bindTags(
-                user.musics().stripHashPrefix(),
+                user.musics.stripHashPrefix(),
                 WeloRemoteConfigRepository.musicLabelPrefix
             )
         }
 
-        if (TextUtils.isEmpty(user.films())) {
+        if (TextUtils.isEmpty(user.films)) {
             findViewById<RecyclerView>(R.id.interest_movie_list).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_interest_movie).visibility = View.GONE
         } else {
             val adapter = ProfileDetailInterstTagAdapter()
             findViewById<RecyclerView>(R.id.interest_movie_list).adapter = adapter
-            adapter.bindTags(user.films().stripHashPrefix(), WeloRemoteConfigRepository.filmLabelPrefix)
+            adapter.bindTags(user.films.stripHashPrefix(), WeloRemoteConfigRepository.filmLabelPrefix)
         }
 
-        if (TextUtils.isEmpty(user.sports())) {
+        if (TextUtils.isEmpty(user.sports)) {
             findViewById<RecyclerView>(R.id.interest_sport_list).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_interest_sport).visibility = View.GONE
         } else {
             val adapter = ProfileDetailInterstTagAdapter()
             findViewById<RecyclerView>(R.id.interest_sport_list).adapter = adapter
             adapter.bindTags(
-                user.sports().stripHashPrefix(),
+                user.sports.stripHashPrefix(),
                 WeloRemoteConfigRepository.sportsLabelPrefix
             )
         }
 
-        if (TextUtils.isEmpty(user.trips())) {
+        if (TextUtils.isEmpty(user.trips)) {
             findViewById<RecyclerView>(R.id.interest_travel_list).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_interest_travel).visibility = View.GONE
         } else {
             val adapter = ProfileDetailInterstTagAdapter()
             findViewById<RecyclerView>(R.id.interest_travel_list).adapter = adapter
-            adapter.bindTags(user.trips().stripHashPrefix(), WeloRemoteConfigRepository.tripLabelPrefix)
+            adapter.bindTags(user.trips.stripHashPrefix(), WeloRemoteConfigRepository.tripLabelPrefix)
         }
 
         // The interest heading is hidden only when all five interest fields are empty.
         if (
-            TextUtils.isEmpty(user.trips()) &&
-            TextUtils.isEmpty(user.sports()) &&
-            TextUtils.isEmpty(user.films()) &&
-            TextUtils.isEmpty(user.musics()) &&
-            TextUtils.isEmpty(user.foods())
+            TextUtils.isEmpty(user.trips) &&
+            TextUtils.isEmpty(user.sports) &&
+            TextUtils.isEmpty(user.films) &&
+            TextUtils.isEmpty(user.musics) &&
+            TextUtils.isEmpty(user.foods)
         ) {
             findViewById<TextView>(R.id.interest_hint).visibility = View.GONE
         }
@@ -279,7 +279,7 @@ class ProfileDetailInfoView : ConstraintLayout {
     fun refreshVideoList() {
         // Rebinds the existing video items after an unlock event. It does nothing if the list or
         // its adapter is not there yet.
-        Timber.a("$tag , lock video  收到解锁刷新事件${LogInfoHelper.getInstance().getCommonInfo(null)}")
+        Timber.d("$tag , lock video  收到解锁刷新事件${LogInfoHelper.getInstance().getCommonInfo(null)}")
         findViewById<RecyclerView>(R.id.video_list)?.adapter?.notifyDataSetChanged()
     }
 
@@ -299,6 +299,6 @@ class ProfileDetailInfoView : ConstraintLayout {
     }
 
     fun updateHotCount(user: UserInfo) {
-        findViewById<TextView>(R.id.tv_hot).text = user.star().toString()
+        findViewById<TextView>(R.id.tv_hot).text = user.star.toString()
     }
 }

@@ -10,6 +10,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.gson.Gson
 import com.zentafen.date.welo.base.google.billing.BillingClientLifecycle
+import com.zentafen.date.welo.base.google.billing.SkuCatalog
 import com.zentafen.date.welo.base.google.billing.findSku
 import com.zentafen.date.welo.base.google.billing.hasSku
 import com.rentavik.architecture.config.UserPrefs
@@ -56,6 +57,13 @@ class BillingViewModel(
      */
     fun buySku(sku: String): Boolean =
         launchSkuReplacement(sku, null)
+
+    /** Subscriptions are bought from their subscription details, everything else as in-app. */
+    fun purchase(sku: String) {
+        if (SkuCatalog.skuListNeedLimit.contains(sku)) buy(sku) else buySku(sku)
+    }
+
+    fun subscribe(sku: String) = buy(sku)
 
     fun buy(sku: String) {
         startPurchase(sku)

@@ -12,7 +12,7 @@ import com.zentafen.date.welo.R
 import com.rentavik.architecture.core.image.loadImage
 
 class BillingBannerAdapter(_context: Context,
-                           @LayoutRes layoutResId: Int,gaspp:Int)
+                           @LayoutRes layoutResId: Int,priceDetailType:Int)
     : BaseQuickAdapter<BillingBannerItem, BaseViewHolder>(layoutResId) {
 
     override fun convert(helper: BaseViewHolder, item: BillingBannerItem) {

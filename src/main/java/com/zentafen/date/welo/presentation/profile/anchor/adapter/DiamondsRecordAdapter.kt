@@ -70,7 +70,7 @@ class DiamondsRecordAdapter : RecyclerView.Adapter<DiamondsRecordAdapter.ViewHol
         // one sets its own secondIconView image and makes it visible.
         if (records[position].type == GoldCoinConfig.giftGoods) {
             //礼物
-            val giftId = records[position].goods_id()
+            val giftId = records[position].goodsId
             val giftData = ChatHelper.getGiftById(giftId)
             holder.titleView.text = giftData.desc
             holder.iconView.loadImage(giftData.pic)

@@ -53,7 +53,7 @@ class ProfileBannerHelper {
         // A null list leaves the adapter empty, so the start index below is 0; with 5 items it is
         // 5 / 2 = 2.
         if (datas != null) {
-            adapter.a(datas)
+            adapter.setList(datas)
         }
         // Start from the middle item
         banner.setAdapter(adapter, adapter.itemCount / 2)
