@@ -68,4 +68,12 @@ class RepositoryRequestsTest {
         assertEquals(true, delivered<Boolean> { done -> quickVoiceMatchWaitReq({ done(it.isWait) }, {}) })
         assertEquals("done", delivered<String> { done -> QuitQuickVoiceMatchWaitCoroutine({ done("done") }, { done("failed") })() })
     }
+
+    @Test
+    fun refusingACallIsDoneOnlyForAKnownCaller() {
+        val caller = register("fb-caller")
+        register("fb-callee")
+        assertEquals("done", delivered<String> { done -> RefuseQuickVoiceMatchCoroutine(true, caller, { done("done") }, { done("failed") })() })
+        assertEquals("failed", delivered<String> { done -> RefuseQuickVoiceMatchCoroutine(true, 999999, { done("done") }, { done("failed") })() })
+    }
 }

@@ -497,8 +497,7 @@ class MatchDataFragment : InjectionFragment() {
             }
 
         logd("$logTag , firstRegist = ${Constants.firstRegist}")
-        // When firstRegist is false, the offer page opens on its own 1 s later with the remaining
-        // time at that moment.
+        // When firstRegist is false, the pay dialog opens on its own 1 s later.
         if (!Constants.firstRegist) {
             view?.findViewById<ImageView>(R.id.iv_limited_special_bg)?.postDelayed({
                 navigator.showBillingPay()
