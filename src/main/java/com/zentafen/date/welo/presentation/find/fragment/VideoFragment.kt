@@ -184,7 +184,7 @@ class VideoFragment : InjectionFragment() {
                     ActionSheetDialog.SheetItemColor.Black,
                     ActionSheetDialog.OnSheetItemClickListener { which ->
 
-                        AppNavigator.instance.showReportDialog(ReportDialogFragment.pagerTypeKey, "${videoList[currentPosition].user?.uid}", title)
+                        AppNavigator.instance.showReportDialog(ReportDialogFragment.videoType, "${videoList[currentPosition].user?.uid}", title)
 
                     })
             actionSheetDialog.show()
