@@ -341,3 +341,7 @@ fun UserInfo?.isAdminUser(): Boolean = isAnchor()
 fun UserInfo?.isXinUser(): Boolean = hasStatusTwo()
 
 val UserInfo.countryName: String get() = locCountry ?: ""
+
+/** The wire UserInfo carries no partner, so a peer has none and stands as its own partner. */
+val UserInfo.partnerCount: Int get() = 0
+val UserInfo.partnerUid: Int get() = uid

@@ -20,7 +20,6 @@ import com.zentafen.date.welo.presentation.profile.ProfileViewModel
 import com.zentafen.date.welo.presentation.profile.edit.ProfileEditViewModel
 import com.zentafen.date.welo.presentation.register.CameraPhotoViewModel
 import com.zentafen.date.welo.presentation.square.SquareSub1NextViewModel
-import com.zentafen.date.welo.presentation.square.SquareSub1ViewModel
 import com.zentafen.date.welo.presentation.square.SquareViewModel
 import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.architecture.preferences.SharedPrefs
@@ -71,8 +70,6 @@ object AppModules {
         viewModel { FacebookSignInHandler(get()) }
 
         viewModel { CameraPhotoViewModel() }
-
-        viewModel { SquareSub1ViewModel() }
 
         viewModel { SquareSub1NextViewModel() }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zentafen.date.welo.presentation.billing.creditcard.CreditCardApi
+import com.zentafen.date.welo.presentation.billing.creditcard.CreditCardPaymentHelper
 import com.zentafen.date.welo.presentation.billing.data.PayModeData
 import com.zentafen.date.welo.presentation.billing.data.QuestionSurveryData
 import com.zentafen.date.welo.presentation.billing.goldcoin.GoldCoinConfig
@@ -341,9 +341,9 @@ object WeloRemoteConfigRepository {
                     }
                 }
             }
-            // Otherwise the region is CreditCardApi.countryCode. BR, IN, ID and PH map to their
+            // Otherwise the region is CreditCardPaymentHelper.detectCountryCode(). BR, IN, ID and PH map to their
             // own entries, and anything else, including null, reads "US".
-            val countryCode = CreditCardApi.countryCode ?: "null"
+            val countryCode = CreditCardPaymentHelper.detectCountryCode() ?: "null"
             when (countryCode.toUpperCase()) {
                 "BR" -> {
                     val indent = jsonObject.getString("BR")

@@ -105,8 +105,8 @@ object BillingConfig {
         const val dailyChatSku = DAILY_CHAT
         fun photoSkuId() = PHOTO
         fun photoSkuIdForStatusOne() = PHOTO_STATUS_ONE
-        fun getPhotoUnlockSku() = PHOTO
-        fun getVipPhotoUnlockSku() = PHOTO_STATUS_ONE
+        @JvmStatic fun getPhotoUnlockSku() = PHOTO
+        @JvmStatic fun getVipPhotoUnlockSku() = PHOTO_STATUS_ONE
     }
 }
 

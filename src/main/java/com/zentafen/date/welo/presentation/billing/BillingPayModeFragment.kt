@@ -26,14 +26,13 @@ import com.hjq.toast.ToastUtils
 import com.zentafen.date.welo.R
 import com.zentafen.date.welo.android.AppNavigator
 import com.zentafen.date.welo.event.EventCodes
-import com.zentafen.date.welo.app.constants.RegionChecker
 import com.zentafen.date.welo.base.google.billing.BillingLogic
 import com.zentafen.date.welo.base.google.billing.SkuCatalog
 import com.zentafen.date.welo.data.database.WeloUserinfoDB
 import com.zentafen.date.welo.domain.Repository.NetworkRepository
 import com.zentafen.date.welo.domain.Repository.WeloRemoteConfigRepository
 import com.zentafen.date.welo.presentation.billing.adapter.BillingPayModeAdapter
-import com.zentafen.date.welo.presentation.billing.creditcard.CreditCardApi
+import com.zentafen.date.welo.presentation.billing.creditcard.CreditCardPaymentHelper
 import com.zentafen.date.welo.presentation.billing.data.AndroidToJs
 import com.zentafen.date.welo.presentation.billing.data.PayModeData
 import com.zentafen.date.welo.presentation.billing.data.PaypalPayResult
@@ -174,7 +173,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
 
     private fun setupViews() {
         updateSelectedPrice()
-        if (selectedPrice != null && !TextUtils.isEmpty(payViewModel.payModeData.desc)) {
+        if (selectedPrice != null && !TextUtils.isEmpty(payViewModel.currentPayModeData.desc)) {
             requireView().findViewById<TextView>(R.id.btn_buy)?.isEnabled = true
         }
         if (isFailed) {
@@ -194,7 +193,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.btn_buy)?.setOnClickListener {
             Timber.d("buy ${selectedPrice?.sku}" + ArchUtils.instance.debugInfo(null))
             if (selectedPrice != null) {
-                val payMode = payViewModel.payModeData.payMode
+                val payMode = payViewModel.currentPayModeData.payMode
                 when {
                     payMode == ResultCodes.googlePay -> {
                         //google pay
@@ -255,11 +254,11 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                             EventCodes.eventCoinsBuyNow,
                             "page_type", selectedPrice!!.number.toString(),
                             "key_sku", "$goodsTypeTitle  ${SkuIds.getSkuKey()}",
-                            "pay_ways", "ShareitPay: ${payViewModel.payModeData.desc}"
+                            "pay_ways", "ShareitPay: ${payViewModel.currentPayModeData.desc}"
                         )
                         BaseStatisticsAgent.report(
                             EventCodes.eventSvipBuyNow,
-                            "page_type", "ShareitPay: ${payViewModel.payModeData.desc}",
+                            "page_type", "ShareitPay: ${payViewModel.currentPayModeData.desc}",
                             "key_sku", "$goodsType  ${SkuIds.getSkuKey()}",
                             "goodsId", selectedPrice!!.sku
                         )
@@ -272,19 +271,19 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                             EventCodes.eventCoinsBuyNow,
                             "page_type", selectedPrice!!.number.toString(),
                             "key_sku", "$goodsTypeTitle  ${SkuIds.getSkuKey()}",
-                            "pay_ways", "RockyPay: ${payViewModel.payModeData.desc}"
+                            "pay_ways", "RockyPay: ${payViewModel.currentPayModeData.desc}"
                         )
                         BaseStatisticsAgent.report(
                             EventCodes.eventSvipBuyNow,
-                            "page_type", "RockyPay: ${payViewModel.payModeData.desc}",
+                            "page_type", "RockyPay: ${payViewModel.currentPayModeData.desc}",
                             "key_sku", "$goodsType  ${SkuIds.getSkuKey()}",
                             "goodsId", selectedPrice!!.sku
                         )
                     }
                 }
             }
-            BaseStatisticsAgent.report(EventCodes.eventPayBuyNow, "page_type", payViewModel.payModeData.desc.toString())
-            if (isFailed) BaseStatisticsAgent.report(EventCodes.eventHasOrderPay, "page_type", payViewModel.payModeData.desc.toString())
+            BaseStatisticsAgent.report(EventCodes.eventPayBuyNow, "page_type", payViewModel.currentPayModeData.desc.toString())
+            if (isFailed) BaseStatisticsAgent.report(EventCodes.eventPayWaiting, "page_type", payViewModel.currentPayModeData.desc.toString())
             dismissAllowingStateLoss()
         }
 
@@ -300,7 +299,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
                 if (hasOrder && position == 0) {
                     AppNavigator.instance.showCreditCardOrderWaitingTips(selectedPrice!!)
                 } else {
-                    payViewModel.payModeData = payModes[position]
+                    payViewModel.currentPayModeData = payModes[position]
                     selectPayModeIndex(position)
                 }
                 requireView().findViewById<TextView>(R.id.btn_buy)?.isEnabled = true
@@ -335,7 +334,7 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         goodsType = requireArguments().getString("goodsType", "")
         payModes = WeloRemoteConfigRepository.getPayModes()
         for (i in 0 until payModes.size) {
-            if (payModes[i].desc == payViewModel.payModeData.desc) {
+            if (payModes[i].desc == payViewModel.currentPayModeData.desc) {
                 payModes[i].selected = true
                 break
             }
@@ -441,10 +440,10 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
         for (i in 0 until payModes.size) {
             payModes[i].selected = false
         }
-        payModes[index].isSelected = true
+        payModes[index].selected = true
         payModeAdapter.notifyDataSetChanged()
 
-        val payMode = payViewModel.payModeData.payMode
+        val payMode = payViewModel.currentPayModeData.payMode
 
         // Paypal
         if (payMode == ResultCodes.paypal) {
@@ -503,14 +502,14 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
      */
     private fun startRockyPayFlow() {
         // 设置支付类型
-        payViewModel.setPayType(6)
+        payViewModel.payType = 6
         
         // 准备支付参数
         val priceDetail = selectedPrice ?: return
         val amount = String.format(Locale.forLanguageTag("en"), "%.2f", priceDetail.priceAmountMicros)
         var currencyCode = priceDetail.priceCurrencyCode
         if (priceDetail.priceCurrencyCode != payViewModel.localCurrency && priceDetail.priceCurrencyCode != payViewModel.defaultCurrency) {
-            if (!RegionChecker.isSupported(WeloRemoteConfigRepository.regionCode)) {
+            if (!"IN".equals(CreditCardPaymentHelper.detectCountryCode(), true)) {
                 ToastUtils.show(resources.getString(R.string.key_buy_toast_jpy))
                 return
             }
@@ -536,23 +535,23 @@ class BillingPayModeFragment : BottomSheetDialogFragment() {
      */
     private fun startShareitPayFlow() {
         // 设置支付类型
-        payViewModel.setPayType(5)
+        payViewModel.payType = 5
 
         // 准备支付参数
         val priceDetail = selectedPrice ?: return
         var desc = (if (goodsTypeTitle == "Coins"){ "" } else{ "SVIP " }) + priceDetail.number.toString() + " " + priceDetail.numberDesc
         
         // 构建Shareit请求参数
-        val shareitParams = CreditCardApi.buildShareitParams(
-            goodsDesc = desc,
-            goodsCurrency = priceDetail.priceCurrencyCode.toString(),
-            goodsPrice = String.format(Locale.forLanguageTag("en"), "%.2f", priceDetail.priceAmountMicros),
-            businessType = payViewModel.payModeData.paymentTypeCode ?: "A18"
-        )
+        val shareitParams = CreditCardPaymentHelper.buildPaymentRequest(
+            subject = desc,
+            currency = priceDetail.priceCurrencyCode.toString(),
+            totalAmount = String.format(Locale.forLanguageTag("en"), "%.2f", priceDetail.priceAmountMicros),
+            paymentType = payViewModel.currentPayModeData.paymentTypeCode ?: "A18"
+        ).toMutableMap()
 
         payViewModel.shareitPayGenerateOrder(
             shareitParams,
-            shareitConfirm = { orderRet ->
+            generate = { orderRet ->
                 LoadingDialog.dismiss()
                 // 导航处理
                 AppNavigator.instance.showShareitPay(orderRet.data.requestUrl, priceDetail.sku, shareitParams["orderId"].toString())

@@ -24,6 +24,8 @@ import cc.zenlabex.common.converter.hasStatusTwo
 import cc.zenlabex.common.converter.isAnchor
 import cc.zenlabex.common.converter.isFreeUser
 import cc.zenlabex.common.converter.isSubscriptUser
+import cc.zenlabex.common.converter.partnerCount
+import cc.zenlabex.common.converter.partnerUid
 import cc.zenlabex.common.stats.BaseStatisticsAgent
 import cc.zenlabex.common.util.CommonUtils
 import com.hjq.toast.ToastUtils

@@ -294,6 +294,7 @@ class IMRTCVideoCallFragment : InjectionFragment() {
     private val chatMessageViewModel: ChatMessageViewModel by sharedViewModel()
     private val sharedViewModel: IMRTCVideoCallViewModel get() = callViewModel
     private val mCallViewModel: IMRTCVideoCallViewModel get() = callViewModel
+    @JvmName("callViewModelOf")
     private fun getCallViewModel() = callViewModel
     private fun fetchChatViewModel() = chatMessageViewModel
 

@@ -72,9 +72,9 @@ public class CardInfoPhotoAdapter extends RecyclerView.Adapter<CardInfoPhotoAdap
         // photo can load differently at different positions.
         boolean canShow = MediaUnlockRecords.canViewPhoto(photos.get(position), position, Constants.lockLimit);
         if (!canShow) {
-            GlidePicPreloadManager.loader.load(holder.photoView, photos.get(position), R.color.voice_pressed, false);
+            GlidePicPreloadManager.Companion.loadImage(holder.photoView, photos.get(position), R.color.voice_pressed, false);
         } else {
-            GlidePicPreloadManager.loader.load(holder.photoView, photos.get(position), R.color.voice_pressed, true);
+            GlidePicPreloadManager.Companion.loadImage(holder.photoView, photos.get(position), R.color.voice_pressed, true);
         }
         if (position == selectedPosition) {
             holder.photoView.setBorderColor(ContextCompat.getColor(holder.photoView.getContext(), R.color.white));

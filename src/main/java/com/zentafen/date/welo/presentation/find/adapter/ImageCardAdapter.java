@@ -43,10 +43,10 @@ public class ImageCardAdapter implements ImageCardSource
         // When locked is set, it overrides canViewPhoto: every image takes the same load path as a
         // photo that may not be shown.
         if(!canShow || locked) {
-            GlidePicPreloadManager.loader.load(imageView, images.get(index), R.color.voice_pressed, false);
+            GlidePicPreloadManager.Companion.loadImage(imageView, images.get(index), R.color.voice_pressed, false);
         }
         else {
-            GlidePicPreloadManager.loader.load(imageView, images.get(index), R.color.voice_pressed, true);
+            GlidePicPreloadManager.Companion.loadImage(imageView, images.get(index), R.color.voice_pressed, true);
         }
     }
 

@@ -239,9 +239,9 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
             case R.id.btn_lock:
                 BaseStatisticsAgent.report(EventCodes.eventPrivatePhoto, "page_type", "photo");
                 // The unlock offer depends on the viewer's VIP level
-                if (WeloUserInfoRepository.userInfoLiveData.getValue().getVipLevel() == 0) {
+                if (WeloUserInfoRepository.INSTANCE.getUserInfoLiveData().getValue().getVipLevel() == 0) {
                     GoldCoinConfig.INSTANCE.sendPurchaseRequest(GoldCoinConfig.INSTANCE.getCurrentActivity(), BillingConfig.SkuIds.getPhotoUnlockSku(), photoPagerAdapter.getImages().get(imageContainer.getCurrentItem()), "", false, uid);
-                } else if (WeloUserInfoRepository.userInfoLiveData.getValue().getVipLevel() == 1) {
+                } else if (WeloUserInfoRepository.INSTANCE.getUserInfoLiveData().getValue().getVipLevel() == 1) {
                     GoldCoinConfig.INSTANCE.sendPurchaseRequest(GoldCoinConfig.INSTANCE.getCurrentActivity(), BillingConfig.SkuIds.getVipPhotoUnlockSku(), photoPagerAdapter.getImages().get(imageContainer.getCurrentItem()), "", false, uid);
                 }
                 break;
@@ -442,7 +442,7 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
             heightText.setVisibility(View.INVISIBLE);
         } else {
             heightText.setVisibility(View.VISIBLE);
-            String height = RegistHeightFragment.Companion.formatHeight(user.getHeight());
+            String height = RegistHeightFragment.HeightMapHelper.formatHeight(user.getHeight());
             if (!TextUtils.isEmpty(height)) {
                 heightText.setText(height);
             } else {
@@ -474,11 +474,11 @@ public class DragViewPager extends BaseDragCard<CardInfo> implements View.OnClic
             optionText.setVisibility(View.INVISIBLE);
         } else {
             optionText.setVisibility(View.VISIBLE);
-            String shapeText = ProfileEditViewModel.Companion.getShapeNames().get(user.getShape());
+            String shapeText = ProfileEditViewModel.Companion.getShapeData().get(user.getShape());
             optionText.setText(shapeText);
         }
 
-        zodiacText.setText(Constellation.Companion.getConstellationFromDate(user.getBirthday() + ""));
+        zodiacText.setText(Constellation.INSTANCE.getConstellationFromDate(user.getBirthday() + ""));
     }
 
     private void bindLocation(UserInfo user) {

@@ -85,8 +85,8 @@ class DallySelectionFragment : InjectionFragment() {
                     refreshCards()
                 }
 
-            // A videoSwitch of 1 shows the video entry and any other value hides it.
-            if (it.videoSwitch == 1) {
+            // As in MatchFragment, a preferGender of 1 hides the video entry; any other value shows it.
+            if (it.preferGender != 1) {
                 view?.findViewById<Group>(R.id.hide_video_group)?.visibility = View.VISIBLE
             } else {
                 view?.findViewById<Group>(R.id.hide_video_group)?.visibility = View.GONE

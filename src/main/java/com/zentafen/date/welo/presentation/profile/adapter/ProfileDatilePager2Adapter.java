@@ -67,10 +67,10 @@ public class ProfileDatilePager2Adapter extends RecyclerView.Adapter<ProfileDati
         // Constants.lockLimit and lockOverlay is off. The last loadImage argument and the delete
         // icon follow this decision.
         if (MediaUnlockRecords.canViewPhoto(urls.get(i), i, Constants.lockLimit) && !lockOverlay) {
-            GlidePicPreloadManager.INSTANCE.loadImage(pagerViewHolder.imageView, urls.get(i), R.color.voice_pressed, true);
+            GlidePicPreloadManager.Companion.loadImage(pagerViewHolder.imageView, urls.get(i), R.color.voice_pressed, true);
             pagerViewHolder.deleteView.setVisibility(View.VISIBLE);
         } else {
-            GlidePicPreloadManager.INSTANCE.loadImage(pagerViewHolder.imageView, urls.get(i), R.color.voice_pressed, false);
+            GlidePicPreloadManager.Companion.loadImage(pagerViewHolder.imageView, urls.get(i), R.color.voice_pressed, false);
             pagerViewHolder.deleteView.setVisibility(View.GONE);
         }
         // Both listeners are attached on every bind. Delete only receives taps while it is

@@ -57,10 +57,10 @@ public class ProfileDatilePhotoPreviewAdapter extends RecyclerView.Adapter<Profi
         // Viewable only if canViewPhoto allows the URL and index under Constants.lockLimit and
         // lockOverlay is false. The loadImage flag and the badge both follow this.
         if (MediaUnlockRecords.canViewPhoto(photos.get(i), i, Constants.lockLimit) && !lockOverlay) {
-            GlidePicPreloadManager.INSTANCE.loadImage(photoPreviewViewHolder.photoView, photos.get(i), R.color.voice_pressed, true);
+            GlidePicPreloadManager.Companion.loadImage(photoPreviewViewHolder.photoView, photos.get(i), R.color.voice_pressed, true);
             photoPreviewViewHolder.badgeView.setVisibility(View.VISIBLE);
         } else {
-            GlidePicPreloadManager.INSTANCE.loadImage(photoPreviewViewHolder.photoView, photos.get(i), R.color.voice_pressed, false);
+            GlidePicPreloadManager.Companion.loadImage(photoPreviewViewHolder.photoView, photos.get(i), R.color.voice_pressed, false);
             photoPreviewViewHolder.badgeView.setVisibility(View.GONE);
         }
         // The badge is looked up by iv_del but its tap goes to onUnlockClick. It gets no taps
