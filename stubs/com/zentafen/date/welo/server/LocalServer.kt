@@ -71,6 +71,22 @@ object LocalServer {
         paid += transactionId
     }
 
+    /** For a test's own call only: someone else has signed up with this profile; returns the uid. */
+    @JvmStatic
+    @Synchronized
+    fun addUser(user: UserInfo): Int {
+        val id = nextUid++
+        users[id] = user.setUid(id)
+        return id
+    }
+
+    /** For a test's own call only: that user likes [targetUid] (type 1) or passes (type 0). */
+    @JvmStatic
+    @Synchronized
+    fun like(uid: Int, targetUid: Int, type: Int = 1) {
+        likes.getOrPut(uid) { LinkedHashMap() }[targetUid] = intArrayOf(type, now())
+    }
+
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         val (code, body) = try {

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.zentafen.date.welo.presentation.MainActivity
 import com.zentafen.date.welo.server.LocalServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,5 +29,12 @@ class StartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.findViewById(R.id.btn_phone_login))
+    }
+
+    @Test
+    fun registeredUserSeesHomeWithFourTabs() {
+        val activity = App.registered()
+        val tabs = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals(4, tabs.menu.size())
     }
 }

@@ -21,10 +21,11 @@ class StatisticsTest {
     fun aReportedEventReachesTheLogServer() {
         LocalServer.start()
         BaseStatisticsAgent.report(EventCodes.eventDau, "page_type", "home")
+        val reached = { synchronized(LocalServer) { LocalServer.stats.any { it.contains("event_dau") && it.contains("page_type") } } }
         val deadline = System.currentTimeMillis() + 10_000
-        while (synchronized(LocalServer) { LocalServer.stats.none { it.contains("event_dau") } } && System.currentTimeMillis() < deadline) {
+        while (!reached() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }
-        assertTrue(synchronized(LocalServer) { LocalServer.stats.any { it.contains("event_dau") && it.contains("page_type") } })
+        assertTrue(reached())
     }
 }
