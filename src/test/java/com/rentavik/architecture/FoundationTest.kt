@@ -50,9 +50,8 @@ class FoundationTest {
     @Test
     fun userPrefsAndDeviceIdPersist() {
         val prefs = UserPrefs.getInstance()
-        assertFalse(prefs.isUserLogin)
         prefs.uid = 42
-        assertTrue(UserPrefs.instance.isUserLogin)
+        assertEquals(42, UserPrefs.instance.uid2)
         val deviceId = CommonUtils.getDeviceId()
         assertEquals(deviceId, prefs.deviceID)
         assertEquals(deviceId, CommonUtils.getDeviceId())

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.yoyo.jni.protobuf.ProtobufJni
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -40,7 +41,7 @@ object LocalServer {
     private val receipts = HashMap<Int, String>()
     private val cards = HashMap<Int, String>()
     private val waiting = LinkedHashSet<Int>()
-    private var nextUid = 100001
+    private var nextUid = 100010 // 100000-100009 would read as the official account P10000 (a prefix match)
 
     /** Stat and log reports received, one query text each. */
     @JvmStatic
@@ -80,6 +81,13 @@ object LocalServer {
         return id
     }
 
+    /** For a test's own call only: the user holds [amount] more coins, as if bought. */
+    @JvmStatic
+    @Synchronized
+    fun addCoins(uid: Int, amount: Int) {
+        coins[uid] = (coins[uid] ?: 0) + amount
+    }
+
     /** For a test's own call only: that user likes [targetUid] (type 1) or passes (type 0). */
     @JvmStatic
     @Synchronized
@@ -109,7 +117,9 @@ object LocalServer {
         ex.responseBody.use { it.write(body) }
     }
 
-    private fun price(type: String?) = config["gold_price_$type"]?.toIntOrNull() ?: 0
+    /** A gift costs the gold its entry in the config's gift list gives; anything else its gold_price_ setting (a private call's minute: a call's). */
+    private fun price(type: String?, goodsId: String? = null) = (if (type != "gift") config["gold_price_${if (type == "private_call") "call" else type}"] else
+        gson.fromJson(config["gifts"] ?: "[]", JsonArray::class.java).map { it.asJsonObject }.firstOrNull { it["id"].asString == goodsId }?.get("gold")?.asString)?.toIntOrNull() ?: 0
     private fun others(uid: Int) = users.values.filter { it.uid != uid }
     private fun unliked(uid: Int) = others(uid).filter { likes[uid]?.containsKey(it.uid) != true }
     private fun hosts(uid: Int) = others(uid).filter { it.hostLevel > 0 }
@@ -201,7 +211,7 @@ object LocalServer {
             }
             is GetGoldBalanceReq -> ResultAmountRsp().setResult(1).setAmount(coins[uid] ?: 0)
             is GoldPayReq -> {
-                val cost = price(req.type) * maxOf(req.count, 1)
+                val cost = price(req.type, req.goodsId) * maxOf(req.count, 1)
                 val balance = coins[uid] ?: 0
                 if (cost > balance) DiamondAddResp().setResult(4).setAmount(balance) else {
                     coins[uid] = balance - cost
@@ -234,7 +244,7 @@ object LocalServer {
             }
             is UseBoostReq -> VipEndTimeAck().setResult(1).setEndTime(now() + 1800).also { me?.setBoostCount(maxOf(me.boostCount - 1, 0)) }
             is QuickVoiceMatchReq -> {
-                val pool = others(uid).filter { req.preferGender == 0 || it.gender == req.preferGender }
+                val pool = others(uid).filter { req.preferGender !in 1..2 || it.gender == req.preferGender } // 3: both
                 val match = pool.firstOrNull { it.uid in waiting } ?: pool.firstOrNull { it.hostLevel > 0 }
                 UidResultAck().setResult(if (match != null) 1 else 4).setUid(match?.uid ?: 0)
             }

@@ -16,7 +16,8 @@ class UserPrefs {
     var feed_gudie: Boolean by PreferenceDelegates.preference("feed_gudie", true)
     var feed_gudie_video: Boolean by PreferenceDelegates.preference("feed_gudie_video", true)
 
-    val isUserLogin: Boolean get() = uid != 0
+    /** FeedFragment's name for feed_gudie: the swipe guide has not been closed yet. */
+    val isUserLogin: Boolean get() = feed_gudie
 
     // The names the screens and repositories read and write these values under.
     val uid2: Int get() = uid

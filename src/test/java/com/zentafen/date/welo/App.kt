@@ -15,6 +15,10 @@ object App {
     fun launch(): MainActivity {
         if (System.getProperty("welo.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         LocalServer.start()
+        // A new user on a device of its own: the app's prefs and Firebase's user live for the whole JVM,
+        // and the quick sign-in's account is the device id's.
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
+        com.rentavik.architecture.config.UserPrefs.getInstance().deviceID = java.util.UUID.randomUUID().toString()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         return activity
@@ -43,11 +47,15 @@ object App {
         idle()
     }
 
-    /** A new user takes the quick sign-in and registers as a man: home shows. */
-    fun registered(): MainActivity {
+    /** A new user takes the quick sign-in and registers as a man (or a woman): home shows. */
+    fun registered(woman: Boolean = false): MainActivity {
+        // A new device each time: quick sign-in keys the account by device id, and the server lives for the whole run.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, java.util.UUID.randomUUID().toString())
         val activity = launch()
         click(activity.window.decorView, R.id.btn_quick_login_click)
         val step = top<com.zentafen.date.welo.presentation.register.RegistSexAndBirthdayFragment>()
+        if (woman) click(step.requireView(), R.id.sex_woman)
         click(step.requireView(), R.id.btn_next)
         top<com.zentafen.date.welo.presentation.home.HomeFragment>()
         return activity

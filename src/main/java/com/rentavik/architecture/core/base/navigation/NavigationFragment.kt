@@ -139,7 +139,7 @@ open class NavigationFragment : HSlidingBackFragment(), BackHandler {
         // arguments.
         var arguments: Bundle? = super.getArguments()
         if (arguments == null) {
-            arguments = Bundle(args)
+            arguments = Bundle(args ?: Bundle.EMPTY)
         } else {
             arguments.putAll(args)
         }

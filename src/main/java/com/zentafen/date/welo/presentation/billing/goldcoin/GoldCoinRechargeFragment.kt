@@ -212,7 +212,7 @@ class GoldCoinRechargeFragment(
             if (RemoteConfigManager.getBoolean(RepositoryKeys.showPaypalKey)) {
                 AppNavigator.instance.showBillingPay(goodsType = pageType)
             } else {
-                billingLogic.billingViewModel.buy(selectedPrice?.sku ?: "")
+                billingLogic.billingViewModel.purchase(selectedPrice?.sku ?: "")
                 BaseStatisticsAgent.report(
                     EventCodes.eventCoinsBuyNow,
                     "page_type",

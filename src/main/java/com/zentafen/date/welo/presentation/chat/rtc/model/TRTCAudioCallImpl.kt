@@ -32,6 +32,8 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
         var time: Int = 0
         var isMatch: Boolean = false
         var priceType: Int = 0
+        /** 0 an invitation; the invitee's answer to it: 1 accepted, 2 refused. */
+        var answer: Int = 0
     }
 
     companion object {
@@ -69,7 +71,10 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
     private val invitationListener = TIMMessageListener { msgs ->
         msgs?.filter { !it.isSelf }?.forEach { msg ->
             val model = readInvitation(msg) ?: return@forEach
-            if (model.invitedList.contains(TIMManager.getInstance().loginUser)) {
+            if (model.answer != 0 && model.callId == currentCall?.callId) {
+                if (model.answer == 1) accept() else end()
+                listeners.toList().forEach { if (model.answer == 1) it.onUserAccept(msg.sender) else it.onReject(msg.sender) }
+            } else if (model.answer == 0 && model.invitedList.contains(TIMManager.getInstance().loginUser)) {
                 incomingCall = model
                 incomingSender = msg.sender
                 listeners.toList().forEach { it.onInvited(msg.sender, model.invitedList, true, 0, true, 0) }
