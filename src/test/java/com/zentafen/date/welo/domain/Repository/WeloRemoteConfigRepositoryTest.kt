@@ -1,6 +1,7 @@
 package com.zentafen.date.welo.domain.Repository
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import com.rentavik.architecture.preferences.SharedPrefs
 import com.zentafen.date.welo.server.LocalServer
 import org.junit.After
@@ -34,6 +35,9 @@ class WeloRemoteConfigRepositoryTest {
     fun theBundledConfigIsReadWhenTheFileServerFails() {
         SharedPrefs.putString("welo_client_confgi", "")
         WeloRemoteConfigRepository.getConfigLiveData().value = null
+        // A post still pending when an earlier test's looper was reset would swallow this test's post.
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        pending.set(WeloRemoteConfigRepository.getConfigLiveData(), LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
 
         WeloRemoteConfigRepository.init()
 
