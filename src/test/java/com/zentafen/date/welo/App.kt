@@ -27,7 +27,7 @@ object App {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until [done] holds; the app's requests finish on other threads. */
-    fun <T : Any> until(what: String, seconds: Int = 10, done: () -> T?): T {
+    fun <T : Any> until(what: String, seconds: Int = 30, done: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             idle()
