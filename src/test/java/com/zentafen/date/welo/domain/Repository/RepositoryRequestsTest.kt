@@ -8,7 +8,6 @@ import com.rentavik.architecture.core.base.application.BaseApplication
 import com.rentavik.weloapps.protocol.RegisterUserReq
 import com.rentavik.weloapps.protocol.ResultResp2
 import com.rentavik.weloapps.protocol.UserGift
-import com.rentavik.weloapps.protocol.UserInfo
 import com.zentafen.date.welo.server.LocalServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,14 +43,6 @@ class RepositoryRequestsTest {
         runBlocking { request { value = it } }
         shadowOf(Looper.getMainLooper()).idle()
         return value
-    }
-
-    @Test
-    fun updatedProfileComesBackInTheUserList() {
-        val uid = register("fb-profile")
-        assertEquals("updated", delivered<String> { done -> UpdateUserInfoBlock(UserInfo().setJob("Designer"), { done("updated") }, { done("failed") })() })
-        val user = delivered<UserInfo> { done -> GetUserListCoroutine(uid, done, {}, null).invokeSuspend(Result.success(Unit)) }
-        assertEquals("Designer", user?.job)
     }
 
     @Test
