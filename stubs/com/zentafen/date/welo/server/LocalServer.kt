@@ -72,7 +72,7 @@ object LocalServer {
         paid += transactionId
     }
 
-    /** For a test's own call only: someone else has signed up with this profile; returns the uid. */
+    /** Someone signs up with this profile (a test's own call: someone else); returns the uid. */
     @JvmStatic
     @Synchronized
     fun addUser(user: UserInfo): Int {
@@ -88,7 +88,7 @@ object LocalServer {
         coins[uid] = (coins[uid] ?: 0) + amount
     }
 
-    /** For a test's own call only: that user likes [targetUid] (type 1) or passes (type 0). */
+    /** That user likes [targetUid] (type 1) or passes (type 0); a test calls it for someone else. */
     @JvmStatic
     @Synchronized
     fun like(uid: Int, targetUid: Int, type: Int = 1) {
@@ -117,9 +117,12 @@ object LocalServer {
         ex.responseBody.use { it.write(body) }
     }
 
-    /** A gift costs the gold its entry in the config's gift list gives; anything else its gold_price_ setting (a private call's minute: a call's). */
-    private fun price(type: String?, goodsId: String? = null) = (if (type != "gift") config["gold_price_${if (type == "private_call") "call" else type}"] else
-        gson.fromJson(config["gifts"] ?: "[]", JsonArray::class.java).map { it.asJsonObject }.firstOrNull { it["id"].asString == goodsId }?.get("gold")?.asString)?.toIntOrNull() ?: 0
+    /** A gift costs the gold its entry in the config's gift list gives; a private call's minute a call's; anything else its gold_price_ setting. */
+    private fun price(type: String?, goodsId: String? = null) = when (type) {
+        "gift" -> gson.fromJson(config["gifts"] ?: "[]", JsonArray::class.java).map { it.asJsonObject }.firstOrNull { it["id"].asString == goodsId }?.get("gold")?.asString
+        "private_call" -> config["gold_price_call"]
+        else -> config["gold_price_$type"]
+    }?.toIntOrNull() ?: 0
     private fun others(uid: Int) = users.values.filter { it.uid != uid }
     private fun unliked(uid: Int) = others(uid).filter { likes[uid]?.containsKey(it.uid) != true }
     private fun hosts(uid: Int) = others(uid).filter { it.hostLevel > 0 }
@@ -149,9 +152,8 @@ object LocalServer {
                     mobile.isNotEmpty() && users.values.any { it.mobile == mobile && it.firebaseUid != req.firebaseUid } -> ResultResp2().setResult(4)
                     known != null -> ResultResp2().setResult(3).setUid(known)
                     else -> {
-                        val id = nextUid++
+                        val id = addUser(UserInfo().setFirebaseUid(req.firebaseUid.orEmpty()).setMobile(mobile))
                         firebaseUids[req.firebaseUid.orEmpty()] = id
-                        users[id] = UserInfo().setUid(id).setFirebaseUid(req.firebaseUid.orEmpty()).setMobile(mobile)
                         ResultResp2().setResult(1).setUid(id)
                     }
                 }
@@ -163,7 +165,7 @@ object LocalServer {
                 (0 until req.uidCount).mapNotNull { users[req.getUid(it)] }.forEachIndexed { i, u -> setUser(i, u) }
             }
             is LikeReq -> {
-                likes.getOrPut(uid) { LinkedHashMap() }[req.targetUid] = intArrayOf(req.likeType, now())
+                like(uid, req.targetUid, req.likeType)
                 val back = likes[req.targetUid]?.get(uid)
                 MatchedResp().setResult(if (users.containsKey(req.targetUid)) 1 else 4)
                     .setMatched(if (req.likeType > 0 && back != null && back[0] > 0) 1 else 0)

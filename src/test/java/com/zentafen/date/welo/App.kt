@@ -49,9 +49,6 @@ object App {
 
     /** A new user takes the quick sign-in and registers as a man (or a woman): home shows. */
     fun registered(woman: Boolean = false): MainActivity {
-        // A new device each time: quick sign-in keys the account by device id, and the server lives for the whole run.
-        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
-            android.provider.Settings.Secure.ANDROID_ID, java.util.UUID.randomUUID().toString())
         val activity = launch()
         click(activity.window.decorView, R.id.btn_quick_login_click)
         val step = top<com.zentafen.date.welo.presentation.register.RegistSexAndBirthdayFragment>()

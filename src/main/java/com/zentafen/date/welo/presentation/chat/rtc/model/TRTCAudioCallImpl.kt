@@ -72,8 +72,13 @@ class TRTCAudioCallImpl private constructor(private val context: Context) : Call
         msgs?.filter { !it.isSelf }?.forEach { msg ->
             val model = readInvitation(msg) ?: return@forEach
             if (model.answer != 0 && model.callId == currentCall?.callId) {
-                if (model.answer == 1) accept() else end()
-                listeners.toList().forEach { if (model.answer == 1) it.onUserAccept(msg.sender) else it.onReject(msg.sender) }
+                if (model.answer == 1) {
+                    accept()
+                    listeners.toList().forEach { it.onUserAccept(msg.sender) }
+                } else {
+                    end()
+                    listeners.toList().forEach { it.onReject(msg.sender) }
+                }
             } else if (model.answer == 0 && model.invitedList.contains(TIMManager.getInstance().loginUser)) {
                 incomingCall = model
                 incomingSender = msg.sender
